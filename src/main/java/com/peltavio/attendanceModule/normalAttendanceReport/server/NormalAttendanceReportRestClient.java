@@ -1,0 +1,83 @@
+package com.peltavio.attendanceModule.normalAttendanceReport.server;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.peltavio.retrofit.ApiService;
+import com.peltavio.retrofit.JWTInterceptor;
+import com.peltavio.retrofit.WebServiceURLS;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Singleton client for the normal attendance report; it warns rather than fails when built before
+ * initialize.
+ */
+public class NormalAttendanceReportRestClient {
+
+    private static NormalAttendanceReportRestClient validateDiaryNameRestClient;
+    private ApiService apiService;
+
+    private static Context applicationContext;
+    private JWTInterceptor jwtInterceptor;
+
+    private NormalAttendanceReportRestClient(){
+
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // Both timeouts are given in seconds, so 5000 and 3000 allow waits of over an hour.
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .connectTimeout(5000, TimeUnit.SECONDS)
+                .readTimeout(3000, TimeUnit.SECONDS);
+
+        // Add JWTInterceptor only if context is initialized
+        if (applicationContext != null) {
+            jwtInterceptor = new JWTInterceptor(applicationContext);
+            httpClient.addInterceptor(jwtInterceptor);
+        }
+
+        OkHttpClient client = httpClient.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(WebServiceURLS.BASE_URL)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        apiService = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * Only this client logs a warning when context is missing; creation still goes ahead without
+     * the interceptor.
+     */
+    public static NormalAttendanceReportRestClient getInstance(){
+        if(validateDiaryNameRestClient == null){
+            if (applicationContext == null) {
+                Log.w("NormalAttendanceReportRestClient", "Application context not initialized, creating instance without JWT interceptor");
+            }
+            validateDiaryNameRestClient = new NormalAttendanceReportRestClient();
+        }
+        return validateDiaryNameRestClient;
+    }
+
+    /**
+     * Resetting the field forces the next getInstance to rebuild; references obtained earlier keep
+     * the old client.
+     */
+    public static void initialize(Context context) {
+        applicationContext = context.getApplicationContext();
+        validateDiaryNameRestClient = null;
+    }
+
+    public ApiService getApiService(){
+        return apiService;
+    }
+
+}
