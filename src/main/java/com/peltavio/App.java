@@ -19,6 +19,7 @@ import com.peltavio.busTrack.groupLists.server.GetGroupListRestClient;
 import com.peltavio.busTrack.registerUser.server.CreateMinifiedPersonProfileRestClient;
 import com.peltavio.createDiary.server.CreateDiaryRestClient;
 import com.peltavio.createDiary.validateDiaryName.server.server.ValidateDiaryNameRestClient;
+import com.peltavio.databaseHelper.DatabaseHandler;
 import com.peltavio.library.retrofit.BookApiClient;
 import com.peltavio.library.retrofit.PeltavioLibraryClient;
 import com.peltavio.marksModule.server.MarksRestClient;
@@ -55,6 +56,9 @@ public class App extends MultiDexApplication {
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
                 .build());
+        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, MODE_PRIVATE);
+        AppUtils.classSectionsharedpreferences = getSharedPreferences(AppUtils.CLASS_SECTION_PREFERENCES, MODE_PRIVATE);
+        AppUtils.databaseHandler = DatabaseHandler.getInstance(this);
         // Rows left as "uploading" by a killed process go back to "pending" at start-up, so they
         // are retried rather than stuck.
         if (AppUtils.databaseHandler != null) {
@@ -67,8 +71,7 @@ public class App extends MultiDexApplication {
         }
 
         Lingver.init(this, Locale.ENGLISH);
-        // Needs AppUtils.sharedpreferences already set; nothing in this method assigns it, so a
-        // null here throws at start-up. Falls back to "en" when no language was saved.
+        // Falls back to "en" when no language was saved.
         Lingver.getInstance().setLocale(context, AppUtils.sharedpreferences.getString("languageSelected", "en"));
 
         // Each client gets the application instance, so they must be initialised after the lines

@@ -1,0 +1,4 @@
+package com.peltavio.adminApproval.MessageApproval.models;
+
+public class DefaultResponse {
+}

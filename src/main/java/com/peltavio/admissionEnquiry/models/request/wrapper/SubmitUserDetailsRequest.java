@@ -1,0 +1,4 @@
+package com.peltavio.admissionEnquiry.models.request.wrapper;
+
+public class SubmitUserDetailsRequest {
+}

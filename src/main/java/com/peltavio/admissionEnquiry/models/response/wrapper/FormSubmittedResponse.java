@@ -1,0 +1,4 @@
+package com.peltavio.admissionEnquiry.models.response.wrapper;
+
+public class FormSubmittedResponse {
+}

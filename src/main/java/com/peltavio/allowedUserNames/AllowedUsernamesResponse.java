@@ -1,0 +1,4 @@
+package com.peltavio.allowedUserNames;
+
+public class AllowedUsernamesResponse {
+}

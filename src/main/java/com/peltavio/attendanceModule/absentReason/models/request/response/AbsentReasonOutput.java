@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.absentReason.models.request.response;
+
+public class AbsentReasonOutput {
+}

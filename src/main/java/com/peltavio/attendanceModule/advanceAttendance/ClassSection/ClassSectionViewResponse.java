@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.advanceAttendance.ClassSection;
+
+public class ClassSectionViewResponse {
+}

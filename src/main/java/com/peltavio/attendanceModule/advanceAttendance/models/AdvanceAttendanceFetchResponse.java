@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.advanceAttendance.models;
+
+public class AdvanceAttendanceFetchResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.advanceAttendance.models.Period;
+
+public class PeriodRequest {
+}

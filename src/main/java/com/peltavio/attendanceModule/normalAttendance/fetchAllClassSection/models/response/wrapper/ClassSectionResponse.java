@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.wrapper;
+
+public class ClassSectionResponse {
+}

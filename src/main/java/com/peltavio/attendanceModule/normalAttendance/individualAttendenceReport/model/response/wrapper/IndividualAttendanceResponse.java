@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.model.response.wrapper;
+
+public class IndividualAttendanceResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.normalAttendance.model.response.core;
+
+public class DefaultResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.normalAttendance.model.response.wrapper;
+
+public class AbsentStudentListResponse {
+}

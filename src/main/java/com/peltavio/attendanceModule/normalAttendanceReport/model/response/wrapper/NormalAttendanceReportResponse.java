@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.normalAttendanceReport.model.response.wrapper;
+
+public class NormalAttendanceReportResponse {
+}

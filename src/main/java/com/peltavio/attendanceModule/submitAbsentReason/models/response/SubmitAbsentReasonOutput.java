@@ -1,0 +1,4 @@
+package com.peltavio.attendanceModule.submitAbsentReason.models.response;
+
+public class SubmitAbsentReasonOutput {
+}

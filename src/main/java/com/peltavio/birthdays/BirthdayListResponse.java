@@ -1,0 +1,4 @@
+package com.peltavio.birthdays;
+
+public class BirthdayListResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.bugReport.models;
+
+public class BugReportRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.connectTrakkerz.model.response.wrapper;
+
+public class GetTrakkerzIdRespone {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.createGroups.model.response.wrapper;
+
+public class GetRoutesByCodeRs {
+}

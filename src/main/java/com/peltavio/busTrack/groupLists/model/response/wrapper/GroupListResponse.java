@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.groupLists.model.response.wrapper;
+
+public class GroupListResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.map.models.response.wrapper;
+
+public class GetLocationForTripByGroupIdRs {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.models;
+
+public class JoinGroupRs {
+}

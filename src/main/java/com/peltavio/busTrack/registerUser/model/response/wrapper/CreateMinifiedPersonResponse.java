@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.registerUser.model.response.wrapper;
+
+public class CreateMinifiedPersonResponse {
+}

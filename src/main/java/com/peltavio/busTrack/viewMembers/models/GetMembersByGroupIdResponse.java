@@ -1,0 +1,4 @@
+package com.peltavio.busTrack.viewMembers.models;
+
+public class GetMembersByGroupIdResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.celebrations.models.request;
+
+public class FetchUpcomingFestivalsInput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.celebrations.models.response;
+
+public class FetchUpcomingFestivalsOutput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.certificates.models;
+
+public class FetchCertificatesRequest {
+}

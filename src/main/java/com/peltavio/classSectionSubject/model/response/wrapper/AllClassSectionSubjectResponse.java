@@ -1,0 +1,4 @@
+package com.peltavio.classSectionSubject.model.response.wrapper;
+
+public class AllClassSectionSubjectResponse {
+}

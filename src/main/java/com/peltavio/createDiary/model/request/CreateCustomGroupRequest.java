@@ -1,0 +1,4 @@
+package com.peltavio.createDiary.model.request;
+
+public class CreateCustomGroupRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.createDiary.model.response.wrapper;
+
+public class CreateDiaryResponse {
+}

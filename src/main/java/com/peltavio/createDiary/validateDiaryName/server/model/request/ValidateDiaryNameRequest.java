@@ -1,0 +1,4 @@
+package com.peltavio.createDiary.validateDiaryName.server.model.request;
+
+public class ValidateDiaryNameRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.createDiary.validateDiaryName.server.model.response.wrapper;
+
+public class ValidateDiaryResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.diaryMembers.models;
+
+public class DeleteMembersRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.diaryTags.model.request;
+
+public class DiaryTagRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.diaryTags.model.response;
+
+public class DiaryTagDataResponse {
+}

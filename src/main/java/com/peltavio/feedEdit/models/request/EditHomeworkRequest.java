@@ -1,0 +1,4 @@
+package com.peltavio.feedEdit.models.request;
+
+public class EditHomeworkRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feedEdit.models.response;
+
+public class CanEditOtherTeachersPostOutput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feedHome;
+
+public class RegisterUserDeviceResponse {
+}

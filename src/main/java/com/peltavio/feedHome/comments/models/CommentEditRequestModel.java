@@ -1,0 +1,4 @@
+package com.peltavio.feedHome.comments.models;
+
+public class CommentEditRequestModel {
+}

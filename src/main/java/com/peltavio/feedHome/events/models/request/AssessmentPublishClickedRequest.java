@@ -1,0 +1,4 @@
+package com.peltavio.feedHome.events.models.request;
+
+public class AssessmentPublishClickedRequest {
+}

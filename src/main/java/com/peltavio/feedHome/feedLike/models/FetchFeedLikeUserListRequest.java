@@ -1,0 +1,4 @@
+package com.peltavio.feedHome.feedLike.models;
+
+public class FetchFeedLikeUserListRequest {
+}

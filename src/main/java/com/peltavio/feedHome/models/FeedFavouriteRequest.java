@@ -1,0 +1,4 @@
+package com.peltavio.feedHome.models;
+
+public class FeedFavouriteRequest {
+}

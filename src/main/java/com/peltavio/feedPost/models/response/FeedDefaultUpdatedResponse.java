@@ -1,0 +1,4 @@
+package com.peltavio.feedPost.models.response;
+
+public class FeedDefaultUpdatedResponse {
+}

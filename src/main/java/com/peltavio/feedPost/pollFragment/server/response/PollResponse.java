@@ -1,0 +1,4 @@
+package com.peltavio.feedPost.pollFragment.server.response;
+
+public class PollResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feedPost.quizFragment;
+
+public class ReplyToQuizResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.FetchBDMIAdmissionNumber;
+
+public class FetchAdmissionNumberOutput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.FetchFeeReceipt;
+
+public class FetchFeeReceipt {
+}

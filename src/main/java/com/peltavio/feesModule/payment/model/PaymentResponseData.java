@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.payment.model;
+
+public class PaymentResponseData {
+}

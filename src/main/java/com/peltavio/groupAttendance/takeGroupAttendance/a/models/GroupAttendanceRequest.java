@@ -1,0 +1,4 @@
+package com.peltavio.groupAttendance.takeGroupAttendance.a.models;
+
+public class GroupAttendanceRequest {
+}

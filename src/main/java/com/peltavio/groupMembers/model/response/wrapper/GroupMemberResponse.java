@@ -1,0 +1,4 @@
+package com.peltavio.groupMembers.model.response.wrapper;
+
+public class GroupMemberResponse {
+}

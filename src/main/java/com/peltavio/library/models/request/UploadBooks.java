@@ -1,0 +1,4 @@
+package com.peltavio.library.models.request;
+
+public class UploadBooks {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.library.models.response.core;
+
+public class LibraryResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.like_us;
+
+public class FetchSocialMediaLinkResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.like_us.models;
+
+public class FetchSocialMediaRequest {
+}

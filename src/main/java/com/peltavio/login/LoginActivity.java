@@ -1,0 +1,90 @@
+package com.peltavio.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.peltavio.R;
+import com.peltavio.login.InteractorImplementor.CallLoginApi;
+import com.peltavio.login.models.wrapper.LoginResponse;
+import com.peltavio.login.myInterface.LoginView;
+import com.peltavio.utils.AppUtils;
+
+/**
+ * Logs in with user name and password. The callers may hand over credentials to log in with at
+ * once (USERNAME, PASSWORD, with isBackwardCompatible or isFromAdmissionEnquiry), and a screen
+ * to go to afterwards (redirectTo).
+ */
+public class LoginActivity extends AppCompatActivity implements LoginView {
+
+    private EditText etUserName;
+    private EditText etPassword;
+    private String userName = "";
+    private String password = "";
+    private String redirectTo = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_activity);
+        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
+        etUserName = findViewById(R.id.etUserName);
+        etPassword = findViewById(R.id.etPassword);
+        Button btnLogin = findViewById(R.id.btnLogin);
+        btnLogin.setOnClickListener(v -> login(etUserName.getText().toString().trim(), etPassword.getText().toString()));
+
+        if (getIntent().hasExtra("redirectTo")) {
+            redirectTo = getIntent().getStringExtra("redirectTo");
+        }
+        if (getIntent().getBooleanExtra("isBackwardCompatible", false) || getIntent().getBooleanExtra("isFromAdmissionEnquiry", false)) {
+            etUserName.setText(getIntent().getStringExtra("USERNAME"));
+            etPassword.setText(getIntent().getStringExtra("PASSWORD"));
+            login(etUserName.getText().toString().trim(), etPassword.getText().toString());
+        }
+    }
+
+    /** True when this screen adds a second account and the current session must stay. */
+    public boolean shouldRetainSessionAfterLogin() {
+        return getIntent().getBooleanExtra("isAddAccount", false);
+    }
+
+    private void login(String userName, String password) {
+        if (!AppUtils.stringNotEmpty(userName) || !AppUtils.stringNotEmpty(password)) {
+            Toast.makeText(this, R.string.mandatory_fields_cannot_be_left_empty, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (!AppUtils.isNetworkAvailable(this)) {
+            AppUtils.showInternetError(this);
+            return;
+        }
+        this.userName = userName;
+        this.password = password;
+        AppUtils.showLoadingIndicatorDialog(true, getString(R.string.logging_you_in), this, false);
+        CallLoginApi.handleLoginRequest(userName, password, this, 0);
+    }
+
+    @Override
+    public void onLoginSuccess(LoginResponse loginResponse) {
+        if (!loginResponse.isOk()) {
+            onLoginFailure(loginResponse.getMessage());
+            return;
+        }
+        AppUtils.showLoadingIndicatorDialog(false, null, this, false);
+        SharedPreferences.Editor editor = AppUtils.sharedpreferences.edit();
+        editor.putString("login", loginResponse.getHashString());
+        editor.putString("username", userName);
+        editor.putString("password", AppUtils.encodeBase64(password));
+        getSharedPreferences("PrerferenceLoginDetails", 0).edit().remove("LoginData").apply();
+        AppUtils.handleCommonLoginResponse(loginResponse, editor, redirectTo, this, "", true);
+    }
+
+    @Override
+    public void onLoginFailure(String message) {
+        AppUtils.showLoadingIndicatorDialog(false, message, this, false);
+    }
+}

@@ -1,0 +1,4 @@
+package com.peltavio.manageDiaries.models;
+
+public class FetchManageDiaryResponse {
+}

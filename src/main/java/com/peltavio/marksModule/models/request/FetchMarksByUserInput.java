@@ -1,0 +1,4 @@
+package com.peltavio.marksModule.models.request;
+
+public class FetchMarksByUserInput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.marksModule.models.response;
+
+public class AcademicYearResponseData {
+}

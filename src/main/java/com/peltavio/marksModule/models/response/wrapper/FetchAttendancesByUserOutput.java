@@ -1,0 +1,4 @@
+package com.peltavio.marksModule.models.response.wrapper;
+
+public class FetchAttendancesByUserOutput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.messages;
+
+public class InboxResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.messages.models.response;
+
+public class FetchPriorityMessagesOutput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.messages.models.sentItems;
+
+public class SentItemResponse {
+}

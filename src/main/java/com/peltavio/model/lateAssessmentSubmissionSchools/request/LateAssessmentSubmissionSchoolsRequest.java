@@ -1,0 +1,4 @@
+package com.peltavio.model.lateAssessmentSubmissionSchools.request;
+
+public class LateAssessmentSubmissionSchoolsRequest {
+}

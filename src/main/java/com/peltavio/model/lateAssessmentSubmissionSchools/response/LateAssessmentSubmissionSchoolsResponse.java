@@ -1,0 +1,4 @@
+package com.peltavio.model.lateAssessmentSubmissionSchools.response;
+
+public class LateAssessmentSubmissionSchoolsResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.notifications.models;
+
+public class NotificationResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.onlineClass.model.request;
+
+public class FetchClassSectionMeetingLinksInput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.onlinePayment.models.request;
+
+public class InvoiceRequest {
+}

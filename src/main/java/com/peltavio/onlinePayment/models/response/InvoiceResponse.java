@@ -1,0 +1,4 @@
+package com.peltavio.onlinePayment.models.response;
+
+public class InvoiceResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.rateUs.models;
+
+public class FetchAppUrlRequest {
+}

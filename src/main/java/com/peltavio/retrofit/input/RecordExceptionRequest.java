@@ -1,0 +1,4 @@
+package com.peltavio.retrofit.input;
+
+public class RecordExceptionRequest {
+}

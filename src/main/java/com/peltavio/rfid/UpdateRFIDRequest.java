@@ -1,0 +1,4 @@
+package com.peltavio.rfid;
+
+public class UpdateRFIDRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.searchUsers.model.response.wrapper;
+
+public class SearchUserResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.studentParentDetails.model.response.wrapper;
+
+public class StudentParentIdsListResponse {
+}

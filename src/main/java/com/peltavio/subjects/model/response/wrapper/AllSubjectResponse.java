@@ -1,0 +1,4 @@
+package com.peltavio.subjects.model.response.wrapper;
+
+public class AllSubjectResponse {
+}

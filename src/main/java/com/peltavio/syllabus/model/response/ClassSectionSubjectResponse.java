@@ -1,0 +1,4 @@
+package com.peltavio.syllabus.model.response;
+
+public class ClassSectionSubjectResponse {
+}

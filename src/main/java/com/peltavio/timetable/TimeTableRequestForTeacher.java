@@ -1,0 +1,4 @@
+package com.peltavio.timetable;
+
+public class TimeTableRequestForTeacher {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.user.userDetails.models.request;
+
+public class UpdateMeetingLinkRequest {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.userClassSection.model.response.wrapper;
+
+public class AllUserClassSectionResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.userClassSectionSubject.model.response.wrapper;
+
+public class AllUserClassSectionSubjectResponse {
+}

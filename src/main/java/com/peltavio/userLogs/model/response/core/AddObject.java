@@ -1,0 +1,4 @@
+package com.peltavio.userLogs.model.response.core;
+
+public class AddObject {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.userLogs.model.response.wrapper;
+
+public class UsersLogResponse {
+}

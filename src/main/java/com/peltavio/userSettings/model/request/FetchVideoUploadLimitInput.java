@@ -1,0 +1,4 @@
+package com.peltavio.userSettings.model.request;
+
+public class FetchVideoUploadLimitInput {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.userSettings.model.response;
+
+public class FetchVideoUploadLimitOutput {
+}

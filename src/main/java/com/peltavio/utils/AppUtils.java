@@ -1,0 +1,170 @@
+package com.peltavio.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.peltavio.R;
+import com.peltavio.activities.MainActivity;
+import com.peltavio.databaseHelper.DatabaseHandler;
+import com.peltavio.login.models.core.LoginResponseDetails;
+import com.peltavio.login.models.core.Modules;
+import com.peltavio.login.models.core.UserInfo;
+import com.peltavio.login.models.wrapper.LoginResponse;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * State and helpers shared by the screens.
+ */
+public class AppUtils {
+
+    public static final String USER_PREFERENCES = "userPreferences";
+    public static final String CLASS_SECTION_PREFERENCES = "classSectionPreferences";
+
+    /** The main preferences; App sets it first thing. */
+    public static SharedPreferences sharedpreferences;
+    /** The school's labels for class, section, subject and institution. */
+    public static SharedPreferences classSectionsharedpreferences;
+    public static DatabaseHandler databaseHandler;
+
+    private static ProgressDialog loadingDialog;
+
+    public static boolean stringNotEmpty(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showInternetError(Activity activity) {
+        Toast.makeText(activity, R.string.please_connect_to_an_active_network, Toast.LENGTH_LONG).show();
+    }
+
+    /** Colours the status bar with the app's colour; the root view stays as it is laid out. */
+    public static void showSystemBar(Activity activity, View root) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+    }
+
+    /**
+     * Shows the loading dialog, or dismisses it; a message given with show=false is then shown
+     * as a toast. May be called from any thread.
+     */
+    public static void showLoadingIndicatorDialog(final boolean show, final String message, final Activity activity, boolean cancelable) {
+        activity.runOnUiThread(() -> {
+            if (show) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = new ProgressDialog(activity);
+                loadingDialog.setMessage(message);
+                loadingDialog.setCancelable(cancelable);
+                loadingDialog.show();
+            } else {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = null;
+                if (stringNotEmpty(message)) {
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    public static String encodeBase64(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String decodeBase64(String text) {
+        return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Saves the session of a successful login (ids, profile, privileges, module flags) through
+     * the given editor; with openHome, opens home and closes the calling screen.
+     */
+    public static void handleCommonLoginResponse(LoginResponse loginResponse, SharedPreferences.Editor editor, String redirectTo,
+                                                 Activity activity, String tagName, boolean openHome) {
+        LoginResponseDetails details = loginResponse.getLoginResponseDetails();
+        UserInfo.UserDetails user = details.getUserDetails().getUserDetails();
+        editor.putString("userId", String.valueOf(user.getUserId()));
+        editor.putString("schoolId", String.valueOf(user.getSchoolId()));
+        editor.putString("academicYearId", String.valueOf(user.getCurrentAcademicYearId()));
+        editor.putString("userTypeId", String.valueOf(user.getUserTypeId()));
+        editor.putString("name", valueOrEmpty(user.getName()));
+        editor.putString("userProfilePhoto", valueOrEmpty(user.getUserProfilePhoto()));
+        editor.putString("schoolName", valueOrEmpty(user.getSchoolName()));
+        editor.putString("designation", valueOrEmpty(user.getDesignation()));
+        editor.putString("mobileNumber", valueOrEmpty(user.getMobileNumber()));
+        editor.putString("emailId", valueOrEmpty(user.getEmailId()));
+        editor.putString("childId", user.getChildId() == null ? "" : String.valueOf(user.getChildId()));
+        editor.putString("classId", user.getClassId() == null ? "" : String.valueOf(user.getClassId()));
+        editor.putInt("classSectionId", user.getClassSectionId() == null ? 0 : user.getClassSectionId());
+        editor.putString("userPrivileges", new Gson().toJson(details.getUserPrivilege()));
+
+        Modules modules = details.getModules();
+        if (modules != null) {
+            editor.putBoolean("hasNormalAttendance", modules.isHasNormalAttendanceModule());
+            editor.putBoolean("hasAdvancedAttendance", modules.isHasAdvanceAttendanceModule());
+            editor.putBoolean("hasBusTracking", modules.isHasBusTrackModule());
+            editor.putBoolean("hasFeesModule", modules.isHasPayFeeModule());
+            editor.putBoolean("hasMarksModule", modules.isHasMarksModule());
+            editor.putBoolean("hasFeedApproval", modules.isHasFeedApproval());
+            editor.putBoolean("hasMessageApproval", modules.isHasMessageApproval());
+            editor.putBoolean("hasAssignmentModule", modules.isHasAssignmentModule());
+            editor.putBoolean("hasPlacementModule", modules.isHasPlacementModule());
+            editor.putBoolean("hasScholarFiles", modules.hasScholarFiles());
+            editor.putBoolean("hasCompetitionsTab", modules.has_competitions_tab());
+            editor.putBoolean("hasVawmeTab", modules.has_vawme_tab());
+            editor.putBoolean("hasTeachingAssistantTab", modules.has_teachingAssistant_tab());
+        }
+        if (details.getSmsPrivileges() != null) {
+            editor.putBoolean("hasSmsAnnouncement", details.getSmsPrivileges().isAnnouncement());
+            editor.putBoolean("hasSmsEvent", details.getSmsPrivileges().isEvent());
+            editor.putBoolean("hasSmsJob", details.getSmsPrivileges().isJob());
+            editor.putBoolean("hasSmsLink", details.getSmsPrivileges().isLink());
+            editor.putBoolean("hasSmsQuiz", details.getSmsPrivileges().isQuiz());
+        }
+        if (details.getOtherPrivilages() != null) {
+            editor.putBoolean("canParentDownloadPhoto", details.getOtherPrivilages().isCanParentDownloadPhoto());
+        }
+        // Saved last, and with commit, so the ids are stored whenever isLoggedIn is true.
+        editor.putBoolean("isLoggedIn", true);
+        editor.commit();
+
+        if (openHome) {
+            Intent intent = new Intent(activity, MainActivity.class);
+            intent.putExtra("redirectTo", redirectTo);
+            intent.putExtra("tagName", tagName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    /** Ends the session on this device: the saved ids, the flags and the tokens. */
+    public static void logoutCurrentUser(Context context) {
+        SharedPreferences preferences = sharedpreferences != null ? sharedpreferences
+                : context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
+        preferences.edit().clear().commit();
+        TokenManager.getInstance(context).clearTokens();
+    }
+
+    private static String valueOrEmpty(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,4 @@
+package com.peltavio.viewDiaries.models;
+
+public class EditGroupRequest {
+}

@@ -1,0 +1,44 @@
+package com.peltavio;
+
+import android.os.Looper;
+
+import com.peltavio.retrofit.WebServiceURLS;
+import com.peltavio.stubserver.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server once, on a free port, points the app at it, and waits for the
+ * app's calls while running the main looper.
+ */
+public final class TestServer {
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized String start() throws Exception {
+        if (server == null) {
+            server = new StubServer(0);
+            server.start();
+        }
+        WebServiceURLS.BASE_URL = server.baseUrl();
+        System.setProperty("peltavio.baseUrl", server.baseUrl());
+        return server.baseUrl();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
