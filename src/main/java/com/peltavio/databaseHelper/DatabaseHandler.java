@@ -7,6 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.peltavio.databaseHelper.models.Account;
+import com.peltavio.databaseHelper.models.ClassSectionName;
+import com.peltavio.databaseHelper.models.Group;
+import com.peltavio.databaseHelper.models.OtherUser;
+import com.peltavio.databaseHelper.models.StudentParentName;
+import com.peltavio.databaseHelper.models.Subject;
+import com.peltavio.databaseHelper.models.TeacherName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_ACCOUNT + " (id INTEGER, user_id INTEGER PRIMARY KEY, username TEXT, password TEXT, name TEXT, photo TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_OFFLINE_FEEDS + " (unique_id INTEGER PRIMARY KEY, data TEXT, status TEXT, user_id TEXT)");
+        createDiariesTables(db);
     }
 
     @Override
@@ -77,5 +84,211 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             getWritableDatabase().update(TABLE_OFFLINE_FEEDS, values, "status = ? AND unique_id = ?",
                     new String[]{fromStatus, String.valueOf(uniqueId)});
         }
+    }
+
+    // --- diaries ---
+
+    public static final String TABLE_GROUPS = "groups";
+    public static final String TABLE_GROUP_MEMBERS = "group_members";
+    /** The school's users as the app knows them (user list sync); students carry their section and parent, teachers their subject. */
+    public static final String TABLE_SEARCH_USERS = "search_users";
+
+    private void createDiariesTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_GROUPS + " (group_id INTEGER PRIMARY KEY, user_id INTEGER, school_id INTEGER, group_name TEXT, description TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_GROUP_MEMBERS + " (group_id INTEGER, user_id INTEGER, PRIMARY KEY (group_id, user_id))");
+        db.execSQL("CREATE TABLE " + TABLE_SEARCH_USERS + " (user_id INTEGER PRIMARY KEY, name TEXT, user_type_id INTEGER, designation TEXT, profile_photo TEXT,"
+                + " class_section_id INTEGER, class_section_name TEXT, roll_number TEXT, parent_id INTEGER, subject_id INTEGER, subject_name TEXT)");
+    }
+
+    /** Saves the diaries; with replace, a diary already stored is overwritten. */
+    public void addGroup(List<Group> groups, boolean replace) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (Group group : groups) {
+            ContentValues values = new ContentValues();
+            values.put("group_id", group.getGroupId());
+            values.put("user_id", group.getUserId());
+            values.put("school_id", group.getSchoolId());
+            values.put("group_name", group.getGroupName());
+            values.put("description", group.getDescription());
+            db.insertWithOnConflict(TABLE_GROUPS, null, values, replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    /** Saves diary memberships; with replace, the diaries' stored members are replaced by the given ones. */
+    public void addGroupsMember(List<com.peltavio.groupMembers.model.response.core.GroupMember> members, boolean replace) {
+        SQLiteDatabase db = getWritableDatabase();
+        if (replace) {
+            for (com.peltavio.groupMembers.model.response.core.GroupMember member : members) {
+                db.delete(TABLE_GROUP_MEMBERS, "group_id = ?", new String[]{String.valueOf(member.getGroupId())});
+            }
+        }
+        for (com.peltavio.groupMembers.model.response.core.GroupMember member : members) {
+            ContentValues values = new ContentValues();
+            values.put("group_id", member.getGroupId());
+            values.put("user_id", member.getUserId());
+            db.insertWithOnConflict(TABLE_GROUP_MEMBERS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    /** Adds the given users to the diary. */
+    public void updateGroupMemberByGroupId(int groupId, List<Integer> memberIds) {
+        List<com.peltavio.groupMembers.model.response.core.GroupMember> members = new ArrayList<>();
+        for (Integer memberId : memberIds) {
+            members.add(new com.peltavio.groupMembers.model.response.core.GroupMember(groupId, memberId));
+        }
+        addGroupsMember(members, false);
+    }
+
+    /** The diaries stored for the user, by name. */
+    public List<Group> getDiaryLists(int userId) {
+        List<Group> groups = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id, school_id, group_id, group_name, description FROM " + TABLE_GROUPS
+                + " WHERE user_id = ? ORDER BY group_name COLLATE NOCASE", new String[]{String.valueOf(userId)})) {
+            while (c.moveToNext()) {
+                Group group = new Group(c.getInt(0), c.getInt(1), c.getLong(2), c.getString(3));
+                group.setDescription(c.getString(4));
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    public void updateGroupDetails(String name, String description, long groupId) {
+        ContentValues values = new ContentValues();
+        values.put("group_name", name);
+        values.put("description", description);
+        getWritableDatabase().update(TABLE_GROUPS, values, "group_id = ?", new String[]{String.valueOf(groupId)});
+    }
+
+    /** Removes the diary and its members. */
+    public void deleteGroup(long groupId) {
+        String[] args = {String.valueOf(groupId)};
+        getWritableDatabase().delete(TABLE_GROUP_MEMBERS, "group_id = ?", args);
+        getWritableDatabase().delete(TABLE_GROUPS, "group_id = ?", args);
+    }
+
+    /** The diary's members, with name, designation, type and photo from the user list. */
+    public List<com.peltavio.databaseHelper.models.GroupMember> getAllMemberByGroupId(int groupId) {
+        List<com.peltavio.databaseHelper.models.GroupMember> members = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT m.group_id, m.user_id, u.name, u.designation, u.profile_photo, u.user_type_id FROM "
+                + TABLE_GROUP_MEMBERS + " m JOIN " + TABLE_SEARCH_USERS + " u ON u.user_id = m.user_id WHERE m.group_id = ? ORDER BY u.name COLLATE NOCASE",
+                new String[]{String.valueOf(groupId)})) {
+            while (c.moveToNext()) {
+                com.peltavio.databaseHelper.models.GroupMember member = new com.peltavio.databaseHelper.models.GroupMember();
+                member.setGroupId(c.getLong(0));
+                member.setUser_id(c.getInt(1));
+                member.setName(c.getString(2));
+                member.setDesignation(c.getString(3));
+                member.setProfilePhoto(c.getString(4));
+                member.setUserTypeId(c.getInt(5));
+                members.add(member);
+            }
+        }
+        return members;
+    }
+
+    public void deleteMembersFromDB(List<com.peltavio.databaseHelper.models.GroupMember> members) {
+        for (com.peltavio.databaseHelper.models.GroupMember member : members) {
+            getWritableDatabase().delete(TABLE_GROUP_MEMBERS, "group_id = ? AND user_id = ?",
+                    new String[]{String.valueOf(member.getGroupId()), String.valueOf(member.getUser_id())});
+        }
+    }
+
+    /** The class sections that have students, by name. */
+    public List<ClassSectionName> getClassSectionNameList(String userId) {
+        List<ClassSectionName> sections = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT class_section_id, class_section_name FROM " + TABLE_SEARCH_USERS
+                + " WHERE user_type_id = 5 AND user_id != ? ORDER BY class_section_name", new String[]{userId})) {
+            while (c.moveToNext()) {
+                ClassSectionName section = new ClassSectionName();
+                section.setClass_section_id(c.getInt(0));
+                section.setClasSectionName(c.getString(1));
+                sections.add(section);
+            }
+        }
+        return sections;
+    }
+
+    /** The students of the class section, each with their parent. */
+    public List<StudentParentName> getStudentParentNameList(int classSectionId) {
+        List<StudentParentName> students = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT s.user_id, s.name, s.roll_number, s.profile_photo, p.user_id, p.name FROM "
+                + TABLE_SEARCH_USERS + " s LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = s.parent_id"
+                + " WHERE s.user_type_id = 5 AND s.class_section_id = ? ORDER BY s.name", new String[]{String.valueOf(classSectionId)})) {
+            while (c.moveToNext()) {
+                StudentParentName student = new StudentParentName();
+                student.setStudent_id(c.getInt(0));
+                student.setChild_name(c.getString(1));
+                student.setClass_roll_number(c.getString(2));
+                student.setProfilePicture(c.getString(3));
+                student.setParent_id(c.getInt(4));
+                student.setParent_name(c.getString(5));
+                students.add(student);
+            }
+        }
+        return students;
+    }
+
+    /** The subjects that teachers are mapped to. */
+    public List<Subject> getAllSubject(String userId) {
+        List<Subject> subjects = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT subject_id, subject_name FROM " + TABLE_SEARCH_USERS
+                + " WHERE user_type_id = 4 AND subject_id > 0 AND user_id != ? ORDER BY subject_name", new String[]{userId})) {
+            while (c.moveToNext()) {
+                Subject subject = new Subject();
+                subject.setSubject_id(c.getInt(0));
+                subject.setSubject_name(c.getString(1));
+                subjects.add(subject);
+            }
+        }
+        return subjects;
+    }
+
+    public List<TeacherName> getTeacherNameList(int subjectId, int userTypeId) {
+        return teachers("user_type_id = ? AND subject_id = ?", new String[]{String.valueOf(userTypeId), String.valueOf(subjectId)});
+    }
+
+    /** Teachers mapped to no subject. */
+    public List<TeacherName> getUnmappedTeacherList() {
+        return teachers("user_type_id = 4 AND (subject_id IS NULL OR subject_id = 0)", null);
+    }
+
+    private List<TeacherName> teachers(String where, String[] args) {
+        List<TeacherName> teachers = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE_SEARCH_USERS, new String[]{"user_id", "name", "profile_photo"}, where, args, null, null, "name")) {
+            while (c.moveToNext()) {
+                TeacherName teacher = new TeacherName();
+                teacher.setTeacherId(c.getInt(0));
+                teacher.setTeacherName(c.getString(1));
+                teacher.setProfilePicture(c.getString(2));
+                teachers.add(teacher);
+            }
+        }
+        return teachers;
+    }
+
+    /** The users of the type, other than the user. */
+    public List<OtherUser> getAllOtherUserList(int userTypeId, String userId) {
+        return users("user_type_id = ? AND user_id != ?", new String[]{String.valueOf(userTypeId), userId});
+    }
+
+    /** All users other than the user. */
+    public List<OtherUser> getAllUsers(String userId) {
+        return users("user_id != ?", new String[]{userId});
+    }
+
+    private List<OtherUser> users(String where, String[] args) {
+        List<OtherUser> users = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE_SEARCH_USERS, new String[]{"user_id", "name", "designation", "profile_photo"}, where, args, null, null, "name")) {
+            while (c.moveToNext()) {
+                OtherUser user = new OtherUser();
+                user.setUserId(c.getInt(0));
+                user.setName(c.getString(1));
+                user.setDesignation(c.getString(2));
+                user.setProfilePicture(c.getString(3));
+                users.add(user);
+            }
+        }
+        return users;
     }
 }

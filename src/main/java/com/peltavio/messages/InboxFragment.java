@@ -178,7 +178,7 @@ public class InboxFragment extends Fragment {
     showSearchResult(final CharSequence text) {
         // CharSequence.equals("") is only true for a String, so an empty Editable falls through to
         // the filter. An empty filter text matches every row because contains("") is true.
-        if (text != null && !text.equals("")) {
+        if (text != null && !text.toString().equals("")) {
             // The adapter was built around the earlier list object, and the new list is only
             // assigned to the field. notifyDataSetChanged below refreshes the adapter's own list,
             // not this filtered one.
@@ -199,7 +199,7 @@ public class InboxFragment extends Fragment {
             } else {
                 listviewInbox.setVisibility(View.VISIBLE);
                 tvSearchNotFound.setVisibility(View.GONE);
-                inboxListAdapter.notifyDataSetChanged();
+                inboxListAdapter.updateList(inboxList);
             }
         } else {
             resetSearch();

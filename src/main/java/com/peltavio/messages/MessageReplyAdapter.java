@@ -156,7 +156,7 @@ public class MessageReplyAdapter extends BaseAdapter {
         if (replyList.get(i).getUserReply().getUser_type_id() != null && !replyList.get(i).getUserReply().getUser_type_id().equalsIgnoreCase("")) {
             viewHolder.tvUserType.setText(AppUtils.getUserDesignation(
                     Integer.parseInt(replyList.get(i).getUserReply().getUser_type_id()),
-                    replyList.get(i).getUserReply().getId()));
+                    replyList.get(i).getUserReply().getDesignation()));
         } else {
             viewHolder.tvUserType.setText(App.getContext().getResources().getString(R.string.user));
         }

@@ -167,4 +167,35 @@ public class AppUtils {
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    // --- diaries ---
+
+    /** Leaves the root view's margins as laid out (the screen keeps the system bars). */
+    public static void showMarginBar(Activity activity, View root) {
+    }
+
+    public static void hideKeyBoard(Activity activity, View view) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The user's designation; without one, the name of the user type. */
+    public static CharSequence getUserDesignation(int userTypeId, String designation) {
+        if (stringNotEmpty(designation)) {
+            return designation;
+        }
+        switch (userTypeId) {
+            case 5:
+                return com.peltavio.App.getContext().getString(R.string.student);
+            case 6:
+                return com.peltavio.App.getContext().getString(R.string.parent);
+            case 3:
+            case 4:
+                return com.peltavio.App.getContext().getString(R.string.teacher);
+            default:
+                return com.peltavio.App.getContext().getString(R.string.user);
+        }
+    }
 }

@@ -498,8 +498,8 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Removes each deleted group from both the shown list and the full search source, so a later
-     * search cannot bring it back, then clears the selection and refreshes the adapter.
+     * Removes each deleted group from the shown list, the full search source and the local database,
+     * so neither a later search nor the next visit brings it back, then clears the selection and refreshes the adapter.
      */
     private void populateAdapterAfterDeleteDiaries() {
         ivDeleteDiary.setVisibility(View.GONE);
@@ -507,6 +507,7 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
         for (Group group : selectedDiaryList) {
             diaryList.remove(group);
             filteredDiaryList.remove(group);
+            AppUtils.databaseHandler.deleteGroup(group.getGroupId());
         }
         selectedDiaryList.clear();
         viewDiariesAdapter.notifyDataSetChanged();

@@ -409,6 +409,7 @@ public class CreateDiaryActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onValidateDiaryNameFailure(String message) {
+        AppUtils.showLoadingIndicatorDialog(false, message, CreateDiaryActivity.this, false);
 
     }
 

@@ -1,0 +1,75 @@
+package com.peltavio.databaseHelper.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A diary (group) of the local database.
+ */
+public class Group {
+
+    private int userId;
+    private int schoolId;
+    private long groupId;
+    private String groupName;
+    private String description;
+    private boolean isSelected;
+
+    public Group() {
+    }
+
+    public Group(int userId, int schoolId, long groupId, String groupName) {
+        this.userId = userId;
+        this.schoolId = schoolId;
+        this.groupId = groupId;
+        this.groupName = groupName;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(int schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean getIsSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+}

@@ -1,0 +1,7 @@
+package com.peltavio.messages;
+
+/**
+ * Type of an unused field of InboxFragment.
+ */
+public class InboxListModel {
+}
