@@ -71,6 +71,8 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
+        new DiaryRoutes(store).register(routes);
+        new MessageRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {

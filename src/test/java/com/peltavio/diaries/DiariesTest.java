@@ -1,0 +1,247 @@
+package com.peltavio.diaries;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltavio.R;
+import com.peltavio.TestServer;
+import com.peltavio.createDiary.activity.CreateDiaryActivity;
+import com.peltavio.createDiary.otherUsers.activity.OtherUserListActivity;
+import com.peltavio.databaseHelper.models.GroupMember;
+import com.peltavio.diaryMembers.activities.ViewMembersActivity;
+import com.peltavio.manageDiaries.ManageDiaryActivity;
+import com.peltavio.viewDiaries.ViewDiariesActivity;
+import com.peltavio.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.peltavio.diaries.DiaryTestData.fillLocalData;
+import static com.peltavio.diaries.DiaryTestData.logIn;
+import static com.peltavio.diaries.DiaryTestData.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiariesTest {
+
+    private static View row(RecyclerView list, String text) throws Exception {
+        assertTrue(TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView name = child.findViewById(child.findViewById(R.id.tvDiaryName) != null ? R.id.tvDiaryName : R.id.tvName);
+            if (name.getText().toString().equals(text)) {
+                return child;
+            }
+        }
+        throw new AssertionError("No row " + text);
+    }
+
+    private static List<Integer> memberIds(int groupId) {
+        List<Integer> ids = new ArrayList<>();
+        for (GroupMember member : AppUtils.databaseHandler.getAllMemberByGroupId(groupId)) {
+            ids.add(member.getUser_id());
+        }
+        return ids;
+    }
+
+    /** Opens the other-users picker from the create screen, ticks the user and comes back. */
+    private static void pickOtherUser(ActivityController<CreateDiaryActivity> create, String name) throws Exception {
+        create.get().findViewById(R.id.rlAddOthers).performClick();
+        Intent pick = shadowOf(create.get()).getNextStartedActivity();
+        OtherUserListActivity others = Robolectric.buildActivity(OtherUserListActivity.class, pick).setup().get();
+        row(others.findViewById(R.id.rvOtherUserList), name).performClick();
+        shadowOf(others).clickMenuItem(R.id.actionTick);
+        assertTrue(others.isFinishing());
+        create.pause().resume();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void staffCreateDiaryWithPickedMemberAndTheDiaryListOpens() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class).setup();
+        CreateDiaryActivity create = controller.get();
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryTitle)).setText("Chess club");
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryDescription)).setText("Fridays after school");
+        pickOtherUser(controller, "Omar Office");
+        assertEquals("1", ((TextView) create.findViewById(R.id.txtNumberOfOthersAdded)).getText().toString());
+
+        create.findViewById(R.id.btnCreateDiary).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(create).peekNextStartedActivity() != null));
+        assertEquals(ViewDiariesActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Chess club"));
+    }
+
+    @Test
+    public void nameCheckRefusesANameTheSchoolAlreadyUses() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class).setup();
+        CreateDiaryActivity create = controller.get();
+        EditText title = create.findViewById(R.id.edittextCreateDiaryTitle);
+        title.setText("staff");
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryDescription)).setText("Another staff diary");
+        pickOtherUser(controller, "Omar Office");
+
+        create.findViewById(R.id.btnCreateDiary).performClick();
+        assertTrue(TestServer.await(() -> title.getError() != null));
+        assertEquals("A diary with this name already exists", title.getError().toString());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        assertEquals(3, AppUtils.databaseHandler.getDiaryLists(101).size());
+    }
+
+    @Test
+    public void createRefusesADiaryWithoutMembers() throws Exception {
+        logIn("admin", "admin123");
+        CreateDiaryActivity create = Robolectric.buildActivity(CreateDiaryActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryTitle)).setText("Empty diary");
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryDescription)).setText("Nobody");
+        create.findViewById(R.id.btnCreateDiary).performClick();
+        assertEquals("No diary members selected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void diaryListShowsTheUsersDiariesAndOpensOnesMembers() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+        RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
+        row(list, "Staff").performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        Intent open = shadowOf(diaries).getNextStartedActivity();
+        assertEquals(ViewMembersActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("groupId", 0));
+
+        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class, open).setup().get();
+        assertEquals("Staff", ((TextView) members.findViewById(R.id.tvTitle)).getText().toString());
+        row(members.findViewById(R.id.rvDiaryList), "Omar Office");
+    }
+
+    @Test
+    public void renamingADiaryUpdatesTheListAndTheLocalDatabase() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+        RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
+        row(list, "Class 1 A").performLongClick();
+        diaries.findViewById(R.id.ivEditDiary).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etChangeDiaryTitle)).setText("Class 1 A notes");
+        ((EditText) dialog.findViewById(R.id.etChangeDiaryDescription)).setText("Notes for Class 1 A");
+        confirm();
+
+        assertTrue(TestServer.await(() -> names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Class 1 A notes")));
+        row(list, "Class 1 A notes");
+        assertEquals(View.GONE, diaries.findViewById(R.id.ivEditDiary).getVisibility());
+    }
+
+    @Test
+    public void deletedDiariesLeaveTheListAndTheLocalDatabase() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+        RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
+        row(list, "Sports club").performLongClick();
+        diaries.findViewById(R.id.ivDeleteDiary).performClick();
+        confirm();
+
+        assertTrue(TestServer.await(() -> list.getAdapter().getItemCount() == 2));
+        assertFalse(names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Sports club"));
+        assertTrue(memberIds(3).isEmpty());
+    }
+
+    @Test
+    public void selectedMembersAreRemovedFromTheDiary() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
+                new Intent().putExtra("groupId", 2).putExtra("groupName", "Staff")).setup().get();
+        assertEquals(View.GONE, members.findViewById(R.id.ivDeleteDiary).getVisibility());
+        row(members.findViewById(R.id.rvDiaryList), "Omar Office").performClick();
+        members.findViewById(R.id.ivDeleteDiary).performClick();
+        confirm();
+
+        assertTrue(TestServer.await(() -> !memberIds(2).contains(105)));
+        assertEquals(DiaryTestData.list(101, 102), memberIds(2));
+    }
+
+    @Test
+    public void membersAreAddedThroughTheCreateScreenInEditMode() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
+                new Intent().putExtra("groupId", 1).putExtra("groupName", "Class 1 A")).setup().get();
+        members.findViewById(R.id.ivSwitch).performClick();
+        Intent edit = shadowOf(members).getNextStartedActivity();
+        assertEquals("102", edit.getStringExtra("TEACHER_IDS"));
+
+        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class, edit).setup();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.edittextCreateDiaryTitle).getVisibility());
+        pickOtherUser(controller, "Omar Office");
+        controller.get().findViewById(R.id.btnCreateDiary).performClick();
+
+        assertTrue(TestServer.await(() -> controller.get().isFinishing()));
+        assertTrue(memberIds(1).contains(105));
+    }
+
+    @Test
+    public void aUserWithoutThePrivilegeCannotAddMembers() throws Exception {
+        logIn("teacher", "teacher123");
+        fillLocalData(102);
+        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
+                new Intent().putExtra("groupId", 2).putExtra("groupName", "Staff")).setup().get();
+        View add = members.findViewById(R.id.ivSwitch);
+        assertEquals(View.GONE, add.getVisibility());
+        add.performClick();
+        assertEquals("You do not have the privilege", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(members).getNextStartedActivity());
+    }
+
+    @Test
+    public void manageDiariesSubmitsOnlyChangedDiaries() throws Exception {
+        logIn("student", "student123");
+        ManageDiaryActivity manage = Robolectric.buildActivity(ManageDiaryActivity.class).setup().get();
+        ExpandableListView list = manage.findViewById(R.id.elvDiaries);
+        assertTrue(TestServer.await(() -> list.getExpandableListAdapter() != null));
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        manage.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("No changes has been done", ShadowToast.getTextOfLatestToast());
+
+        View staff = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
+        assertEquals("Staff", ((TextView) staff.findViewById(R.id.tvDiaryName)).getText().toString());
+        staff.performClick();
+        manage.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(TestServer.await(manage::isFinishing));
+
+        ManageDiaryActivity again = Robolectric.buildActivity(ManageDiaryActivity.class).setup().get();
+        ExpandableListView reloaded = again.findViewById(R.id.elvDiaries);
+        assertTrue(TestServer.await(() -> reloaded.getExpandableListAdapter() != null));
+        assertTrue(reloaded.getExpandableListAdapter().getChildView(1, 0, false, null, reloaded).findViewById(R.id.cbSelected).isSelected());
+    }
+}
