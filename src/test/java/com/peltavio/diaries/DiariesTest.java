@@ -98,6 +98,49 @@ public class DiariesTest {
         assertTrue(names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Chess club"));
     }
 
+    /** Opens a picker from the create screen, ticks the first child's given boxes and comes back. */
+    private static void pickInGroupedPicker(ActivityController<CreateDiaryActivity> create, int row, int... boxes) throws Exception {
+        create.get().findViewById(row).performClick();
+        Intent pick = shadowOf(create.get()).getNextStartedActivity();
+        Class<? extends android.app.Activity> type = pick.getComponent().getClassName().endsWith("TeacherListActivity")
+                ? com.peltavio.createDiary.teacherList.activity.TeacherListActivity.class
+                : com.peltavio.createDiary.studentParentList.activity.StudentParentActivity.class;
+        android.app.Activity picker = Robolectric.buildActivity(type, pick).setup().get();
+        ExpandableListView list = picker.findViewById(R.id.elStudentParentList);
+        assertTrue(TestServer.await(() -> list.getExpandableListAdapter() != null));
+        View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        for (int box : boxes) {
+            child.findViewById(box).performClick();
+        }
+        shadowOf(picker).clickMenuItem(R.id.actionTick);
+        assertTrue(picker.isFinishing());
+        create.pause().resume();
+    }
+
+    @Test
+    public void studentParentAndTeacherPicksBecomeTheNewDiarysMembers() throws Exception {
+        logIn("admin", "admin123");
+        fillLocalData(101);
+        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class).setup();
+        CreateDiaryActivity create = controller.get();
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryTitle)).setText("Maths circle");
+        ((EditText) create.findViewById(R.id.edittextCreateDiaryDescription)).setText("Extra maths");
+        pickInGroupedPicker(controller, R.id.rlAddStudentsAndParents, R.id.checkboxStudentSelected, R.id.checkboxParentSelected);
+        assertEquals("2", ((TextView) create.findViewById(R.id.txtNumberOfStudentsParentsAdded)).getText().toString());
+        pickInGroupedPicker(controller, R.id.rlAddTeachers, R.id.cbTeacherSelected);
+        assertEquals("1", ((TextView) create.findViewById(R.id.txtNumberOfTeachersAdded)).getText().toString());
+
+        create.findViewById(R.id.btnCreateDiary).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(create).peekNextStartedActivity() != null));
+        long groupId = 0;
+        for (com.peltavio.databaseHelper.models.Group group : AppUtils.databaseHandler.getDiaryLists(101)) {
+            groupId = group.getGroupName().equals("Maths circle") ? group.getGroupId() : groupId;
+        }
+        List<Integer> ids = memberIds((int) groupId);
+        java.util.Collections.sort(ids);
+        assertEquals(DiaryTestData.list(102, 103, 104), ids);
+    }
+
     @Test
     public void nameCheckRefusesANameTheSchoolAlreadyUses() throws Exception {
         logIn("admin", "admin123");

@@ -30,6 +30,8 @@ public final class DiaryTestData {
 
     public static void logIn(String userName, String password) throws Exception {
         TestServer.start();
+        // Robolectric creates manifest providers only when their authority is first used; Picasso's must run at start.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);

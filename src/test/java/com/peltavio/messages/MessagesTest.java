@@ -54,8 +54,6 @@ public class MessagesTest {
     }
 
     private static InboxDetails openMessage(InboxResponse.Response message) {
-        // Robolectric creates manifest providers only when their authority is first used; Picasso's must run at start.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Bundle extras = new Bundle();
         extras.putSerializable("messageDetails", message);
         return Robolectric.buildActivity(InboxDetails.class, new Intent().putExtras(extras)).setup().get();
