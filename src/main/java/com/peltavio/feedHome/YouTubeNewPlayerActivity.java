@@ -95,7 +95,7 @@ public class YouTubeNewPlayerActivity extends AppCompatActivity {
 
         // controls(1) shows the player controls and fullscreen(1) shows the fullscreen button,
         // whose taps reach the listener above.
-        IFramePlayerOptions options = new IFramePlayerOptions.Builder(this)
+        IFramePlayerOptions options = new IFramePlayerOptions.Builder()
                 .controls(1)
                 .fullscreen(1)
                 .build();

@@ -23,6 +23,7 @@ import com.peltavio.login.models.core.UserInfo;
 import com.peltavio.login.models.wrapper.LoginResponse;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 /**
  * State and helpers shared by the screens.
@@ -166,5 +167,75 @@ public class AppUtils {
 
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
+    }
+
+    // --- feed ---
+
+    /** Row of the feed filter's category list that is selected. */
+    public static int feedFilterCategorySelected = 0;
+    /** Set while another account is being switched to; the feed skips one refresh for it. */
+    public static boolean isFromSwitchAccount = false;
+    public static int feedPositionOnwindow = 0;
+    /** Tags chosen for the feed being posted: tag id to tag name. */
+    public static HashMap<Integer, String> selectedTagListNames = new HashMap<>();
+
+    /** Leaves the root view as it is laid out (the action bar gives the margin). */
+    public static void showMarginBar(Activity activity, View root) {
+    }
+
+    public static String toTitleCase(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        boolean nextUpper = true;
+        for (char c : text.toCharArray()) {
+            builder.append(nextUpper ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            nextUpper = Character.isWhitespace(c);
+        }
+        return builder.toString();
+    }
+
+    public static String capitalize(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
+
+    public static boolean isValidMobile(String phone) {
+        return phone != null && android.util.Patterns.PHONE.matcher(phone).matches();
+    }
+
+    public static boolean isValidPhoneNumber(String phone) {
+        return phone != null && phone.matches("\\d{10}");
+    }
+
+    /** Logs an exception with the place it came from. */
+    public static void sendExceptionToServer(Exception e, String place) {
+        android.util.Log.e("Peltavio", place, e);
+    }
+
+    /** The file at the path as a multipart part under the given name. */
+    public static okhttp3.MultipartBody.Part prepareFilePart(String partName, String path) {
+        java.io.File file = new java.io.File(path);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("application/octet-stream"));
+        return okhttp3.MultipartBody.Part.createFormData(partName, file.getName(), body);
+    }
+
+    /** Shows (or updates) an upload notification with the given progress. */
+    public static void showUploadProgressInNotificationBar(Activity activity, int id, String text, int progress,
+                                                           boolean indeterminate, boolean ongoing) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("upload", "Upload", android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(activity, "upload")
+                .setSmallIcon(R.drawable.appicon48)
+                .setContentTitle(activity.getString(R.string.app_name))
+                .setContentText(text)
+                .setOngoing(ongoing)
+                .setProgress(100, progress, indeterminate);
+        manager.notify(id, builder.build());
     }
 }
