@@ -17,6 +17,7 @@ import com.peltavio.diaryTags.model.response.DiaryTagDataResponse;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.groupMembers.model.response.core.GroupMember;
 import com.peltavio.searchUsers.model.response.core.SearchUser;
+import com.peltavio.selectDiaries.models.Diary;
 import com.peltavio.studentParentDetails.model.response.core.StudentParentIds;
 import com.peltavio.subjects.model.response.core.AllSubject;
 import com.peltavio.userClassSection.model.response.core.AllUserClassSection;
@@ -350,5 +351,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         return groups;
+    }
+
+    /** The user's diaries, by name, none ticked. */
+    public List<Diary> getAllGroupsByUserId(long userId) {
+        List<Diary> diaries = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT group_id, group_name FROM groups WHERE user_id = ? ORDER BY group_name",
+                new String[]{String.valueOf(userId)})) {
+            while (c.moveToNext()) {
+                diaries.add(new Diary(c.getInt(0), c.getString(1), 0));
+            }
+        }
+        return diaries;
+    }
+
+    /** Removes the offline feed with this id when it has the given status. */
+    public void deletePendingFromDB(String status, long uniqueId) {
+        getWritableDatabase().delete(TABLE_OFFLINE_FEEDS, "status = ? AND unique_id = ?", new String[]{status, String.valueOf(uniqueId)});
     }
 }
