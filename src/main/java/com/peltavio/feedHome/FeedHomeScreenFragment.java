@@ -1263,6 +1263,9 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 //BusTrack
                 startActivity(new Intent(activity, BusTrackActivity.class));
                 break;
+            case LOGOUT:
+                logoutCurrentUser();
+                break;
         }
     }
 
@@ -3154,6 +3157,9 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         super.onResume();
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             fetchBatchCountFromServer();
+            // Feeds queued while offline go out now that there is a connection.
+            offlineFeedList = AppUtils.databaseHandler.getPendingFeedsFromDB(AppUtils.sharedpreferences.getString("userId", ""));
+            uploadPendingFeedsToServer();
         }
     }
 
@@ -4529,7 +4535,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
                         0 /* Request code */,
                         intent,
-                        0 /* Flags */);
+                        PendingIntent.FLAG_IMMUTABLE);
                 Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
                 mBuilder.setContentTitle(App.getContext().getResources().getString(R.string.video_downloaded))
                         .setContentText(App.getContext().getResources().getString(R.string.tap_to_play))

@@ -28,6 +28,8 @@ class FeedRoutes {
         routes.put("/v2feeds/sharefeed", this::share);
         routes.put("/v2feeds/fetchfeedlikeuserlist", this::likeUsers);
         routes.put("/v2feeds/feeddelete", this::delete);
+        routes.put("/editfeed", this::edit);
+        routes.put("/v2api/logout", this::logout);
         routes.put("/profiles/updatemobilenumber", this::updateMobileNumber);
         routes.put("/hardcoding/fetchlateassessmentsubmissionschools", this::lateAssessment);
         routes.put("/v2api/fetchbadgecount", this::badgeCount);
@@ -298,6 +300,29 @@ class FeedRoutes {
         counts.addProperty("unapprovedMessages", String.valueOf(unapprovedMessages));
         counts.add("priorityMessage", priority);
         return Store.success("", counts);
+    }
+
+    /** The author, or an admin, changes the feed's text (modifiedContent field "feed"). */
+    private synchronized Object edit(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject feed = feed(call.string("feedId"));
+        JsonObject user = user(call.string("userId"));
+        if (user.get("userTypeId").getAsInt() != 3 && feed.get("userId").getAsInt() != user.get("userId").getAsInt()) {
+            return Store.failure("You are not allowed to edit this feed");
+        }
+        JsonElement changes = call.fields.get("modifiedContent");
+        if (changes != null && changes.isJsonArray()) {
+            for (JsonElement e : changes.getAsJsonArray()) {
+                if ("feed".equals(e.getAsJsonObject().get("field").getAsString())) {
+                    feed.addProperty("message", e.getAsJsonObject().get("value").getAsString());
+                }
+            }
+        }
+        return Store.success("Feed updated successfully", null);
+    }
+
+    private Object logout(StubServer.Call call) throws StubServer.StatusException {
+        user(call.string("userId"));
+        return Store.success("Logged out", null);
     }
 
     // ---- reference data for the sync ----
