@@ -70,8 +70,8 @@ public class FeedFilterActivityTest {
         for (Option option : map.get("Teacher")) {
             teachers.add(option.getName());
         }
-        // A teacher sees themself first, then the school.
-        assertEquals(List.of("Tarun Teacher", "Peltavio Demo School"), teachers);
+        // A teacher sees themself first, then the school, then the teachers the sync stored.
+        assertEquals(List.of("Tarun Teacher", "Peltavio Demo School"), teachers.subList(0, 2));
     }
 
     @Test
