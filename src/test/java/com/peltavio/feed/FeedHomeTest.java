@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.clans.fab.FloatingActionButton;
 
 import com.peltavio.R;
 import com.peltavio.TestServer;
@@ -22,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Home after login: the feed from the server (cached for the next opening), then the quick type filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +78,15 @@ public class FeedHomeTest {
     @Test
     public void adminMakesAFeedFavouriteAndDeletesIt() throws Exception {
         logIn("admin", "admin123");
-        MainActivity home = homeWithFeeds(4);
+        // The admin sees the school's approved feeds; the newest is a note in no diary.
+        MainActivity home = homeWithFeeds(5);
         list(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgIsFavourite).performClick();
         assertTrue(TestServer.await(() -> "Feed marked as favourite".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestServer.await(() -> AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(1).getFeedDetails().getIs_fav()));
 
         list(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFeedDelete).performClick();
-        assertTrue(TestServer.await(() -> list(home).getAdapter().getItemCount() == 3));
-        assertEquals("Our science fair", AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(1).getFeedDetails().getFeed_message());
+        assertTrue(TestServer.await(() -> list(home).getAdapter().getItemCount() == 4));
+        assertEquals("Staff meeting at 4 pm", AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(1).getFeedDetails().getFeed_message());
     }
 
     @Test
@@ -89,5 +99,44 @@ public class FeedHomeTest {
 
         assertEquals(1, list(home).getAdapter().getItemCount());
         assertEquals("Filtered by photos", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teachersShortcutMenuFollowsTheirTypeAndModules() throws Exception {
+        logIn("teacher", "teacher123");
+        MainActivity home = homeWithFeeds(5);
+        Set<String> labels = new HashSet<>();
+        for (int id : new int[]{R.id.fabTop, R.id.fabMiddle, R.id.fabBottom}) {
+            labels.add(((FloatingActionButton) home.findViewById(id)).getLabelText());
+        }
+        assertEquals(Set.of("Notifications", "Attendance", "View diary"), labels);
+    }
+
+    @Test
+    public void likeCountOpensWhoLikedTheFeed() throws Exception {
+        logIn("teacher", "teacher123");
+        MainActivity home = homeWithFeeds(5);
+        // The oldest feed, "School reopens on Monday", has two likes.
+        list(home).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tvFeedLikeCount).performClick();
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rvMembers) != null));
+        RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.rvMembers);
+        assertEquals(2, members.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mobileNumberPromptSavesTheNumber() throws Exception {
+        logIn("teacher", "teacher123");
+        AppUtils.sharedpreferences.edit().putString("mobileNumber", "").putInt("mobileNumberCounter", 12).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog prompt = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.etForgotPasswordMobileNumber) != null) {
+                prompt = (AlertDialog) dialog;
+            }
+        }
+        ((EditText) prompt.findViewById(R.id.etForgotPasswordMobileNumber)).setText("9123456780");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.await(() -> "9123456780".equals(AppUtils.sharedpreferences.getString("mobileNumber", ""))));
     }
 }
