@@ -73,6 +73,7 @@ public class StubServer {
         new SessionRoutes(store).register(routes);
         new DiaryRoutes(store).register(routes);
         new MessageRoutes(store).register(routes);
+        new FeedRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {

@@ -18,6 +18,11 @@ public class Group {
     public Group() {
     }
 
+    public Group(int groupId, String groupName) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+    }
+
     public Group(int userId, int schoolId, long groupId, String groupName) {
         this.userId = userId;
         this.schoolId = schoolId;
