@@ -24,10 +24,14 @@ public final class TestServer {
     }
 
     public static synchronized String start() throws Exception {
-        if (server == null) {
-            server = new StubServer(0);
-            server.start();
+        // A fresh server with the seed data for every test, on the port of the first one, so
+        // that no test sees what another stored.
+        int port = server == null ? 0 : Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+        if (server != null) {
+            server.stop();
         }
+        server = new StubServer(port);
+        server.start();
         // Each test has a new application and data folder; the database singleton of the last
         // test would still point at the old one.
         java.lang.reflect.Field instance = DatabaseHandler.class.getDeclaredField("instance");

@@ -72,7 +72,7 @@ public class FeedSyncTest {
         assertEquals(2, count("SELECT COUNT(*) FROM user_class_section_subject WHERE user_id = 102"));
         assertEquals(5, count("SELECT COUNT(*) FROM search_users"));
         assertEquals(1, count("SELECT COUNT(*) FROM parent_child_details WHERE student_id = 103 AND parent_id = 104"));
-        assertEquals(8, count("SELECT COUNT(*) FROM group_members"));
+        assertEquals(7, count("SELECT COUNT(*) FROM group_members"));
         assertEquals("Class", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(AppUtils.CLASS_SECTION_PREFERENCES, Context.MODE_PRIVATE).getString("Class_Label", ""));
         assertTrue(prefs.getString("fetchGroupMembers_102", "").length() > 0);
