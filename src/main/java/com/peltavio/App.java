@@ -82,6 +82,7 @@ public class App extends MultiDexApplication {
         GetNormalAttendanceStudentListRestClient.initialize(this);
         NormalAttendanceReportRestClient.initialize(this);
         MarksRestClient.initialize(this);
+        com.peltavio.newexaminationmodule.restClient.ExaminationRestClient.initialize(this);
         ValidateDiaryNameRestClient.initialize(this);
         CreateDiaryRestClient.initialize(this);
         FetchAttendanceReportRestClient.initialize(this);

@@ -167,4 +167,35 @@ public class AppUtils {
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    // --- exams ---
+
+    /** Logs an exception the screen caught, with where it happened. */
+    public static void sendExceptionToServer(Exception e, String where) {
+        android.util.Log.e("AppException", where, e);
+    }
+
+    /** Cloudinary's settings for MediaManager.init; the cloud name is the setting peltavio.cloudinaryCloudName. */
+    public static java.util.Map<String, String> getConfig() {
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        config.put("cloud_name", System.getProperty("peltavio.cloudinaryCloudName", "peltavio"));
+        return config;
+    }
+
+    /** The file path behind a content or file Uri. */
+    public static String getRealPathFromURI(android.net.Uri uri, Activity activity) {
+        return FileUtils.getPath(activity, uri);
+    }
+
+    /** A multipart form part holding the file at filePath. */
+    public static okhttp3.MultipartBody.Part prepareFilePart(String partName, String filePath) {
+        java.io.File file = new java.io.File(filePath);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("multipart/form-data"));
+        return okhttp3.MultipartBody.Part.createFormData(partName, file.getName(), body);
+    }
+
+    /** Colours the status bar, as showSystemBar does. */
+    public static void showMarginBar(Activity activity, View root) {
+        showSystemBar(activity, root);
+    }
 }

@@ -1,0 +1,43 @@
+package com.peltavio.newexaminationmodule.models.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ExamListingRequest {
+
+    @SerializedName("schoolId")
+    @Expose
+    private String schoolId;
+
+    @SerializedName("academicYearId")
+    @Expose
+    private String academicYearId;
+
+    @SerializedName("userId")
+    @Expose
+    private String userId;
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public String getAcademicYearId() {
+        return academicYearId;
+    }
+
+    public void setAcademicYearId(String academicYearId) {
+        this.academicYearId = academicYearId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

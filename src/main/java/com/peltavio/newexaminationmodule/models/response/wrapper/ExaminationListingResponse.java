@@ -1,0 +1,57 @@
+package com.peltavio.newexaminationmodule.models.response.wrapper;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.peltavio.newexaminationmodule.models.response.core.ExaminationListingItem;
+import java.util.List;
+
+public class ExaminationListingResponse {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+
+    @SerializedName("status")
+    @Expose
+    private int status;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    @SerializedName("responseObject")
+    @Expose
+    private List<ExaminationListingItem> responseObject;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public void setOk(boolean isOk) {
+        this.isOk = isOk;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<ExaminationListingItem> getResponseObject() {
+        return responseObject;
+    }
+
+    public void setResponseObject(List<ExaminationListingItem> responseObject) {
+        this.responseObject = responseObject;
+    }
+}
