@@ -1,0 +1,147 @@
+package com.peltavio.exams;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.peltavio.R;
+import com.peltavio.TestServer;
+import com.peltavio.login.LoginActivity;
+import com.peltavio.newexaminationmodule.activities.ExaminationInstructionsActivity;
+import com.peltavio.newexaminationmodule.activities.ExaminationListingActivity;
+import com.peltavio.newexaminationmodule.activities.TakeExamActivity;
+import com.peltavio.stubserver.StubServer;
+import com.peltavio.utils.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+
+    @Before
+    public void logInAsStudent() throws Exception {
+        TestServer.start();
+        // A device has an id; Robolectric's has none, and the app's header interceptor sends it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUserName)).setText("student");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("student123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(TestServer.await(() -> AppUtils.sharedpreferences.getBoolean("isLoggedIn", false)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The server's stored rows of a seed list (the test reads what the app's calls left there). */
+    static JsonArray serverList(String name) throws Exception {
+        Field server = TestServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(server.get(null));
+        Field data = s.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject all = (JsonObject) data.get(s);
+        return all.has(name) ? all.getAsJsonArray(name) : new JsonArray();
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private ExaminationListingActivity openList() throws Exception {
+        ExaminationListingActivity list = Robolectric.buildActivity(ExaminationListingActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerviewExamListing);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        return list;
+    }
+
+    private Intent tapExam(ExaminationListingActivity list, int position) {
+        RecyclerView rows = list.findViewById(R.id.recyclerviewExamListing);
+        row(rows, position).itemView.performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private TakeExamActivity startExam(Intent toInstructions) throws Exception {
+        ExaminationInstructionsActivity instructions = Robolectric.buildActivity(ExaminationInstructionsActivity.class, toInstructions).setup().get();
+        assertTrue(TestServer.await(() -> "3".equals(((TextView) instructions.findViewById(R.id.txtNumberOfQuestions)).getText().toString())));
+        instructions.findViewById(R.id.btnStartTest).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        instructions.findViewById(R.id.rlExamConfirmation).performClick();
+        Intent toExam = shadowOf(instructions).getNextStartedActivity();
+        TakeExamActivity exam = Robolectric.buildActivity(TakeExamActivity.class, toExam).setup().get();
+        assertTrue(TestServer.await(() -> exam.examQuestionsDataList != null && exam.examQuestionsDataList.size() == 3));
+        return exam;
+    }
+
+    private static void tapOption(TakeExamActivity exam, int option) {
+        View page = exam.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getArguments().getSerializable("QUESTION_DATA") == exam.examQuestionsDataList.get(exam.currentItem))
+                .findFirst().get().getView();
+        row(page.findViewById(R.id.recyclerQuestionsAndOptions), option).itemView.performClick();
+    }
+
+    @Test
+    public void studentSeesOpenExamsAndItsInstructionsButNotOneOutsideItsTime() throws Exception {
+        ExaminationListingActivity list = openList();
+
+        assertNull(tapExam(list, 1));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Stay tuned! Exam will start on 01 Jan, 2099"));
+        assertNull(tapExam(list, 2));
+        assertEquals("Sorry! Entry time for the examination is over.", ShadowToast.getTextOfLatestToast());
+
+        Intent toInstructions = tapExam(list, 0);
+        assertEquals("Mathematics Unit Test", toInstructions.getStringExtra("examinationName"));
+        ExaminationInstructionsActivity instructions = Robolectric.buildActivity(ExaminationInstructionsActivity.class, toInstructions).setup().get();
+        assertTrue(TestServer.await(() -> "3".equals(((TextView) instructions.findViewById(R.id.txtNumberOfQuestions)).getText().toString())));
+        assertEquals("00:30:00", ((TextView) instructions.findViewById(R.id.txtTimeAllocated)).getText().toString());
+        assertEquals("0.5", ((TextView) instructions.findViewById(R.id.txtNegativeMarks)).getText().toString());
+        RecyclerView steps = instructions.findViewById(R.id.recyclerviewInstructions);
+        assertEquals(2, steps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void studentAnswersQuestionByQuestionAndTheServerScoresTheSubmission() throws Exception {
+        int before = serverList("examinationResults").size();
+        TakeExamActivity exam = startExam(tapExam(openList(), 0));
+
+        tapOption(exam, 1);                       // 2 + 2 = 4: right
+        exam.findViewById(R.id.btnNextQuestion).performClick();
+        tapOption(exam, 0);                       // primes: 2 only, so wrong
+        exam.findViewById(R.id.btnNextQuestion).performClick();
+        exam.findViewById(R.id.btnSubmitExam).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestServer.await(() -> "Examination submitted successfully".equals(ShadowToast.getTextOfLatestToast())));
+        JsonArray results = serverList("examinationResults");
+        assertEquals(before + 1, results.size());
+        JsonObject result = results.get(before).getAsJsonObject();
+        assertEquals("1", result.get("objectiveRightAnswers").getAsString());
+        assertEquals("1", result.get("objectiveWrongAnswers").getAsString());
+        assertEquals("1.5", result.get("totalMarksObtained").getAsString());
+        assertEquals("1", result.get("subjectiveQuestionsUnanswered").getAsString());
+        assertTrue(AppUtils.databaseHandler.getActiveExaminations().isEmpty());
+    }
+}
