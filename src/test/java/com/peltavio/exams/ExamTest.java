@@ -1,6 +1,7 @@
 package com.peltavio.exams;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.peltavio.login.LoginActivity;
 import com.peltavio.newexaminationmodule.activities.ExaminationInstructionsActivity;
 import com.peltavio.newexaminationmodule.activities.ExaminationListingActivity;
 import com.peltavio.newexaminationmodule.activities.TakeExamActivity;
+import com.peltavio.newexaminationmodule.models.request.ExamOptionsSelected;
+import com.peltavio.newexaminationmodule.models.response.core.ExaminationListingItem;
 import com.peltavio.stubserver.StubServer;
 import com.peltavio.utils.AppUtils;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -86,13 +90,13 @@ public class ExamTest {
 
     private TakeExamActivity startExam(Intent toInstructions) throws Exception {
         ExaminationInstructionsActivity instructions = Robolectric.buildActivity(ExaminationInstructionsActivity.class, toInstructions).setup().get();
-        assertTrue(TestServer.await(() -> "3".equals(((TextView) instructions.findViewById(R.id.txtNumberOfQuestions)).getText().toString())));
+        assertTrue(TestServer.await(() -> "4".equals(((TextView) instructions.findViewById(R.id.txtNumberOfQuestions)).getText().toString())));
         instructions.findViewById(R.id.btnStartTest).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         instructions.findViewById(R.id.rlExamConfirmation).performClick();
         Intent toExam = shadowOf(instructions).getNextStartedActivity();
         TakeExamActivity exam = Robolectric.buildActivity(TakeExamActivity.class, toExam).setup().get();
-        assertTrue(TestServer.await(() -> exam.examQuestionsDataList != null && exam.examQuestionsDataList.size() == 3));
+        assertTrue(TestServer.await(() -> exam.examQuestionsDataList != null && exam.examQuestionsDataList.size() == 4));
         return exam;
     }
 
@@ -115,7 +119,7 @@ public class ExamTest {
         Intent toInstructions = tapExam(list, 0);
         assertEquals("Mathematics Unit Test", toInstructions.getStringExtra("examinationName"));
         ExaminationInstructionsActivity instructions = Robolectric.buildActivity(ExaminationInstructionsActivity.class, toInstructions).setup().get();
-        assertTrue(TestServer.await(() -> "3".equals(((TextView) instructions.findViewById(R.id.txtNumberOfQuestions)).getText().toString())));
+        assertTrue(TestServer.await(() -> "4".equals(((TextView) instructions.findViewById(R.id.txtNumberOfQuestions)).getText().toString())));
         assertEquals("00:30:00", ((TextView) instructions.findViewById(R.id.txtTimeAllocated)).getText().toString());
         assertEquals("0.5", ((TextView) instructions.findViewById(R.id.txtNegativeMarks)).getText().toString());
         RecyclerView steps = instructions.findViewById(R.id.recyclerviewInstructions);
@@ -141,7 +145,69 @@ public class ExamTest {
         assertEquals("1", result.get("objectiveRightAnswers").getAsString());
         assertEquals("1", result.get("objectiveWrongAnswers").getAsString());
         assertEquals("1.5", result.get("totalMarksObtained").getAsString());
-        assertEquals("1", result.get("subjectiveQuestionsUnanswered").getAsString());
+        assertEquals("2", result.get("subjectiveQuestionsUnanswered").getAsString());
         assertTrue(AppUtils.databaseHandler.getActiveExaminations().isEmpty());
+    }
+
+    private static JsonObject lastResult() throws Exception {
+        JsonArray results = serverList("examinationResults");
+        return results.get(results.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void timeRunningOutSubmitsTheExamByItself() throws Exception {
+        int before = serverList("examinationResults").size();
+        TakeExamActivity exam = startExam(tapExam(openList(), 0));
+        tapOption(exam, 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+
+        assertTrue(TestServer.await(() -> "Examination submitted successfully".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before + 1, serverList("examinationResults").size());
+        assertTrue(lastResult().get("autoSubmitted").getAsBoolean());
+        assertEquals("2.0", lastResult().get("totalMarksObtained").getAsString());
+    }
+
+    @Test
+    public void answersSavedForAnExamWhoseTimeEndedAreSubmittedWhenTheListOpens() throws Exception {
+        ExaminationListingItem started = new ExaminationListingItem();
+        started.setExamId("1");
+        AppUtils.databaseHandler.insertExam(started, "103:1:1");
+        ExamOptionsSelected answer = new ExamOptionsSelected(11, 112, "0");
+        AppUtils.databaseHandler.insertAnswer("1", answer);
+        AppUtils.sharedpreferences.edit().putString("1", "2026-01-01 10:00:00").commit();
+        int before = serverList("examinationResults").size();
+
+        tapExam(openList(), 0);
+
+        assertTrue(TestServer.await(() -> AppUtils.databaseHandler.getActiveExaminations().isEmpty()));
+        assertEquals(before + 1, serverList("examinationResults").size());
+        assertTrue(lastResult().get("autoSubmitted").getAsBoolean());
+        assertEquals("103:1:1", lastResult().get("userString").getAsString());
+        assertEquals("1", lastResult().get("objectiveRightAnswers").getAsString());
+    }
+
+    @Test
+    public void typedAnswerStopsAtTheWordLimitAndAPasteIsUndone() throws Exception {
+        TakeExamActivity exam = startExam(tapExam(openList(), 0));
+        exam.findViewById(R.id.btnNextQuestion).performClick();
+        exam.findViewById(R.id.btnNextQuestion).performClick();
+        View page = exam.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getArguments().getSerializable("QUESTION_DATA") == exam.examQuestionsDataList.get(2))
+                .findFirst().get().getView();
+        EditText answer = page.findViewById(R.id.etAnswer);
+
+        answer.append("an even number is divisible by two");
+        assertEquals("", answer.getText().toString());
+        for (char c : "an even number can be split into two equal parts exactly".toCharArray()) {
+            answer.append(String.valueOf(c));
+        }
+
+        String typed = answer.getText().toString();
+        assertTrue(typed.startsWith("an even number can be split into two equal p"));
+        assertEquals(10, typed.split(" ").length);
+        assertEquals("10/10", ((TextView) page.findViewById(R.id.tvWordCount)).getText().toString());
+        assertEquals(typed, exam.examOptionsSelected.get(2).getSubjectiveAnswer());
+        assertEquals("0", exam.examOptionsSelected.get(2).getIsBlankSubmit());
     }
 }
