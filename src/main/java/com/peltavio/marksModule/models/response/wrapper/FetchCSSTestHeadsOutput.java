@@ -1,4 +1,56 @@
 package com.peltavio.marksModule.models.response.wrapper;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.peltavio.marksModule.models.response.core.ClassDetail;
+
 public class FetchCSSTestHeadsOutput {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+
+    @SerializedName("status")
+    @Expose
+    private int status;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    @SerializedName("responseObject")
+    @Expose
+    private ClassDetail[] classDetails;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public void setOk(boolean isOk) {
+        this.isOk = isOk;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public ClassDetail[] getClassDetails() {
+        return classDetails;
+    }
+
+    public void setClassDetails(ClassDetail[] classDetails) {
+        this.classDetails = classDetails;
+    }
 }

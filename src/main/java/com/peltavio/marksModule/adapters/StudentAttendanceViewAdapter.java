@@ -1,0 +1,61 @@
+package com.peltavio.marksModule.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltavio.R;
+import com.peltavio.marksModule.models.response.core.StudentAttendanceDetail;
+
+import java.util.List;
+
+/** The attendance (present / working days) as stored on the server, one read-only row per student. */
+public class StudentAttendanceViewAdapter extends RecyclerView.Adapter<StudentAttendanceViewAdapter.ViewHolder> {
+
+    private final List<StudentAttendanceDetail> details;
+    private final Activity activity;
+    private final String suffix;
+
+    public StudentAttendanceViewAdapter(List<StudentAttendanceDetail> details, Activity activity, String suffix) {
+        this.details = details;
+        this.activity = activity;
+        this.suffix = suffix;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.marksheet__student_marks_view_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        StudentAttendanceDetail detail = details.get(position);
+        holder.tvStudentName.setText(detail.getStudentName());
+        holder.tvStudentRollNumber.setText(detail.getStudentRollNo());
+        holder.tvStudentMarks.setText(detail.getPresentDays() + "/" + detail.getWorkingDays() + suffix);
+    }
+
+    @Override
+    public int getItemCount() {
+        return details.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView tvStudentName;
+        private final TextView tvStudentRollNumber;
+        private final TextView tvStudentMarks;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            tvStudentName = itemView.findViewById(R.id.tvStudentName);
+            tvStudentRollNumber = itemView.findViewById(R.id.tvStudentRollNumber);
+            tvStudentMarks = itemView.findViewById(R.id.tvStudentMarks);
+        }
+    }
+}
