@@ -72,6 +72,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
         new ExamRoutes(store).register(routes);
+        new MarksRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,0 +1,246 @@
+package com.peltavio.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Marks, attendance and activity grades of the students of a class section for a test head
+ * (seed "testHeads", "classSectionSubjects", "activities"): the teacher's choices, the stored
+ * entries, and the uploads, kept in "studentMarks", "studentAttendances" and
+ * "studentActivityGrades".
+ */
+class MarksRoutes {
+    private final Store store;
+
+    MarksRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, StubServer.Route> routes) {
+        routes.put("/marks/fetchclasssectionsubjecttestheadsforuser", call -> choices(call, "marks"));
+        routes.put("/marks/fetchclasssectiontestheadforattendance", call -> choices(call, "attendance"));
+        routes.put("/marks/fetchclasssectiontestheadforactivity", call -> choices(call, "activity"));
+        routes.put("/marks/fetchfullmarksforclasssectionsubject", this::fullMarks);
+        routes.put("/marks/fetchmarksbyuser", this::fetchMarks);
+        routes.put("/marks/uploadmarksbyuser", this::uploadMarks);
+        routes.put("/marks/fetchattendancesbyuser", this::fetchAttendances);
+        routes.put("/marks/uploadattendancebyuser", this::uploadAttendances);
+        routes.put("/markssecond/fetchactivitycontents", this::activityContents);
+        routes.put("/marks/fetchactivitygradesbyuser", this::fetchGrades);
+        routes.put("/marks/uploadactivitygradesbyuser", this::uploadGrades);
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject node(String id, String name) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", Long.parseLong(id));
+        node.addProperty("name", name);
+        return node;
+    }
+
+    /** The child array of a node, made on first use. */
+    private static JsonArray children(JsonArray parents, String id, String name, String childKey) {
+        for (JsonElement e : parents) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject().getAsJsonArray(childKey);
+            }
+        }
+        JsonObject node = node(id, name);
+        node.add(childKey, new JsonArray());
+        parents.add(node);
+        return node.getAsJsonArray(childKey);
+    }
+
+    /**
+     * The class → section → test head tree (→ subject for marks, → activity for grades) of the
+     * class sections the user teaches (all of them for an admin).
+     */
+    private synchronized Object choices(StubServer.Call call, String kind) throws StubServer.StatusException {
+        JsonObject user = store.user(call);
+        boolean admin = user.get("userTypeId").getAsInt() == 3;
+        String userId = user.get("userId").getAsString();
+        JsonArray classes = new JsonArray();
+        String sectionsKey = kind.equals("marks") ? "sections" : kind.equals("attendance") ? "sectionForAttendances" : "sectionForActivities";
+        String headsKey = kind.equals("marks") ? "testHeads" : kind.equals("attendance") ? "testHeadForAttendances" : "testHeadForActivities";
+        for (JsonElement e : store.list("classSectionSubjects")) {
+            JsonObject css = e.getAsJsonObject();
+            if (!admin && !contains(css.getAsJsonArray("teacherIds"), userId)) {
+                continue;
+            }
+            JsonObject classSection = store.find("classSections", "classSectionId", css.get("classSectionId").getAsString());
+            JsonObject clazz = store.find("classes", "classId", classSection.get("classId").getAsString());
+            JsonObject section = store.find("sections", "sectionId", classSection.get("sectionId").getAsString());
+            for (JsonElement h : store.list("testHeads")) {
+                JsonObject head = h.getAsJsonObject();
+                if (!head.get("schoolId").getAsString().equals(call.string("schoolId"))
+                        || !head.get("academicYearId").getAsString().equals(call.string("academicYearId"))
+                        || !contains(head.getAsJsonArray("uses"), kind)
+                        || !contains(head.getAsJsonArray("classSectionIds"), classSection.get("classSectionId").getAsString())) {
+                    continue;
+                }
+                JsonArray sections = children(classes, clazz.get("classId").getAsString(), clazz.get("name").getAsString(), sectionsKey);
+                JsonArray heads = children(sections, classSection.get("classSectionId").getAsString(), section.get("name").getAsString(), headsKey);
+                if (kind.equals("marks")) {
+                    JsonObject subject = store.find("subjects", "subjectId", css.get("subjectId").getAsString());
+                    children(heads, head.get("testHeadId").getAsString(), head.get("name").getAsString(), "subjects")
+                            .add(node(css.get("classSectionSubjectId").getAsString(), subject.get("name").getAsString()));
+                } else if (kind.equals("activity")) {
+                    JsonArray activities = children(heads, head.get("testHeadId").getAsString(), head.get("name").getAsString(), "activityDetail");
+                    for (JsonElement a : store.list("activities")) {
+                        JsonObject activity = a.getAsJsonObject();
+                        if (contains(activity.getAsJsonArray("testHeadIds"), head.get("testHeadId").getAsString()) && !containsId(activities, activity.get("activityId").getAsString())) {
+                            activities.add(node(activity.get("activityId").getAsString(), activity.get("name").getAsString()));
+                        }
+                    }
+                } else if (!containsId(heads, head.get("testHeadId").getAsString())) {
+                    heads.add(node(head.get("testHeadId").getAsString(), head.get("name").getAsString()));
+                }
+            }
+        }
+        return Store.success("", classes);
+    }
+
+    private static boolean containsId(JsonArray nodes, String id) {
+        for (JsonElement e : nodes) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Object fullMarks(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        JsonObject head = store.find("testHeads", "testHeadId", call.string("testHeadId"));
+        if (head == null) {
+            return Store.failure("No such test");
+        }
+        JsonObject out = new JsonObject();
+        out.add("fullMarks", head.get("fullMarks"));
+        return Store.success("", out);
+    }
+
+    /** One row per student of the class section, with what is stored for them (or ""). */
+    private synchronized JsonArray students(String classSectionId, String list, Map<String, String> match, String... valueFields) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("userTypeId").getAsInt() != 5 || !user.has("classSectionId")
+                    || !user.get("classSectionId").getAsString().equals(classSectionId)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("studentId", user.get("userId").getAsLong());
+            row.add("studentName", user.get("name"));
+            row.addProperty("studentRollNo", user.has("rollNo") ? user.get("rollNo").getAsString() : "");
+            row.add("profilePicURL", user.get("userProfilePhoto"));
+            JsonObject stored = stored(list, match, user.get("userId").getAsString());
+            for (String f : valueFields) {
+                row.addProperty(f, stored == null ? "" : stored.get(f).getAsString());
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private JsonObject stored(String list, Map<String, String> match, String studentId) {
+        for (JsonElement e : store.list(list)) {
+            JsonObject row = e.getAsJsonObject();
+            boolean same = row.get("studentId").getAsString().equals(studentId);
+            for (Map.Entry<String, String> m : match.entrySet()) {
+                same &= row.get(m.getKey()).getAsString().equals(m.getValue());
+            }
+            if (same) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Stores each student's entry, replacing the earlier one for the same test (and subject or activity). */
+    private synchronized void save(String list, Map<String, String> match, JsonArray details, String... valueFields) {
+        for (JsonElement e : details) {
+            JsonObject detail = e.getAsJsonObject();
+            String studentId = detail.get("studentId").getAsString();
+            JsonObject row = stored(list, match, studentId);
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("studentId", studentId);
+                for (Map.Entry<String, String> m : match.entrySet()) {
+                    row.addProperty(m.getKey(), m.getValue());
+                }
+                store.list(list).add(row);
+            }
+            for (String f : valueFields) {
+                row.addProperty(f, detail.has(f) && !detail.get(f).isJsonNull() ? detail.get(f).getAsString() : "");
+            }
+        }
+    }
+
+    private static JsonArray array(StubServer.Call call, String name) {
+        return call.fields.has(name) && call.fields.get(name).isJsonArray() ? call.fields.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private Object fetchMarks(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        return Store.success("", students(call.string("classSectionId"), "studentMarks",
+                Map.of("testHeadId", call.string("testHeadId"), "classSectionSubjectId", call.string("classSectionSubjectId")), "marksObtained"));
+    }
+
+    private Object uploadMarks(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        save("studentMarks", Map.of("testHeadId", call.string("testHeadId"), "classSectionSubjectId", call.string("classSectionSubjectId")),
+                array(call, "marksDetails"), "marksObtained");
+        return Store.success("Marks uploaded successfully", null);
+    }
+
+    private Object fetchAttendances(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        return Store.success("", students(call.string("classSectionId"), "studentAttendances",
+                Map.of("testHeadId", call.string("testHeadId")), "presentDays", "workingDays"));
+    }
+
+    private Object uploadAttendances(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        save("studentAttendances", Map.of("testHeadId", call.string("testHeadId")), array(call, "attendanceDetails"), "presentDays", "workingDays");
+        return Store.success("Attendance uploaded successfully", null);
+    }
+
+    private Object activityContents(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        JsonObject activity = store.find("activities", "activityId", call.string("activityId"));
+        JsonArray out = new JsonArray();
+        if (activity != null) {
+            for (JsonElement c : activity.getAsJsonArray("contents")) {
+                JsonObject content = new JsonObject();
+                content.add("content", c);
+                out.add(content);
+            }
+        }
+        return Store.success("", out);
+    }
+
+    private Object fetchGrades(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        return Store.success("", students(call.string("classSectionId"), "studentActivityGrades",
+                Map.of("testHeadId", call.string("testHeadId"), "activityId", call.string("activityId")), "score"));
+    }
+
+    private Object uploadGrades(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        save("studentActivityGrades", Map.of("testHeadId", call.string("testHeadId"), "activityId", call.string("activityId")),
+                array(call, "scoreDetails"), "score");
+        return Store.success("Grades uploaded successfully", null);
+    }
+}
