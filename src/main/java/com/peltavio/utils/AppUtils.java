@@ -168,6 +168,37 @@ public class AppUtils {
         return value == null ? "" : value;
     }
 
+    // --- diaries ---
+
+    /** Leaves the root view's margins as laid out (the screen keeps the system bars). */
+    public static void showMarginBar(Activity activity, View root) {
+    }
+
+    public static void hideKeyBoard(Activity activity, View view) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The user's designation; without one, the name of the user type. */
+    public static CharSequence getUserDesignation(int userTypeId, String designation) {
+        if (stringNotEmpty(designation)) {
+            return designation;
+        }
+        switch (userTypeId) {
+            case 5:
+                return com.peltavio.App.getContext().getString(R.string.student);
+            case 6:
+                return com.peltavio.App.getContext().getString(R.string.parent);
+            case 3:
+            case 4:
+                return com.peltavio.App.getContext().getString(R.string.teacher);
+            default:
+                return com.peltavio.App.getContext().getString(R.string.user);
+        }
+    }
+
     // --- exams ---
 
     /** Logs an exception the screen caught, with where it happened. */
@@ -192,10 +223,5 @@ public class AppUtils {
         java.io.File file = new java.io.File(filePath);
         okhttp3.RequestBody body = okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("multipart/form-data"));
         return okhttp3.MultipartBody.Part.createFormData(partName, file.getName(), body);
-    }
-
-    /** Colours the status bar, as showSystemBar does. */
-    public static void showMarginBar(Activity activity, View root) {
-        showSystemBar(activity, root);
     }
 }

@@ -73,6 +73,8 @@ public class StubServer {
         new SessionRoutes(store).register(routes);
         new ExamRoutes(store).register(routes);
         new MarksRoutes(store).register(routes);
+        new DiaryRoutes(store).register(routes);
+        new MessageRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {
