@@ -265,4 +265,20 @@ public class AppUtils {
                 .setProgress(100, progress, indeterminate);
         manager.notify(id, builder.build());
     }
+
+    // --- exams ---
+
+
+    /** Cloudinary's settings for MediaManager.init; the cloud name is the setting peltavio.cloudinaryCloudName. */
+    public static java.util.Map<String, String> getConfig() {
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        config.put("cloud_name", System.getProperty("peltavio.cloudinaryCloudName", "peltavio"));
+        return config;
+    }
+
+    /** The file path behind a content or file Uri. */
+    public static String getRealPathFromURI(android.net.Uri uri, Activity activity) {
+        return FileUtils.getPath(activity, uri);
+    }
+
 }

@@ -71,6 +71,8 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
+        new ExamRoutes(store).register(routes);
+        new MarksRoutes(store).register(routes);
         new DiaryRoutes(store).register(routes);
         new MessageRoutes(store).register(routes);
         new FeedRoutes(store).register(routes);
