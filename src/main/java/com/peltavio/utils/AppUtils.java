@@ -167,4 +167,10 @@ public class AppUtils {
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    // --- attendance ---
+    /** The Cloudinary URL with the transformation inserted after its "/upload/" part. */
+    public static String addCloudinaryPictureCodec(String url, String codec) {
+        return url.replace("/upload/", "/upload/" + codec);
+    }
 }
