@@ -71,6 +71,7 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
+        new AttendanceRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {

@@ -348,9 +348,9 @@ private void uploadAttendanceInfo() {
                     break;
                 case "late":
                     lateCount++;
-                    // A late student with no entry time gets the device's current time in HH:mm:ss
-                    // format as the check-in time.
-                    if (studentModel.getEntryTime() == null || studentModel.getEntryTime().equals(""))
+                    // A late student with no entry time (or only the "Select time" placeholder) gets
+                    // the device's current time in HH:mm:ss format as the check-in time.
+                    if (studentModel.getEntryTime() == null || studentModel.getEntryTime().equals("") || studentModel.getEntryTime().equals(getString(R.string.select_time)))
                         jsonObject.put("checkin", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
                     else
                         jsonObject.put("checkin", studentModel.getEntryTime());
