@@ -1,0 +1,188 @@
+package com.peltavio.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.peltavio.R;
+import com.peltavio.TestServer;
+import com.peltavio.attendanceModule.advanceAttendance.activities.TakeAdvanceAttendance;
+import com.peltavio.attendanceModule.advanceAttendanceReport.activities.AdvanceAttendanceReportActivity;
+import com.peltavio.attendanceModule.advanceAttendanceReport.activities.ParentAdvanceAttendanceReport;
+import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.activitys.AttendanceReportDashBoardActivity;
+import com.peltavio.databaseHelper.models.Period;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeriodAttendanceTest {
+
+    private static final Calendar DAY = Calendar.getInstance();
+
+    static {
+        DAY.add(Calendar.DAY_OF_MONTH, -1);
+    }
+
+    private static final String RANGE_DATE = DAY.get(Calendar.YEAR) + "/" + (DAY.get(Calendar.MONTH) + 1) + "/" + DAY.get(Calendar.DAY_OF_MONTH);
+
+    /** What AdvanceAttendanceStudentFilter hands over: subject Mathematics of Class 1 A, periods 1 and 2. */
+    private static Intent takeIntent(Calendar day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeAdvanceAttendance.class);
+        intent.putStringArrayListExtra("classSectionSubjectIds", new ArrayList<>(Arrays.asList("1")));
+        intent.putExtra("subject", "Mathematics");
+        intent.putExtra("selectedPeriodList", new Gson().toJson(Arrays.asList(new Period(1, "Period 1"), new Period(2, "Period 2"))));
+        intent.putExtra("attendanceDate", String.format(Locale.ENGLISH, "%04d-%02d-%02d",
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
+        return intent;
+    }
+
+    private static TakeAdvanceAttendance openRoster(Calendar day) throws Exception {
+        TakeAdvanceAttendance take = Robolectric.buildActivity(TakeAdvanceAttendance.class, takeIntent(day)).setup().get();
+        ExpandableListView list = take.findViewById(R.id.elStudentAttendanceList);
+        assertTrue(TestServer.await(() -> list.getExpandableListAdapter() != null));
+        return take;
+    }
+
+    private static View group(TakeAdvanceAttendance take, int position) {
+        ExpandableListView list = take.findViewById(R.id.elStudentAttendanceList);
+        return list.getExpandableListAdapter().getGroupView(position, false, null, list);
+    }
+
+    private static View child(TakeAdvanceAttendance take, int groupPosition, int childPosition) {
+        ExpandableListView list = take.findViewById(R.id.elStudentAttendanceList);
+        return list.getExpandableListAdapter().getChildView(groupPosition, childPosition, false, null, list);
+    }
+
+    private static int groupOf(TakeAdvanceAttendance take, String name) {
+        ExpandableListAdapter adapter = ((ExpandableListView) take.findViewById(R.id.elStudentAttendanceList)).getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (name.contentEquals(((TextView) group(take, i).findViewById(R.id.tvStudentName)).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** All present, Ravi absent in both periods, Meena late in period 2; uploaded. */
+    private static void takeAndUpload() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        AttendanceTestSupport.syncClassOneA();
+        TakeAdvanceAttendance take = openRoster(DAY);
+        take.findViewById(R.id.tvPresent).performClick();
+        group(take, groupOf(take, "Ravi Rao")).findViewById(R.id.tvAbsent).performClick();
+        child(take, groupOf(take, "Meena Das"), 1).findViewById(R.id.tvLate).performClick();
+        take.findViewById(R.id.btnAttendanceUpload).performClick();
+        AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tvAbsent)).getText().toString());
+        clickPositive();
+        assertTrue(TestServer.await(take::isFinishing));
+        assertEquals("Attendance uploaded successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherMarksPeriodsAndServerStoresThem() throws Exception {
+        takeAndUpload();
+        TakeAdvanceAttendance again = openRoster(DAY);
+        int ravi = groupOf(again, "Ravi Rao");
+        assertTrue(group(again, ravi).findViewById(R.id.tvAbsent).isSelected());
+        int meena = groupOf(again, "Meena Das");
+        assertTrue(child(again, meena, 0).findViewById(R.id.tvPresent).isSelected());
+        assertTrue(child(again, meena, 1).findViewById(R.id.tvLate).isSelected());
+    }
+
+    @Test
+    public void unmarkedPeriodAsksBeforeTheSummary() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        AttendanceTestSupport.syncClassOneA();
+        Calendar untaken = Calendar.getInstance();
+        untaken.add(Calendar.DAY_OF_MONTH, -3);
+        TakeAdvanceAttendance take = openRoster(untaken);
+        take.findViewById(R.id.tvPresent).performClick();
+        child(take, 0, 1).findViewById(R.id.tvPresent).performClick();
+        take.findViewById(R.id.btnAttendanceUpload).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Attention", ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        clickPositive();
+        AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+        // 5 of 6 period marks present, counted per period: 5 / 2 = 2, unmarked 1 / 2 = 0.
+        assertEquals("2", ((TextView) summary.findViewById(R.id.tvPresent)).getText().toString());
+    }
+
+    @Test
+    public void periodClassReportCountsStoredPeriods() throws Exception {
+        takeAndUpload();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceAttendanceReportActivity.class);
+        intent.putExtra("selectedClassId", 1);
+        intent.putExtra("classSectionId", 1);
+        intent.putExtra("selectedclassSectionSubjectId", 1);
+        intent.putExtra("selectedClassName", "Class 1");
+        intent.putExtra("selectedSectionName", "A");
+        intent.putExtra("selectedSubjectName", "Mathematics");
+        intent.putExtra("startDate", RANGE_DATE);
+        intent.putExtra("endDate", RANGE_DATE);
+        AdvanceAttendanceReportActivity report = Robolectric.buildActivity(AdvanceAttendanceReportActivity.class, intent).setup().get();
+        RecyclerView rv = report.findViewById(R.id.rvStudentList);
+        assertTrue(TestServer.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        View meena = null;
+        for (int i = 0; i < 3; i++) {
+            View r = rv.getLayoutManager().findViewByPosition(i);
+            if ("Meena Das".contentEquals(((TextView) r.findViewById(R.id.tvStudentName)).getText())) {
+                meena = r;
+            }
+        }
+        assertEquals("1", ((TextView) meena.findViewById(R.id.tvPresent)).getText().toString());
+        assertEquals("1", ((TextView) meena.findViewById(R.id.tvLate)).getText().toString());
+
+        meena.performClick();
+        Intent dash = shadowOf(report).getNextStartedActivity();
+        assertTrue(dash.getBooleanExtra("fromPeriodLevelAttendance", false));
+        AttendanceReportDashBoardActivity board = Robolectric.buildActivity(AttendanceReportDashBoardActivity.class, dash).setup().get();
+        TextView late = board.findViewById(R.id.tvLate);
+        assertTrue(TestServer.await(() -> "Late: 1".contentEquals(late.getText())));
+    }
+
+    @Test
+    public void parentSeesChildPeriodReport() throws Exception {
+        takeAndUpload();
+        AttendanceTestSupport.logIn("parent", "parent123");
+        ParentAdvanceAttendanceReport parent = Robolectric.buildActivity(ParentAdvanceAttendanceReport.class).setup().get();
+        parent.onDateSet(null, DAY.get(Calendar.YEAR), DAY.get(Calendar.MONTH), DAY.get(Calendar.DAY_OF_MONTH),
+                DAY.get(Calendar.YEAR), DAY.get(Calendar.MONTH), DAY.get(Calendar.DAY_OF_MONTH));
+        parent.findViewById(R.id.btnSubmit).performClick();
+        Intent dash = shadowOf(parent).getNextStartedActivity();
+        assertEquals(103L, dash.getLongExtra("studentId", 0));
+        AttendanceReportDashBoardActivity board = Robolectric.buildActivity(AttendanceReportDashBoardActivity.class, dash).setup().get();
+        TextView present = board.findViewById(R.id.tvPresent);
+        assertTrue(TestServer.await(() -> "Present: 2".contentEquals(present.getText())));
+    }
+}
