@@ -32,6 +32,8 @@ class AttendanceRoutes {
         routes.put("/abin/getstudentattendancelist", this::periodStudentList);
         routes.put("/abin/takeattendance", this::uploadPeriodAttendance);
         routes.put("/getclassattedancereport", this::periodClassReport);
+        routes.put("/v2attendance/fetchattendanceforgroups", this::groupStudents);
+        routes.put("/v2attendance/takeattendanceforgroups", this::takeGroupAttendance);
     }
 
     /** Dates come as "2026-12-01", "2026/12/1" or "2026-12-1". */
@@ -304,5 +306,69 @@ class AttendanceRoutes {
             out.add(row);
         }
         return Store.success("Report fetched", out);
+    }
+
+    private JsonObject groupRow(String studentId, String groupId, String periodId, LocalDate date) {
+        for (JsonElement e : store.list("groupAttendance")) {
+            JsonObject row = e.getAsJsonObject();
+            if (s(row, "studentId").equals(studentId) && s(row, "groupId").equals(groupId)
+                    && s(row, "periodId").equals(periodId) && date(s(row, "date")).equals(date)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The student members of each group (diary), once per period, with the status stored for the date. */
+    private synchronized Object groupStudents(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        LocalDate date = date(call.string("date"));
+        JsonArray out = new JsonArray();
+        for (JsonElement groupId : call.fields.getAsJsonArray("groups")) {
+            JsonObject group = store.find("diaries", "groupId", groupId.getAsString());
+            if (group == null) {
+                continue;
+            }
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                JsonObject student = store.find("users", "userId", member.getAsString());
+                if (student == null || !s(student, "userTypeId").equals("5")) {
+                    continue;
+                }
+                for (JsonElement periodId : call.fields.getAsJsonArray("periods")) {
+                    JsonObject period = store.find("periods", "periodId", periodId.getAsString());
+                    JsonObject taken = groupRow(member.getAsString(), groupId.getAsString(), periodId.getAsString(), date);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("studentId", member.getAsString());
+                    row.addProperty("studentName", s(student, "name"));
+                    row.addProperty("groupId", groupId.getAsString());
+                    row.addProperty("periodId", periodId.getAsString());
+                    row.addProperty("periodName", period == null ? "" : s(period, "name"));
+                    row.addProperty("attendanceStatus", taken == null ? "" : s(taken, "status"));
+                    out.add(row);
+                }
+            }
+        }
+        return Store.success("Students fetched", out);
+    }
+
+    /** Stores each mark (one row per student, group, period and date). */
+    private synchronized Object takeGroupAttendance(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject teacher = store.user(call);
+        LocalDate date = date(call.string("date"));
+        for (JsonElement e : call.fields.getAsJsonArray("attendance")) {
+            JsonObject in = e.getAsJsonObject();
+            JsonObject row = groupRow(s(in, "studentId"), s(in, "groupId"), s(in, "periodId"), date);
+            if (row == null) {
+                row = new JsonObject();
+                store.list("groupAttendance").add(row);
+            }
+            row.addProperty("studentId", s(in, "studentId"));
+            row.addProperty("groupId", s(in, "groupId"));
+            row.addProperty("periodId", s(in, "periodId"));
+            row.addProperty("date", date.toString());
+            row.addProperty("status", s(in, "attendanceStatus"));
+            row.addProperty("takenBy", s(teacher, "userId"));
+        }
+        return Store.success("Attendance taken", null);
     }
 }
