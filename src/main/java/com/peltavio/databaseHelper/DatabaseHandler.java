@@ -87,6 +87,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String TABLE_STUDENT = "class_section_student";
     private static final String TABLE_NORMAL_ATTENDANCE = "normal_attendance";
     private static final String TABLE_ADVANCE_ATTENDANCE = "advance_attendance";
+    private static final String TABLE_STUDENT_PARENT = "student_parent";
 
     private void createAttendanceTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_CLASS + " (class_id INTEGER, class_name TEXT, user_id TEXT, PRIMARY KEY (class_id, user_id))");
@@ -95,6 +96,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_STUDENT + " (user_id INTEGER, class_section_id INTEGER, roll_no TEXT, name TEXT, parent_name TEXT, profile_photo TEXT, PRIMARY KEY (user_id, class_section_id))");
         db.execSQL("CREATE TABLE " + TABLE_NORMAL_ATTENDANCE + " (attendance_key TEXT PRIMARY KEY, class_section_id INTEGER, attendance_date TEXT, student_list TEXT, status INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_ADVANCE_ATTENDANCE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, attendance_date TEXT, data TEXT, status INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE_STUDENT_PARENT + " (student_id TEXT PRIMARY KEY, parent_id TEXT)");
     }
 
     /** A class the user teaches (filled by the sync). */
@@ -274,5 +276,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("status", 1);
         getWritableDatabase().update(TABLE_ADVANCE_ATTENDANCE, values, "status = ?", new String[]{"0"});
+    }
+
+    /** A student's parent (filled by the sync). */
+    public void addStudentParent(String studentId, String parentId) {
+        ContentValues values = new ContentValues();
+        values.put("student_id", studentId);
+        values.put("parent_id", parentId);
+        getWritableDatabase().insertWithOnConflict(TABLE_STUDENT_PARENT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The student's parent id, or "" when not known. */
+    public String getParentId(String studentId) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT parent_id FROM " + TABLE_STUDENT_PARENT + " WHERE student_id = ?", new String[]{studentId})) {
+            return c.moveToFirst() ? c.getString(0) : "";
+        }
     }
 }

@@ -32,6 +32,7 @@ class AttendanceRoutes {
         routes.put("/abin/getstudentattendancelist", this::periodStudentList);
         routes.put("/abin/takeattendance", this::uploadPeriodAttendance);
         routes.put("/getclassattedancereport", this::periodClassReport);
+        routes.put("/attendancereport/fetchabsenteelistfornormalattendance", this::absentees);
         routes.put("/v2attendance/fetchattendanceforgroups", this::groupStudents);
         routes.put("/v2attendance/takeattendanceforgroups", this::takeGroupAttendance);
     }
@@ -370,5 +371,24 @@ class AttendanceRoutes {
             row.addProperty("takenBy", s(teacher, "userId"));
         }
         return Store.success("Attendance taken", null);
+    }
+
+    /** The students of a class section stored absent on the date. */
+    private synchronized Object absentees(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        String classSectionId = call.string("classSectionId");
+        LocalDate date = date(call.string("date"));
+        JsonArray out = new JsonArray();
+        for (JsonObject student : students(classSectionId)) {
+            JsonObject taken = dayRow(s(student, "userId"), classSectionId, date);
+            if (taken != null && s(taken, "status").equals("absent")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("studentId", student.get("userId").getAsInt());
+                row.addProperty("studentName", s(student, "name"));
+                row.addProperty("rollNo", s(student, "rollNo"));
+                out.add(row);
+            }
+        }
+        return Store.success("Absentees fetched", out);
     }
 }
