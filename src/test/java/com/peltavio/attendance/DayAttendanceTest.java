@@ -1,8 +1,6 @@
 package com.peltavio.attendance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +214,13 @@ public class DayAttendanceTest {
         parent.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select date", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(parent).getNextStartedActivity());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        parent.onDateSet(null, YESTERDAY.get(Calendar.YEAR), YESTERDAY.get(Calendar.MONTH), YESTERDAY.get(Calendar.DAY_OF_MONTH),
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertEquals("Selected date cannot be after current date", ShadowToast.getTextOfLatestToast());
+        parent.findViewById(R.id.btnSubmit).performClick();
+        assertNull(shadowOf(parent).getNextStartedActivity());
 
         parent.onDateSet(null, YESTERDAY.get(Calendar.YEAR), YESTERDAY.get(Calendar.MONTH), YESTERDAY.get(Calendar.DAY_OF_MONTH),
                 YESTERDAY.get(Calendar.YEAR), YESTERDAY.get(Calendar.MONTH), YESTERDAY.get(Calendar.DAY_OF_MONTH));
@@ -225,5 +231,18 @@ public class DayAttendanceTest {
         TextView present = board.findViewById(R.id.tvPresent);
         assertTrue(TestServer.await(() -> "Present: 1".contentEquals(present.getText())));
         assertEquals("Sara Student", ((TextView) board.findViewById(R.id.tvStudentName)).getText().toString());
+    }
+
+    @Test
+    public void classReportWithoutStoredAttendanceShowsNoAttendance() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalAttendanceReportActivity.class);
+        intent.putExtra("selectedClassId", 2);
+        intent.putExtra("classSectionId", 3);
+        intent.putExtra("startDate", RANGE_DATE);
+        intent.putExtra("endDate", RANGE_DATE);
+        NormalAttendanceReportActivity report = Robolectric.buildActivity(NormalAttendanceReportActivity.class, intent).setup().get();
+        View none = report.findViewById(R.id.tvNoAttendance);
+        assertTrue(TestServer.await(() -> none.getVisibility() == View.VISIBLE));
     }
 }
