@@ -19,11 +19,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer {
     private static StubServer server;
+    private static Object application;
 
     private TestServer() {
     }
 
     public static synchronized String start() throws Exception {
+        if (server != null && application == RuntimeEnvironment.getApplication()) {
+            return server.baseUrl();
+        }
+        application = RuntimeEnvironment.getApplication();
         // A fresh server with the seed data for every test, on the port of the first one, so
         // that no test sees what another stored.
         int port = server == null ? 0 : Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));

@@ -281,4 +281,9 @@ public class AppUtils {
         return FileUtils.getPath(activity, uri);
     }
 
+    // --- attendance ---
+    /** The Cloudinary URL with the transformation inserted after its "/upload/" part. */
+    public static String addCloudinaryPictureCodec(String url, String codec) {
+        return url.replace("/upload/", "/upload/" + codec);
+    }
 }

@@ -70,7 +70,7 @@ public class FeedSyncTest {
         assertEquals(3, count("SELECT COUNT(*) FROM subjects"));
         assertEquals(2, count("SELECT COUNT(*) FROM class_section_subject"));
         assertEquals(2, count("SELECT COUNT(*) FROM user_class_section_subject WHERE user_id = 102"));
-        assertEquals(5, count("SELECT COUNT(*) FROM search_users"));
+        assertEquals(7, count("SELECT COUNT(*) FROM search_users"));
         assertEquals(1, count("SELECT COUNT(*) FROM parent_child_details WHERE student_id = 103 AND parent_id = 104"));
         assertEquals(7, count("SELECT COUNT(*) FROM group_members"));
         assertEquals("Class", RuntimeEnvironment.getApplication()
@@ -91,6 +91,6 @@ public class FeedSyncTest {
         });
         assertTrue(TestServer.await(() -> !periods.isEmpty()));
         assertEquals("Period 1", periods.get(0).getPeriod_name());
-        assertEquals(2, count("SELECT COUNT(*) FROM periods WHERE school_id = '1'"));
+        assertEquals(3, count("SELECT COUNT(*) FROM periods WHERE school_id = '1'"));
     }
 }

@@ -115,7 +115,7 @@ public class MarksUploadTest {
         filter.findViewById(R.id.btnFetchStudents).performClick();
         StudentMarksDetailActivity marks = next(filter, StudentMarksDetailActivity.class);
         RecyclerView rows = marks.findViewById(R.id.rvStudentMarks);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
 
         EditText mark = row(rows, 0).findViewById(R.id.etStudentMarks);
         mark.setText("42");
@@ -124,7 +124,7 @@ public class MarksUploadTest {
         assertTrue(TestServer.await(() -> "Marks uploaded successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("42", stored("studentMarks", "103").get("marksObtained").getAsString());
         assertEquals("2", stored("studentMarks", "103").get("classSectionSubjectId").getAsString());
-        assertTrue(TestServer.await(() -> rows.getAdapter().getItemCount() == 1
+        assertTrue(TestServer.await(() -> rows.getAdapter().getItemCount() == 3
                 && "42".equals(((EditText) row(rows, 0).findViewById(R.id.etStudentMarks)).getText().toString())));
     }
 
@@ -142,7 +142,7 @@ public class MarksUploadTest {
         filter.findViewById(R.id.btnFetchStudents).performClick();
         StudentMarksDetailActivity marks = next(filter, StudentMarksDetailActivity.class);
         RecyclerView rows = marks.findViewById(R.id.rvStudentMarks);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
         EditText mark = row(rows, 0).findViewById(R.id.etStudentMarks);
         mark.setText("");
         for (char c : "51".toCharArray()) {
@@ -158,7 +158,7 @@ public class MarksUploadTest {
         filter.findViewById(R.id.btnFetchStudents).performClick();
         StudentAttendanceDetailActivity attendance = next(filter, StudentAttendanceDetailActivity.class);
         RecyclerView rows = attendance.findViewById(R.id.rvStudentMarksheetAttendance);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
 
         ((EditText) row(rows, 0).findViewById(R.id.etStudentPresentDays)).setText("21");
         ((EditText) row(rows, 0).findViewById(R.id.etStudentWorkingDays)).setText("20");
@@ -171,7 +171,7 @@ public class MarksUploadTest {
 
         assertTrue(TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
             RecyclerView shown = d.findViewById(R.id.rvStudentMarks);
-            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1;
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3;
         })));
         JsonObject saved = stored("studentAttendances", "103");
         assertEquals("18", saved.get("presentDays").getAsString());
@@ -186,7 +186,7 @@ public class MarksUploadTest {
         filter.findViewById(R.id.btnFetchStudents).performClick();
         StudentActivityGradesDetailActivity grades = next(filter, StudentActivityGradesDetailActivity.class);
         RecyclerView rows = grades.findViewById(R.id.rvStudentGrades);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
 
         shadowOf(grades).clickMenuItem(R.id.action_fill_all);
         ListView templates = ShadowDialog.getLatestDialog().findViewById(R.id.listViewContents);

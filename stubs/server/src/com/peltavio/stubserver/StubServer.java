@@ -76,6 +76,7 @@ public class StubServer {
         new DiaryRoutes(store).register(routes);
         new MessageRoutes(store).register(routes);
         new FeedRoutes(store).register(routes);
+        new AttendanceRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {
