@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltavio.App;
 import com.peltavio.R;
-import com.peltavio.adminApproval.FeedApproval.models.FeedListResponse;
+import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedPost.announcementFragment.AnnouncementFragment;
 import com.peltavio.feedPost.creditFragment.CreditFragment;
 import com.peltavio.feedPost.eventFragment.EventFragment;

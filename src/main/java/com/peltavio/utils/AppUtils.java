@@ -23,6 +23,31 @@ import com.peltavio.login.models.core.UserInfo;
 import com.peltavio.login.models.wrapper.LoginResponse;
 
 import java.nio.charset.StandardCharsets;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Patterns;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.view.ViewCompat;
+
+import com.peltavio.App;
+import com.peltavio.BuildConfig;
+import com.peltavio.feedHome.FeedListResponse;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * State and helpers shared by the screens.
@@ -166,5 +191,140 @@ public class AppUtils {
 
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
+    }
+
+    // --- post ---
+
+    /** The posting composer's picked images with their captions. */
+    public static ArrayList<FeedListResponse.PhotosUploaded> imagesAndCaptions = new ArrayList<>();
+    /** Diaries picked for a post: ids (as text) and names, in step. */
+    public static ArrayList<String> selectedDiariesList = new ArrayList<>();
+    public static ArrayList<String> selectedDiariesListNames = new ArrayList<>();
+    /** Tags picked for a post: tag id to tag name. */
+    public static HashMap<String, String> selectedTagListNames = new HashMap<>();
+    /** Options typed in the quiz composer. */
+    public static ArrayList<String> optionsEntered = new ArrayList<>();
+
+    /** Insets the root view below the status bar. */
+    public static void showMarginBar(Activity activity, View root) {
+        if (root == null) {
+            return;
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+            v.setPadding(v.getPaddingLeft(), insets.getSystemWindowInsetTop(), v.getPaddingRight(), v.getPaddingBottom());
+            return insets;
+        });
+    }
+
+    /** A multipart file part named partName from the file at filePath. */
+    public static MultipartBody.Part prepareFilePart(String partName, String filePath) {
+        File file = new File(filePath);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        return MultipartBody.Part.createFormData(partName, file.getName(), body);
+    }
+
+    /** Shows the upload's progress (or its end) as a notification with the given id. */
+    public static void showUploadProgressInNotificationBar(Context context, int id, String text, int progress, boolean indeterminate, boolean ongoing) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("uploads", "Uploads", NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "uploads")
+                .setSmallIcon(R.drawable.appicon48)
+                .setContentText(text)
+                .setOngoing(ongoing)
+                .setProgress(ongoing ? 100 : 0, ongoing ? progress : 0, indeterminate);
+        manager.notify(id, builder.build());
+    }
+
+    /** Inserts a Cloudinary transformation after "/upload/" in a Cloudinary URL; other URLs stay. */
+    public static String addCloudinaryPictureCodec(String url, String codec) {
+        if (url != null && url.contains("cloudinary") && url.contains("/upload/")) {
+            return url.replace("/upload/", "/upload/" + codec);
+        }
+        return url;
+    }
+
+    /** Saves the largest video size (MB) a post may carry in pref videoSizeLimit, unless set. */
+    public static void calculateVideoSizeLimit() {
+        if (sharedpreferences != null && !sharedpreferences.contains("videoSizeLimit")) {
+            sharedpreferences.edit().putFloat("videoSizeLimit", 19f).apply();
+        }
+    }
+
+    /**
+     * Checks a start and end time against now and each other: 0 fine, 1 start before now, 2 end
+     * before now, 3 start after end, 4 start equals end.
+     */
+    public static int compareDates(String from, String to, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        try {
+            Date start = format.parse(from);
+            Date end = format.parse(to);
+            Date now = new Date();
+            if (start.before(now)) {
+                return 1;
+            } else if (end.before(now)) {
+                return 2;
+            } else if (start.after(end)) {
+                return 3;
+            } else if (start.equals(end)) {
+                return 4;
+            }
+            return 0;
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return 1;
+        }
+    }
+
+    public static String getAppVersion() {
+        return BuildConfig.VERSION_NAME;
+    }
+
+    /** The file path of a content Uri (the media row's data column). */
+    public static String getRealPathFromURI(Uri uri, Activity activity) {
+        return Filepath.getPath(activity, uri);
+    }
+
+    /** The role shown under a poster's name: the designation, else the user type's name. */
+    public static String getUserDesignation(int userTypeId, String designation) {
+        if (stringNotEmpty(designation)) {
+            return designation;
+        }
+        switch (userTypeId) {
+            case 3:
+                return "Admin";
+            case 4:
+                return "Teacher";
+            case 5:
+                return "Student";
+            case 6:
+                return "Parent";
+            default:
+                return "Staff";
+        }
+    }
+
+    public static boolean isValidURL(String url) {
+        return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** Opens the link in a browser. */
+    public static void openLink(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.getContext().startActivity(intent);
+    }
+
+    /** A Cloudinary video URL with automatic quality; other URLs stay. */
+    public static String optimizeVideoUrl(String url) {
+        return addCloudinaryPictureCodec(url, "q_auto/");
+    }
+
+    /** Keeps the list of posts waiting for approval in the preferences (key unapprovedFeedList). */
+    public static void putUnapprovedFeedListToSharedPreference(List<FeedListResponse.FeedArrayList> feedList, Context context) {
+        context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("unapprovedFeedList", new Gson().toJson(feedList)).apply();
     }
 }

@@ -1,4 +1,20 @@
 package com.peltavio.diaryTags.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/** Asks for a school's feed tags. */
 public class DiaryTagRequest {
+
+    @SerializedName("schoolId")
+    @Expose
+    private String schoolId;
+
+    public DiaryTagRequest(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public String getSchoolId() {
+        return schoolId;
+    }
 }

@@ -1,4 +1,32 @@
 package com.peltavio.feedPost.models.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/** Reply to a new post: isOk and the server's message. */
 public class FeedPostResponse {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public void setOk(boolean isOk) {
+        this.isOk = isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

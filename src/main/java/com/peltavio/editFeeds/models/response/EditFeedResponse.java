@@ -1,0 +1,32 @@
+package com.peltavio.editFeeds.models.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/** Reply to editing a post. */
+public class EditFeedResponse {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public void setOk(boolean isOk) {
+        this.isOk = isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,17 @@
+package com.peltavio.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Hands an object (a second store, same use) from one screen to another under a key. */
+public class ObjectMoverHelper {
+    private static final Map<String, Object> objects = new HashMap<>();
+
+    public static void addObjectForKey(Object object, String key) {
+        objects.put(key, object);
+    }
+
+    public static Object getObjectForKey(String key) {
+        return objects.get(key);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.droidninja:filepicker (not served).
+package droidninja.filepicker.models.sort;
+
+public enum SortingTypes {
+    NAME, NONE
+}
