@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
@@ -111,7 +112,12 @@ public class CreateSchoolActivity extends AppCompatActivity {
         } else {
             mapping.canGoToNextFragment();
             if (canGoNextPage) {
-                service.saveSchoolSetup(SP.SCHOOL_ID(), SP.USER_ID(), getSubjects, mapping.getSelectedClassSectionSubject())
+                JsonObject setup = new JsonObject();
+                setup.addProperty("schoolId", SP.SCHOOL_ID());
+                setup.addProperty("userId", SP.USER_ID());
+                setup.add("subjects", new Gson().toJsonTree(getSubjects));
+                setup.add("classSectionSubjects", new Gson().toJsonTree(mapping.getSelectedClassSectionSubject()));
+                service.saveSchoolSetup(setup)
                         .enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

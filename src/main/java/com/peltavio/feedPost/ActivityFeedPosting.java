@@ -163,7 +163,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
                     // getPositionOfItem compares titles ignoring case. If no title matches "Link",
                     // it returns 0, so the first menu item would be marked selected even though
                     // ShareLinkFragment is the one shown.
-                    if (i == getPositionOfItem("Link"))
+                    if (i == getPositionOfItem(App.getContext().getResources().getString(R.string.create_link)))
                         horizontalListItem.get(i).setSelected(true);
                     else
                         horizontalListItem.get(i).setSelected(false);
@@ -359,7 +359,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
             // The user, school and academic year ids are passed Base64-encoded in the "tail" parameter
             String url = SP.USER_ID() + "|" + SP.SCHOOL_ID() + "|" + SP.ACADEMIC_YEAR_ID();
             String encodedUrl = AppUtils.encodeBase64(url);
-            String base64EncodedUrl = "https://web.school-portal.example/smsAnnouncement/smsAnnouncement.html?l=1&tail=" + encodedUrl;
+            String base64EncodedUrl = System.getProperty("peltavio.smsAnnouncementUrl", "https://web.school-portal.example") + "/smsAnnouncement/smsAnnouncement.html?l=1&tail=" + encodedUrl;
             Bundle bundle = new Bundle();
             bundle.putString("url", base64EncodedUrl);
             // The activity receives the page address under "url" and its toolbar text under

@@ -71,6 +71,7 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
+        new PostRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {
@@ -138,6 +139,8 @@ public class StubServer {
             }
         } else if (type.contains("form-urlencoded")) {
             addForm(fields, body);
+        } else if (type.contains("multipart/form-data")) {
+            addMultipart(fields, body, type.substring(type.indexOf("boundary=") + 9));
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -154,5 +157,41 @@ public class StubServer {
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             fields.addProperty(key, value);
         }
+    }
+
+    /**
+     * Multipart fields: a text part by its name (a JSON value as JSON); a file part as
+     * {name, fileName, size} in the "files" list.
+     */
+    private static void addMultipart(JsonObject fields, String body, String boundary) {
+        com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (fileName.find()) {
+                JsonObject file = new JsonObject();
+                file.addProperty("name", name.group(1));
+                file.addProperty("fileName", fileName.group(1));
+                file.addProperty("size", value.length());
+                files.add(file);
+            } else if (headers.contains("json")) {
+                fields.add(name.group(1), JsonParser.parseString(value));
+            } else {
+                fields.addProperty(name.group(1), value);
+            }
+        }
+        fields.add("files", files);
     }
 }

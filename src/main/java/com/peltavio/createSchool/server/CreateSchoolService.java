@@ -2,9 +2,8 @@ package com.peltavio.createSchool.server;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
-
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -16,12 +15,7 @@ public interface CreateSchoolService {
     @POST("School/fetchSchoolSetup")
     Call<JsonObject> fetchSchoolSetup(@Field("schoolId") long schoolId);
 
-    @FormUrlEncoded
+    /** Body: schoolId, userId, subjects (names), classSectionSubjects ("class section subject"). */
     @POST("School/saveSchoolSetup")
-    Call<JsonObject> saveSchoolSetup(
-            @Field("schoolId") long schoolId,
-            @Field("userId") long userId,
-            @Field("subjects[]") List<String> subjects,
-            @Field("classSectionSubjects[]") List<String> classSectionSubjects
-    );
+    Call<JsonObject> saveSchoolSetup(@Body JsonObject setup);
 }

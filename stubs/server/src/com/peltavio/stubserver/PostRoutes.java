@@ -1,0 +1,337 @@
+package com.peltavio.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Posting to the feed (each post type, to the chosen diaries), the meeting link, the feed tags,
+ * admin approval of posts (list, approve with tags, reject, edit) and the school-setup saves.
+ *
+ * A post is kept in "feeds" in the shape of the app's FeedListResponse.FeedArrayList
+ * (userDetails, feedDetails) plus the server's own fields: feedId, schoolId, academicYearId,
+ * userId, diaryIds, status ("approved", "pending" or "rejected"), rejectReason and post (the
+ * request as sent). Posts of users other than admins wait for approval when the school has the
+ * feed-approval module.
+ */
+class PostRoutes {
+    private final Store store;
+
+    PostRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, StubServer.Route> routes) {
+        routes.put("/v2feeds/savefeed2", this::saveFeed);
+        routes.put("/userdetails/fetchmeetinglink", this::meetingLink);
+        routes.put("/feeds/fetchfeedtags", this::feedTags);
+        routes.put("/v2feeds/fetchunapprovedfeedlist", this::unapprovedList);
+        routes.put("/v2feeds/approvedfeed", this::approve);
+        routes.put("/v2feeds/rejectfeed", this::reject);
+        routes.put("/v2feeds/editfeed", this::edit);
+        routes.put("/school/fetchschoolsetup", this::schoolSetup);
+        routes.put("/school/saveschoolsetup", this::saveSchoolSetup);
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private synchronized Object saveFeed(StubServer.Call call) {
+        JsonElement body = call.fields.get("body");
+        if (body == null) {
+            return Store.failure("No post was sent");
+        }
+        JsonObject post = (body.isJsonPrimitive() ? JsonParser.parseString(body.getAsString()) : body).getAsJsonObject();
+        JsonObject user = store.find("users", "userId", text(post, "userId"));
+        if (user == null || !text(user, "schoolId").equals(text(post, "schoolId"))) {
+            return Store.failure("Unknown user");
+        }
+        String type = text(post, "type");
+        JsonArray diaryIds = post.has("selectedDiaries") && post.get("selectedDiaries").isJsonArray() ? post.getAsJsonArray("selectedDiaries") : new JsonArray();
+        if (diaryIds.size() == 0) {
+            return Store.failure("Please select diaries");
+        }
+        JsonArray diaryList = new JsonArray();
+        for (JsonElement id : diaryIds) {
+            JsonObject diary = store.find("diaries", "groupId", id.getAsString());
+            if (diary == null || !text(diary, "schoolId").equals(text(post, "schoolId"))) {
+                return Store.failure("Unknown diary " + id.getAsString());
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", text(diary, "groupId"));
+            d.addProperty("name", text(diary, "name"));
+            diaryList.add(d);
+        }
+        if ("quiz".equals(type)) {
+            for (JsonElement q : post.getAsJsonArray("feedQuizList")) {
+                int correct = 0;
+                JsonArray options = q.getAsJsonObject().getAsJsonArray("quizOptionList");
+                for (JsonElement o : options) {
+                    correct += o.getAsJsonObject().get("correct").getAsBoolean() ? 1 : 0;
+                }
+                if (options.size() < 2 || correct == 0) {
+                    return Store.failure("Every question needs two options and a correct answer");
+                }
+            }
+        }
+
+        int feedId = store.list("feeds").size() + 1;
+        JsonObject school = store.find("schools", "schoolId", text(post, "schoolId"));
+        boolean needsApproval = school.getAsJsonObject("modules").get("has_feed_approval").getAsBoolean()
+                && user.get("userTypeId").getAsInt() != 3;
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+
+        JsonObject details = new JsonObject();
+        details.addProperty("id", String.valueOf(feedId));
+        details.addProperty("feed_type", type);
+        details.addProperty("feed_message", text(post, "description"));
+        details.addProperty("created", now);
+        details.addProperty("formatted_time", now);
+        details.addProperty("is_comments_enabled", post.has("commentsEnabled") && post.get("commentsEnabled").getAsBoolean());
+        details.addProperty("meetingLink", text(post, "meetingLink"));
+        details.add("diary_list", diaryList);
+        details.add("tag_list", new JsonArray());
+        JsonArray photos = new JsonArray();
+        if (post.has("feedPhotoList") && post.get("feedPhotoList").isJsonArray()) {
+            for (JsonElement p : post.getAsJsonArray("feedPhotoList")) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("caption", text(p.getAsJsonObject(), "caption"));
+                photo.addProperty("fileUrl", text(p.getAsJsonObject(), "path"));
+                photo.addProperty("fileName", text(p.getAsJsonObject(), "name"));
+                photos.add(photo);
+            }
+        }
+        details.add("photos", photos);
+        if ("event".equals(type)) {
+            JsonObject event = new JsonObject();
+            event.addProperty("feed_id", String.valueOf(feedId));
+            event.addProperty("event_title", text(post, "title"));
+            event.addProperty("event_content", text(post, "description"));
+            event.addProperty("location", text(post, "location"));
+            event.addProperty("event_start_date", text(post, "fromDate"));
+            event.addProperty("event_end_date", text(post, "toDate"));
+            event.addProperty("formattedStartDate", text(post, "fromDate"));
+            event.addProperty("formattedEndDate", text(post, "toDate"));
+            details.add("event", event);
+        } else if ("job".equals(type)) {
+            JsonObject job = new JsonObject();
+            job.addProperty("job_title", text(post, "title"));
+            job.addProperty("job_description", text(post, "description"));
+            job.addProperty("job_location", text(post, "location"));
+            job.addProperty("job_start_date", text(post, "fromDate"));
+            job.addProperty("job_end_date", text(post, "toDate"));
+            job.add("job_files", new JsonArray());
+            details.add("job", job);
+        } else if ("link".equals(type)) {
+            JsonObject link = new JsonObject();
+            link.addProperty("link_url", text(post, "sharedLink"));
+            link.addProperty("link_description", text(post, "title"));
+            details.add("link", link);
+        } else if ("quiz".equals(type)) {
+            JsonArray quiz = new JsonArray();
+            int optionId = 1;
+            for (JsonElement q : post.getAsJsonArray("feedQuizList")) {
+                JsonObject question = new JsonObject();
+                question.addProperty("quiz_id", String.valueOf(quiz.size() + 1));
+                question.addProperty("quiz_question", text(q.getAsJsonObject(), "question"));
+                JsonArray options = new JsonArray();
+                for (JsonElement o : q.getAsJsonObject().getAsJsonArray("quizOptionList")) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("id", String.valueOf(optionId++));
+                    option.addProperty("option", text(o.getAsJsonObject(), "option"));
+                    option.addProperty("correct", o.getAsJsonObject().get("correct").getAsBoolean());
+                    options.add(option);
+                }
+                question.add("quiz_options", options);
+                quiz.add(question);
+            }
+            details.add("quiz", quiz);
+        }
+
+        JsonObject poster = new JsonObject();
+        poster.addProperty("id", text(user, "userId"));
+        poster.addProperty("name", text(user, "name"));
+        poster.addProperty("user_type_id", text(user, "userTypeId"));
+        poster.addProperty("designation", text(user, "designation"));
+        poster.addProperty("profile_photo", text(user, "userProfilePhoto"));
+
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feedId", feedId);
+        feed.addProperty("schoolId", user.get("schoolId").getAsInt());
+        feed.addProperty("academicYearId", post.get("academicYearId").getAsInt());
+        feed.addProperty("userId", user.get("userId").getAsInt());
+        feed.add("diaryIds", diaryIds);
+        feed.addProperty("status", needsApproval ? "pending" : "approved");
+        feed.add("post", post);
+        feed.add("files", call.fields.get("files"));
+        feed.add("userDetails", poster);
+        feed.add("feedDetails", details);
+        store.list("feeds").add(feed);
+        return Store.success(needsApproval ? "Your post has been sent to the admin for approval" : "Posted successfully", null);
+    }
+
+    private Object meetingLink(StubServer.Call call) {
+        JsonObject link = store.find("meetingLinks", "userId", call.string("userId"));
+        return link == null ? Store.failure("No meeting link") : Store.success(text(link, "link"), null);
+    }
+
+    private Object feedTags(StubServer.Call call) {
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : store.list("feedTags")) {
+            if (text(e.getAsJsonObject(), "schoolId").equals(call.string("schoolId"))) {
+                tags.add(e);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("feedTags", tags);
+        return Store.success("", out);
+    }
+
+    /** The requester, who must be an admin of the school. */
+    private JsonObject admin(String userId) throws StubServer.StatusException {
+        JsonObject user = store.find("users", "userId", userId);
+        if (user == null || user.get("userTypeId").getAsInt() != 3) {
+            throw new StubServer.StatusException(403, "Only an admin may approve posts");
+        }
+        return user;
+    }
+
+    private synchronized Object unapprovedList(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject user = admin(call.string("userId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("feeds")) {
+            JsonObject feed = e.getAsJsonObject();
+            if ("pending".equals(text(feed, "status")) && text(feed, "schoolId").equals(text(user, "schoolId"))
+                    && text(feed, "academicYearId").equals(call.string("academicYearId"))) {
+                JsonObject row = new JsonObject();
+                row.add("userDetails", feed.get("userDetails"));
+                row.add("feedDetails", feed.get("feedDetails"));
+                list.add(row);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("total_page_count", 1);
+        out.add("feed_list", list);
+        return Store.success("", out);
+    }
+
+    private JsonObject pendingFeed(String feedId) throws StubServer.StatusException {
+        JsonObject feed = store.find("feeds", "feedId", feedId);
+        if (feed == null || !"pending".equals(text(feed, "status"))) {
+            throw new StubServer.StatusException(404, "No post waiting for approval with id " + feedId);
+        }
+        return feed;
+    }
+
+    private synchronized Object approve(StubServer.Call call) throws StubServer.StatusException {
+        admin(call.string("userId"));
+        JsonObject feed = pendingFeed(call.string("feedId"));
+        JsonArray tagList = new JsonArray();
+        for (String id : call.string("tagIds").split(",")) {
+            JsonObject tag = id.isEmpty() ? null : store.find("feedTags", "id", id.trim());
+            if (tag != null) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", text(tag, "id"));
+                t.addProperty("TagName", text(tag, "tag_name"));
+                tagList.add(t);
+            }
+        }
+        feed.getAsJsonObject("feedDetails").add("tag_list", tagList);
+        feed.addProperty("status", "approved");
+        return Store.success("Post approved", null);
+    }
+
+    private synchronized Object reject(StubServer.Call call) throws StubServer.StatusException {
+        admin(call.string("userId"));
+        JsonObject feed = pendingFeed(call.string("feedId"));
+        feed.addProperty("status", "rejected");
+        feed.addProperty("rejectReason", call.string("reason"));
+        return Store.success("Post rejected", null);
+    }
+
+    private synchronized Object edit(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject feed = store.find("feeds", "feedId", call.string("feedId"));
+        if (feed == null) {
+            throw new StubServer.StatusException(404, "No post with id " + call.string("feedId"));
+        }
+        JsonObject user = store.find("users", "userId", call.string("userId"));
+        if (user == null || (user.get("userTypeId").getAsInt() != 3 && !text(feed, "userId").equals(text(user, "userId")))) {
+            return Store.failure("You may not edit this post");
+        }
+        for (JsonElement e : call.fields.getAsJsonArray("modifiedContent")) {
+            if ("feed".equals(text(e.getAsJsonObject(), "field"))) {
+                feed.getAsJsonObject("feedDetails").addProperty("feed_message", text(e.getAsJsonObject(), "value"));
+            }
+        }
+        return Store.success("Post edited", null);
+    }
+
+    private Object schoolSetup(StubServer.Call call) {
+        JsonArray classes = new JsonArray();
+        JsonArray sections = new JsonArray();
+        JsonArray classSections = new JsonArray();
+        String schoolId = call.string("schoolId");
+        for (JsonElement e : store.list("classes")) {
+            if (text(e.getAsJsonObject(), "schoolId").equals(schoolId)) {
+                classes.add(text(e.getAsJsonObject(), "name"));
+            }
+        }
+        for (JsonElement e : store.list("sections")) {
+            if (text(e.getAsJsonObject(), "schoolId").equals(schoolId)) {
+                sections.add(text(e.getAsJsonObject(), "name"));
+            }
+        }
+        for (JsonElement e : store.list("classSections")) {
+            JsonObject cls = store.find("classes", "classId", text(e.getAsJsonObject(), "classId"));
+            if (cls != null && text(cls, "schoolId").equals(schoolId)) {
+                classSections.add(text(e.getAsJsonObject(), "name"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("classes", classes);
+        out.add("sections", sections);
+        out.add("classSections", classSections);
+        return Store.success("", out);
+    }
+
+    private synchronized Object saveSchoolSetup(StubServer.Call call) {
+        String schoolId = call.string("schoolId");
+        JsonObject admin = store.find("users", "userId", call.string("userId"));
+        if (admin == null || admin.get("userTypeId").getAsInt() != 3 || !text(admin, "schoolId").equals(schoolId)) {
+            return Store.failure("Only the school's admin may set up the school");
+        }
+        JsonArray subjects = call.fields.getAsJsonArray("subjects");
+        JsonArray pairs = call.fields.getAsJsonArray("classSectionSubjects");
+        if (subjects == null || subjects.size() == 0 || pairs == null || pairs.size() == 0) {
+            return Store.failure("Select subjects and class sections");
+        }
+        for (JsonElement s : subjects) {
+            boolean known = false;
+            for (JsonElement e : store.list("subjects")) {
+                known |= text(e.getAsJsonObject(), "schoolId").equals(schoolId) && text(e.getAsJsonObject(), "name").equalsIgnoreCase(s.getAsString());
+            }
+            if (!known) {
+                JsonObject subject = new JsonObject();
+                subject.addProperty("subjectId", store.list("subjects").size() + 1);
+                subject.addProperty("schoolId", Integer.parseInt(schoolId));
+                subject.addProperty("name", s.getAsString());
+                store.list("subjects").add(subject);
+            }
+        }
+        for (JsonElement p : pairs) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty("schoolId", Integer.parseInt(schoolId));
+            pair.addProperty("classSectionSubject", p.getAsString());
+            store.list("schoolSetupClassSectionSubjects").add(pair);
+        }
+        return Store.success("School setup saved", null);
+    }
+}
