@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /** A fragment pager over a list of items that can grow and shrink. */
 public abstract class ArrayFragmentStatePagerAdapter<T> extends FragmentStatePagerAdapter {
@@ -17,9 +19,13 @@ public abstract class ArrayFragmentStatePagerAdapter<T> extends FragmentStatePag
 
     public abstract Fragment getFragment(T item, int index);
 
+    private final Map<Object, T> itemOfFragment = new IdentityHashMap<>();
+
     @Override
     public Fragment getItem(int position) {
-        return getFragment(items.get(position), position);
+        Fragment fragment = getFragment(items.get(position), position);
+        itemOfFragment.put(fragment, items.get(position));
+        return fragment;
     }
 
     @Override
@@ -29,7 +35,8 @@ public abstract class ArrayFragmentStatePagerAdapter<T> extends FragmentStatePag
 
     @Override
     public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        int position = items.indexOf(itemOfFragment.get(object));
+        return position < 0 ? POSITION_NONE : position;
     }
 
     public void add(T item) {

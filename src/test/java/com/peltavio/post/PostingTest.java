@@ -4,7 +4,21 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.peltavio.feedPost.announcementFragment.AnnouncementFragment;
+import com.peltavio.feedPost.models.core.FeedPost;
+import com.peltavio.feedPost.quizFragment.NewQuizFragment;
+import com.peltavio.feedPost.shareLink.ShareLinkFragment;
+import com.peltavio.fragments.GenericWebView;
+import com.peltavio.utils.AppUtils;
+import org.robolectric.shadows.ShadowToast;
+import java.util.Arrays;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,12 +92,143 @@ public class PostingTest {
         pickDateTime(start);
 
         shadowOf(composer).clickMenuItem(R.id.post_button);
-        assertTrue(TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
         FeedListResponse.FeedArrayList stored = PostTestSupport.pendingPost("Races on the field");
         assertNotNull(stored);
         assertEquals("event", stored.getFeedDetails().getFeed_type());
         assertEquals("Sports day", stored.getFeedDetails().getEvent().getEvent_title());
         assertEquals("Class 1 A", stored.getFeedDetails().getDiary_list().get(0).getDiary_name());
+    }
+
+    @Test
+    public void composerOpensOnAnnouncementSwitchesTypesAndAnnouncementTabOpensSmsPage() throws Exception {
+        PostTestSupport.session(101, 3);
+        ActivityFeedPosting composer = openComposer();
+        assertTrue(composer.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof AnnouncementFragment);
+        assertTrue(openTab(composer, R.string.create_quiz) instanceof NewQuizFragment);
+        assertTrue(openTab(composer, R.string.create_link) instanceof ShareLinkFragment);
+        Fragment shown = openTab(composer, R.string.announcement);
+        assertTrue(shown instanceof ShareLinkFragment);
+        Intent web = shadowOf(composer).getNextStartedActivity();
+        assertEquals(GenericWebView.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("/smsAnnouncement/smsAnnouncement.html?l=1&tail="
+                + AppUtils.encodeBase64("101|1|1")));
+    }
+
+    @Test
+    public void announcementIsQueuedForUploadWithItsDiaries() throws Exception {
+        PostTestSupport.session(101, 3);
+        ActivityFeedPosting composer = openComposer();
+        Fragment announcement = composer.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        PostTestSupport.chooseDiary("2", "Staff");
+        ((EditText) announcement.getView().findViewById(R.id.editTextPostMessage)).setText("Staff meeting at four");
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(composer.isFinishing());
+        try (Cursor row = AppUtils.databaseHandler.getReadableDatabase().rawQuery(
+                "SELECT data, status FROM offline_feeds WHERE data LIKE ?", new String[]{"%Staff meeting at four%"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("pending", row.getString(1));
+            FeedPost queued = new Gson().fromJson(row.getString(0), FeedPost.class);
+            assertEquals("announcement", queued.getType());
+            assertEquals(Arrays.asList("2"), queued.getSelectedDiaries());
+        }
+    }
+
+    @Test
+    public void quizWithTwoQuestionsIsPosted() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        openTab(composer, R.string.create_quiz);
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        fillQuestion(composer, 0, "2 + 2 =", "4", "5");
+        composer.findViewById(R.id.btnAddViews).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fillQuestion(composer, 1, "Capital of France", "Paris", "Rome");
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        FeedListResponse.FeedArrayList stored = PostTestSupport.pendingPost("Capital of France");
+        assertNotNull(stored);
+        assertEquals(2, stored.getFeedDetails().getQuiz().size());
+        FeedListResponse.QuizPosted first = stored.getFeedDetails().getQuiz().get(0);
+        assertEquals("2 + 2 =", first.getQuiz_question());
+        assertTrue(first.getPoll_options().get(0).isCorrect());
+        assertFalse(first.getPoll_options().get(1).isCorrect());
+    }
+
+    /** Types the question and two options on a question page and marks the first option correct. */
+    private static void fillQuestion(ActivityFeedPosting composer, int page, String question, String right, String wrong) {
+        NewQuizFragment.MyFragment questionPage = null;
+        int seen = 0;
+        for (Fragment f : composer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewQuizFragment.MyFragment && seen++ == page) {
+                questionPage = (NewQuizFragment.MyFragment) f;
+            }
+        }
+        View root = questionPage.getView();
+        ((EditText) root.findViewById(R.id.editQuizQuestion)).setText(question);
+        ListView options = root.findViewById(R.id.listviewOptions);
+        View first = options.getAdapter().getView(0, null, options);
+        View second = options.getAdapter().getView(1, null, options);
+        ((EditText) first.findViewById(R.id.editOptionEntered)).setText(right);
+        ((CheckBox) first.findViewById(R.id.cbOptions)).setChecked(true);
+        ((EditText) second.findViewById(R.id.editOptionEntered)).setText(wrong);
+    }
+
+    @Test
+    public void sharedLinkIsPostedWithItsTitle() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        Fragment link = openTab(composer, R.string.create_link);
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        ((EditText) link.getView().findViewById(R.id.editTextSharedLink)).setText("https://www.example.org/timetable");
+        ((EditText) link.getView().findViewById(R.id.editTextSharingLinkTitle)).setText("New timetable");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        FeedListResponse.LinkPosted posted = PostTestSupport.pendingPost("New timetable").getFeedDetails().getLink();
+        assertEquals("https://www.example.org/timetable", posted.getLink_url());
+    }
+
+    @Test
+    public void jobNoticeIsPostedWhenThePlacementModuleIsOn() throws Exception {
+        PostTestSupport.session(102, 4).edit().putBoolean("hasPlacementModule", true).commit();
+        ActivityFeedPosting composer = openComposer();
+        Fragment job = openTab(composer, R.string.create_job);
+        PostTestSupport.chooseDiary("2", "Staff");
+        ((EditText) job.getView().findViewById(R.id.editTextJobTitle)).setText("Lab assistant");
+        ((EditText) job.getView().findViewById(R.id.editTextJobPostMessage)).setText("Lab assistant wanted for the science lab");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 1);
+        job.getView().findViewById(R.id.txtFromDateSelected).performClick();
+        pickDateTime(start);
+        start.add(Calendar.DAY_OF_YEAR, 10);
+        job.getView().findViewById(R.id.txtToDateSelected).performClick();
+        pickDateTime(start);
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        FeedListResponse.FeedArrayList stored = PostTestSupport.pendingPost("Lab assistant wanted for the science lab");
+        assertEquals("job", stored.getFeedDetails().getFeed_type());
+        assertEquals("Staff", stored.getFeedDetails().getDiary_list().get(0).getDiary_name());
+    }
+
+    @Test
+    public void eventWithoutDiaryOrTitleIsRefusedWithTheScreensMessage() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        Fragment event = openTab(composer, R.string.create_event);
+        ((EditText) event.getView().findViewById(R.id.editTextPostMessage)).setText("No title here");
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertEquals(composer.getString(R.string.submitting_an_empty_post), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) event.getView().findViewById(R.id.editTextEventTitle)).setText("Title");
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertEquals(composer.getString(R.string.select_diary_event), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(composer).getNextStartedActivity());
     }
 }

@@ -133,7 +133,7 @@ class PostRoutes {
         } else if ("link".equals(type)) {
             JsonObject link = new JsonObject();
             link.addProperty("link_url", text(post, "sharedLink"));
-            link.addProperty("link_description", text(post, "title"));
+            link.addProperty("link_description", text(post, "description"));
             details.add("link", link);
         } else if ("quiz".equals(type)) {
             JsonArray quiz = new JsonArray();
