@@ -1,0 +1,94 @@
+package com.peltavio.post;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltavio.R;
+import com.peltavio.TestServer;
+import com.peltavio.diaryTags.DiaryTagShowActivity;
+import com.peltavio.diaryTags.model.request.DiaryTagRequest;
+import com.peltavio.retrofit.PeltavioRestClient;
+import com.peltavio.selectDiaries.SelectDiariesNewActivity;
+import com.peltavio.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView loadedList(android.app.Activity screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.rvDiaryList);
+        assertTrue(TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void diaryPickerReturnsTheTappedDiary() throws Exception {
+        PostTestSupport.session(102, 4);
+        SelectDiariesNewActivity picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
+        ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);
+        RecyclerView list = loadedList(picker);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.tvDone).performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Collections.singletonList("2"), AppUtils.selectedDiariesList);
+        assertEquals(Collections.singletonList("Staff"), AppUtils.selectedDiariesListNames);
+    }
+
+    @Test
+    public void classViewSelectsAllAndSearchFiltersTheFlatList() throws Exception {
+        PostTestSupport.session(102, 4);
+        SelectDiariesNewActivity picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
+        ExpandableListView classes = picker.findViewById(R.id.elStudentParentList);
+        assertTrue(TestServer.await(() -> classes.getExpandableListAdapter() != null && classes.getExpandableListAdapter().getGroupCount() == 2));
+        picker.findViewById(R.id.cbSelecteAll).performClick();
+        picker.findViewById(R.id.tvDone).performClick();
+        assertEquals(Arrays.asList("1", "2"), AppUtils.selectedDiariesList);
+
+        picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
+        ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);
+        RecyclerView list = loadedList(picker);
+        ((EditText) ((ViewGroup) picker.findViewById(R.id.search_view)).getChildAt(0)).setText("sta");
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tagPickerReturnsTheChosenTags() throws Exception {
+        PostTestSupport.session(101, 3);
+        AppUtils.databaseHandler.addDiaryTag(PeltavioRestClient.getInstance().getApiService()
+                .fetchFeedTags(new DiaryTagRequest("1")).execute().body().getFeedTagsResponse().getFeedTags(), 1);
+        DiaryTagShowActivity picker = Robolectric.buildActivity(DiaryTagShowActivity.class).setup().get();
+        RecyclerView list = loadedList(picker);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        picker.findViewById(R.id.tvDone).performClick();
+
+        assertEquals(2, AppUtils.selectedTagListNames.size());
+        assertEquals("Exams", AppUtils.selectedTagListNames.get("2"));
+        assertEquals("Sports", AppUtils.selectedTagListNames.get("1"));
+    }
+}
