@@ -10,6 +10,9 @@ import com.peltavio.databaseHelper.models.Group;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.utils.AppUtils;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -33,6 +36,8 @@ final class PostTestSupport {
                 .putString("schoolId", "1").putString("academicYearId", "1").putString("name", "Poster")
                 .putString("userPrivileges", POSTING_PRIVILEGES).commit();
         AppUtils.sharedpreferences = prefs;
+        // The manifest declares Picasso's provider; Robolectric does not start providers itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         AppUtils.databaseHandler = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
         Group classDiary = new Group(userId, 1, 1, "Class 1 A");
         AppUtils.databaseHandler.addGroup(Arrays.asList(classDiary, new Group(userId, 1, 2, "Staff")), true);

@@ -295,7 +295,14 @@ class PostRoutes {
                 classSections.add(text(e.getAsJsonObject(), "name"));
             }
         }
+        JsonArray subjects = new JsonArray();
+        for (JsonElement e : store.list("subjects")) {
+            if (text(e.getAsJsonObject(), "schoolId").equals(schoolId)) {
+                subjects.add(text(e.getAsJsonObject(), "name"));
+            }
+        }
         JsonObject out = new JsonObject();
+        out.add("subjects", subjects);
         out.add("classes", classes);
         out.add("sections", sections);
         out.add("classSections", classSections);

@@ -1,0 +1,58 @@
+package com.peltavio.post;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.peltavio.R;
+import com.peltavio.TestServer;
+import com.peltavio.createSchool.ClassSectionSubjectMapping;
+import com.peltavio.createSchool.CreateSchoolActivity;
+import com.peltavio.createSchool.server.CreateSchoolService;
+import com.peltavio.retrofit.WebServiceURLS;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchoolSetupTest {
+
+    @Test
+    public void wizardSavesSubjectsAndClassSectionSubjectPairs() throws Exception {
+        PostTestSupport.session(101, 3);
+        CreateSchoolActivity wizard = Robolectric.buildActivity(CreateSchoolActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> CreateSchoolActivity.getClassSection.size() == 3));
+        View subjects = wizard.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) subjects.findViewById(R.id.sectionname)).setText("Music");
+        subjects.findViewById(R.id.addSubject).performClick();
+        ((EditText) subjects.findViewById(R.id.sectionname)).setText("music");
+        subjects.findViewById(R.id.addSubject).performClick();
+        assertEquals(wizard.getString(R.string.subject_already_exists), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(wizard).clickMenuItem(R.id.actionNext);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClassSectionSubjectMapping pairs = (ClassSectionSubjectMapping) wizard.getSupportFragmentManager().getFragments().get(1);
+        assertEquals(5 * 3, pairs.getSelectedClassSectionSubject().size());
+        assertTrue(pairs.getSelectedClassSectionSubject().contains("Class 2 A Music"));
+        shadowOf(wizard).clickMenuItem(R.id.actionNext);
+
+        assertTrue(TestServer.await(wizard::isFinishing));
+        assertEquals("School setup saved", ShadowToast.getTextOfLatestToast());
+        JsonObject setup = new Retrofit.Builder().baseUrl(WebServiceURLS.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(CreateSchoolService.class).fetchSchoolSetup(1).execute().body().getAsJsonObject("responseObject");
+        assertTrue(setup.getAsJsonArray("subjects").toString().contains("Music"));
+    }
+}
