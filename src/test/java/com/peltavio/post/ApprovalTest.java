@@ -134,7 +134,7 @@ public class ApprovalTest {
 
     @Test
     public void adminOpensAWaitingPostsPhoto() throws Exception {
-        teacherPosts("Photo of the new lab", "https://img.school.example/lab.jpg");
+        teacherPosts("Photo of the new lab", "lab.jpg");
         UnapprovedFeedList list = openList();
         row(list, "Photo of the new lab").findViewById(R.id.linearLayoutShowAllImages).performClick();
 

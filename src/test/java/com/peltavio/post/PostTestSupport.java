@@ -8,6 +8,7 @@ import com.peltavio.adminApproval.FeedApproval.server.AdminApprovalClient;
 import com.peltavio.databaseHelper.DatabaseHandler;
 import com.peltavio.databaseHelper.models.Group;
 import com.peltavio.feedHome.FeedListResponse;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 
 import com.squareup.picasso.PicassoProvider;
@@ -30,7 +31,9 @@ final class PostTestSupport {
 
     /** Logs a seeded user in by prefs (101 admin, 102 teacher) and stores the two seeded diaries. */
     static SharedPreferences session(int userId, int userTypeId) throws Exception {
-        TestServer.start();
+        String server = TestServer.start();
+        WebServiceURLS.photoLibraryUrl = server + "/photolibrary/";
+        WebServiceURLS.profilePic = server + "/profilepic/";
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isLoggedIn", true).putString("userId", String.valueOf(userId)).putString("userTypeId", String.valueOf(userTypeId))
                 .putString("schoolId", "1").putString("academicYearId", "1").putString("name", "Poster")
