@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltavio.feedPost.announcementFragment.LocationPickerActivity;
 
 import com.google.gson.Gson;
 import com.peltavio.feedPost.announcementFragment.AnnouncementFragment;
@@ -229,6 +232,60 @@ public class PostingTest {
         ((EditText) event.getView().findViewById(R.id.editTextEventTitle)).setText("Title");
         shadowOf(composer).clickMenuItem(R.id.post_button);
         assertEquals(composer.getString(R.string.select_diary_event), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(composer).getNextStartedActivity());
+    }
+
+    @Test
+    public void eventKeepsThePickedPlaceAndDropsACancelledMeetingLink() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        Fragment event = openTab(composer, R.string.create_event);
+        View page = event.getView();
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        ((EditText) page.findViewById(R.id.editTextEventTitle)).setText("Annual day");
+        ((EditText) page.findViewById(R.id.editTextPostMessage)).setText("Annual day rehearsal");
+        page.findViewById(R.id.imgUploadAddress).performClick();
+        Intent picker = shadowOf(composer).getNextStartedActivity();
+        assertEquals(LocationPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(composer).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("ADDRESS", "Main Hall"));
+        page.findViewById(R.id.imgUploadMeetingLink).performClick();
+        TextView link = page.findViewById(R.id.txtMeetingLink);
+        assertTrue(TestServer.await(() -> link.getText().length() > 0));
+        assertEquals("https://meet.school.example/tarun-teacher", link.getText().toString());
+        page.findViewById(R.id.imgCancelMeetingLink).performClick();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 3);
+        page.findViewById(R.id.txtFromDateSelected).performClick();
+        pickDateTime(start);
+        start.add(Calendar.HOUR_OF_DAY, 2);
+        page.findViewById(R.id.txtToDateSelected).performClick();
+        pickDateTime(start);
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        FeedListResponse.FeedArrayList stored = PostTestSupport.pendingPost("Annual day rehearsal");
+        assertEquals("Main Hall", stored.getFeedDetails().getEvent().getLocation());
+        assertEquals("", stored.getFeedDetails().getMeetingLink());
+    }
+
+    @Test
+    public void eventEndingBeforeItStartsIsRefused() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        View page = openTab(composer, R.string.create_event).getView();
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        ((EditText) page.findViewById(R.id.editTextEventTitle)).setText("Backwards");
+        ((EditText) page.findViewById(R.id.editTextPostMessage)).setText("Ends before it starts");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 5);
+        page.findViewById(R.id.txtFromDateSelected).performClick();
+        pickDateTime(start);
+        start.add(Calendar.DAY_OF_YEAR, -1);
+        page.findViewById(R.id.txtToDateSelected).performClick();
+        pickDateTime(start);
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertEquals(composer.getString(R.string.start_greater_than_end_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(composer).getNextStartedActivity());
     }
 }

@@ -184,6 +184,7 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
             @Override
             public void onClick(View view) {
                 linearlayoutLocationAdded.setVisibility(View.GONE);
+                txtLocationAdded.setText("");
                 imgUploadAddress.setVisibility(View.VISIBLE);
             }
         });

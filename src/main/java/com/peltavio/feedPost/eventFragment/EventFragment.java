@@ -212,6 +212,7 @@ public class EventFragment extends Fragment {
             public void onClick(View v) {
                 llMeetingLink.setVisibility(View.GONE);
                 txtMeetingLink.setText("");
+                meetingLink = "";
                 imgUploadMeetingLink.setVisibility(View.VISIBLE);
             }
         });

@@ -251,6 +251,7 @@ public class JobFragment extends Fragment {
                 // Hiding the location row brings back the add-location button so another place can
                 // be picked.
                 linearlayoutLocationAdded.setVisibility(View.GONE);
+                txtLocationAdded.setText("");
                 imgUploadAddress.setVisibility(View.VISIBLE);
             }
         });
