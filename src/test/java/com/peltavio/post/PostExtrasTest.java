@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.peltavio.R;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedPost.ActivityFeedPosting;
+import com.peltavio.feedPost.ImageZoomActivity;
 import com.peltavio.feedPost.ImagesListingScreen;
 import com.peltavio.feedPost.announcementFragment.VideoFormatSelector;
 import com.peltavio.utils.AppUtils;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +78,20 @@ public class PostExtrasTest {
         assertTrue(screen.isFinishing());
         assertEquals(2, AppUtils.imagesAndCaptions.size());
         assertEquals("Sports day", AppUtils.imagesAndCaptions.get(1).getPhotoCaption());
+    }
+
+    @Test
+    public void fullScreenImageOffersDownloadOnlyWhereTheSchoolAllowsIt() throws Exception {
+        PostTestSupport.session(104, 6).edit().putBoolean("canParentDownloadPhoto", false).commit();
+        Intent show = new Intent().putExtra("imageUrl", "lab.jpg").putExtra("showDownload", true);
+        ImageZoomActivity parentView = Robolectric.buildActivity(ImageZoomActivity.class, show).setup().get();
+        assertFalse(shadowOf(parentView).getOptionsMenu().findItem(R.id.menuDownload).isVisible());
+        assertFalse(shadowOf(parentView).getOptionsMenu().findItem(R.id.menuButtonEditImage).isVisible());
+
+        PostTestSupport.session(102, 4).edit().putBoolean("canParentDownloadPhoto", true).commit();
+        ImageZoomActivity teacherView = Robolectric.buildActivity(ImageZoomActivity.class, show).setup().get();
+        assertTrue(shadowOf(teacherView).getOptionsMenu().findItem(R.id.menuDownload).isVisible());
+        assertTrue(shadowOf(teacherView).getOptionsMenu().findItem(R.id.menuShare).isVisible());
+        assertTrue(shadowOf(teacherView).getOptionsMenu().findItem(R.id.menuButtonEditImage).isVisible());
     }
 }

@@ -288,4 +288,28 @@ public class PostingTest {
         assertEquals(composer.getString(R.string.start_greater_than_end_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(composer).getNextStartedActivity());
     }
+
+    @Test
+    public void quizWithoutACorrectAnswerIsRefusedAndAnAdminsPostNeedsNoApproval() throws Exception {
+        PostTestSupport.session(101, 3);
+        ActivityFeedPosting composer = openComposer();
+        openTab(composer, R.string.create_quiz);
+        PostTestSupport.chooseDiary("2", "Staff");
+        fillQuestion(composer, 0, "Best month for the trip", "May", "June");
+        NewQuizFragment.MyFragment page = null;
+        for (Fragment f : composer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewQuizFragment.MyFragment) {
+                page = (NewQuizFragment.MyFragment) f;
+            }
+        }
+        page.getPollDataEntered().getOptionsAdded().get(0).setCorrect(false);
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertNull(shadowOf(composer).getNextStartedActivity());
+
+        page.getPollDataEntered().getOptionsAdded().get(1).setCorrect(true);
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(PostTestSupport.pendingPost("Best month for the trip"));
+    }
 }
