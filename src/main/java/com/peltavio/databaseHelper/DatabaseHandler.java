@@ -5,13 +5,28 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
+import com.google.gson.Gson;
+import com.peltavio.attendanceModule.advanceAttendance.models.Period.ResponseObject;
+import com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.ClassSectionDetail;
+import com.peltavio.classSectionSubject.model.response.core.AllClassSectionSubject;
 import com.peltavio.databaseHelper.models.Account;
-import com.peltavio.databaseHelper.models.Group;
-import com.peltavio.diaryTags.model.response.DiaryTagDataResponse;
 import com.peltavio.selectDiaries.models.ClassViewData;
 import com.peltavio.selectDiaries.models.DiaryViewData;
-
+import com.peltavio.databaseHelper.models.ClassSectionName;
+import com.peltavio.databaseHelper.models.Group;
+import com.peltavio.databaseHelper.models.OtherUser;
+import com.peltavio.databaseHelper.models.StudentParentName;
+import com.peltavio.databaseHelper.models.Subject;
+import com.peltavio.databaseHelper.models.TeacherName;
+import com.peltavio.diaryTags.model.response.DiaryTagDataResponse;
+import com.peltavio.feedHome.FeedListResponse;
+import com.peltavio.groupMembers.model.response.core.GroupMember;
+import com.peltavio.searchUsers.model.response.core.SearchUser;
+import com.peltavio.selectDiaries.models.Diary;
+import com.peltavio.studentParentDetails.model.response.core.StudentParentIds;
+import com.peltavio.subjects.model.response.core.AllSubject;
+import com.peltavio.userClassSection.model.response.core.AllUserClassSection;
+import com.peltavio.userClassSectionSubject.model.response.core.AllUserClassSectionSubject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +58,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_ACCOUNT + " (id INTEGER, user_id INTEGER PRIMARY KEY, username TEXT, password TEXT, name TEXT, photo TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_OFFLINE_FEEDS + " (unique_id INTEGER PRIMARY KEY, data TEXT, status TEXT, user_id TEXT)");
+        createDiariesTables(db);
+        createFeedTables(db);
     }
 
     @Override
@@ -83,16 +100,482 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
+    // --- diaries ---
+
+    public static final String TABLE_GROUPS = "groups";
+    public static final String TABLE_GROUP_MEMBERS = "group_members";
+    /** The school's users as the app knows them (user list sync); students carry their section and parent, teachers their subject. */
+    public static final String TABLE_SEARCH_USERS = "search_users";
+
+    private void createDiariesTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_GROUPS + " (group_id INTEGER PRIMARY KEY, user_id INTEGER, school_id INTEGER, group_name TEXT, description TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_GROUP_MEMBERS + " (group_id INTEGER, user_id INTEGER, PRIMARY KEY (group_id, user_id))");
+        db.execSQL("CREATE TABLE " + TABLE_SEARCH_USERS + " (user_id INTEGER PRIMARY KEY, name TEXT, user_type_id INTEGER, designation TEXT, profile_photo TEXT,"
+                + " class_section_id INTEGER, class_section_name TEXT, roll_number TEXT, parent_id INTEGER, subject_id INTEGER, subject_name TEXT, mobile_number TEXT, owner_id TEXT)");
+    }
+
+    /** Saves the diaries; with replace, a diary already stored is overwritten. */
+    public void addGroup(List<Group> groups, boolean replace) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (Group group : groups) {
+            ContentValues values = new ContentValues();
+            values.put("group_id", group.getGroupId());
+            values.put("user_id", group.getUserId());
+            values.put("school_id", group.getSchoolId());
+            values.put("group_name", group.getGroupName());
+            values.put("description", group.getDescription());
+            db.insertWithOnConflict(TABLE_GROUPS, null, values, replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    /** Saves diary memberships; with replace, the diaries' stored members are replaced by the given ones. */
+    public void addGroupsMember(List<com.peltavio.groupMembers.model.response.core.GroupMember> members, boolean replace) {
+        SQLiteDatabase db = getWritableDatabase();
+        if (replace) {
+            for (com.peltavio.groupMembers.model.response.core.GroupMember member : members) {
+                db.delete(TABLE_GROUP_MEMBERS, "group_id = ?", new String[]{String.valueOf(member.getGroupId())});
+            }
+        }
+        for (com.peltavio.groupMembers.model.response.core.GroupMember member : members) {
+            ContentValues values = new ContentValues();
+            values.put("group_id", member.getGroupId());
+            values.put("user_id", member.getUserId());
+            db.insertWithOnConflict(TABLE_GROUP_MEMBERS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    /** Adds the given users to the diary. */
+    public void updateGroupMemberByGroupId(int groupId, List<Integer> memberIds) {
+        List<com.peltavio.groupMembers.model.response.core.GroupMember> members = new ArrayList<>();
+        for (Integer memberId : memberIds) {
+            members.add(new com.peltavio.groupMembers.model.response.core.GroupMember(groupId, memberId));
+        }
+        addGroupsMember(members, false);
+    }
+
+    /** The diaries stored for the user, by name. */
+    public List<Group> getDiaryLists(int userId) {
+        List<Group> groups = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id, school_id, group_id, group_name, description FROM " + TABLE_GROUPS
+                + " WHERE user_id = ? ORDER BY group_name COLLATE NOCASE", new String[]{String.valueOf(userId)})) {
+            while (c.moveToNext()) {
+                Group group = new Group(c.getInt(0), c.getInt(1), c.getLong(2), c.getString(3));
+                group.setDescription(c.getString(4));
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    public void updateGroupDetails(String name, String description, long groupId) {
+        ContentValues values = new ContentValues();
+        values.put("group_name", name);
+        values.put("description", description);
+        getWritableDatabase().update(TABLE_GROUPS, values, "group_id = ?", new String[]{String.valueOf(groupId)});
+    }
+
+    /** Removes the diary and its members. */
+    public void deleteGroup(long groupId) {
+        String[] args = {String.valueOf(groupId)};
+        getWritableDatabase().delete(TABLE_GROUP_MEMBERS, "group_id = ?", args);
+        getWritableDatabase().delete(TABLE_GROUPS, "group_id = ?", args);
+    }
+
+    /** The diary's members, with name, designation, type and photo from the user list. */
+    public List<com.peltavio.databaseHelper.models.GroupMember> getAllMemberByGroupId(int groupId) {
+        List<com.peltavio.databaseHelper.models.GroupMember> members = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT m.group_id, m.user_id, u.name, u.designation, u.profile_photo, u.user_type_id FROM "
+                + TABLE_GROUP_MEMBERS + " m JOIN " + TABLE_SEARCH_USERS + " u ON u.user_id = m.user_id WHERE m.group_id = ? ORDER BY u.name COLLATE NOCASE",
+                new String[]{String.valueOf(groupId)})) {
+            while (c.moveToNext()) {
+                com.peltavio.databaseHelper.models.GroupMember member = new com.peltavio.databaseHelper.models.GroupMember();
+                member.setGroupId(c.getLong(0));
+                member.setUser_id(c.getInt(1));
+                member.setName(c.getString(2));
+                member.setDesignation(c.getString(3));
+                member.setProfilePhoto(c.getString(4));
+                member.setUserTypeId(c.getInt(5));
+                members.add(member);
+            }
+        }
+        return members;
+    }
+
+    public void deleteMembersFromDB(List<com.peltavio.databaseHelper.models.GroupMember> members) {
+        for (com.peltavio.databaseHelper.models.GroupMember member : members) {
+            getWritableDatabase().delete(TABLE_GROUP_MEMBERS, "group_id = ? AND user_id = ?",
+                    new String[]{String.valueOf(member.getGroupId()), String.valueOf(member.getUser_id())});
+        }
+    }
+
+    /** The class sections that have students, by name. */
+    public List<ClassSectionName> getClassSectionNameList(String userId) {
+        List<ClassSectionName> sections = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT class_section_id, class_section_name FROM " + TABLE_SEARCH_USERS
+                + " WHERE user_type_id = 5 AND user_id != ? ORDER BY class_section_name", new String[]{userId})) {
+            while (c.moveToNext()) {
+                ClassSectionName section = new ClassSectionName();
+                section.setClass_section_id(c.getInt(0));
+                section.setClasSectionName(c.getString(1));
+                sections.add(section);
+            }
+        }
+        return sections;
+    }
+
+    /** The students of the class section, each with their parent. */
+    public List<StudentParentName> getStudentParentNameList(int classSectionId) {
+        List<StudentParentName> students = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT s.user_id, s.name, s.roll_number, s.profile_photo, p.user_id, p.name FROM "
+                + TABLE_SEARCH_USERS + " s LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = s.parent_id"
+                + " WHERE s.user_type_id = 5 AND s.class_section_id = ? ORDER BY s.name", new String[]{String.valueOf(classSectionId)})) {
+            while (c.moveToNext()) {
+                StudentParentName student = new StudentParentName();
+                student.setStudent_id(c.getInt(0));
+                student.setChild_name(c.getString(1));
+                student.setClass_roll_number(c.getString(2));
+                student.setProfilePicture(c.getString(3));
+                student.setParent_id(c.getInt(4));
+                student.setParent_name(c.getString(5));
+                students.add(student);
+            }
+        }
+        return students;
+    }
+
+    /** The subjects that teachers are mapped to. */
+    public List<Subject> getAllSubject(String userId) {
+        List<Subject> subjects = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT subject_id, subject_name FROM " + TABLE_SEARCH_USERS
+                + " WHERE user_type_id = 4 AND subject_id > 0 AND user_id != ? ORDER BY subject_name", new String[]{userId})) {
+            while (c.moveToNext()) {
+                Subject subject = new Subject();
+                subject.setSubject_id(c.getInt(0));
+                subject.setSubject_name(c.getString(1));
+                subjects.add(subject);
+            }
+        }
+        return subjects;
+    }
+
+    public List<TeacherName> getTeacherNameList(int subjectId, int userTypeId) {
+        return teachers("user_type_id = ? AND subject_id = ?", new String[]{String.valueOf(userTypeId), String.valueOf(subjectId)});
+    }
+
+    /** Teachers mapped to no subject. */
+    public List<TeacherName> getUnmappedTeacherList() {
+        return teachers("user_type_id = 4 AND (subject_id IS NULL OR subject_id = 0)", null);
+    }
+
+    private List<TeacherName> teachers(String where, String[] args) {
+        List<TeacherName> teachers = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE_SEARCH_USERS, new String[]{"user_id", "name", "profile_photo"}, where, args, null, null, "name")) {
+            while (c.moveToNext()) {
+                TeacherName teacher = new TeacherName();
+                teacher.setTeacherId(c.getInt(0));
+                teacher.setTeacherName(c.getString(1));
+                teacher.setProfilePicture(c.getString(2));
+                teachers.add(teacher);
+            }
+        }
+        return teachers;
+    }
+
+    /** The users of the type, other than the user. */
+    public List<OtherUser> getAllOtherUserList(int userTypeId, String userId) {
+        return users("user_type_id = ? AND user_id != ?", new String[]{String.valueOf(userTypeId), userId});
+    }
+
+    /** All users other than the user. */
+    public List<OtherUser> getAllUsers(String userId) {
+        return users("user_id != ?", new String[]{userId});
+    }
+
+    private List<OtherUser> users(String where, String[] args) {
+        List<OtherUser> users = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE_SEARCH_USERS, new String[]{"user_id", "name", "designation", "profile_photo"}, where, args, null, null, "name")) {
+            while (c.moveToNext()) {
+                OtherUser user = new OtherUser();
+                user.setUserId(c.getInt(0));
+                user.setName(c.getString(1));
+                user.setDesignation(c.getString(2));
+                user.setProfilePicture(c.getString(3));
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    // --- feed ---
+
+    private void createFeedTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE feeds (feed_id INTEGER, user_id INTEGER, academic_year_id INTEGER, position INTEGER, data TEXT, PRIMARY KEY (feed_id, user_id, academic_year_id))");
+        db.execSQL("CREATE TABLE classes (class_id INTEGER, class_name TEXT, user_id TEXT, PRIMARY KEY (class_id, user_id))");
+        db.execSQL("CREATE TABLE sections (section_id INTEGER, section_name TEXT, class_id INTEGER, academic_year_id TEXT, user_id TEXT, PRIMARY KEY (section_id, user_id))");
+        db.execSQL("CREATE TABLE class_sections (class_section_id INTEGER, class_id INTEGER, section_id INTEGER, user_id TEXT, PRIMARY KEY (class_section_id, user_id))");
+        db.execSQL("CREATE TABLE periods (period_id INTEGER, period_name TEXT, attendance_status TEXT, school_id TEXT, PRIMARY KEY (period_id, school_id))");
+        db.execSQL("CREATE TABLE diary_tags (tag_id INTEGER, tag_name TEXT, school_id INTEGER, PRIMARY KEY (tag_id, school_id))");
+        db.execSQL("CREATE TABLE subjects (subject_id INTEGER, subject_name TEXT, academic_year_id TEXT, user_id TEXT, PRIMARY KEY (subject_id, user_id))");
+        db.execSQL("CREATE TABLE class_section_subject (class_section_id INTEGER, subject_id INTEGER, academic_year_id TEXT, user_id TEXT, PRIMARY KEY (class_section_id, subject_id, user_id))");
+        db.execSQL("CREATE TABLE user_class_section (user_id INTEGER, class_section_id INTEGER, owner_id TEXT, PRIMARY KEY (user_id, class_section_id, owner_id))");
+        db.execSQL("CREATE TABLE user_class_section_subject (user_id INTEGER, class_section_id INTEGER, subject_id INTEGER, PRIMARY KEY (user_id, class_section_id, subject_id))");
+        db.execSQL("CREATE TABLE parent_child_details (student_id INTEGER, parent_id INTEGER, owner_id TEXT, PRIMARY KEY (student_id, parent_id, owner_id))");
+        db.execSQL("CREATE TABLE users (user_id INTEGER PRIMARY KEY, data TEXT)");
+    }
+
+    private void replace(String table, ContentValues values) {
+        getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The cached feeds of the user and year, in list order, after a null header at index 0. */
+    public List<FeedListResponse.FeedArrayList> fetchFeedListFromDb(long userId, long academicYearId, int offset) {
+        List<FeedListResponse.FeedArrayList> feeds = new ArrayList<>();
+        feeds.add(null);
+        Gson gson = new Gson();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT data FROM feeds WHERE user_id = ? AND academic_year_id = ? ORDER BY position LIMIT -1 OFFSET ?",
+                new String[]{String.valueOf(userId), String.valueOf(academicYearId), String.valueOf(offset)})) {
+            while (c.moveToNext()) {
+                feeds.add(gson.fromJson(c.getString(0), FeedListResponse.FeedArrayList.class));
+            }
+        }
+        return feeds;
+    }
+
+    /** Replaces the cached feeds of the user and year with the list (null entries are skipped). */
+    public void addFeed(long userId, long academicYearId, List<FeedListResponse.FeedArrayList> feeds) {
+        SQLiteDatabase db = getWritableDatabase();
+        Gson gson = new Gson();
+        db.beginTransaction();
+        try {
+            db.delete("feeds", "user_id = ? AND academic_year_id = ?", new String[]{String.valueOf(userId), String.valueOf(academicYearId)});
+            int position = 0;
+            for (FeedListResponse.FeedArrayList feed : feeds) {
+                if (feed == null || feed.getFeedDetails() == null) {
+                    continue;
+                }
+                ContentValues values = new ContentValues();
+                values.put("feed_id", Long.parseLong(feed.getFeedDetails().getId()));
+                values.put("user_id", userId);
+                values.put("academic_year_id", academicYearId);
+                values.put("position", position++);
+                values.put("data", gson.toJson(feed));
+                db.insertWithOnConflict("feeds", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void updateFeed(long userId, long academicYearId, FeedListResponse.FeedArrayList feed, String feedId) {
+        ContentValues values = new ContentValues();
+        values.put("data", new Gson().toJson(feed));
+        getWritableDatabase().update("feeds", values, "feed_id = ? AND user_id = ? AND academic_year_id = ?",
+                new String[]{feedId, String.valueOf(userId), String.valueOf(academicYearId)});
+    }
+
+    public void deleteFeed(long feedId) {
+        getWritableDatabase().delete("feeds", "feed_id = ?", new String[]{String.valueOf(feedId)});
+    }
+
+    public void truncateTables(String... tables) {
+        for (String table : tables) {
+            getWritableDatabase().delete(table, null, null);
+        }
+    }
+
+    public void addClasses(List<ClassSectionDetail> details, String userId) {
+        for (ClassSectionDetail detail : details) {
+            ContentValues values = new ContentValues();
+            values.put("class_id", detail.getClassId());
+            values.put("class_name", detail.getClassName());
+            values.put("user_id", userId);
+            replace("classes", values);
+        }
+    }
+
+    public void addSections(List<ClassSectionDetail> details, String academicYearId, String userId) {
+        for (ClassSectionDetail detail : details) {
+            ContentValues values = new ContentValues();
+            values.put("section_id", detail.getSectionId());
+            values.put("section_name", detail.getSectionName());
+            values.put("class_id", detail.getClassId());
+            values.put("academic_year_id", academicYearId);
+            values.put("user_id", userId);
+            replace("sections", values);
+        }
+    }
+
+    public void addClassSections(List<ClassSectionDetail> details, String userId) {
+        for (ClassSectionDetail detail : details) {
+            ContentValues values = new ContentValues();
+            values.put("class_section_id", detail.getClassSectionId());
+            values.put("class_id", detail.getClassId());
+            values.put("section_id", detail.getSectionId());
+            values.put("user_id", userId);
+            replace("class_sections", values);
+        }
+    }
+
+    public void addPeriods(List<ResponseObject> periods, String schoolId) {
+        for (ResponseObject period : periods) {
+            ContentValues values = new ContentValues();
+            values.put("period_id", period.getId());
+            values.put("period_name", period.getName());
+            values.put("attendance_status", period.getAttendanceStatus());
+            values.put("school_id", schoolId);
+            replace("periods", values);
+        }
+    }
+
+    public boolean hasDiaryTagsForSchool(long schoolId) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM diary_tags WHERE school_id = ? LIMIT 1", new String[]{String.valueOf(schoolId)})) {
+            return c.moveToFirst();
+        }
+    }
+
+    public void addDiaryTag(List<DiaryTagDataResponse.DiaryTagResponseData> tags, long schoolId) {
+        for (DiaryTagDataResponse.DiaryTagResponseData tag : tags) {
+            ContentValues values = new ContentValues();
+            values.put("tag_id", tag.getTag_id());
+            values.put("tag_name", tag.getTag_name());
+            values.put("school_id", schoolId);
+            replace("diary_tags", values);
+        }
+    }
+
+    public List<DiaryTagDataResponse.DiaryTagResponseData> getDiaryTagData() {
+        List<DiaryTagDataResponse.DiaryTagResponseData> tags = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT tag_id, tag_name FROM diary_tags ORDER BY tag_name", null)) {
+            while (c.moveToNext()) {
+                tags.add(new DiaryTagDataResponse.DiaryTagResponseData(c.getInt(0), c.getString(1)));
+            }
+        }
+        return tags;
+    }
+
+    public void addSubject(List<AllSubject> subjects, String academicYearId, String userId) {
+        for (AllSubject subject : subjects) {
+            ContentValues values = new ContentValues();
+            values.put("subject_id", subject.getSubjectId());
+            values.put("subject_name", subject.getSubjectName());
+            values.put("academic_year_id", academicYearId);
+            values.put("user_id", userId);
+            replace("subjects", values);
+        }
+    }
+
+    public void addClassSectionSubject(List<AllClassSectionSubject> rows, String academicYearId, String userId) {
+        for (AllClassSectionSubject row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("class_section_id", row.getClassSectionId());
+            values.put("subject_id", row.getSubjectId());
+            values.put("academic_year_id", academicYearId);
+            values.put("user_id", userId);
+            replace("class_section_subject", values);
+        }
+    }
+
+    public void addUserClassSection(List<AllUserClassSection> rows, String ownerId) {
+        for (AllUserClassSection row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("user_id", row.getUserId());
+            values.put("class_section_id", row.getClassSectionId());
+            values.put("owner_id", ownerId);
+            replace("user_class_section", values);
+        }
+    }
+
+    public void addUserClassSectionSubject(List<AllUserClassSectionSubject> rows) {
+        for (AllUserClassSectionSubject row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("user_id", row.getUserId());
+            values.put("class_section_id", row.getClassSectionId());
+            values.put("subject_id", row.getSubjectId());
+            replace("user_class_section_subject", values);
+        }
+    }
+
+    public void addUserListToDatabase(List<SearchUser> users, String ownerId) {
+        for (SearchUser user : users) {
+            ContentValues values = new ContentValues();
+            values.put("user_id", user.getUserId());
+            values.put("user_type_id", user.getUserTypeId());
+            values.put("name", user.getName());
+            values.put("mobile_number", user.getMobileNumber());
+            values.put("owner_id", ownerId);
+            replace("search_users", values);
+        }
+    }
+
+    public void updateSingleSearchUser(String userId, String mobileNumber) {
+        ContentValues values = new ContentValues();
+        values.put("mobile_number", mobileNumber);
+        getWritableDatabase().update("search_users", values, "user_id = ?", new String[]{userId});
+    }
+
+    public void addParentChildDetail(List<StudentParentIds> rows, String ownerId) {
+        for (StudentParentIds row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("student_id", row.getStudentId());
+            values.put("parent_id", row.getParentId());
+            values.put("owner_id", ownerId);
+            replace("parent_child_details", values);
+        }
+    }
+
+    /** The teachers among the searchable users, by name. */
+    public List<TeacherName> getAllTeachers() {
+        List<TeacherName> teachers = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT user_id, name FROM search_users WHERE user_type_id = ? ORDER BY name",
+                new String[]{"4"})) {
+            while (c.moveToNext()) {
+                TeacherName teacher = new TeacherName();
+                teacher.setTeacherId(c.getInt(0));
+                teacher.setTeacherName(c.getString(1));
+                teachers.add(teacher);
+            }
+        }
+        return teachers;
+    }
+
+    /** One page of the user's diaries, by name. */
+    public List<Group> getDiaryListsPaged(int userId, int offset, int limit) {
+        List<Group> groups = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT group_id, group_name FROM groups WHERE user_id = ? ORDER BY group_name LIMIT ? OFFSET ?",
+                new String[]{String.valueOf(userId), String.valueOf(limit), String.valueOf(offset)})) {
+            while (c.moveToNext()) {
+                groups.add(new Group(c.getInt(0), c.getString(1)));
+            }
+        }
+        return groups;
+    }
+
+    /** The user's diaries, by name, none ticked. */
+    public List<Diary> getAllGroupsByUserId(long userId) {
+        List<Diary> diaries = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT group_id, group_name FROM groups WHERE user_id = ? ORDER BY group_name",
+                new String[]{String.valueOf(userId)})) {
+            while (c.moveToNext()) {
+                diaries.add(new Diary(c.getInt(0), c.getString(1), 0));
+            }
+        }
+        return diaries;
+    }
+
+    /** Removes the offline feed with this id when it has the given status. */
+    public void deletePendingFromDB(String status, long uniqueId) {
+        getWritableDatabase().delete(TABLE_OFFLINE_FEEDS, "status = ? AND unique_id = ?", new String[]{status, String.valueOf(uniqueId)});
+    }
+
     // --- post ---
 
-    /** The user's diaries (groups), with the class section a class diary belongs to. */
-    private static final String TABLE_GROUPS = "groups";
-    private static final String TABLE_DIARY_TAGS = "diary_tags";
+    /** Which stored diaries are class diaries: the class section each belongs to. */
+    private static final String TABLE_GROUP_CLASS_SECTIONS = "group_class_sections";
 
     private SQLiteDatabase postDatabase() {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_GROUPS + " (group_id INTEGER, user_id INTEGER, school_id INTEGER, group_name TEXT, description TEXT, class_section_id INTEGER, class_section_name TEXT, PRIMARY KEY (group_id, user_id))");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_DIARY_TAGS + " (id TEXT, tag_name TEXT, school_id INTEGER, PRIMARY KEY (id, school_id))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_GROUP_CLASS_SECTIONS + " (group_id INTEGER PRIMARY KEY, class_section_id INTEGER, class_section_name TEXT)");
         return db;
     }
 
@@ -106,46 +589,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE_OFFLINE_FEEDS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** Saves the user's diaries; with replace, a diary of the same id is overwritten. */
-    public void addGroup(List<Group> groups, boolean replace) {
-        SQLiteDatabase db = postDatabase();
-        for (Group group : groups) {
-            ContentValues values = new ContentValues();
-            values.put("group_id", group.getGroupId());
-            values.put("user_id", group.getUserId());
-            values.put("school_id", group.getSchoolId());
-            values.put("group_name", group.getGroupName());
-            values.put("description", group.getDescription());
-            db.insertWithOnConflict(TABLE_GROUPS, null, values, replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
-        }
-    }
-
     /** Marks a diary as the diary of a class section (class view of the diary picker). */
     public void setGroupClassSection(long groupId, int classSectionId, String classSectionName) {
         ContentValues values = new ContentValues();
+        values.put("group_id", groupId);
         values.put("class_section_id", classSectionId);
         values.put("class_section_name", classSectionName);
-        postDatabase().update(TABLE_GROUPS, values, "group_id = ?", new String[]{String.valueOf(groupId)});
-    }
-
-    public List<Group> getDiaryLists(int userId) {
-        List<Group> groups = new ArrayList<>();
-        try (Cursor c = postDatabase().rawQuery("SELECT group_id, user_id, school_id, group_name, description FROM " + TABLE_GROUPS
-                + " WHERE user_id = ? ORDER BY group_name", new String[]{String.valueOf(userId)})) {
-            while (c.moveToNext()) {
-                Group group = new Group(c.getInt(1), c.getInt(2), c.getLong(0), c.getString(3));
-                group.setDescription(c.getString(4));
-                groups.add(group);
-            }
-        }
-        return groups;
+        postDatabase().insertWithOnConflict(TABLE_GROUP_CLASS_SECTIONS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The class sections that have a diary of the user, each with its name. */
     public List<ClassViewData> getClassSectionNameListDiaryWise(String userId) {
         List<ClassViewData> list = new ArrayList<>();
-        try (Cursor c = postDatabase().rawQuery("SELECT DISTINCT class_section_id, class_section_name FROM " + TABLE_GROUPS
-                + " WHERE user_id = ? AND class_section_id > 0 ORDER BY class_section_name", new String[]{userId})) {
+        try (Cursor c = postDatabase().rawQuery("SELECT DISTINCT s.class_section_id, s.class_section_name FROM " + TABLE_GROUPS + " g JOIN "
+                + TABLE_GROUP_CLASS_SECTIONS + " s ON s.group_id = g.group_id WHERE g.user_id = ? ORDER BY s.class_section_name", new String[]{userId})) {
             while (c.moveToNext()) {
                 ClassViewData data = new ClassViewData();
                 data.setClass_section_id(c.getInt(0));
@@ -159,18 +616,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<DiaryViewData> getDiaryViewData(int classSectionId, String classSectionName) {
-        return diaryViewData("class_section_id = ?", String.valueOf(classSectionId));
+        return diaryViewData("s.class_section_id = ?", String.valueOf(classSectionId));
     }
 
     /** The user's diaries that belong to no class section. */
     public List<DiaryViewData> getDiaryOthersData(int userId) {
-        return diaryViewData("user_id = ? AND (class_section_id IS NULL OR class_section_id = 0)", String.valueOf(userId));
+        return diaryViewData("g.user_id = ? AND s.group_id IS NULL", String.valueOf(userId));
     }
 
     private List<DiaryViewData> diaryViewData(String where, String arg) {
         List<DiaryViewData> list = new ArrayList<>();
-        try (Cursor c = postDatabase().rawQuery("SELECT DISTINCT group_id, group_name FROM " + TABLE_GROUPS + " WHERE " + where
-                + " ORDER BY group_name", new String[]{arg})) {
+        try (Cursor c = postDatabase().rawQuery("SELECT DISTINCT g.group_id, g.group_name FROM " + TABLE_GROUPS + " g LEFT JOIN "
+                + TABLE_GROUP_CLASS_SECTIONS + " s ON s.group_id = g.group_id WHERE " + where + " ORDER BY g.group_name", new String[]{arg})) {
             while (c.moveToNext()) {
                 DiaryViewData data = new DiaryViewData();
                 data.setDiaryId(c.getString(0));
@@ -179,28 +636,5 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         return list;
-    }
-
-    /** Saves the school's feed tags. */
-    public void addDiaryTag(List<DiaryTagDataResponse.DiaryTagResponseData> tags, long schoolId) {
-        SQLiteDatabase db = postDatabase();
-        for (DiaryTagDataResponse.DiaryTagResponseData tag : tags) {
-            ContentValues values = new ContentValues();
-            values.put("id", tag.getId());
-            values.put("tag_name", tag.getTag_name());
-            values.put("school_id", schoolId);
-            db.insertWithOnConflict(TABLE_DIARY_TAGS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        }
-    }
-
-    /** The feed tags (never null). */
-    public List<DiaryTagDataResponse.DiaryTagResponseData> getDiaryTagData() {
-        List<DiaryTagDataResponse.DiaryTagResponseData> tags = new ArrayList<>();
-        try (Cursor c = postDatabase().rawQuery("SELECT id, tag_name FROM " + TABLE_DIARY_TAGS + " ORDER BY tag_name", null)) {
-            while (c.moveToNext()) {
-                tags.add(new DiaryTagDataResponse.DiaryTagResponseData(c.getString(0), c.getString(1)));
-            }
-        }
-        return tags;
     }
 }

@@ -23,31 +23,20 @@ import com.peltavio.login.models.core.UserInfo;
 import com.peltavio.login.models.wrapper.LoginResponse;
 
 import java.nio.charset.StandardCharsets;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Patterns;
-
-import androidx.core.app.NotificationCompat;
-import androidx.core.view.ViewCompat;
 
 import com.peltavio.App;
 import com.peltavio.BuildConfig;
 import com.peltavio.feedHome.FeedListResponse;
 
-import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
+import java.util.HashMap;
 
 /**
  * State and helpers shared by the screens.
@@ -193,6 +182,103 @@ public class AppUtils {
         return value == null ? "" : value;
     }
 
+    // --- diaries ---
+
+    /** Leaves the root view's margins as laid out (the screen keeps the system bars). */
+    public static void showMarginBar(Activity activity, View root) {
+    }
+
+    public static void hideKeyBoard(Activity activity, View view) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The user's designation; without one, the name of the user type. */
+    public static CharSequence getUserDesignation(int userTypeId, String designation) {
+        if (stringNotEmpty(designation)) {
+            return designation;
+        }
+        switch (userTypeId) {
+            case 5:
+                return com.peltavio.App.getContext().getString(R.string.student);
+            case 6:
+                return com.peltavio.App.getContext().getString(R.string.parent);
+            case 3:
+            case 4:
+                return com.peltavio.App.getContext().getString(R.string.teacher);
+            default:
+                return com.peltavio.App.getContext().getString(R.string.user);
+        }
+    }
+
+    // --- feed ---
+
+    /** Row of the feed filter's category list that is selected. */
+    public static int feedFilterCategorySelected = 0;
+    /** Set while another account is being switched to; the feed skips one refresh for it. */
+    public static boolean isFromSwitchAccount = false;
+    public static int feedPositionOnwindow = 0;
+    /** Tags chosen for the feed being posted: tag id to tag name. */
+    public static HashMap<String, String> selectedTagListNames = new HashMap<>();
+
+    public static String toTitleCase(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        boolean nextUpper = true;
+        for (char c : text.toCharArray()) {
+            builder.append(nextUpper ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            nextUpper = Character.isWhitespace(c);
+        }
+        return builder.toString();
+    }
+
+    public static String capitalize(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
+
+    public static boolean isValidMobile(String phone) {
+        return phone != null && android.util.Patterns.PHONE.matcher(phone).matches();
+    }
+
+    public static boolean isValidPhoneNumber(String phone) {
+        return phone != null && phone.matches("\\d{10}");
+    }
+
+    /** Logs an exception with the place it came from. */
+    public static void sendExceptionToServer(Exception e, String place) {
+        android.util.Log.e("Peltavio", place, e);
+    }
+
+    /** The file at the path as a multipart part under the given name. */
+    public static okhttp3.MultipartBody.Part prepareFilePart(String partName, String path) {
+        java.io.File file = new java.io.File(path);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("application/octet-stream"));
+        return okhttp3.MultipartBody.Part.createFormData(partName, file.getName(), body);
+    }
+
+    /** Shows (or updates) an upload notification with the given progress. */
+    public static void showUploadProgressInNotificationBar(Activity activity, int id, String text, int progress,
+                                                           boolean indeterminate, boolean ongoing) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("upload", "Upload", android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(activity, "upload")
+                .setSmallIcon(R.drawable.appicon48)
+                .setContentTitle(activity.getString(R.string.app_name))
+                .setContentText(text)
+                .setOngoing(ongoing)
+                .setProgress(100, progress, indeterminate);
+        manager.notify(id, builder.build());
+    }
+
     // --- post ---
 
     /** The posting composer's picked images with their captions. */
@@ -200,42 +286,8 @@ public class AppUtils {
     /** Diaries picked for a post: ids (as text) and names, in step. */
     public static ArrayList<String> selectedDiariesList = new ArrayList<>();
     public static ArrayList<String> selectedDiariesListNames = new ArrayList<>();
-    /** Tags picked for a post: tag id to tag name. */
-    public static HashMap<String, String> selectedTagListNames = new HashMap<>();
     /** Options typed in the quiz composer. */
     public static ArrayList<String> optionsEntered = new ArrayList<>();
-
-    /** Insets the root view below the status bar. */
-    public static void showMarginBar(Activity activity, View root) {
-        if (root == null) {
-            return;
-        }
-        ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
-            v.setPadding(v.getPaddingLeft(), insets.getSystemWindowInsetTop(), v.getPaddingRight(), v.getPaddingBottom());
-            return insets;
-        });
-    }
-
-    /** A multipart file part named partName from the file at filePath. */
-    public static MultipartBody.Part prepareFilePart(String partName, String filePath) {
-        File file = new File(filePath);
-        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        return MultipartBody.Part.createFormData(partName, file.getName(), body);
-    }
-
-    /** Shows the upload's progress (or its end) as a notification with the given id. */
-    public static void showUploadProgressInNotificationBar(Context context, int id, String text, int progress, boolean indeterminate, boolean ongoing) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel("uploads", "Uploads", NotificationManager.IMPORTANCE_LOW));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "uploads")
-                .setSmallIcon(R.drawable.appicon48)
-                .setContentText(text)
-                .setOngoing(ongoing)
-                .setProgress(ongoing ? 100 : 0, ongoing ? progress : 0, indeterminate);
-        manager.notify(id, builder.build());
-    }
 
     /** Inserts a Cloudinary transformation after "/upload/" in a Cloudinary URL; other URLs stay. */
     public static String addCloudinaryPictureCodec(String url, String codec) {
@@ -285,25 +337,6 @@ public class AppUtils {
     /** The file path of a content Uri (the media row's data column). */
     public static String getRealPathFromURI(Uri uri, Activity activity) {
         return Filepath.getPath(activity, uri);
-    }
-
-    /** The role shown under a poster's name: the designation, else the user type's name. */
-    public static String getUserDesignation(int userTypeId, String designation) {
-        if (stringNotEmpty(designation)) {
-            return designation;
-        }
-        switch (userTypeId) {
-            case 3:
-                return "Admin";
-            case 4:
-                return "Teacher";
-            case 5:
-                return "Student";
-            case 6:
-                return "Parent";
-            default:
-                return "Staff";
-        }
     }
 
     public static boolean isValidURL(String url) {

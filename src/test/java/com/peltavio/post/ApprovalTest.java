@@ -95,8 +95,8 @@ public class ApprovalTest {
         View row = row(list, "Picnic on Friday");
         assertNotNull(row);
         ViewGroup tags = row.findViewById(R.id.tags_container);
-        assertEquals(3, tags.getChildCount());
-        ((CheckBox) tags.getChildAt(2)).setChecked(true);
+        assertEquals(2, tags.getChildCount());
+        ((CheckBox) tags.getChildAt(1)).setChecked(true);
         row.findViewById(R.id.tvApprove).performClick();
 
         assertTrue(TestServer.await(() -> row(list, "Picnic on Friday") == null));

@@ -82,13 +82,13 @@ public class PickersTest {
                 .fetchFeedTags(new DiaryTagRequest("1")).execute().body().getFeedTagsResponse().getFeedTags(), 1);
         DiaryTagShowActivity picker = Robolectric.buildActivity(DiaryTagShowActivity.class).setup().get();
         RecyclerView list = loadedList(picker);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         picker.findViewById(R.id.tvDone).performClick();
 
         assertEquals(2, AppUtils.selectedTagListNames.size());
-        assertEquals("Exams", AppUtils.selectedTagListNames.get("2"));
-        assertEquals("Sports", AppUtils.selectedTagListNames.get("1"));
+        assertEquals("Notice", AppUtils.selectedTagListNames.get("1"));
+        assertEquals("Events", AppUtils.selectedTagListNames.get("2"));
     }
 }

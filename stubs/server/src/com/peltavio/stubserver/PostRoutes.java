@@ -11,14 +11,15 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Posting to the feed (each post type, to the chosen diaries), the meeting link, the feed tags,
- * admin approval of posts (list, approve with tags, reject, edit) and the school-setup saves.
+ * Posting to the feed (each post type, to the chosen diaries), the meeting link, admin approval
+ * of posts (list, approve with tags, reject; editing is FeedRoutes' editFeed) and the
+ * school-setup saves.
  *
- * A post is kept in "feeds" in the shape of the app's FeedListResponse.FeedArrayList
- * (userDetails, feedDetails) plus the server's own fields: feedId, schoolId, academicYearId,
- * userId, diaryIds, status ("approved", "pending" or "rejected"), rejectReason and post (the
- * request as sent). Posts of users other than admins wait for approval when the school has the
- * feed-approval module.
+ * A post is kept in "feeds" as FeedRoutes keeps feeds (feedId, feedType, message, diaryIds,
+ * tagIds, approved, ...); what only some post types have (event, job, link, quiz, photos, meeting
+ * link) is kept under "details" in the app's feedDetails shape. Posts of users other than admins
+ * wait for approval (approved false) when the school has the feed-approval module; a rejected
+ * post is marked rejected (with rejectReason) and deleted.
  */
 class PostRoutes {
     private final Store store;
@@ -30,11 +31,9 @@ class PostRoutes {
     void register(Map<String, StubServer.Route> routes) {
         routes.put("/v2feeds/savefeed2", this::saveFeed);
         routes.put("/userdetails/fetchmeetinglink", this::meetingLink);
-        routes.put("/feeds/fetchfeedtags", this::feedTags);
         routes.put("/v2feeds/fetchunapprovedfeedlist", this::unapprovedList);
         routes.put("/v2feeds/approvedfeed", this::approve);
         routes.put("/v2feeds/rejectfeed", this::reject);
-        routes.put("/v2feeds/editfeed", this::edit);
         routes.put("/school/fetchschoolsetup", this::schoolSetup);
         routes.put("/school/saveschoolsetup", this::saveSchoolSetup);
     }
@@ -59,16 +58,11 @@ class PostRoutes {
         if (diaryIds.size() == 0) {
             return Store.failure("Please select diaries");
         }
-        JsonArray diaryList = new JsonArray();
         for (JsonElement id : diaryIds) {
             JsonObject diary = store.find("diaries", "groupId", id.getAsString());
             if (diary == null || !text(diary, "schoolId").equals(text(post, "schoolId"))) {
                 return Store.failure("Unknown diary " + id.getAsString());
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("id", text(diary, "groupId"));
-            d.addProperty("name", text(diary, "name"));
-            diaryList.add(d);
         }
         if ("quiz".equals(type)) {
             for (JsonElement q : post.getAsJsonArray("feedQuizList")) {
@@ -83,22 +77,19 @@ class PostRoutes {
             }
         }
 
-        int feedId = store.list("feeds").size() + 1;
+        int feedId = 0;
+        for (JsonElement e : store.list("feeds")) {
+            feedId = Math.max(feedId, e.getAsJsonObject().get("feedId").getAsInt());
+        }
+        feedId++;
         JsonObject school = store.find("schools", "schoolId", text(post, "schoolId"));
         boolean needsApproval = school.getAsJsonObject("modules").get("has_feed_approval").getAsBoolean()
                 && user.get("userTypeId").getAsInt() != 3;
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
 
         JsonObject details = new JsonObject();
-        details.addProperty("id", String.valueOf(feedId));
-        details.addProperty("feed_type", type);
-        details.addProperty("feed_message", text(post, "description"));
-        details.addProperty("created", now);
-        details.addProperty("formatted_time", now);
         details.addProperty("is_comments_enabled", post.has("commentsEnabled") && post.get("commentsEnabled").getAsBoolean());
         details.addProperty("meetingLink", text(post, "meetingLink"));
-        details.add("diary_list", diaryList);
-        details.add("tag_list", new JsonArray());
         JsonArray photos = new JsonArray();
         if (post.has("feedPhotoList") && post.get("feedPhotoList").isJsonArray()) {
             for (JsonElement p : post.getAsJsonArray("feedPhotoList")) {
@@ -156,24 +147,24 @@ class PostRoutes {
             details.add("quiz", quiz);
         }
 
-        JsonObject poster = new JsonObject();
-        poster.addProperty("id", text(user, "userId"));
-        poster.addProperty("name", text(user, "name"));
-        poster.addProperty("user_type_id", text(user, "userTypeId"));
-        poster.addProperty("designation", text(user, "designation"));
-        poster.addProperty("profile_photo", text(user, "userProfilePhoto"));
-
+        JsonArray diaryInts = new JsonArray();
+        diaryIds.forEach(id -> diaryInts.add(id.getAsInt()));
         JsonObject feed = new JsonObject();
         feed.addProperty("feedId", feedId);
         feed.addProperty("schoolId", user.get("schoolId").getAsInt());
         feed.addProperty("academicYearId", post.get("academicYearId").getAsInt());
         feed.addProperty("userId", user.get("userId").getAsInt());
-        feed.add("diaryIds", diaryIds);
-        feed.addProperty("status", needsApproval ? "pending" : "approved");
+        feed.addProperty("feedType", type);
+        feed.addProperty("message", text(post, "description"));
+        feed.addProperty("created", now);
+        feed.add("diaryIds", diaryInts);
+        feed.add("tagIds", new JsonArray());
+        feed.addProperty("approved", !needsApproval);
+        feed.add("likedBy", new JsonArray());
+        feed.add("favouredBy", new JsonArray());
+        feed.add("details", details);
         feed.add("post", post);
         feed.add("files", call.fields.get("files"));
-        feed.add("userDetails", poster);
-        feed.add("feedDetails", details);
         store.list("feeds").add(feed);
         return Store.success(needsApproval ? "Your post has been sent to the admin for approval" : "Posted successfully", null);
     }
@@ -181,18 +172,6 @@ class PostRoutes {
     private Object meetingLink(StubServer.Call call) {
         JsonObject link = store.find("meetingLinks", "userId", call.string("userId"));
         return link == null ? Store.failure("No meeting link") : Store.success(text(link, "link"), null);
-    }
-
-    private Object feedTags(StubServer.Call call) {
-        JsonArray tags = new JsonArray();
-        for (JsonElement e : store.list("feedTags")) {
-            if (text(e.getAsJsonObject(), "schoolId").equals(call.string("schoolId"))) {
-                tags.add(e);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("feedTags", tags);
-        return Store.success("", out);
     }
 
     /** The requester, who must be an admin of the school. */
@@ -209,12 +188,9 @@ class PostRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("feeds")) {
             JsonObject feed = e.getAsJsonObject();
-            if ("pending".equals(text(feed, "status")) && text(feed, "schoolId").equals(text(user, "schoolId"))
-                    && text(feed, "academicYearId").equals(call.string("academicYearId"))) {
-                JsonObject row = new JsonObject();
-                row.add("userDetails", feed.get("userDetails"));
-                row.add("feedDetails", feed.get("feedDetails"));
-                list.add(row);
+            if (!feed.get("approved").getAsBoolean() && !(feed.has("deleted") && feed.get("deleted").getAsBoolean())
+                    && text(feed, "schoolId").equals(text(user, "schoolId")) && text(feed, "academicYearId").equals(call.string("academicYearId"))) {
+                list.add(item(feed));
             }
         }
         JsonObject out = new JsonObject();
@@ -223,9 +199,43 @@ class PostRoutes {
         return Store.success("", out);
     }
 
+    /** A stored post in the app's feed-list shape (userDetails, feedDetails). */
+    private JsonObject item(JsonObject feed) {
+        JsonObject author = store.find("users", "userId", text(feed, "userId"));
+        JsonObject poster = new JsonObject();
+        poster.addProperty("id", text(author, "userId"));
+        poster.addProperty("name", text(author, "name"));
+        poster.addProperty("user_type_id", text(author, "userTypeId"));
+        poster.addProperty("designation", text(author, "designation"));
+        poster.addProperty("profile_photo", text(author, "userProfilePhoto"));
+        JsonObject details = new JsonObject();
+        if (feed.has("details")) {
+            feed.getAsJsonObject("details").entrySet().forEach(d -> details.add(d.getKey(), d.getValue()));
+        }
+        details.addProperty("id", text(feed, "feedId"));
+        details.addProperty("feed_type", text(feed, "feedType"));
+        details.addProperty("feed_message", text(feed, "message"));
+        details.addProperty("created", text(feed, "created"));
+        details.addProperty("formatted_time", text(feed, "created"));
+        JsonArray diaries = new JsonArray();
+        for (JsonElement id : feed.getAsJsonArray("diaryIds")) {
+            JsonObject diary = store.find("diaries", "groupId", id.getAsString());
+            JsonObject d = new JsonObject();
+            d.addProperty("id", id.getAsString());
+            d.addProperty("name", diary == null ? "" : text(diary, "name"));
+            diaries.add(d);
+        }
+        details.add("diary_list", diaries);
+        details.add("tag_list", new JsonArray());
+        JsonObject row = new JsonObject();
+        row.add("userDetails", poster);
+        row.add("feedDetails", details);
+        return row;
+    }
+
     private JsonObject pendingFeed(String feedId) throws StubServer.StatusException {
         JsonObject feed = store.find("feeds", "feedId", feedId);
-        if (feed == null || !"pending".equals(text(feed, "status"))) {
+        if (feed == null || feed.get("approved").getAsBoolean() || (feed.has("deleted") && feed.get("deleted").getAsBoolean())) {
             throw new StubServer.StatusException(404, "No post waiting for approval with id " + feedId);
         }
         return feed;
@@ -234,44 +244,25 @@ class PostRoutes {
     private synchronized Object approve(StubServer.Call call) throws StubServer.StatusException {
         admin(call.string("userId"));
         JsonObject feed = pendingFeed(call.string("feedId"));
-        JsonArray tagList = new JsonArray();
+        JsonArray tagIds = new JsonArray();
         for (String id : call.string("tagIds").split(",")) {
-            JsonObject tag = id.isEmpty() ? null : store.find("feedTags", "id", id.trim());
+            JsonObject tag = id.trim().isEmpty() ? null : store.find("feedTags", "tagId", id.trim());
             if (tag != null) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", text(tag, "id"));
-                t.addProperty("TagName", text(tag, "tag_name"));
-                tagList.add(t);
+                tagIds.add(tag.get("tagId").getAsInt());
             }
         }
-        feed.getAsJsonObject("feedDetails").add("tag_list", tagList);
-        feed.addProperty("status", "approved");
+        feed.add("tagIds", tagIds);
+        feed.addProperty("approved", true);
         return Store.success("Post approved", null);
     }
 
     private synchronized Object reject(StubServer.Call call) throws StubServer.StatusException {
         admin(call.string("userId"));
         JsonObject feed = pendingFeed(call.string("feedId"));
-        feed.addProperty("status", "rejected");
+        feed.addProperty("rejected", true);
         feed.addProperty("rejectReason", call.string("reason"));
+        feed.addProperty("deleted", true);
         return Store.success("Post rejected", null);
-    }
-
-    private synchronized Object edit(StubServer.Call call) throws StubServer.StatusException {
-        JsonObject feed = store.find("feeds", "feedId", call.string("feedId"));
-        if (feed == null) {
-            throw new StubServer.StatusException(404, "No post with id " + call.string("feedId"));
-        }
-        JsonObject user = store.find("users", "userId", call.string("userId"));
-        if (user == null || (user.get("userTypeId").getAsInt() != 3 && !text(feed, "userId").equals(text(user, "userId")))) {
-            return Store.failure("You may not edit this post");
-        }
-        for (JsonElement e : call.fields.getAsJsonArray("modifiedContent")) {
-            if ("feed".equals(text(e.getAsJsonObject(), "field"))) {
-                feed.getAsJsonObject("feedDetails").addProperty("feed_message", text(e.getAsJsonObject(), "value"));
-            }
-        }
-        return Store.success("Post edited", null);
     }
 
     private Object schoolSetup(StubServer.Call call) {

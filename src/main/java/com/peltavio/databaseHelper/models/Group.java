@@ -3,35 +3,31 @@ package com.peltavio.databaseHelper.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/** A diary (group) the user belongs to, as kept in the groups table. */
+/**
+ * A diary (group) of the local database.
+ */
 public class Group {
 
-    @SerializedName("groupId")
-    @Expose
-    private long groupId;
-
-    @SerializedName("userId")
-    @Expose
     private int userId;
-
-    @SerializedName("schoolId")
-    @Expose
     private int schoolId;
-
-    @SerializedName("groupName")
-    @Expose
+    private long groupId;
     private String groupName;
-
-    @SerializedName("description")
-    @Expose
     private String description;
+    private boolean isSelected;
 
-    public long getGroupId() {
-        return groupId;
+    public Group() {
     }
 
-    public void setGroupId(long groupId) {
+    public Group(int groupId, String groupName) {
         this.groupId = groupId;
+        this.groupName = groupName;
+    }
+
+    public Group(int userId, int schoolId, long groupId, String groupName) {
+        this.userId = userId;
+        this.schoolId = schoolId;
+        this.groupId = groupId;
+        this.groupName = groupName;
     }
 
     public int getUserId() {
@@ -50,6 +46,14 @@ public class Group {
         this.schoolId = schoolId;
     }
 
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
     public String getGroupName() {
         return groupName;
     }
@@ -64,19 +68,6 @@ public class Group {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    /** Screen state of the diary pickers; not stored. */
-    private transient boolean isSelected;
-
-    public Group() {
-    }
-
-    public Group(int userId, int schoolId, long groupId, String groupName) {
-        this.userId = userId;
-        this.schoolId = schoolId;
-        this.groupId = groupId;
-        this.groupName = groupName;
     }
 
     public boolean getIsSelected() {

@@ -1,7 +1,5 @@
 package com.peltavio.editFeeds.restClient;
 
-import com.peltavio.App;
-import com.peltavio.retrofit.JWTInterceptor;
 import com.peltavio.retrofit.WebServiceURLS;
 
 import java.util.concurrent.TimeUnit;
@@ -10,35 +8,35 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Client of the school server for editing posts, in PeltavioRestClient's way (JWT, Gson). */
+/**
+ * Client for editing a posted feed, on the school server.
+ */
 public class EditFeedRestClient {
 
-    private static EditFeedRestClient instance;
-    private final EditFeedService service;
+    private static EditFeedRestClient editFeedRestClient;
+    private final EditFeedApiService apiService;
 
     private EditFeedRestClient() {
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS);
-        if (App.getContext() != null) {
-            httpClient.addInterceptor(new JWTInterceptor(App.getContext()));
-        }
-        service = new Retrofit.Builder()
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(WebServiceURLS.BASE_URL)
-                .client(httpClient.build())
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(EditFeedService.class);
+                .build();
+        apiService = retrofit.create(EditFeedApiService.class);
     }
 
     public static EditFeedRestClient getInstance() {
-        if (instance == null) {
-            instance = new EditFeedRestClient();
+        if (editFeedRestClient == null) {
+            editFeedRestClient = new EditFeedRestClient();
         }
-        return instance;
+        return editFeedRestClient;
     }
 
-    public EditFeedService getApiService() {
-        return service;
+    public EditFeedApiService getApiService() {
+        return apiService;
     }
 }

@@ -3,7 +3,6 @@ package com.peltavio.diaryTags.model.request;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/** Asks for a school's feed tags. */
 public class DiaryTagRequest {
 
     @SerializedName("schoolId")
@@ -14,7 +13,6 @@ public class DiaryTagRequest {
         this.schoolId = schoolId;
     }
 
-    public String getSchoolId() {
-        return schoolId;
+    public DiaryTagRequest() {
     }
 }

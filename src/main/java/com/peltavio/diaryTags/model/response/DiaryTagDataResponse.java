@@ -5,16 +5,11 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/** The school's feed tags (/Feeds/fetchFeedTags); also the rows of the diary tags table. */
 public class DiaryTagDataResponse {
 
     @SerializedName("isOk")
     @Expose
     private boolean isOk;
-
-    @SerializedName("message")
-    @Expose
-    private String message;
 
     @SerializedName("responseObject")
     @Expose
@@ -24,15 +19,12 @@ public class DiaryTagDataResponse {
         return isOk;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public FeedTagsResponse getFeedTagsResponse() {
         return feedTagsResponse;
     }
 
     public static class FeedTagsResponse {
+
         @SerializedName("feedTags")
         @Expose
         private List<DiaryTagResponseData> feedTags;
@@ -43,31 +35,34 @@ public class DiaryTagDataResponse {
     }
 
     public static class DiaryTagResponseData {
-        @SerializedName("id")
+
+        @SerializedName("tag_id")
         @Expose
-        private String id;
+        private int tag_id;
 
         @SerializedName("tag_name")
         @Expose
         private String tag_name;
 
-        /** Screen state of the tag picker; not stored. */
-        private transient boolean selected;
-
-        public DiaryTagResponseData() {
-        }
-
-        public DiaryTagResponseData(String id, String tag_name) {
-            this.id = id;
+        public DiaryTagResponseData(int tag_id, String tag_name) {
+            this.tag_id = tag_id;
             this.tag_name = tag_name;
         }
 
-        public String getId() {
-            return id;
+        public int getTag_id() {
+            return tag_id;
         }
 
         public String getTag_name() {
             return tag_name;
+        }
+
+        /** Screen state of the tag picker; not stored. */
+        private transient boolean selected;
+
+        /** The tag id as text (the pickers' and approval's key). */
+        public String getId() {
+            return String.valueOf(tag_id);
         }
 
         public boolean isSelected() {

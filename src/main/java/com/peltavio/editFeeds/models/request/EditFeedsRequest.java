@@ -6,14 +6,6 @@ import java.util.List;
 
 public class EditFeedsRequest {
 
-    @SerializedName("userId")
-    @Expose
-    private long userId;
-
-    @SerializedName("schoolId")
-    @Expose
-    private long schoolId;
-
     @SerializedName("academicYearId")
     @Expose
     private int academicYearId;
@@ -26,52 +18,36 @@ public class EditFeedsRequest {
     @Expose
     private String feedType;
 
+    @SerializedName("schoolId")
+    @Expose
+    private long schoolId;
+
+    @SerializedName("userId")
+    @Expose
+    private long userId;
+
     @SerializedName("modifiedContent")
     @Expose
     private List<EditedContent> modifiedContent;
 
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
-    public long getSchoolId() {
-        return schoolId;
-    }
-
-    public void setSchoolId(long schoolId) {
-        this.schoolId = schoolId;
-    }
-
-    public int getAcademicYearId() {
-        return academicYearId;
-    }
-
     public void setAcademicYearId(int academicYearId) {
         this.academicYearId = academicYearId;
-    }
-
-    public String getFeedId() {
-        return feedId;
     }
 
     public void setFeedId(String feedId) {
         this.feedId = feedId;
     }
 
-    public String getFeedType() {
-        return feedType;
-    }
-
     public void setFeedType(String feedType) {
         this.feedType = feedType;
     }
 
-    public List<EditedContent> getModifiedContent() {
-        return modifiedContent;
+    public void setSchoolId(long schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
     public void setModifiedContent(List<EditedContent> modifiedContent) {

@@ -13,16 +13,8 @@ public class EditedContent {
     @Expose
     private String value;
 
-    public String getField() {
-        return field;
-    }
-
     public void setField(String field) {
         this.field = field;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public void setValue(String value) {

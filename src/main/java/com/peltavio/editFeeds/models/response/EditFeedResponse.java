@@ -3,7 +3,6 @@ package com.peltavio.editFeeds.models.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/** Reply to editing a post. */
 public class EditFeedResponse {
 
     @SerializedName("isOk")
@@ -18,15 +17,7 @@ public class EditFeedResponse {
         return isOk;
     }
 
-    public void setOk(boolean isOk) {
-        this.isOk = isOk;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -3,7 +3,6 @@ package com.peltavio.feedPost.models.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/** Reply to a new post: isOk and the server's message. */
 public class FeedPostResponse {
 
     @SerializedName("isOk")
@@ -14,19 +13,19 @@ public class FeedPostResponse {
     @Expose
     private String message;
 
+    @SerializedName("statusCode")
+    @Expose
+    private int statusCode;
+
     public boolean isOk() {
         return isOk;
-    }
-
-    public void setOk(boolean isOk) {
-        this.isOk = isOk;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public int getStatusCode() {
+        return statusCode;
     }
 }
