@@ -1,5 +1,5 @@
-// Stand-in for com.droidninja:filepicker (not served). The library opens its own picker screens;
-// here the device's picker (ACTION_GET_CONTENT) is opened with the library's request codes
+// Stand-in for the FilePicker library (com.droidninja:filepicker), which no served repository
+// has: only the members the app calls. Picking opens the system picker for the same request codes
 // (233 photos, 234 documents).
 package droidninja.filepicker;
 
@@ -12,13 +12,19 @@ import droidninja.filepicker.models.sort.SortingTypes;
 import java.util.ArrayList;
 
 public class FilePickerBuilder {
-    private boolean multiple = true;
+
+    public static final int REQUEST_CODE_PHOTO = 233;
+    public static final int REQUEST_CODE_DOC = 234;
 
     public static FilePickerBuilder getInstance() {
         return new FilePickerBuilder();
     }
 
     public FilePickerBuilder setActivityTheme(int theme) {
+        return this;
+    }
+
+    public FilePickerBuilder setSelectedFiles(ArrayList<String> selectedFiles) {
         return this;
     }
 
@@ -38,8 +44,7 @@ public class FilePickerBuilder {
         return this;
     }
 
-    public FilePickerBuilder setMaxCount(int count) {
-        multiple = count != 1;
+    public FilePickerBuilder setMaxCount(int maxCount) {
         return this;
     }
 
@@ -47,19 +52,11 @@ public class FilePickerBuilder {
         return this;
     }
 
-    public FilePickerBuilder setSelectedFiles(ArrayList<String> files) {
-        return this;
-    }
-
     public void pickPhoto(Fragment fragment) {
-        fragment.startActivityForResult(intent("image/*"), 233);
+        fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_PHOTO);
     }
 
     public void pickFile(Fragment fragment) {
-        fragment.startActivityForResult(intent("*/*"), 234);
-    }
-
-    private Intent intent(String type) {
-        return new Intent(Intent.ACTION_GET_CONTENT).setType(type).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
+        fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQUEST_CODE_DOC);
     }
 }

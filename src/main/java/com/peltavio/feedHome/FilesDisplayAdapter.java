@@ -11,35 +11,31 @@ import android.widget.TextView;
 import com.peltavio.R;
 import com.peltavio.feedHome.models.FilesList;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Files of a post or message: a row each with its name and, when deletable, a delete icon. */
+/** The files attached to a post or answer, one row each, with a delete button when the list is editable. */
 public class FilesDisplayAdapter extends BaseAdapter {
 
-    public interface FileClickListener {
-        void onDeleteFileClicked(int position);
-    }
-
     private final Context context;
-    private List<String> paths;
-    private List<FilesList> files;
+    private final List<FilesList> filesList;
     private final boolean canDelete;
+    private final boolean showName;
     private final FileClickListener listener;
+    private List<String> paths;
 
-    public FilesDisplayAdapter(List<String> paths, Context context, boolean canDelete, boolean showIcon, FileClickListener listener) {
-        this.paths = paths;
+    public FilesDisplayAdapter(Context context, List<FilesList> filesList, boolean canDelete, boolean showName, FileClickListener listener) {
         this.context = context;
+        this.filesList = filesList;
         this.canDelete = canDelete;
+        this.showName = showName;
         this.listener = listener;
     }
 
-    public FilesDisplayAdapter(Context context, List<FilesList> files, boolean canDelete, boolean showIcon, FileClickListener listener) {
-        this.files = files == null ? new ArrayList<>() : files;
-        this.context = context;
-        this.canDelete = canDelete;
-        this.listener = listener;
+    /** The same rows for files given by path (a composer's picks, a message's files). */
+    public FilesDisplayAdapter(List<String> paths, Context context, boolean canDelete, boolean showName, FileClickListener listener) {
+        this(context, new ArrayList<>(), canDelete, showName, listener);
+        this.paths = paths;
     }
 
     public void updateAdapter(List<String> paths) {
@@ -49,12 +45,12 @@ public class FilesDisplayAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return paths != null ? paths.size() : files.size();
+        return paths != null ? paths.size() : filesList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return paths != null ? paths.get(position) : files.get(position);
+        return paths != null ? paths.get(position) : filesList.get(position);
     }
 
     @Override
@@ -64,12 +60,28 @@ public class FilesDisplayAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View row = LayoutInflater.from(context).inflate(R.layout.files_display_layout, parent, false);
-        String name = paths != null ? new File(paths.get(position)).getName() : "File " + (position + 1);
-        ((TextView) row.findViewById(R.id.txtFileName)).setText(name);
-        ImageView delete = row.findViewById(R.id.imgCancelFileUploadSelection);
-        delete.setVisibility(canDelete && listener != null ? View.VISIBLE : View.GONE);
-        delete.setOnClickListener(v -> listener.onDeleteFileClicked(position));
-        return row;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.file_upload_list_item, parent, false);
+        }
+        TextView txtFileName = convertView.findViewById(R.id.txtFileName);
+        ImageView imgDeleteFile = convertView.findViewById(R.id.imgDeleteFile);
+        if (paths != null) {
+            txtFileName.setText(new java.io.File(paths.get(position)).getName());
+        } else {
+            FilesList file = filesList.get(position);
+            String url = file.getFileUrl();
+            txtFileName.setText(showName ? url.substring(url.lastIndexOf('/') + 1) : file.getFileExtension());
+        }
+        imgDeleteFile.setVisibility(canDelete ? View.VISIBLE : View.GONE);
+        imgDeleteFile.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onDeleteFileClicked(position);
+            }
+        });
+        return convertView;
+    }
+
+    public interface FileClickListener {
+        void onDeleteFileClicked(int position);
     }
 }

@@ -334,11 +334,6 @@ public class AppUtils {
         return BuildConfig.VERSION_NAME;
     }
 
-    /** The file path of a content Uri (the media row's data column). */
-    public static String getRealPathFromURI(Uri uri, Activity activity) {
-        return Filepath.getPath(activity, uri);
-    }
-
     public static boolean isValidURL(String url) {
         return url != null && Patterns.WEB_URL.matcher(url).matches();
     }
@@ -360,4 +355,19 @@ public class AppUtils {
         context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString("unapprovedFeedList", new Gson().toJson(feedList)).apply();
     }
+
+    // --- exams ---
+
+    /** Cloudinary's settings for MediaManager.init; the cloud name is the setting peltavio.cloudinaryCloudName. */
+    public static java.util.Map<String, String> getConfig() {
+        java.util.Map<String, String> config = new java.util.HashMap<>();
+        config.put("cloud_name", System.getProperty("peltavio.cloudinaryCloudName", "peltavio"));
+        return config;
+    }
+
+    /** The file path behind a content or file Uri. */
+    public static String getRealPathFromURI(android.net.Uri uri, Activity activity) {
+        return FileUtils.getPath(activity, uri);
+    }
+
 }

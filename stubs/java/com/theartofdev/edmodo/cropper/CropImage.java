@@ -1,56 +1,55 @@
-// Stand-in for com.theartofdev.edmodo:android-image-cropper (not served). The library opens its
-// crop screen; here CropImageActivity (its stand-in) returns the picture uncropped.
+// Stand-in for the Android Image Cropper library (com.theartofdev.edmodo:android-image-cropper),
+// which no served repository has: only the members the app calls. The "crop" keeps the whole image.
 package com.theartofdev.edmodo.cropper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class CropImage {
+import androidx.fragment.app.Fragment;
+
+public final class CropImage {
+
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-    static final String EXTRA_URI = "CROP_IMAGE_EXTRA_SOURCE";
-    static final String EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
+    static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
     public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
     public static ActivityResult getActivityResult(Intent data) {
-        if (data == null) {
-            return null;
-        }
-        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT), null);
+        return data == null ? null : new ActivityResult((Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT));
     }
 
-    public static class ActivityBuilder {
-        private final Uri uri;
+    public static final class ActivityBuilder {
+        private final Uri source;
 
-        ActivityBuilder(Uri uri) {
-            this.uri = uri;
+        private ActivityBuilder(Uri source) {
+            this.source = source;
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
-        public void start(Activity activity) {
-            activity.startActivityForResult(new Intent(activity, CropImageActivity.class).putExtra(EXTRA_URI, uri), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        public void start(android.app.Activity activity) {
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
+                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
 
-        public void start(Context context, androidx.fragment.app.Fragment fragment) {
-            fragment.startActivityForResult(new Intent(context, CropImageActivity.class).putExtra(EXTRA_URI, uri), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        public void start(Context context, Fragment fragment) {
+            fragment.startActivityForResult(new Intent(context, CropImageActivity.class)
+                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
-    public static class ActivityResult {
+    public static final class ActivityResult {
         private final Uri uri;
-        private final Exception error;
 
-        ActivityResult(Uri uri, Exception error) {
+        ActivityResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         public Uri getUri() {
@@ -58,7 +57,7 @@ public class CropImage {
         }
 
         public Exception getError() {
-            return error;
+            return null;
         }
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for com.theartofdev.edmodo:android-image-cropper (not served).
+// Stand-in for the Android Image Cropper library (com.theartofdev.edmodo:android-image-cropper):
+// only the members the app calls.
 package com.theartofdev.edmodo.cropper;
 
 public class CropImageView {
+
     public enum Guidelines {
         OFF, ON_TOUCH, ON
     }

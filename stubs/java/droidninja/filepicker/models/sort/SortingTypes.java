@@ -1,4 +1,5 @@
-// Stand-in for com.droidninja:filepicker (not served).
+// Stand-in for the FilePicker library (com.droidninja:filepicker), which no served repository
+// has: only the members the app calls.
 package droidninja.filepicker.models.sort;
 
 public enum SortingTypes {
