@@ -10,6 +10,8 @@ import com.peltavio.attendanceModule.advanceAttendance.models.Period.ResponseObj
 import com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.ClassSectionDetail;
 import com.peltavio.classSectionSubject.model.response.core.AllClassSectionSubject;
 import com.peltavio.databaseHelper.models.Account;
+import com.peltavio.selectDiaries.models.ClassViewData;
+import com.peltavio.selectDiaries.models.DiaryViewData;
 import com.peltavio.databaseHelper.models.ClassSectionName;
 import com.peltavio.databaseHelper.models.Group;
 import com.peltavio.databaseHelper.models.OtherUser;
@@ -566,6 +568,76 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /** Removes the offline feed with this id when it has the given status. */
     public void deletePendingFromDB(String status, long uniqueId) {
         getWritableDatabase().delete(TABLE_OFFLINE_FEEDS, "status = ? AND unique_id = ?", new String[]{status, String.valueOf(uniqueId)});
+    }
+
+    // --- post ---
+
+    /** Which stored diaries are class diaries: the class section each belongs to. */
+    private static final String TABLE_GROUP_CLASS_SECTIONS = "group_class_sections";
+
+    private SQLiteDatabase postDatabase() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_GROUP_CLASS_SECTIONS + " (group_id INTEGER PRIMARY KEY, class_section_id INTEGER, class_section_name TEXT)");
+        return db;
+    }
+
+    /** Queues a post for upload (status "pending"); the feed's uploader sends it. */
+    public void insertOfflineFeedToDB(String json, long uniqueId, String status, String userId) {
+        ContentValues values = new ContentValues();
+        values.put("unique_id", uniqueId);
+        values.put("data", json);
+        values.put("status", status);
+        values.put("user_id", userId);
+        getWritableDatabase().insertWithOnConflict(TABLE_OFFLINE_FEEDS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Marks a diary as the diary of a class section (class view of the diary picker). */
+    public void setGroupClassSection(long groupId, int classSectionId, String classSectionName) {
+        ContentValues values = new ContentValues();
+        values.put("group_id", groupId);
+        values.put("class_section_id", classSectionId);
+        values.put("class_section_name", classSectionName);
+        postDatabase().insertWithOnConflict(TABLE_GROUP_CLASS_SECTIONS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The class sections that have a diary of the user, each with its name. */
+    public List<ClassViewData> getClassSectionNameListDiaryWise(String userId) {
+        List<ClassViewData> list = new ArrayList<>();
+        try (Cursor c = postDatabase().rawQuery("SELECT DISTINCT s.class_section_id, s.class_section_name FROM " + TABLE_GROUPS + " g JOIN "
+                + TABLE_GROUP_CLASS_SECTIONS + " s ON s.group_id = g.group_id WHERE g.user_id = ? ORDER BY s.class_section_name", new String[]{userId})) {
+            while (c.moveToNext()) {
+                ClassViewData data = new ClassViewData();
+                data.setClass_section_id(c.getInt(0));
+                data.setClasSectionName(c.getString(1));
+                data.setClass_name(c.getString(1));
+                data.setSection_name("");
+                list.add(data);
+            }
+        }
+        return list;
+    }
+
+    public List<DiaryViewData> getDiaryViewData(int classSectionId, String classSectionName) {
+        return diaryViewData("s.class_section_id = ?", String.valueOf(classSectionId));
+    }
+
+    /** The user's diaries that belong to no class section. */
+    public List<DiaryViewData> getDiaryOthersData(int userId) {
+        return diaryViewData("g.user_id = ? AND s.group_id IS NULL", String.valueOf(userId));
+    }
+
+    private List<DiaryViewData> diaryViewData(String where, String arg) {
+        List<DiaryViewData> list = new ArrayList<>();
+        try (Cursor c = postDatabase().rawQuery("SELECT DISTINCT g.group_id, g.group_name FROM " + TABLE_GROUPS + " g LEFT JOIN "
+                + TABLE_GROUP_CLASS_SECTIONS + " s ON s.group_id = g.group_id WHERE " + where + " ORDER BY g.group_name", new String[]{arg})) {
+            while (c.moveToNext()) {
+                DiaryViewData data = new DiaryViewData();
+                data.setDiaryId(c.getString(0));
+                data.setDiaryName(c.getString(1));
+                list.add(data);
+            }
+        }
+        return list;
     }
 
     // --- exams ---

@@ -23,6 +23,19 @@ import com.peltavio.login.models.core.UserInfo;
 import com.peltavio.login.models.wrapper.LoginResponse;
 
 import java.nio.charset.StandardCharsets;
+import android.net.Uri;
+import android.util.Patterns;
+
+import com.peltavio.App;
+import com.peltavio.BuildConfig;
+import com.peltavio.feedHome.FeedListResponse;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.HashMap;
 
 /**
@@ -208,7 +221,7 @@ public class AppUtils {
     public static boolean isFromSwitchAccount = false;
     public static int feedPositionOnwindow = 0;
     /** Tags chosen for the feed being posted: tag id to tag name. */
-    public static HashMap<Integer, String> selectedTagListNames = new HashMap<>();
+    public static HashMap<String, String> selectedTagListNames = new HashMap<>();
 
     public static String toTitleCase(String text) {
         if (text == null) {
@@ -266,8 +279,84 @@ public class AppUtils {
         manager.notify(id, builder.build());
     }
 
-    // --- exams ---
+    // --- post ---
 
+    /** The posting composer's picked images with their captions. */
+    public static ArrayList<FeedListResponse.PhotosUploaded> imagesAndCaptions = new ArrayList<>();
+    /** Diaries picked for a post: ids (as text) and names, in step. */
+    public static ArrayList<String> selectedDiariesList = new ArrayList<>();
+    public static ArrayList<String> selectedDiariesListNames = new ArrayList<>();
+    /** Options typed in the quiz composer. */
+    public static ArrayList<String> optionsEntered = new ArrayList<>();
+
+    /** Inserts a Cloudinary transformation after "/upload/" in a Cloudinary URL; other URLs stay. */
+    public static String addCloudinaryPictureCodec(String url, String codec) {
+        if (url != null && url.contains("cloudinary") && url.contains("/upload/")) {
+            return url.replace("/upload/", "/upload/" + codec);
+        }
+        return url;
+    }
+
+    /** Saves the largest video size (MB) a post may carry in pref videoSizeLimit, unless set. */
+    public static void calculateVideoSizeLimit() {
+        if (sharedpreferences != null && !sharedpreferences.contains("videoSizeLimit")) {
+            sharedpreferences.edit().putFloat("videoSizeLimit", 19f).apply();
+        }
+    }
+
+    /**
+     * Checks a start and end time against now and each other: 0 fine, 1 start before now, 2 end
+     * before now, 3 start after end, 4 start equals end.
+     */
+    public static int compareDates(String from, String to, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        try {
+            Date start = format.parse(from);
+            Date end = format.parse(to);
+            Date now = new Date();
+            if (start.before(now)) {
+                return 1;
+            } else if (end.before(now)) {
+                return 2;
+            } else if (start.after(end)) {
+                return 3;
+            } else if (start.equals(end)) {
+                return 4;
+            }
+            return 0;
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return 1;
+        }
+    }
+
+    public static String getAppVersion() {
+        return BuildConfig.VERSION_NAME;
+    }
+
+    public static boolean isValidURL(String url) {
+        return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** Opens the link in a browser. */
+    public static void openLink(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.getContext().startActivity(intent);
+    }
+
+    /** A Cloudinary video URL with automatic quality; other URLs stay. */
+    public static String optimizeVideoUrl(String url) {
+        return addCloudinaryPictureCodec(url, "q_auto/");
+    }
+
+    /** Keeps the list of posts waiting for approval in the preferences (key unapprovedFeedList). */
+    public static void putUnapprovedFeedListToSharedPreference(List<FeedListResponse.FeedArrayList> feedList, Context context) {
+        context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("unapprovedFeedList", new Gson().toJson(feedList)).apply();
+    }
+
+    // --- exams ---
 
     /** Cloudinary's settings for MediaManager.init; the cloud name is the setting peltavio.cloudinaryCloudName. */
     public static java.util.Map<String, String> getConfig() {
@@ -281,9 +370,4 @@ public class AppUtils {
         return FileUtils.getPath(activity, uri);
     }
 
-    // --- attendance ---
-    /** The Cloudinary URL with the transformation inserted after its "/upload/" part. */
-    public static String addCloudinaryPictureCodec(String url, String codec) {
-        return url.replace("/upload/", "/upload/" + codec);
-    }
 }

@@ -73,8 +73,8 @@ public class InboxAndSentItemsTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
         home.findViewById(R.id.linearLayoutComposeMessage).performClick();
-        assertEquals("You do not have the privilege", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("You do not have the privilege", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

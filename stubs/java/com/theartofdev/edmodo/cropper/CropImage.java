@@ -34,6 +34,11 @@ public final class CropImage {
             return this;
         }
 
+        public void start(android.app.Activity activity) {
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
+                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+
         public void start(Context context, Fragment fragment) {
             fragment.startActivityForResult(new Intent(context, CropImageActivity.class)
                     .putExtra(CROP_IMAGE_EXTRA_SOURCE, source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);

@@ -109,6 +109,10 @@ class FeedRoutes {
         userDetails.addProperty("user_type_id", author.get("userTypeId").getAsString());
 
         JsonObject details = new JsonObject();
+        if (feed.has("details")) {
+            // what only some post types have (PostRoutes): event, job, link, quiz, photos, ...
+            feed.getAsJsonObject("details").entrySet().forEach(d -> details.add(d.getKey(), d.getValue()));
+        }
         details.addProperty("id", feed.get("feedId").getAsString());
         details.addProperty("feed_message", feed.get("message").getAsString());
         details.addProperty("feed_type", feed.get("feedType").getAsString());

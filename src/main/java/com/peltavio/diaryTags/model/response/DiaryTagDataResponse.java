@@ -56,5 +56,21 @@ public class DiaryTagDataResponse {
         public String getTag_name() {
             return tag_name;
         }
+
+        /** Screen state of the tag picker; not stored. */
+        private transient boolean selected;
+
+        /** The tag id as text (the pickers' and approval's key). */
+        public String getId() {
+            return String.valueOf(tag_id);
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
     }
 }
