@@ -167,4 +167,52 @@ public class AppUtils {
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    // --- misc ---
+
+    /** The library's upload queue: books added on the add-book screens, sent by SelectedBooksActivity. */
+    public static java.util.List<com.peltavio.library.models.request.ListOfBooks> booksAddedToQueue = new java.util.ArrayList<>();
+
+    /** Keeps the screen's root clear of the system bars. */
+    public static void showMarginBar(Activity activity, View root) {
+        root.setFitsSystemWindows(true);
+    }
+
+    /** A phone number as Android's pattern reads one. */
+    public static boolean isValidMobile(String mobile) {
+        return android.util.Patterns.PHONE.matcher(mobile).matches();
+    }
+
+    /** Ten digits. */
+    public static boolean isValidPhoneNumber(String mobile) {
+        return mobile.matches("[0-9]{10}");
+    }
+
+    /**
+     * The update alert from the saved app settings (updateTitle, updateMessage, updateUrl); when
+     * the update is not mandatory, "Later" goes on with onLater.
+     */
+    public static void showAlertDialogForUpdatingTheApp(Activity activity, Runnable onLater) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity)
+                .setTitle(sharedpreferences.getString("updateTitle", ""))
+                .setMessage(sharedpreferences.getString("updateMessage", ""))
+                .setCancelable(false)
+                .setPositiveButton(R.string.update, (d, w) -> activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        android.net.Uri.parse(sharedpreferences.getString("updateUrl", "")))));
+        if (!sharedpreferences.getBoolean("isUpdateMandatory", false)) {
+            builder.setNegativeButton(R.string.later, (d, w) -> onLater.run());
+        }
+        builder.show();
+    }
+
+    /** The forced-logout notice from the saved app settings; OK ends the session here. */
+    public static void showLogoutPopup(Activity activity) {
+        AppUtils.showLoadingIndicatorDialog(false, null, activity, false);
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(sharedpreferences.getString("logoutTitle", ""))
+                .setMessage(sharedpreferences.getString("forceLogoutUserMessage", ""))
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, (d, w) -> logoutCurrentUser(activity))
+                .show();
+    }
 }

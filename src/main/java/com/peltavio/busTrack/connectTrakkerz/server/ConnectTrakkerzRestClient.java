@@ -3,6 +3,7 @@ package com.peltavio.busTrack.connectTrakkerz.server;
 import android.content.Context;
 
 import com.peltavio.retrofit.ApiService;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.retrofit.JWTInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -14,7 +15,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Singleton for the Trakkerz API; it uses a fixed base URL rather than WebServiceURLS.BASE_URL.
+ * Singleton for the Trakkerz API, on its own base URL (WebServiceURLS.TRAKKERZ_URL).
  */
 public class ConnectTrakkerzRestClient {
 
@@ -43,7 +44,7 @@ public class ConnectTrakkerzRestClient {
 
         OkHttpClient client = httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://trakkerz.trakkerz.com/api/")
+                .baseUrl(WebServiceURLS.TRAKKERZ_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

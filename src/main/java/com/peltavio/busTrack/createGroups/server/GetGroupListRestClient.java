@@ -3,6 +3,7 @@ package com.peltavio.busTrack.createGroups.server;
 import android.content.Context;
 
 import com.peltavio.retrofit.ApiService;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.retrofit.JWTInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,7 @@ public class GetGroupListRestClient {
 
         OkHttpClient client = httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://trakkerz.trakkerz.com/api/")
+                .baseUrl(WebServiceURLS.TRAKKERZ_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

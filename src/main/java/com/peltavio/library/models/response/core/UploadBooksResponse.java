@@ -1,4 +1,22 @@
 package com.peltavio.library.models.response.core;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class UploadBooksResponse {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

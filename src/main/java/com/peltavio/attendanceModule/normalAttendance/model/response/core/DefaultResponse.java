@@ -1,4 +1,31 @@
 package com.peltavio.attendanceModule.normalAttendance.model.response.core;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class DefaultResponse {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    @SerializedName("responseObject")
+    @Expose
+    private Object responseObject;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Object getResponseObject() {
+        return responseObject;
+    }
 }
