@@ -71,6 +71,9 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
+        new MiscRoutes(store).register(routes);
+        new LibraryRoutes(store).register(routes);
+        new BusRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {
