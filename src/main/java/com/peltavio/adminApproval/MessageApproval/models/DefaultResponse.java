@@ -1,4 +1,23 @@
 package com.peltavio.adminApproval.MessageApproval.models;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class DefaultResponse {
+
+    @SerializedName("isOk")
+    @Expose
+    private boolean isOk;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
