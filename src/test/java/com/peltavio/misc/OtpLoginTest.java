@@ -57,7 +57,7 @@ public class OtpLoginTest {
     }
 
     @Test
-    public void rightOtpLogsInOpensHomeAndLinksBusTracking() throws Exception {
+    public void rightOtpLogsInOpensHomeAndLinksBusTrackingPerson() throws Exception {
         requestOtp("9876500001");
         assertFalse(field(R.id.etEnterMobileNumber).isEnabled());
         field(R.id.etEnterOTP).setText(String.valueOf(privateInt("receivedOTP")));
@@ -68,6 +68,8 @@ public class OtpLoginTest {
         assertEquals("101", AppUtils.sharedpreferences.getString("userId", ""));
         assertTrue(TestServer.await(() -> !AppUtils.sharedpreferences.getString(AppPrivilegeConstants.TRAKKERZ_PARENT_CODE, "").isEmpty()));
         assertEquals(1L, AppUtils.sharedpreferences.getLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0));
+        assertTrue(TestServer.await(() -> AppUtils.sharedpreferences.getInt(AppPrivilegeConstants.TRAKKERZ_PERSON_ID, 0) == 1));
+        assertEquals("1", AppUtils.sharedpreferences.getString("IDS", ""));
     }
 
     @Test

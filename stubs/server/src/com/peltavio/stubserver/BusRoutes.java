@@ -22,6 +22,7 @@ class BusRoutes {
 
     void register(Map<String, StubServer.Route> routes) {
         routes.put(BASE + "clients/trakkerzlogin", this::trakkerzLogin);
+        routes.put(BASE + "persons/createminifiedpersonprofile", this::registerPerson);
         routes.put(BASE + "personstogroups/getallgroupdetailsbypersonid", this::groupsOfPerson);
         routes.put(BASE + "routes/editgroupname", this::renameGroup);
         routes.put(BASE + "trips/createbusstops", this::addBusStop);
@@ -76,6 +77,31 @@ class BusRoutes {
             }
         }
         return null;
+    }
+
+    /** The tracking person of a school user (found by user name, else mobile number), created on first sign-in. */
+    private Object registerPerson(StubServer.Call call) {
+        JsonObject user = store.find("users", "userName", call.string("Username"));
+        if (user == null || call.string("Username").isEmpty()) {
+            user = call.string("ActualMobileNumber").isEmpty() ? null : store.find("users", "mobileNumber", call.string("ActualMobileNumber"));
+        }
+        if (user == null) {
+            return Store.failure("No such user");
+        }
+        synchronized (store) {
+            JsonObject person = store.find("busPersons", "userId", user.get("userId").getAsString());
+            if (person == null) {
+                JsonArray persons = store.list("busPersons");
+                person = new JsonObject();
+                person.addProperty("personId", persons.size() + 1);
+                person.add("userId", user.get("userId"));
+                person.add("name", user.get("name"));
+                persons.add(person);
+            }
+            JsonObject out = new JsonObject();
+            out.add("personId", person.get("personId"));
+            return Store.success("", out);
+        }
     }
 
     /** The groups the person belongs to, with their running trip; message is their number. */
