@@ -4,6 +4,7 @@ import com.peltavio.TestServer;
 import com.peltavio.busTrack.groupLists.model.response.core.GroupListModel;
 import com.peltavio.busTrack.groupLists.model.response.wrapper.GroupListResponse;
 import com.peltavio.busTrack.groupLists.server.CallGetGroupListApi;
+import com.peltavio.busTrack.groupLists.server.GetGroupListRestClient;
 import com.peltavio.busTrack.groupLists.viewInterfaces.GroupListView;
 import com.peltavio.busTrack.map.models.response.core.GetLocationsByTripIdModel;
 import com.peltavio.busTrack.map.models.response.core.OpenTrip;
@@ -14,6 +15,7 @@ import com.peltavio.busTrack.registerUser.viewInterfaces.DriverMapView;
 import com.peltavio.busTrack.registerUser.viewInterfaces.OnGetLocationByTripIdFinishedListener;
 import com.peltavio.busTrack.registerUser.viewInterfaces.ParentMapView;
 import com.peltavio.misc.Session;
+import com.peltavio.retrofit.ApiService;
 import com.peltavio.retrofit.WebServiceURLS;
 
 import org.junit.Test;
@@ -128,5 +130,24 @@ public class BusTripTest {
         CallBusTrackApi.exitGroup("1", "2", 1, view.as(DriverMapView.class));
         view.await("groupExited");
         assertEquals(adminsGroups - 1, groupsOf(1).size());
+    }
+
+    @Test
+    public void renamedGroupAndNewBusStopAreStoredAndUsed() throws Exception {
+        Session.start();
+        ApiService tracking = GetGroupListRestClient.getInstance().getApiService();
+        assertTrue(tracking.editGroupName("Route 1 North-East", "1", "Route 1 North").execute().body().isOk());
+        assertEquals("Route 1 North-East", groupsOf(3).get(0).getGroupName());
+        assertEquals("Group name cannot be empty", tracking.editGroupName(" ", "1", "Route 1 North-East").execute().body().getMessage());
+        tracking.editGroupName("Route 1 North", "1", "Route 1 North-East").execute();
+
+        assertTrue(tracking.CreateBusStops("3", "101", 13.0100, 77.5500, "Lake Road", "Bengaluru", "").execute().body().isOk());
+        Recorder driver = new Recorder();
+        CallBusTrackApi.startTrip("1", "2", "1", "3", "1", "R3", "peltavio", driver.as(DriverMapView.class));
+        OpenTrip trip = (OpenTrip) driver.await("tripStarted");
+        assertEquals("13.01", trip.getLatitude());
+        assertEquals("77.55", trip.getLongitude());
+        CallBusTrackApi.endTrip(trip.getTripId(), "1", driver.as(DriverMapView.class));
+        driver.await("tripEnded");
     }
 }

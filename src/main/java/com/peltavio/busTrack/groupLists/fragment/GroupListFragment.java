@@ -684,7 +684,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener,
                     // empty proximity.
                     String address= data.getStringExtra("ADDRESS");
                     double lat= data.getDoubleExtra("Lattitude",0.0);
-                    double lng= data.getDoubleExtra("Lattitude",0.0);
+                    double lng= data.getDoubleExtra("Longitude",0.0);
                     String name=data.getStringExtra("LocalName");
                     CreateBusStops(groupId,AppUtils.sharedpreferences.getString("userId",""),lat,lng,name,address,"");
 
