@@ -67,7 +67,10 @@ public class InboxAndSentItemsTest {
         openInbox();
         home.findViewById(R.id.linearLayoutComposeMessage).performClick();
         assertEquals(ComposeNewMessage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 
+    @Test
+    public void composeIsRefusedWithoutThePrivilege() throws Exception {
         DiaryTestData.logIn("student", "student123");
         openInbox();
         while (shadowOf(home).getNextStartedActivity() != null) {

@@ -78,6 +78,9 @@ public class StubServer {
         new FeedRoutes(store).register(routes);
         new AttendanceRoutes(store).register(routes);
         new PostRoutes(store).register(routes);
+        new MiscRoutes(store).register(routes);
+        new LibraryRoutes(store).register(routes);
+        new BusRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {

@@ -15,6 +15,10 @@ public class DefaultResponse {
     @Expose
     private String message;
 
+    @SerializedName("responseObject")
+    @Expose
+    private Object responseObject;
+
     public boolean isOk() {
         return isOk;
     }
@@ -29,5 +33,9 @@ public class DefaultResponse {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public Object getResponseObject() {
+        return responseObject;
     }
 }
