@@ -25,6 +25,10 @@ final class AttendanceTestSupport {
 
     static void logIn(String userName, String password) throws Exception {
         TestServer.start();
+        // The periods' manager is a singleton holding the last test's database and cached answers.
+        java.lang.reflect.Field manager = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         // Android creates the manifest's providers at start; Robolectric only on request.
         Robolectric.setupContentProvider(PicassoProvider.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,12 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.attendanceModule.normalAttendance.activities.AbsentStudentsActivity;
 import com.peltavio.attendanceModule.normalAttendance.activities.AttendanceTabLayout;
 import com.peltavio.attendanceModule.normalAttendance.activities.TakeAttendance;
 import com.peltavio.attendanceModule.normalAttendance.fragments.AttendanceReports;
 import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.activitys.AttendanceReportDashBoardActivity;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.NormalAttendanceReportActivity;
+import com.peltavio.attendanceModule.normalAttendance.model.response.core.ResponseObject;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.ParentAttendanceReport;
+import com.peltavio.chatScreen.ComposeNewMessage;
+import com.peltavio.retrofit.PeltavioRestClient;
+import com.peltavio.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -231,6 +239,33 @@ public class DayAttendanceTest {
         TextView present = board.findViewById(R.id.tvPresent);
         assertTrue(TestServer.await(() -> "Present: 1".contentEquals(present.getText())));
         assertEquals("Sara Student", ((TextView) board.findViewById(R.id.tvStudentName)).getText().toString());
+    }
+
+    @Test
+    public void absenteesAreListedAndMessagedWithTheirParents() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        AttendanceTestSupport.syncClassOneA();
+        AppUtils.databaseHandler.addStudentParent("103", "104");
+        TakeAttendance take = openRoster(pickClassSectionAndDate());
+        take.findViewById(R.id.tvPresent).performClick();
+        row(take.findViewById(R.id.rvStudentList), 0).findViewById(R.id.tvAbsent).performClick();
+        uploadConfirmed(take);
+
+        ArrayList<ResponseObject> absentees = PeltavioRestClient.getInstance().getApiService()
+                .fetchAbsentStudentList(1, 1, 1, DATE).execute().body().getResponseObject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbsentStudentsActivity.class);
+        intent.putExtra("absenteeList", absentees);
+        AbsentStudentsActivity screen = Robolectric.buildActivity(AbsentStudentsActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lvAbsentee);
+        assertEquals(1, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Sara Student", ((TextView) first.findViewById(R.id.tvStudentName)).getText().toString());
+
+        screen.findViewById(R.id.fabMessage).performClick();
+        Intent message = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ComposeNewMessage.class.getName(), message.getComponent().getClassName());
+        assertEquals("103,104", message.getStringExtra("recipientId"));
+        assertEquals(Arrays.asList("Sara Student", "x-men"), message.getStringArrayListExtra("recipientNames"));
     }
 
     @Test

@@ -2,25 +2,37 @@ package com.peltavio.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.databaseHelper.models.Group;
+import com.peltavio.groupAttendance.takeGroupAttendance.a.activities.GroupAttendanceActivity;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.activities.TakeGroupAttendance;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceRequest;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceResponse;
 import com.peltavio.retrofit.PeltavioRestClient;
+import com.peltavio.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -70,5 +82,37 @@ public class GroupAttendanceTest {
         List<GroupAttendanceResponse.ResponseObject> stored = fetchGroupStudents();
         assertEquals("P", stored.get(0).getAttendanceStatus());
         assertEquals("L", stored.get(1).getAttendanceStatus());
+    }
+
+    @Test
+    public void groupsPeriodsAndDateBringTheGroupsStudents() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        AppUtils.databaseHandler.addGroup(Arrays.asList(new Group(102, 1, 1, "Class 1 A"), new Group(102, 1, 2, "Staff")), true);
+        GroupAttendanceActivity screen = Robolectric.buildActivity(GroupAttendanceActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> !progress.isShowing()));
+
+        screen.findViewById(R.id.tvSelectGroups).performClick();
+        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView diaries = groups.findViewById(R.id.listviewDiaryList);
+        assertEquals(2, diaries.getAdapter().getCount());
+        ((CheckBox) diaries.getAdapter().getView(0, null, diaries).findViewById(R.id.cbDiary)).setChecked(true);
+        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.tvSelectPeriods).performClick();
+        Dialog periods = ShadowDialog.getLatestDialog();
+        ListView periodList = periods.findViewById(R.id.listView);
+        periodList.performItemClick(null, 0, 0);
+        periodList.performItemClick(null, 2, 2);
+        periods.findViewById(R.id.btnDone).performClick();
+        screen.findViewById(R.id.btnSubmit).performClick();
+
+        assertTrue(TestServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent take = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TakeGroupAttendance.class.getName(), take.getComponent().getClassName());
+        List<GroupAttendanceResponse.ResponseObject> students = (List<GroupAttendanceResponse.ResponseObject>) take.getSerializableExtra("GROUP_ATTENDANCE_STUDENT_LIST");
+        assertEquals(2, students.size());
+        assertEquals("Period 3", students.get(1).getPeriodName());
     }
 }

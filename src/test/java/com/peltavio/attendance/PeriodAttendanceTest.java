@@ -10,19 +10,27 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.content.ContentValues;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.attendanceModule.advanceAttendance.activities.AdvanceAttendanceTabLayout;
 import com.peltavio.attendanceModule.advanceAttendance.activities.TakeAdvanceAttendance;
 import com.peltavio.attendanceModule.advanceAttendanceReport.activities.AdvanceAttendanceReportActivity;
 import com.peltavio.attendanceModule.advanceAttendanceReport.activities.ParentAdvanceAttendanceReport;
 import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.activitys.AttendanceReportDashBoardActivity;
 import com.peltavio.databaseHelper.models.Period;
+import com.peltavio.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +113,57 @@ public class PeriodAttendanceTest {
         clickPositive();
         assertTrue(TestServer.await(take::isFinishing));
         assertEquals("Attendance uploaded successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Ticks the rows of the latest picker dialog and confirms it with Done. */
+    private static void tickAndDone(int... positions) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.listView);
+        for (int position : positions) {
+            list.performItemClick(null, position, position);
+        }
+        dialog.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void filterTabPicksSubjectSectionAndPeriodsThenStartsTheRoster() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        AttendanceTestSupport.syncClassOneA();
+        // The filter's subjects come from getAllSubject: teachers' subjects as the user search stores them.
+        ContentValues teacher = new ContentValues();
+        teacher.put("user_id", 108);
+        teacher.put("user_type_id", 4);
+        teacher.put("subject_id", 1);
+        teacher.put("subject_name", "Mathematics");
+        AppUtils.databaseHandler.getWritableDatabase().insert("search_users", null, teacher);
+
+        AdvanceAttendanceTabLayout tabs = Robolectric.buildActivity(AdvanceAttendanceTabLayout.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment filter = tabs.getSupportFragmentManager().getFragments().get(0);
+        View view = filter.requireView();
+        ((Spinner) view.findViewById(R.id.spnSubject)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.tvClassSection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tickAndDone(0);
+        assertEquals("Class 1 A", ((TextView) view.findViewById(R.id.tvClassSection)).getText().toString());
+        Dialog sections = ShadowDialog.getLatestDialog();
+        view.findViewById(R.id.tvPeriod).performClick();
+        assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != sections));
+        tickAndDone(0, 1);
+        view.findViewById(R.id.btnSubmit).performClick();
+
+        Intent intent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(TakeAdvanceAttendance.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Arrays.asList("1"), intent.getStringArrayListExtra("classSectionSubjectIds"));
+        assertEquals("Mathematics", intent.getStringExtra("subject"));
+        Period[] periods = new Gson().fromJson(intent.getStringExtra("selectedPeriodList"), Period[].class);
+        assertEquals(2, periods.length);
+        assertEquals("Period 2", periods[1].getPeriod_name());
+        TakeAdvanceAttendance take = Robolectric.buildActivity(TakeAdvanceAttendance.class, intent).setup().get();
+        ExpandableListView list = take.findViewById(R.id.elStudentAttendanceList);
+        assertTrue(TestServer.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3));
     }
 
     @Test
