@@ -69,7 +69,7 @@ public class BusTripTest {
     }
 
     /** The bus's own device reporting a position to the service. */
-    private static void busReports(String tripId, String lat, String lng) throws Exception {
+    static void busReports(String tripId, String lat, String lng) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(WebServiceURLS.TRAKKERZ_URL + "Trips/AddLocation").openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

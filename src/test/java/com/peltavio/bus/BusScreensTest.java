@@ -1,0 +1,132 @@
+package com.peltavio.bus;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.peltavio.R;
+import com.peltavio.TestServer;
+import com.peltavio.busTrack.activity.BusTrackActivity;
+import com.peltavio.busTrack.map.fragments.AdminTripFragment;
+import com.peltavio.busTrack.map.fragments.ParentMapFragment;
+import com.peltavio.busTrack.map.models.response.core.OpenTrip;
+import com.peltavio.busTrack.map.server.CallBusTrackApi;
+import com.peltavio.busTrack.map.services.ParentMoveMarkerOnMapService;
+import com.peltavio.busTrack.registerUser.viewInterfaces.DriverMapView;
+import com.peltavio.misc.Session;
+import com.peltavio.utils.AppPrivilegeConstants;
+import com.peltavio.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bus tracking through BusTrackActivity as home's bus shortcut opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BusScreensTest {
+
+    private final MapDouble map = new MapDouble();
+
+    /** Signs in, puts the tracking person id OTP sign-in saves, and opens the bus screen with its groups listed. */
+    private BusTrackActivity busScreen(String user, String password, int personId) throws Exception {
+        Session.logIn(user, password);
+        AppUtils.sharedpreferences.edit().putString("IDS", String.valueOf(personId))
+                .putInt(AppPrivilegeConstants.TRAKKERZ_PERSON_ID, personId)
+                .putInt("ViewMaps", 1).commit(); // parents may view the map: nothing in the app writes it yet
+        BusTrackActivity bus = Robolectric.buildActivity(BusTrackActivity.class).setup().visible().get();
+        // The map of a trip screen is ready as soon as the screen is.
+        bus.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle saved) {
+                if (f instanceof OnMapReadyCallback) ((OnMapReadyCallback) f).onMapReady(map.map);
+            }
+        }, false);
+        shadowOf(bus.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RecyclerView rv = bus.findViewById(R.id.rvGroupList);
+        assertTrue(TestServer.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return bus;
+    }
+
+    private static RecyclerView groups(BusTrackActivity bus) {
+        return bus.findViewById(R.id.rvGroupList);
+    }
+
+    private static Fragment shown(BusTrackActivity bus) {
+        return bus.getSupportFragmentManager().findFragmentById(R.id.fl_my_groups_fragment_container);
+    }
+
+    /** Taps the first group and waits for the screen it opens. */
+    private static Fragment openFirstGroup(BusTrackActivity bus, Class<? extends Fragment> screen) throws Exception {
+        groups(bus).getChildAt(0).performClick();
+        assertTrue(TestServer.await(() -> screen.isInstance(shown(bus))));
+        return shown(bus);
+    }
+
+    @Test
+    public void adminSeesTheGroupsOfTheirRoutes() throws Exception {
+        RecyclerView rv = groups(busScreen("admin", "admin123", 1));
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Route 1 North", ((TextView) rv.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
+        assertEquals("Trip has not been started", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
+    }
+
+    @Test
+    public void adminStartsAndEndsATripFromTheTripScreen() throws Exception {
+        BusTrackActivity bus = busScreen("admin", "admin123", 1);
+        Fragment trip = openFirstGroup(bus, AdminTripFragment.class);
+        trip.getView().findViewById(R.id.rb_driver_map_pickup).performClick();
+        trip.getView().findViewById(R.id.btn_driver_map_start_trip).performClick();
+        assertTrue(TestServer.await(() -> "Trip started".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(BusTrackActivity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
+
+        bus = busScreen("admin", "admin123", 1);
+        assertEquals("Trip running", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
+        trip = openFirstGroup(bus, AdminTripFragment.class);
+        trip.getView().findViewById(R.id.btn_driver_map_end_trip).performClick();
+        assertTrue(TestServer.await(() -> "Trip ended".equals(ShadowToast.getTextOfLatestToast())));
+
+        bus = busScreen("admin", "admin123", 1);
+        assertEquals("Trip has not been started", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
+    }
+
+    @Test
+    public void parentSeesTheBusMoveWhileTheTripRuns() throws Exception {
+        Session.start();
+        OpenTrip[] started = new OpenTrip[1];
+        CallBusTrackApi.startTrip("0", "1", "1", "1", "1", "R1", "peltavio", (DriverMapView) Proxy.newProxyInstance(
+                DriverMapView.class.getClassLoader(), new Class[]{DriverMapView.class}, (p, m, a) -> {
+                    if (m.getName().equals("tripStarted")) started[0] = (OpenTrip) a[0];
+                    return null;
+                }));
+        assertTrue(TestServer.await(() -> started[0] != null));
+        String tripId = started[0].getTripId();
+        BusTripTest.busReports(tripId, "12.9750", "77.6000");
+
+        BusTrackActivity bus = busScreen("parent", "parent123", 3);
+        assertEquals("Trip running", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
+        openFirstGroup(bus, ParentMapFragment.class);
+        assertTrue(TestServer.await(() -> new LatLng(12.975, 77.6).equals(map.last())));
+
+        assertEquals(ParentMoveMarkerOnMapService.class.getName(), shadowOf(bus).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(ParentMoveMarkerOnMapService.class).create();
+        BusTripTest.busReports(tripId, "12.9800", "77.6050");
+        assertTrue(TestServer.await(() -> new LatLng(12.98, 77.605).equals(map.last())));
+    }
+}
