@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class PaymentGatewayActivity extends AppCompatActivity {
     public static final String EXTRA_PAYMENT_CONFIG = "sabPaisaPaymentGateway";
     public static final String EXTRA_PAYMENT_RESPONSE = "paymentResponse";
-    private static final String STAGE_URL = "https://stage-securepay.sabpaisa.in/SabPaisa/sabPaisaInit?v=1";
-    private static final String PROD_URL = "https://securepay.sabpaisa.in/SabPaisa/sabPaisaInit?v=1";
+    private static final String STAGE_URL = System.getProperty("peltavio.sabPaisaStageUrl", "https://stage-securepay.sabpaisa.in/SabPaisa/sabPaisaInit?v=1");
+    private static final String PROD_URL = System.getProperty("peltavio.sabPaisaProdUrl", "https://securepay.sabpaisa.in/SabPaisa/sabPaisaInit?v=1");
     private static final String TAG = "PaymentGatewayActivity";
     private static final int TIMEOUT_DELAY_MS = 15000;
     private static final String DEFAULT_CALLBACK_URL = "http://localhost:8080/response.html";
@@ -52,7 +52,7 @@ public class PaymentGatewayActivity extends AppCompatActivity {
     private TextView errorMessageTextView;
     private ImageView errorIcon;
     private ImageView image;
-    private static final String PROD_FRAUD_CHECK_URL = "https://mobile-prodpoc.sabpaisa.in/admin/addRecord";
+    private static final String PROD_FRAUD_CHECK_URL = System.getProperty("peltavio.sabPaisaFraudCheckUrl", "https://mobile-prodpoc.sabpaisa.in/admin/addRecord");
     private String packageName; // Package name of the hosting app
 
     @Override

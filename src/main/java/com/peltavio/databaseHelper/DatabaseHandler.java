@@ -78,4 +78,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     new String[]{fromStatus, String.valueOf(uniqueId)});
         }
     }
+
+    // --- fees ---
+
+    /** The search-user rows (feed's search_users table) of the given user id. */
+    public List<com.peltavio.searchUsers.model.response.core.SearchUser> getSearchUserList(String userId) {
+        List<com.peltavio.searchUsers.model.response.core.SearchUser> users = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM search_users WHERE user_id = ?", new String[]{userId})) {
+            while (c.moveToNext()) {
+                users.add(new com.peltavio.searchUsers.model.response.core.SearchUser(c.getString(0), null, null, null));
+            }
+        }
+        return users;
+    }
+
+    /** The parent id stored for a student (feed's parent_child_details table), "0" when none. */
+    public String getParentId(String studentId) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT parent_id FROM parent_child_details WHERE student_id = ?", new String[]{studentId})) {
+            return c.moveToFirst() ? c.getString(0) : "0";
+        }
+    }
 }

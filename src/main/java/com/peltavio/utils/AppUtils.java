@@ -167,4 +167,30 @@ public class AppUtils {
     private static String valueOrEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    // --- fees ---
+
+    /** Set when the web payment flow reached the gateway's response page. */
+    public static boolean isPaymentProcessCompleted = false;
+
+    /** Leaves the root view as it is laid out (the action bar gives the margin). */
+    public static void showMarginBar(Activity activity, View root) {
+    }
+
+    /** Logs an exception with the place it came from. */
+    public static void sendExceptionToServer(Exception e, String place) {
+        android.util.Log.e("Peltavio", place, e);
+    }
+
+    /** Whether two fee lists differ in any row (compared as their JSON). */
+    public static boolean checkForChangesInFeesList(java.util.List<?> oldList, java.util.List<?> newList) {
+        Gson gson = new Gson();
+        return !gson.toJson(oldList).equals(gson.toJson(newList));
+    }
+
+    /** Stores a list as JSON in the user preferences under the key. */
+    public static void putListToSharedPreference(Context context, String key, java.util.List<?> list) {
+        context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(key, new Gson().toJson(list)).apply();
+    }
 }

@@ -220,9 +220,7 @@ public class PaidListFragment extends Fragment implements AdminDueListView, Paid
                 intent.putExtra("feePaidStatus", 1);
             } else {
                 intent.putExtra("templateName", filteredPaidFeeList.get(position).getName());
-                // This branch uses Long.parseLong and the other uses Integer.parseInt, so the
-                // "selectedTemplateId" extra is a long here and an int there.
-                intent.putExtra("selectedTemplateId", Long.parseLong(filteredPaidFeeList.get(position).getId()));
+                intent.putExtra("selectedTemplateId", Integer.parseInt(filteredPaidFeeList.get(position).getId()));
                 intent.putExtra("selectedMonthId", Integer.parseInt(filteredPaidFeeList.get(position).getMonthId()));
                 intent.putExtra("feePaidStatus", 1);
             }

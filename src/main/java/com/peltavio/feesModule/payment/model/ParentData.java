@@ -1,4 +1,11 @@
 package com.peltavio.feesModule.payment.model;
 
-public class ParentData {
+import java.io.Serializable;
+
+/**
+ * Identifies the parent whose details are fetched for a payment.
+ */
+public class ParentData implements Serializable {
+    public long schoolId;
+    public long parentId;
 }

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.ClassName.response.wrapper;
+
+public class FetchClassNamesResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.FeeCreateUpload.response.wrapper;
+
+public class FeeCreateUploadResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.FeePaymentDetails.response.wrapper;
+
+public class FeeDetailsResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.FeeReminder.response;
+
+public class FeeRemindResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.PaidFeeDetails.response.wrapper;
+
+public class AdminPaidListResponse {
+}

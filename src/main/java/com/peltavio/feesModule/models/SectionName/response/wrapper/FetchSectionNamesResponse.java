@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.SectionName.response.wrapper;
+
+public class FetchSectionNamesResponse {
+}

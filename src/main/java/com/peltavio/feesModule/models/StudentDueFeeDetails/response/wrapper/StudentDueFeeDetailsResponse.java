@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.StudentDueFeeDetails.response.wrapper;
+
+public class StudentDueFeeDetailsResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.UploadTemplatePayments.response;
+
+public class UploadTemplatePaymentsResponse {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.feesModule.models.UploadTemplatePaymentsByAdmin.response;
+
+public class UploadTemplatePaymentsByAdminResponse {
+}
