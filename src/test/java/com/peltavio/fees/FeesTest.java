@@ -136,4 +136,19 @@ public class FeesTest {
         assertEquals("No fees for this academic year", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
+    @Test
+    public void webPaymentOpensTheSchoolsPaymentPageAndNeedsItsFeeDetails() throws Exception {
+        String base = TestServer.start();
+        Intent intent = new Intent().putExtra("vendorId", "6").putExtra("feeDetails", "MTF8NXwxMDN8Ng");
+        android.webkit.WebView view = Robolectric.buildActivity(com.peltavio.feesModule.payment.FeePaymentActivity.class, intent)
+                .setup().get().findViewById(R.id.webView);
+        assertEquals(base + "/Account/policyNew/MTF8NXwxMDN8Ng", shadowOf(view).getLastLoadedUrl());
+
+        intent = new Intent().putExtra("vendorId", "2");
+        view = Robolectric.buildActivity(com.peltavio.feesModule.payment.FeePaymentActivity.class, intent)
+                .setup().get().findViewById(R.id.webView);
+        assertNull(shadowOf(view).getLastLoadedUrl());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -130,7 +130,7 @@ public class GatewaysTest {
         tap("WEB");
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeePaymentActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("11|5|103|6", new String(Base64.decode(web.getStringExtra("feeDetails"), Base64.DEFAULT)));
+        assertEquals("11|5|103|6", new String(Base64.decode(web.getStringExtra("feeDetails"), Base64.URL_SAFE)));
         assertTrue(screen.isFinishing());
     }
 }

@@ -341,7 +341,7 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                                 Intent goToFeePaymentActivity = new Intent(FeePaymentNewActivity.this, FeePaymentActivity.class);
                                 goToFeePaymentActivity.putExtra("vendorId", String.valueOf(vendorId));
                                 String concatenatedString = paymentDetails + "|" + vendorId;
-                                String base64EncodedString = Base64.encodeToString(concatenatedString.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+                                String base64EncodedString = Base64.encodeToString(concatenatedString.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
                                 goToFeePaymentActivity.putExtra("feeDetails", base64EncodedString);
                                 startActivity(goToFeePaymentActivity);
                                 finish();
@@ -1050,7 +1050,7 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
             Intent goToFeePaymentActivity = new Intent(this, FeePaymentActivity.class);
             goToFeePaymentActivity.putExtra("vendorId",String.valueOf(vendorIciciId));
             String concatenatedString = paymentDetails + "|" + vendorIciciId;
-            String base64EncodedString = Base64.encodeToString(concatenatedString.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            String base64EncodedString = Base64.encodeToString(concatenatedString.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
             goToFeePaymentActivity.putExtra("feeDetails", base64EncodedString);
             startActivity(goToFeePaymentActivity);
             finish();
