@@ -151,4 +151,49 @@ public class FeesTest {
         assertNull(shadowOf(view).getLastLoadedUrl());
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void adminPaidListCountsTemplatesEveryStudentPaidAndOpensTheirDetails() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("userId", "101").putString("userTypeId", "3").remove("childId").commit();
+        TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.feesViewPager)).setCurrentItem(1);
+        RecyclerView paid = tabList(host, PaidListFragment.class);
+
+        assertEquals(List.of("Tuition Fee 10-Apr-2026"), rowTexts(paid));
+        paid.getChildAt(0).performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.peltavio.feesModule.activities.StudentFeeDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(11, details.getIntExtra("templateId", 0));
+        assertEquals(4, details.getIntExtra("monthId", 0));
+        assertEquals(1, details.getIntExtra("paidStatus", 0));
+    }
+
+    @Test
+    public void installmentReceiptsListOpensTheChosenInstallment() {
+        Intent intent = new Intent().putExtra("admissionNumber", "ADM/2026/103");
+        com.peltavio.feesModule.activities.FeeReceiptListingActivity list =
+                Robolectric.buildActivity(com.peltavio.feesModule.activities.FeeReceiptListingActivity.class, intent).setup().get();
+        android.widget.ListView months = list.findViewById(R.id.listMonths);
+        assertEquals(4, months.getAdapter().getCount());
+        shadowOf(months).performItemClick(2);
+        Intent receipt = shadowOf(list).getNextStartedActivity();
+        assertEquals("Third Installment", receipt.getStringExtra("month"));
+        assertEquals("ADM-2026-103", receipt.getStringExtra("admissionNumber"));
+    }
+
+    @Test
+    public void receiptDocumentOpensInTheViewerOrDirectlyForAMarksheet() throws Exception {
+        String base = TestServer.start();
+        System.setProperty("peltavio.docViewerUrl", base + "/viewer?url=");
+        Intent intent = new Intent().putExtra("marksheetUrl", base + "/receipts/R-1001.pdf");
+        android.webkit.WebView view = Robolectric.buildActivity(com.peltavio.feesModule.documentViewer.FeeReceiptViewer.class, intent)
+                .setup().get().findViewById(R.id.webview);
+        assertEquals(base + "/viewer?url=" + base + "/receipts/R-1001.pdf", shadowOf(view).getLastLoadedUrl());
+
+        intent.putExtra("fromMarksheet", true);
+        view = Robolectric.buildActivity(com.peltavio.feesModule.documentViewer.FeeReceiptViewer.class, intent)
+                .setup().get().findViewById(R.id.webview);
+        assertEquals(base + "/receipts/R-1001.pdf", shadowOf(view).getLastLoadedUrl());
+    }
 }

@@ -83,7 +83,7 @@ public class FeeReceiptViewer extends AppCompatActivity {
         Uri uri = Uri.parse(marksheetUrl);
         // When the intent does not set "fromMarksheet", the document is wrapped in the Google Docs
         // viewer for display, while download still uses the raw URL.
-        String googleDocsUrl = "http://docs.google.com/viewer?embedded=true&url=" + uri;
+        String googleDocsUrl = System.getProperty("peltavio.docViewerUrl", "http://docs.google.com/viewer?embedded=true&url=") + uri;
         String url=marksheetUrl;
         if(fromMarksheet) url=marksheetUrl;
         else{
