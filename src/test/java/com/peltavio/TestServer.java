@@ -2,8 +2,12 @@ package com.peltavio;
 
 import android.os.Looper;
 
+import com.peltavio.databaseHelper.DatabaseHandler;
 import com.peltavio.retrofit.WebServiceURLS;
+import com.peltavio.utils.AppUtils;
 import com.peltavio.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,10 +24,20 @@ public final class TestServer {
     }
 
     public static synchronized String start() throws Exception {
-        if (server == null) {
-            server = new StubServer(0);
-            server.start();
+        // A fresh server with the seed data for every test, on the port of the first one, so
+        // that no test sees what another stored.
+        int port = server == null ? 0 : Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+        if (server != null) {
+            server.stop();
         }
+        server = new StubServer(port);
+        server.start();
+        // Each test has a new application and data folder; the database singleton of the last
+        // test would still point at the old one.
+        java.lang.reflect.Field instance = DatabaseHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppUtils.databaseHandler = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
         WebServiceURLS.BASE_URL = server.baseUrl();
         System.setProperty("peltavio.baseUrl", server.baseUrl());
         return server.baseUrl();

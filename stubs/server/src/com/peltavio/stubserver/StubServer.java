@@ -71,6 +71,9 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
+        new DiaryRoutes(store).register(routes);
+        new MessageRoutes(store).register(routes);
+        new FeedRoutes(store).register(routes);
         new FeesRoutes(store).register(routes);
     }
 
