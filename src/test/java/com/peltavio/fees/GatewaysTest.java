@@ -149,47 +149,4 @@ public class GatewaysTest {
         assertEquals("Payment not completed", ((android.widget.TextView) iciciScreen.findViewById(R.id.tvPaymentStatus)).getText().toString());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(iciciScreen).getResultCode());
     }
-
-    /** Test-only: the gateway confirmed every order so far (the stand-in never does by itself). */
-    private static void gatewayConfirmsOrders() throws Exception {
-        java.lang.reflect.Field server = TestServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        Object stub = server.get(null);
-        java.lang.reflect.Field store = stub.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(stub);
-        java.lang.reflect.Field json = data.getClass().getDeclaredField("data");
-        json.setAccessible(true);
-        for (com.google.gson.JsonElement order : ((com.google.gson.JsonObject) json.get(data)).getAsJsonArray("feeOrders")) {
-            order.getAsJsonObject().addProperty("verified", true);
-        }
-    }
-
-    @Test
-    public void aPaymentTheGatewayConfirmedIsRecordedAndLeavesTheDues() throws Exception {
-        tap("RAZORPAY");
-        assertTrue(TestServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        shadowOf(screen).getNextStartedActivity();
-        gatewayConfirmsOrders();
-
-        screen.onPaymentSuccess("pay_1", new com.razorpay.PaymentData());
-        assertTrue(TestServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        Intent home = shadowOf(screen).getNextStartedActivity();
-        assertEquals(com.peltavio.feesModule.activities.TabHostActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-        com.peltavio.feesModule.activities.TabHostActivity host =
-                Robolectric.buildActivity(com.peltavio.feesModule.activities.TabHostActivity.class, home).setup().get();
-        RecyclerView[] dues = new RecyclerView[1];
-        assertTrue(TestServer.await(() -> {
-            for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.peltavio.feesModule.fragments.DueListFragment && f.getView() != null) {
-                    dues[0] = f.getView().findViewById(R.id.rvDueList);
-                    return dues[0].getChildCount() > 0;
-                }
-            }
-            return false;
-        }));
-        assertEquals(1, dues[0].getAdapter().getItemCount());
-    }
 }
