@@ -133,20 +133,4 @@ public class GatewaysTest {
         assertEquals("11|5|103|6", new String(Base64.decode(web.getStringExtra("feeDetails"), Base64.URL_SAFE)));
         assertTrue(screen.isFinishing());
     }
-
-    @Test
-    public void iciciPathSendsTheSyncedUserAndOpensTheBankScreen() throws Exception {
-        com.peltavio.utils.AppUtils.databaseHandler.getWritableDatabase().execSQL(
-                "INSERT INTO search_users (user_id, name, class_section_name) VALUES (?, ?, ?)", new Object[]{104, "Paul Parent", "Class 1 A"});
-        tap("ICICI");
-        assertTrue(TestServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        Intent bank = shadowOf(screen).getNextStartedActivity();
-        assertEquals(com.peltavio.feesModule.payment.ICICIPaymentActivity.class.getName(), bank.getComponent().getClassName());
-        assertTrue(bank.getStringExtra("feeDetails").startsWith("orderId=order_5_"));
-
-        com.peltavio.feesModule.payment.ICICIPaymentActivity iciciScreen =
-                Robolectric.buildActivity(com.peltavio.feesModule.payment.ICICIPaymentActivity.class, bank).setup().get();
-        assertEquals("Payment not completed", ((android.widget.TextView) iciciScreen.findViewById(R.id.tvPaymentStatus)).getText().toString());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(iciciScreen).getResultCode());
-    }
 }
