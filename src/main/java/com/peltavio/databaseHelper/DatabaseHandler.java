@@ -927,4 +927,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return c.moveToFirst() ? c.getString(0) : "";
         }
     }
+
+    // --- fees ---
+
+    /** The user's row of the search users (name, parent's name, class section), for the ICICI request. */
+    public List<SearchUser> getSearchUserList(String userId) {
+        List<SearchUser> users = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT s.name, p.name, s.class_section_name FROM " + TABLE_SEARCH_USERS
+                + " s LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = s.parent_id WHERE s.user_id = ?", new String[]{userId})) {
+            while (c.moveToNext()) {
+                users.add(new SearchUser(c.getString(0), c.getString(1), c.getString(2), ""));
+            }
+        }
+        return users;
+    }
+
 }

@@ -402,4 +402,21 @@ public class AppUtils {
                 .setPositiveButton(R.string.ok, (d, w) -> logoutCurrentUser(activity))
                 .show();
     }
+
+    // --- fees ---
+
+    /** Set when the web payment flow reached the gateway's response page. */
+    public static boolean isPaymentProcessCompleted = false;
+
+    /** Whether two fee lists differ in any row (compared as their JSON). */
+    public static boolean checkForChangesInFeesList(java.util.List<?> oldList, java.util.List<?> newList) {
+        Gson gson = new Gson();
+        return !gson.toJson(oldList).equals(gson.toJson(newList));
+    }
+
+    /** Stores a list as JSON in the user preferences under the key. */
+    public static void putListToSharedPreference(Context context, String key, java.util.List<?> list) {
+        context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(key, new Gson().toJson(list)).apply();
+    }
 }

@@ -36,4 +36,40 @@ public class SearchUser {
     public String getMobileNumber() {
         return mobileNumber;
     }
+
+    // --- fees ---
+
+    @SerializedName("parentName")
+    @Expose
+    private String parentName;
+
+    @SerializedName("className")
+    @Expose
+    private String className;
+
+    @SerializedName("sectionName")
+    @Expose
+    private String sectionName;
+
+    public SearchUser() {
+    }
+
+    public SearchUser(String name, String parentName, String className, String sectionName) {
+        this.name = name;
+        this.parentName = parentName;
+        this.className = className;
+        this.sectionName = sectionName;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getSectionName() {
+        return sectionName;
+    }
 }
