@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Online examinations: the exams a user may take (seed "examinations", each with its settings and
  * questions), their questions without the answers, submissions scored here and kept in
- * "examinationResults", resume logs, and the results filter.
+ * "examinationResults", resume logs, the results filter and the stored results.
  */
 class ExamRoutes {
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
@@ -35,6 +35,8 @@ class ExamRoutes {
         routes.put("/submitappresumelogexamination", this::resumeLog);
         routes.put("/fetchexaminationsbyfilterforstudent", this::filter);
         routes.put("/fetchexaminationsbyfilter", this::filter);
+        routes.put("/fetchexaminationresults", this::results);
+        routes.put("/fetchindividualresultdetails", this::individualResult);
     }
 
     /** Staff see every exam of the school's year; a student (or a parent, for the child) those of their groups. */
@@ -279,6 +281,100 @@ class ExamRoutes {
         } catch (ParseException e) {
             return Store.failure("Invalid date");
         }
+        return Store.success("", out);
+    }
+
+    /** Staff see every student's result; a student their own, a parent their child's. */
+    private static boolean ownResult(JsonObject result, JsonObject user) {
+        int type = user.get("userTypeId").getAsInt();
+        if (type == 3 || type == 4) {
+            return true;
+        }
+        String own = type == 6 && user.has("childId") ? user.get("childId").getAsString() : user.get("userId").getAsString();
+        return own.equals(result.get("studentId").getAsString());
+    }
+
+    /** The stored results of one exam, as scored at submission, without the answers. */
+    private Object results(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject user = store.user(call);
+        JsonObject exam = exam(call, "examinationId");
+        JsonArray out = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : store.list("examinationResults")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("examinationId").getAsString().equals(exam.get("examId").getAsString()) && ownResult(r, user)) {
+                    JsonObject row = r.deepCopy();
+                    row.remove("submittedAnswers");
+                    row.remove("userString");
+                    out.add(row);
+                }
+            }
+        }
+        return Store.success("", out);
+    }
+
+    /** One stored submission, question by question: the options with the correct ones, and what was chosen or written. */
+    private Object individualResult(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject user = store.user(call);
+        JsonObject exam = exam(call, "examinationId");
+        JsonObject result = store.find("examinationResults", "examinationResultId", call.string("submissionId"));
+        if (result == null || !result.get("examinationId").getAsString().equals(exam.get("examId").getAsString())
+                || !result.get("studentId").getAsString().equals(call.string("studentId")) || !ownResult(result, user)) {
+            throw new StubServer.StatusException(404, "No such result");
+        }
+        JsonArray answers = result.getAsJsonArray("submittedAnswers");
+        JsonArray objective = new JsonArray();
+        JsonArray subjective = new JsonArray();
+        for (JsonElement e : exam.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject a = answerTo(answers, q.get("questionId").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("questionBody", q.get("questionBody"));
+            if ("subjective".equalsIgnoreCase(q.get("questionType").getAsString())) {
+                StringBuilder files = new StringBuilder();
+                if (!blank(a) && a.has("fileUrlList")) {
+                    for (JsonElement f : a.getAsJsonArray("fileUrlList")) {
+                        files.append(files.length() == 0 ? "" : ",").append(f.getAsString());
+                    }
+                }
+                item.addProperty("isBlankSubmit", blank(a));
+                item.add("score", q.get("score"));
+                item.addProperty("teacherScore", "");
+                item.addProperty("remarks", "");
+                item.addProperty("fileUrls", files.toString());
+                item.addProperty("subjectiveAnswer", blank(a) || !a.has("subjectiveAnswer") ? "" : a.get("subjectiveAnswer").getAsString());
+                subjective.add(item);
+                continue;
+            }
+            item.add("questionId", q.get("questionId"));
+            item.add("options", q.get("options"));
+            JsonArray submission = new JsonArray();
+            if (blank(a)) {
+                JsonObject none = new JsonObject();
+                none.addProperty("isBlankSubmitted", "1");
+                submission.add(none);
+            } else {
+                JsonArray chosen = new JsonArray();
+                if ("Checkbox".equals(q.get("inputType").getAsString())) {
+                    chosen = a.getAsJsonArray("questionOptionList");
+                } else {
+                    chosen.add(a.get("questionOptionId"));
+                }
+                for (JsonElement o : chosen) {
+                    if (!"0".equals(o.getAsString())) {
+                        JsonObject pick = new JsonObject();
+                        pick.addProperty("isBlankSubmitted", "0");
+                        pick.addProperty("selectedOption", o.getAsString());
+                        submission.add(pick);
+                    }
+                }
+            }
+            item.add("submission", submission);
+            objective.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("objectiveQuestions", objective);
+        out.add("subjectiveQuestions", subjective);
         return Store.success("", out);
     }
 }

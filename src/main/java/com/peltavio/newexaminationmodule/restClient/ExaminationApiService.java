@@ -5,11 +5,15 @@ import com.peltavio.newexaminationmodule.models.request.ExamSubmissionRequest;
 import com.peltavio.newexaminationmodule.models.request.ExaminationFetchQuestionsRequest;
 import com.peltavio.newexaminationmodule.models.request.ExaminationSettingsRequest;
 import com.peltavio.newexaminationmodule.models.request.FetchExamRequest;
+import com.peltavio.newexaminationmodule.models.request.ExaminationResultsRequest;
+import com.peltavio.newexaminationmodule.models.request.IndividualResultRequest;
 import com.peltavio.newexaminationmodule.models.request.SubmitAppResumeLogRequest;
 import com.peltavio.newexaminationmodule.models.response.wrapper.ExamFetchQuestionsResponse;
 import com.peltavio.newexaminationmodule.models.response.wrapper.ExaminationListingResponse;
 import com.peltavio.newexaminationmodule.models.response.wrapper.ExaminationSettingsResponse;
 import com.peltavio.newexaminationmodule.models.response.wrapper.FetchExamsResponse;
+import com.peltavio.newexaminationmodule.models.response.wrapper.ExaminationResultsResponse;
+import com.peltavio.newexaminationmodule.models.response.wrapper.IndividualResultResponse;
 import com.peltavio.newexaminationmodule.models.response.wrapper.SubmitAppResumeLogResponse;
 import com.peltavio.newexaminationmodule.models.response.wrapper.SubmitExaminationResponse;
 
@@ -46,4 +50,10 @@ public interface ExaminationApiService {
 
     @POST("/fetchExaminationsByFilter")
     Call<FetchExamsResponse> fetchExaminationsByFilter(@Body FetchExamRequest request);
+
+    @POST("/fetchExaminationResults")
+    Call<ExaminationResultsResponse> fetchExaminationResults(@Body ExaminationResultsRequest request);
+
+    @POST("/fetchIndividualResultDetails")
+    Call<IndividualResultResponse> fetchIndividualResultDetails(@Body IndividualResultRequest request);
 }
