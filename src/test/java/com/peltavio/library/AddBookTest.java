@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,15 +21,12 @@ import com.peltavio.library.models.request.ListOfBooks;
 import com.peltavio.misc.Session;
 import com.peltavio.utils.AppUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,34 +36,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddBookTest.SpinnerShadow.class)
 public class AddBookTest {
 
     /**
      * Robolectric's Spinner.setSelection(int) tells the listener every time, and the screen's
-     * listener calls setSelection(int) itself; Android tells it only of a change, so the nested
-     * call is made quietly here.
+     * listener calls setSelection(int) itself; with Robolectric's real selection the spinner
+     * tells it only of a change, as Android does.
      */
-    @Implements(AbsSpinner.class)
-    public static class SpinnerShadow extends ShadowAbsSpinner {
-        @RealObject
-        private AbsSpinner spinner;
-        private boolean telling;
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            if (telling) {
-                spinner.setSelection(position, false);
-                return;
-            }
-            telling = true;
-            try {
-                super.setSelection(position);
-            } finally {
-                telling = false;
-            }
-        }
+    @After
+    public void shadowSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private AddBookActivity openAddBook() throws Exception {
@@ -93,6 +77,7 @@ public class AddBookTest {
         ((EditText) dialog.findViewById(R.id.editIssuableCopies)).setText(issuable);
         Spinner shelves = dialog.findViewById(R.id.spinnerShelves);
         shelves.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.btnBookOk).performClick();
         return dialog;
     }
