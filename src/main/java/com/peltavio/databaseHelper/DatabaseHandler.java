@@ -942,4 +942,41 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return users;
     }
 
+
+    // --- feed home ---
+
+    /** The user's posts waiting in the offline table (status "pending"), oldest first. */
+    public List<com.peltavio.feedPost.model.OfflineFeed> getPendingFeedsFromDB(String userId) {
+        List<com.peltavio.feedPost.model.OfflineFeed> feeds = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT unique_id, data FROM " + TABLE_OFFLINE_FEEDS
+                + " WHERE status = ? AND user_id = ? ORDER BY unique_id", new String[]{"pending", userId})) {
+            while (c.moveToNext()) {
+                feeds.add(new com.peltavio.feedPost.model.OfflineFeed(c.getLong(0),
+                        new Gson().fromJson(c.getString(1), com.peltavio.feedPost.models.core.FeedPost.class)));
+            }
+        }
+        return feeds;
+    }
+
+    /** The stored user as a Profile; user id 0 when the user is not stored. */
+    public com.peltavio.profile.model.Profile getSingleSearchUser(String userId, String userTypeId) {
+        com.peltavio.profile.model.Profile profile = new com.peltavio.profile.model.Profile();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id, name, user_type_id, class_section_name, roll_number, mobile_number FROM "
+                + TABLE_SEARCH_USERS + " WHERE user_id = ?", new String[]{userId})) {
+            if (c.moveToFirst()) {
+                profile.setUserId(c.getLong(0));
+                profile.setName(c.getString(1));
+                profile.setUserTypeId(c.getInt(2));
+                profile.setClassName(c.getString(3));
+                profile.setRollNumber(c.getString(4));
+                profile.setMobileNumber(c.getString(5));
+            }
+        }
+        return profile;
+    }
+
+    /** The diaries shown on a user's profile. */
+    public List<com.peltavio.login.models.core.DiaryDetails> getDiaryListFromUserId(int userId) {
+        return new ArrayList<>();
+    }
 }

@@ -41,6 +41,10 @@ public class FeedHomeTest {
     @Before
     public void start() throws Exception {
         TestServer.start();
+        // The sync manager is a singleton holding the last test's database and cached answers.
+        java.lang.reflect.Field manager = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     private void logIn(String user, String password) throws Exception {

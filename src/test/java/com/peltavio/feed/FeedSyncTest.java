@@ -42,6 +42,10 @@ public class FeedSyncTest {
     @Test
     public void syncAfterLoginFillsDatabaseAndLabels() throws Exception {
         TestServer.start();
+        // The sync manager is a singleton holding the last test's database and cached answers.
+        java.lang.reflect.Field singleton = ApiOptimizationManager.class.getDeclaredField("instance");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText("teacher");
         ((EditText) login.findViewById(R.id.etPassword)).setText("teacher123");
