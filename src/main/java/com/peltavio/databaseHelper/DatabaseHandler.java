@@ -942,4 +942,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return users;
     }
 
+    // --- marks ---
+    /** The logged-in parent's child (first one) from the local user list. */
+    public com.peltavio.databaseHelper.models.StudentInfo getStudentInfo() {
+        com.peltavio.databaseHelper.models.StudentInfo info = new com.peltavio.databaseHelper.models.StudentInfo();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id FROM " + TABLE_SEARCH_USERS + " WHERE parent_id = ? LIMIT 1",
+                new String[]{String.valueOf(com.peltavio.utils.SP.USER_ID())})) {
+            if (c.moveToNext()) {
+                info.setStudentId(c.getLong(0));
+            }
+        }
+        return info;
+    }
 }

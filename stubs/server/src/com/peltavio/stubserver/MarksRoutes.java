@@ -14,9 +14,11 @@ import java.util.Map;
  */
 class MarksRoutes {
     private final Store store;
+    private final StubServer server;
 
-    MarksRoutes(Store store) {
+    MarksRoutes(Store store, StubServer server) {
         this.store = store;
+        this.server = server;
     }
 
     void register(Map<String, StubServer.Route> routes) {
@@ -31,6 +33,10 @@ class MarksRoutes {
         routes.put("/markssecond/fetchactivitycontents", this::activityContents);
         routes.put("/marks/fetchactivitygradesbyuser", this::fetchGrades);
         routes.put("/marks/uploadactivitygradesbyuser", this::uploadGrades);
+        routes.put("/v2academicyears/fetchacademicyears", this::academicYears);
+        routes.put("/marks/fetchmarksheet", this::markSheet);
+        routes.put("/marks/fetchmarksheeturl", this::markSheetUrl);
+        routes.put("/marks/combinedmarksheetpdf", this::combinedPdf);
     }
 
     private static boolean contains(JsonArray array, String value) {
@@ -242,5 +248,139 @@ class MarksRoutes {
         save("studentActivityGrades", Map.of("testHeadId", call.string("testHeadId"), "activityId", call.string("activityId")),
                 array(call, "scoreDetails"), "score");
         return Store.success("Grades uploaded successfully", null);
+    }
+
+    // --- mark sheets: seed "combinedMarksheets" (test heads summed into one sheet), a test head's
+    // "published" flag, and the marks stored in "studentMarks" ---
+
+    private Object academicYears(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("academicYears")) {
+            JsonObject year = e.getAsJsonObject();
+            if (year.get("schoolId").getAsString().equals(call.string("schoolId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("academicYearId", year.get("academicYearId").getAsString());
+                row.add("academicYearName", year.get("name"));
+                out.add(row);
+            }
+        }
+        return Store.success("", out);
+    }
+
+    private static boolean applies(JsonObject row, String schoolId, String academicYearId, String classSectionId) {
+        return row.get("schoolId").getAsString().equals(schoolId) && row.get("academicYearId").getAsString().equals(academicYearId)
+                && contains(row.getAsJsonArray("classSectionIds"), classSectionId);
+    }
+
+    /** The student's marks in one test head, subject by subject, with the sums. */
+    private JsonObject sheet(JsonObject student, JsonObject head) {
+        JsonArray details = new JsonArray();
+        double obtained = 0;
+        double full = 0;
+        for (JsonElement e : store.list("classSectionSubjects")) {
+            JsonObject css = e.getAsJsonObject();
+            if (!css.get("classSectionId").getAsString().equals(student.get("classSectionId").getAsString())) {
+                continue;
+            }
+            JsonObject marks = stored("studentMarks", Map.of("testHeadId", head.get("testHeadId").getAsString(),
+                    "classSectionSubjectId", css.get("classSectionSubjectId").getAsString()), student.get("userId").getAsString());
+            String value = marks == null ? "" : marks.get("marksObtained").getAsString();
+            JsonObject detail = new JsonObject();
+            detail.add("subjectName", store.find("subjects", "subjectId", css.get("subjectId").getAsString()).get("name"));
+            detail.addProperty("marksObtained", value);
+            detail.add("fullMarks", head.get("fullMarks"));
+            detail.addProperty("isPublished", head.has("published") && head.get("published").getAsBoolean() ? "Y" : "N");
+            details.add(detail);
+            obtained += value.matches("[0-9.]+") ? Double.parseDouble(value) : 0;
+            full += head.get("fullMarks").getAsDouble();
+        }
+        JsonObject sheet = new JsonObject();
+        sheet.add("testName", head.get("name"));
+        sheet.add("marksDetails", details);
+        sheet.addProperty("totalMarks", String.valueOf(obtained));
+        sheet.addProperty("fullMarks", String.valueOf(full));
+        sheet.addProperty("percentage", full == 0 ? 0 : Math.round(obtained * 10000 / full) / 100.0);
+        JsonObject attendance = stored("studentAttendances", Map.of("testHeadId", head.get("testHeadId").getAsString()), student.get("userId").getAsString());
+        sheet.addProperty("daysPresent", attendance == null ? "" : attendance.get("presentDays").getAsString());
+        sheet.addProperty("workingDays", attendance == null ? "" : attendance.get("workingDays").getAsString());
+        return sheet;
+    }
+
+    private synchronized Object markSheet(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        JsonObject student = store.find("users", "userId", call.string("userId"));
+        if (student == null || !student.has("classSectionId")) {
+            return Store.failure("No mark sheets found");
+        }
+        String classSectionId = student.get("classSectionId").getAsString();
+        JsonArray sheets = new JsonArray();
+        for (JsonElement e : store.list("testHeads")) {
+            JsonObject head = e.getAsJsonObject();
+            if (applies(head, call.string("schoolId"), call.string("currentAcademicYearId"), classSectionId) && contains(head.getAsJsonArray("uses"), "marks")) {
+                sheets.add(sheet(student, head));
+            }
+        }
+        JsonArray combined = new JsonArray();
+        for (JsonElement e : store.list("combinedMarksheets")) {
+            JsonObject c = e.getAsJsonObject();
+            if (applies(c, call.string("schoolId"), call.string("currentAcademicYearId"), classSectionId)) {
+                JsonObject row = new JsonObject();
+                row.add("combinedTestId", c.get("combinedTestId"));
+                row.add("combinedTestName", c.get("name"));
+                combined.add(row);
+            }
+        }
+        JsonObject customizations = new JsonObject();
+        JsonObject school = store.find("schools", "schoolId", call.string("schoolId"));
+        customizations.addProperty("showPercentage", school != null && school.has("marksheetShowPercentage") && school.get("marksheetShowPercentage").getAsBoolean());
+        JsonObject out = new JsonObject();
+        out.add("markSheetDetails", sheets);
+        out.add("combinedMarksheetDetailList", combined);
+        out.add("marksheetCustomizations", customizations);
+        return Store.success("", out);
+    }
+
+    /** The address of the combined sheet's PDF, served by combinedPdf. */
+    private Object markSheetUrl(StubServer.Call call) throws StubServer.StatusException {
+        store.user(call);
+        if (store.find("combinedMarksheets", "combinedTestId", call.string("combinedTestHeadId")) == null) {
+            return Store.failure("No such mark sheet");
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("url", server.baseUrl() + "/Marks/combinedMarksheetPdf?combinedTestHeadId=" + call.string("combinedTestHeadId")
+                + "&userId=" + call.string("userId"));
+        JsonObject out = new JsonObject();
+        out.addProperty("isOk", true);
+        out.addProperty("message", "");
+        out.add("fullMarksheetDetail", detail);
+        return out;
+    }
+
+    /** A one-page PDF listing the student's totals in each test head of the combined sheet. */
+    private synchronized Object combinedPdf(StubServer.Call call) throws StubServer.StatusException {
+        JsonObject combined = store.find("combinedMarksheets", "combinedTestId", call.string("combinedTestHeadId"));
+        JsonObject student = store.find("users", "userId", call.string("userId"));
+        if (combined == null || student == null) {
+            throw new StubServer.StatusException(404, "No such mark sheet");
+        }
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 40 800 Td 16 TL (" + combined.get("name").getAsString() + " - " + student.get("name").getAsString() + ") Tj");
+        for (JsonElement id : combined.getAsJsonArray("testHeadIds")) {
+            JsonObject sheet = sheet(student, store.find("testHeads", "testHeadId", id.getAsString()));
+            text.append(" T* (").append(sheet.get("testName").getAsString()).append(": ").append(sheet.get("totalMarks").getAsString())
+                    .append(" / ").append(sheet.get("fullMarks").getAsString()).append(") Tj");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        return pdf.append(xref).append("trailer << /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%EOF\n").toString();
     }
 }

@@ -72,7 +72,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         new SessionRoutes(store).register(routes);
         new ExamRoutes(store).register(routes);
-        new MarksRoutes(store).register(routes);
+        new MarksRoutes(store, this).register(routes);
         new DiaryRoutes(store).register(routes);
         new MessageRoutes(store).register(routes);
         new FeedRoutes(store).register(routes);
@@ -128,7 +128,7 @@ public class StubServer {
             answer = Store.failure(String.valueOf(e));
         }
         byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof String ? ((String) answer).startsWith("%PDF") ? "application/pdf" : "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -32,7 +32,7 @@ import com.peltavio.R;
 import com.peltavio.feesModule.models.FetchBDMIAdmissionNumber.FetchAdmissionNumberInput;
 import com.peltavio.feesModule.models.FetchBDMIAdmissionNumber.FetchAdmissionNumberOutput;
 import com.peltavio.marksModule.adapters.MarksSheetListingAdapter;
-import com.peltavio.marksModule.documentViewer.MarksheetDocumentViewer;
+import com.peltavio.feesModule.documentViewer.FeeReceiptViewer;
 import com.peltavio.marksModule.models.core.ConsolidatedMarksheet;
 import com.peltavio.marksModule.models.request.AcademicYearRequestData;
 import com.peltavio.marksModule.models.request.CombinedMarksheetInput;
@@ -202,7 +202,7 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
                                                     SP.SCHOOL_ID() + "/marksheets/" +
                                                     consolidatedMarksheetList.get(i).getConsolidatedMarksheetId() + "/" +
                                                     studentIdOrAdmissionNumber + ".pdf";
-                                            Intent intent = new Intent(MarksSheetListingActivity.this, MarksheetDocumentViewer.class);
+                                            Intent intent = new Intent(MarksSheetListingActivity.this, FeeReceiptViewer.class);
                                             intent.putExtra("marksheetUrl", marksheetUrl);
                                             startActivity(intent);
                                         } else {
@@ -486,7 +486,7 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
                             FullMarksheetResponse fullMarksheetResponse = response.body();
                             if (fullMarksheetResponse.isOk()) {
                                 String marksheetURL = fullMarksheetResponse.getFullMarksheetDetail().getUrl();
-                                Intent intent = new Intent(MarksSheetListingActivity.this, MarksheetDocumentViewer.class);
+                                Intent intent = new Intent(MarksSheetListingActivity.this, FeeReceiptViewer.class);
                                 intent.putExtra("fromMarksheet", true);
                                 intent.putExtra("marksheetUrl", marksheetURL);
                                 startActivity(intent);
