@@ -20,6 +20,7 @@ import com.peltavio.busTrack.registerUser.server.CreateMinifiedPersonProfileRest
 import com.peltavio.createDiary.server.CreateDiaryRestClient;
 import com.peltavio.createDiary.validateDiaryName.server.server.ValidateDiaryNameRestClient;
 import com.peltavio.databaseHelper.DatabaseHandler;
+import com.peltavio.feesModule.server.PayFeesClient;
 import com.peltavio.library.retrofit.BookApiClient;
 import com.peltavio.library.retrofit.PeltavioLibraryClient;
 import com.peltavio.marksModule.server.MarksRestClient;
@@ -91,6 +92,7 @@ public class App extends MultiDexApplication {
         BookApiClient.initialize(this);
         GetGroupListRestClient.initialize(this);
         PeltavioLibraryClient.initialize(this);
+        PayFeesClient.initialize(this);
         // Same simple name as the GetGroupListRestClient imported above but a different package,
         // hence the full name.
         com.peltavio.busTrack.createGroups.server.GetGroupListRestClient.initialize(this);

@@ -3,6 +3,7 @@ package com.peltavio.bus;
 import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.peltavio.busTrack.map.server.CallBusTrackApi;
 import com.peltavio.busTrack.map.services.ParentMoveMarkerOnMapService;
 import com.peltavio.busTrack.registerUser.viewInterfaces.DriverMapView;
 import com.peltavio.misc.Session;
+import com.peltavio.otpLogin.activities.EnterMobileNumberForOTPActivity;
 import com.peltavio.utils.AppPrivilegeConstants;
 import com.peltavio.utils.AppUtils;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
@@ -42,12 +45,26 @@ public class BusScreensTest {
 
     private final MapDouble map = new MapDouble();
 
-    /** Signs in, puts the tracking person id OTP sign-in saves, and opens the bus screen with its groups listed. */
-    private BusTrackActivity busScreen(String user, String password, int personId) throws Exception {
-        Session.logIn(user, password);
-        AppUtils.sharedpreferences.edit().putString("IDS", String.valueOf(personId))
-                .putInt(AppPrivilegeConstants.TRAKKERZ_PERSON_ID, personId)
-                .putInt("ViewMaps", 1).commit(); // parents may view the map: nothing in the app writes it yet
+    /**
+     * Signs in through the OTP screen, which links the tracking service: the person id and the
+     * school's map setting (ViewMaps) are saved from its answers.
+     */
+    private static void signIn(String mobile) throws Exception {
+        Session.start();
+        EnterMobileNumberForOTPActivity otp = Robolectric.buildActivity(EnterMobileNumberForOTPActivity.class).setup().get();
+        ((EditText) otp.findViewById(R.id.etEnterMobileNumber)).setText(mobile);
+        otp.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(TestServer.await(() -> otp.findViewById(R.id.etEnterOTP).getVisibility() == View.VISIBLE));
+        Field sent = EnterMobileNumberForOTPActivity.class.getDeclaredField("receivedOTP");
+        sent.setAccessible(true);
+        ((EditText) otp.findViewById(R.id.etEnterOTP)).setText(String.valueOf(sent.getInt(otp)));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(TestServer.await(() -> AppUtils.sharedpreferences.getInt(AppPrivilegeConstants.TRAKKERZ_PERSON_ID, 0) != 0
+                && AppUtils.sharedpreferences.getInt("ViewMaps", 0) == 1));
+    }
+
+    /** Opens the bus screen with the signed-in user's groups listed. */
+    private BusTrackActivity busScreen() throws Exception {
         BusTrackActivity bus = Robolectric.buildActivity(BusTrackActivity.class).setup().visible().get();
         // The map of a trip screen is ready as soon as the screen is.
         bus.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -81,7 +98,8 @@ public class BusScreensTest {
 
     @Test
     public void adminSeesTheGroupsOfTheirRoutes() throws Exception {
-        RecyclerView rv = groups(busScreen("admin", "admin123", 1));
+        signIn("9876500001");
+        RecyclerView rv = groups(busScreen());
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Route 1 North", ((TextView) rv.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
         assertEquals("Trip has not been started", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
@@ -89,20 +107,21 @@ public class BusScreensTest {
 
     @Test
     public void adminStartsAndEndsATripFromTheTripScreen() throws Exception {
-        BusTrackActivity bus = busScreen("admin", "admin123", 1);
+        signIn("9876500001");
+        BusTrackActivity bus = busScreen();
         Fragment trip = openFirstGroup(bus, AdminTripFragment.class);
         trip.getView().findViewById(R.id.rb_driver_map_pickup).performClick();
         trip.getView().findViewById(R.id.btn_driver_map_start_trip).performClick();
         assertTrue(TestServer.await(() -> "Trip started".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(BusTrackActivity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
 
-        bus = busScreen("admin", "admin123", 1);
+        bus = busScreen();
         assertEquals("Trip running", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
         trip = openFirstGroup(bus, AdminTripFragment.class);
         trip.getView().findViewById(R.id.btn_driver_map_end_trip).performClick();
         assertTrue(TestServer.await(() -> "Trip ended".equals(ShadowToast.getTextOfLatestToast())));
 
-        bus = busScreen("admin", "admin123", 1);
+        bus = busScreen();
         assertEquals("Trip has not been started", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
     }
 
@@ -119,7 +138,8 @@ public class BusScreensTest {
         String tripId = started[0].getTripId();
         BusTripTest.busReports(tripId, "12.9750", "77.6000");
 
-        BusTrackActivity bus = busScreen("parent", "parent123", 3);
+        signIn("9876500004");
+        BusTrackActivity bus = busScreen();
         assertEquals("Trip running", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
         openFirstGroup(bus, ParentMapFragment.class);
         assertTrue(TestServer.await(() -> new LatLng(12.975, 77.6).equals(map.last())));

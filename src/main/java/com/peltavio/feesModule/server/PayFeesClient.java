@@ -1,11 +1,14 @@
 package com.peltavio.feesModule.server;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.peltavio.feesMultiple.models.FeeHeader;
 import com.peltavio.feesMultiple.models.FeeHeaderDeserializer;
 import com.peltavio.feesMultiple.models.FeeParticularsResponse;
 import com.peltavio.feesMultiple.models.FeeParticularsResponseDeserializer;
+import com.peltavio.retrofit.JWTInterceptor;
 import com.peltavio.retrofit.WebServiceURLS;
 
 import java.util.concurrent.TimeUnit;
@@ -22,14 +25,19 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class PayFeesClient {
 
     private static PayFeesClient payFeesClient;
+    private static Context applicationContext;
 
     private final PayFeesService payFeesService;
 
     private PayFeesClient() {
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .build();
+                .readTimeout(60, TimeUnit.SECONDS);
+        // Like the app's other clients: the JWT interceptor only once initialize has run.
+        if (applicationContext != null) {
+            httpClientBuilder.addInterceptor(new JWTInterceptor(applicationContext));
+        }
+        OkHttpClient httpClient = httpClientBuilder.build();
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(FeeHeader.class, new FeeHeaderDeserializer())
                 .registerTypeAdapter(FeeParticularsResponse.class, new FeeParticularsResponseDeserializer())
@@ -48,6 +56,12 @@ public class PayFeesClient {
             payFeesClient = new PayFeesClient();
         }
         return payFeesClient;
+    }
+
+    /** Called from App.onCreate; the next getInstance builds the client with the JWT interceptor. */
+    public static void initialize(Context context) {
+        applicationContext = context.getApplicationContext();
+        payFeesClient = null;
     }
 
     public PayFeesService getPayFeesService() {

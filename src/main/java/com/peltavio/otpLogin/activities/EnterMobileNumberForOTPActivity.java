@@ -412,6 +412,7 @@ public class EnterMobileNumberForOTPActivity extends AppCompatActivity implement
                 editor.putLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, trakkerzIdResponseDateModel.getInstitutionId());
                 editor.putString(AppPrivilegeConstants.TRAKKERZ_PARENT_CODE, trakkerzIdResponseDateModel.getParentCode());
                 editor.putString(AppPrivilegeConstants.TRAKKERZ_DRIVER_CODE, trakkerzIdResponseDateModel.getDriverCode());
+                editor.putInt("ViewMaps", trakkerzIdResponseDateModel.getViewMaps());
                 editor.apply();
             }
         }

@@ -17,6 +17,9 @@ public class TrakkerzIdResponseDateModel {
     @SerializedName("driverCode")
     @Expose
     private String driverCode;
+    @SerializedName("viewMaps")
+    @Expose
+    private int viewMaps;
 
     public int getClientId() {
         return clientId;
@@ -32,5 +35,9 @@ public class TrakkerzIdResponseDateModel {
 
     public String getDriverCode() {
         return driverCode;
+    }
+
+    public int getViewMaps() {
+        return viewMaps;
     }
 }
