@@ -245,11 +245,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return students;
     }
 
-    /** The subjects that teachers are mapped to. */
+    /** The subjects the sync stored for the user (teachers are looked up per subject; a subject may have none). */
     public List<Subject> getAllSubject(String userId) {
         List<Subject> subjects = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT subject_id, subject_name FROM " + TABLE_SEARCH_USERS
-                + " WHERE user_type_id = 4 AND subject_id > 0 AND user_id != ? ORDER BY subject_name", new String[]{userId})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT subject_id, subject_name FROM subjects WHERE user_id = ? ORDER BY subject_name", new String[]{userId})) {
             while (c.moveToNext()) {
                 Subject subject = new Subject();
                 subject.setSubject_id(c.getInt(0));
@@ -318,7 +317,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE periods (period_id INTEGER, period_name TEXT, attendance_status TEXT, school_id TEXT, PRIMARY KEY (period_id, school_id))");
         db.execSQL("CREATE TABLE diary_tags (tag_id INTEGER, tag_name TEXT, school_id INTEGER, PRIMARY KEY (tag_id, school_id))");
         db.execSQL("CREATE TABLE subjects (subject_id INTEGER, subject_name TEXT, academic_year_id TEXT, user_id TEXT, PRIMARY KEY (subject_id, user_id))");
-        db.execSQL("CREATE TABLE class_section_subject (class_section_id INTEGER, subject_id INTEGER, academic_year_id TEXT, user_id TEXT, PRIMARY KEY (class_section_id, subject_id, user_id))");
+        db.execSQL("CREATE TABLE class_section_subject (class_section_subject_id INTEGER, class_section_id INTEGER, subject_id INTEGER, academic_year_id TEXT, user_id TEXT, PRIMARY KEY (class_section_id, subject_id, user_id))");
         db.execSQL("CREATE TABLE user_class_section (user_id INTEGER, class_section_id INTEGER, owner_id TEXT, PRIMARY KEY (user_id, class_section_id, owner_id))");
         db.execSQL("CREATE TABLE user_class_section_subject (user_id INTEGER, class_section_id INTEGER, subject_id INTEGER, PRIMARY KEY (user_id, class_section_id, subject_id))");
         db.execSQL("CREATE TABLE parent_child_details (student_id INTEGER, parent_id INTEGER, owner_id TEXT, PRIMARY KEY (student_id, parent_id, owner_id))");
@@ -470,6 +469,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void addClassSectionSubject(List<AllClassSectionSubject> rows, String academicYearId, String userId) {
         for (AllClassSectionSubject row : rows) {
             ContentValues values = new ContentValues();
+            values.put("class_section_subject_id", row.getClassSectionSubjectId());
             values.put("class_section_id", row.getClassSectionId());
             values.put("subject_id", row.getSubjectId());
             values.put("academic_year_id", academicYearId);
@@ -720,36 +720,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // --- attendance ---
-    private static final String TABLE_CLASS = "class";
-    private static final String TABLE_SECTION = "section";
-    private static final String TABLE_CLASS_SECTION_SUBJECT = "attendance_class_section_subject";
-    private static final String TABLE_STUDENT = "class_section_student";
+    // Classes, sections, subjects, students and parents come from the tables the sync fills
+    // (classes, sections, class_sections, subjects, class_section_subject, user_class_section,
+    // search_users, parent_child_details); only the attendance drafts are attendance's own.
     private static final String TABLE_NORMAL_ATTENDANCE = "normal_attendance";
     private static final String TABLE_ADVANCE_ATTENDANCE = "advance_attendance";
-    private static final String TABLE_STUDENT_PARENT = "student_parent";
 
     private void createAttendanceTables(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_CLASS + " (class_id INTEGER, class_name TEXT, user_id TEXT, PRIMARY KEY (class_id, user_id))");
-        db.execSQL("CREATE TABLE " + TABLE_SECTION + " (class_section_id INTEGER PRIMARY KEY, section_id INTEGER, class_id INTEGER, section_name TEXT)");
-        db.execSQL("CREATE TABLE " + TABLE_CLASS_SECTION_SUBJECT + " (class_section_subject_id INTEGER PRIMARY KEY, class_id INTEGER, class_section_id INTEGER, subject_id INTEGER, class_name TEXT, section_name TEXT, subject_name TEXT, user_id TEXT)");
-        db.execSQL("CREATE TABLE " + TABLE_STUDENT + " (user_id INTEGER, class_section_id INTEGER, roll_no TEXT, name TEXT, parent_name TEXT, profile_photo TEXT, PRIMARY KEY (user_id, class_section_id))");
         db.execSQL("CREATE TABLE " + TABLE_NORMAL_ATTENDANCE + " (attendance_key TEXT PRIMARY KEY, class_section_id INTEGER, attendance_date TEXT, student_list TEXT, status INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_ADVANCE_ATTENDANCE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, attendance_date TEXT, data TEXT, status INTEGER)");
-        db.execSQL("CREATE TABLE " + TABLE_STUDENT_PARENT + " (student_id TEXT PRIMARY KEY, parent_id TEXT)");
-    }
-
-    /** A class the user teaches (filled by the sync). */
-    public void addClass(com.peltavio.databaseHelper.models.Class c, String userId) {
-        ContentValues values = new ContentValues();
-        values.put("class_id", c.getClass_id());
-        values.put("class_name", c.getClass_name());
-        values.put("user_id", userId);
-        getWritableDatabase().insertWithOnConflict(TABLE_CLASS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public List<com.peltavio.databaseHelper.models.Class> getAllClass(String userId) {
         List<com.peltavio.databaseHelper.models.Class> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT class_id, class_name FROM " + TABLE_CLASS + " WHERE user_id = ? ORDER BY class_name", new String[]{userId})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT class_id, class_name FROM classes WHERE user_id = ? ORDER BY class_name", new String[]{userId})) {
             while (c.moveToNext()) {
                 com.peltavio.databaseHelper.models.Class row = new com.peltavio.databaseHelper.models.Class();
                 row.setClass_id(c.getInt(0));
@@ -760,19 +744,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return list;
     }
 
-    /** A section of a class, with its class-section id (filled by the sync). */
-    public void addSection(com.peltavio.databaseHelper.models.Section s) {
-        ContentValues values = new ContentValues();
-        values.put("class_section_id", s.getClassSectionId());
-        values.put("section_id", s.getSection_id());
-        values.put("class_id", s.getClass_id());
-        values.put("section_name", s.getSection_name());
-        getWritableDatabase().insertWithOnConflict(TABLE_SECTION, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
+    /** The sections of a class, each with its class-section id. */
     public List<com.peltavio.databaseHelper.models.Section> getAllSection(int classId) {
         List<com.peltavio.databaseHelper.models.Section> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT section_id, class_section_id, class_id, section_name FROM " + TABLE_SECTION + " WHERE class_id = ? ORDER BY section_name", new String[]{String.valueOf(classId)})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT s.section_id, cs.class_section_id, cs.class_id, s.section_name FROM class_sections cs"
+                + " JOIN sections s ON s.section_id = cs.section_id AND s.user_id = cs.user_id WHERE cs.class_id = ? ORDER BY s.section_name", new String[]{String.valueOf(classId)})) {
             while (c.moveToNext()) {
                 com.peltavio.databaseHelper.models.Section row = new com.peltavio.databaseHelper.models.Section();
                 row.setSection_id(c.getLong(0));
@@ -783,20 +759,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         return list;
-    }
-
-    /** A subject taught in a class section, for the user (filled by the sync). */
-    public void addClassSectionSubject(com.peltavio.databaseHelper.models.ClassSectionSubject s, String userId) {
-        ContentValues values = new ContentValues();
-        values.put("class_section_subject_id", s.getClassSectionSubjectId());
-        values.put("class_id", s.getClassId());
-        values.put("class_section_id", s.getClassSectionId());
-        values.put("subject_id", s.getSubjectId());
-        values.put("class_name", s.getClassName());
-        values.put("section_name", s.getSectionName());
-        values.put("subject_name", s.getSubjectName());
-        values.put("user_id", userId);
-        getWritableDatabase().insertWithOnConflict(TABLE_CLASS_SECTION_SUBJECT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     private List<com.peltavio.databaseHelper.models.Subject> subjects(String sql, String arg) {
@@ -815,13 +777,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     public List<com.peltavio.databaseHelper.models.Subject> getAllSubjectByClassSectionId(int classSectionId) {
-        return subjects("SELECT subject_id, subject_name, class_section_subject_id FROM " + TABLE_CLASS_SECTION_SUBJECT + " WHERE class_section_id = ? ORDER BY subject_name", String.valueOf(classSectionId));
+        return subjects("SELECT DISTINCT css.subject_id, sub.subject_name, css.class_section_subject_id FROM class_section_subject css"
+                + " JOIN subjects sub ON sub.subject_id = css.subject_id AND sub.user_id = css.user_id WHERE css.class_section_id = ? ORDER BY sub.subject_name", String.valueOf(classSectionId));
     }
 
-    /** The class sections a subject is taught in. */
+    /** The user's class sections a subject is taught in. */
     public List<com.peltavio.databaseHelper.models.ClassSectionSubject> getAllClassSection(int subjectId) {
         List<com.peltavio.databaseHelper.models.ClassSectionSubject> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT class_section_subject_id, class_id, class_section_id, subject_id, class_name, section_name, subject_name FROM " + TABLE_CLASS_SECTION_SUBJECT + " WHERE subject_id = ? ORDER BY class_name, section_name", new String[]{String.valueOf(subjectId)})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT css.class_section_subject_id, cs.class_id, css.class_section_id, css.subject_id, cl.class_name, s.section_name, sub.subject_name"
+                + " FROM class_section_subject css JOIN class_sections cs ON cs.class_section_id = css.class_section_id AND cs.user_id = css.user_id"
+                + " JOIN classes cl ON cl.class_id = cs.class_id AND cl.user_id = cs.user_id JOIN sections s ON s.section_id = cs.section_id AND s.user_id = cs.user_id"
+                + " JOIN subjects sub ON sub.subject_id = css.subject_id AND sub.user_id = css.user_id WHERE css.subject_id = ? ORDER BY cl.class_name, s.section_name",
+                new String[]{String.valueOf(subjectId)})) {
             while (c.moveToNext()) {
                 com.peltavio.databaseHelper.models.ClassSectionSubject row = new com.peltavio.databaseHelper.models.ClassSectionSubject();
                 row.setClassSectionSubjectId(c.getInt(0));
@@ -844,28 +811,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public long getClassSectionId(long classSectionSubjectId) {
-        return longOf("SELECT class_section_id FROM " + TABLE_CLASS_SECTION_SUBJECT + " WHERE class_section_subject_id = ?", classSectionSubjectId);
+        return longOf("SELECT class_section_id FROM class_section_subject WHERE class_section_subject_id = ?", classSectionSubjectId);
     }
 
     public long getClassIdFromClassSectionId(long classSectionId) {
-        return longOf("SELECT class_id FROM " + TABLE_SECTION + " WHERE class_section_id = ?", classSectionId);
+        return longOf("SELECT class_id FROM class_sections WHERE class_section_id = ?", classSectionId);
     }
 
-    /** A student of a class section (filled by the sync). */
-    public void addStudent(int classSectionId, com.peltavio.attendanceModule.normalAttendance.model.response.core.StudentModel s) {
-        ContentValues values = new ContentValues();
-        values.put("user_id", s.getUserId());
-        values.put("class_section_id", classSectionId);
-        values.put("roll_no", s.getRollNo());
-        values.put("name", s.getStudentName());
-        values.put("parent_name", s.getParentName());
-        values.put("profile_photo", s.getProfilePhoto());
-        getWritableDatabase().insertWithOnConflict(TABLE_STUDENT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
+    /** The students of a class section, each with their parent's name. */
     public List<com.peltavio.attendanceModule.normalAttendance.model.response.core.StudentModel> getStudentList(int classSectionId) {
         List<com.peltavio.attendanceModule.normalAttendance.model.response.core.StudentModel> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id, roll_no, name, parent_name, profile_photo FROM " + TABLE_STUDENT + " WHERE class_section_id = ?", new String[]{String.valueOf(classSectionId)})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT u.user_id, u.roll_number, u.name, p.name, u.profile_photo FROM user_class_section ucs"
+                + " JOIN " + TABLE_SEARCH_USERS + " u ON u.user_id = ucs.user_id LEFT JOIN parent_child_details pc ON pc.student_id = u.user_id"
+                + " LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = pc.parent_id WHERE ucs.class_section_id = ? AND u.user_type_id = ? ORDER BY u.name",
+                new String[]{String.valueOf(classSectionId), "5"})) {
             while (c.moveToNext()) {
                 com.peltavio.attendanceModule.normalAttendance.model.response.core.StudentModel row = new com.peltavio.attendanceModule.normalAttendance.model.response.core.StudentModel();
                 row.setUserId(c.getInt(0));
@@ -913,17 +872,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE_ADVANCE_ATTENDANCE, values, "status = ?", new String[]{"0"});
     }
 
-    /** A student's parent (filled by the sync). */
-    public void addStudentParent(String studentId, String parentId) {
-        ContentValues values = new ContentValues();
-        values.put("student_id", studentId);
-        values.put("parent_id", parentId);
-        getWritableDatabase().insertWithOnConflict(TABLE_STUDENT_PARENT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
     /** The student's parent id, or "" when not known. */
     public String getParentId(String studentId) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT parent_id FROM " + TABLE_STUDENT_PARENT + " WHERE student_id = ?", new String[]{studentId})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT parent_id FROM parent_child_details WHERE student_id = ?", new String[]{studentId})) {
             return c.moveToFirst() ? c.getString(0) : "";
         }
     }

@@ -30,7 +30,6 @@ import com.peltavio.attendanceModule.normalAttendance.model.response.core.Respon
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.ParentAttendanceReport;
 import com.peltavio.chatScreen.ComposeNewMessage;
 import com.peltavio.retrofit.PeltavioRestClient;
-import com.peltavio.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,7 +127,7 @@ public class DayAttendanceTest {
     @Test
     public void teacherTakesAttendanceAndServerStoresIt() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
+        AttendanceTestSupport.sync();
         Intent intent = pickClassSectionAndDate();
         assertEquals(TakeAttendance.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("classSectionId", 0));
@@ -156,7 +155,7 @@ public class DayAttendanceTest {
     @Test
     public void unmarkedStudentsAskBeforeTheSummary() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
+        AttendanceTestSupport.sync();
         Calendar untaken = Calendar.getInstance();
         untaken.add(Calendar.DAY_OF_MONTH, -2);
         TakeAttendance take = openRoster(pickClassSectionAndDate(untaken));
@@ -174,7 +173,7 @@ public class DayAttendanceTest {
     @Test
     public void classReportCountsStoredAttendanceAndSendsReminder() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
+        AttendanceTestSupport.sync();
         takeAllPresentExceptRavi();
 
         AttendanceTabLayout tabs = Robolectric.buildActivity(AttendanceTabLayout.class).setup().get();
@@ -214,7 +213,7 @@ public class DayAttendanceTest {
     @Test
     public void parentSeesChildReportOnlyAfterPickingRange() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
+        AttendanceTestSupport.sync();
         takeAllPresentExceptRavi();
         AttendanceTestSupport.logIn("parent", "parent123");
 
@@ -244,8 +243,7 @@ public class DayAttendanceTest {
     @Test
     public void absenteesAreListedAndMessagedWithTheirParents() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
-        AppUtils.databaseHandler.addStudentParent("103", "104");
+        AttendanceTestSupport.sync();
         TakeAttendance take = openRoster(pickClassSectionAndDate());
         take.findViewById(R.id.tvPresent).performClick();
         row(take.findViewById(R.id.rvStudentList), 0).findViewById(R.id.tvAbsent).performClick();

@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -26,11 +25,11 @@ import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.attendanceModule.advanceAttendance.activities.AdvanceAttendanceTabLayout;
 import com.peltavio.attendanceModule.advanceAttendance.activities.TakeAdvanceAttendance;
+import com.peltavio.attendanceModule.advanceAttendance.fragments.AdvanceAttendanceReports;
 import com.peltavio.attendanceModule.advanceAttendanceReport.activities.AdvanceAttendanceReportActivity;
 import com.peltavio.attendanceModule.advanceAttendanceReport.activities.ParentAdvanceAttendanceReport;
 import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.activitys.AttendanceReportDashBoardActivity;
 import com.peltavio.databaseHelper.models.Period;
-import com.peltavio.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +101,7 @@ public class PeriodAttendanceTest {
     /** All present, Ravi absent in both periods, Meena late in period 2; uploaded. */
     private static void takeAndUpload() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
+        AttendanceTestSupport.sync();
         TakeAdvanceAttendance take = openRoster(DAY);
         take.findViewById(R.id.tvPresent).performClick();
         group(take, groupOf(take, "Ravi Rao")).findViewById(R.id.tvAbsent).performClick();
@@ -129,20 +128,15 @@ public class PeriodAttendanceTest {
     @Test
     public void filterTabPicksSubjectSectionAndPeriodsThenStartsTheRoster() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
-        // The filter's subjects come from getAllSubject: teachers' subjects as the user search stores them.
-        ContentValues teacher = new ContentValues();
-        teacher.put("user_id", 108);
-        teacher.put("user_type_id", 4);
-        teacher.put("subject_id", 1);
-        teacher.put("subject_name", "Mathematics");
-        AppUtils.databaseHandler.getWritableDatabase().insert("search_users", null, teacher);
-
+        AttendanceTestSupport.sync();
         AdvanceAttendanceTabLayout tabs = Robolectric.buildActivity(AdvanceAttendanceTabLayout.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment filter = tabs.getSupportFragmentManager().getFragments().get(0);
         View view = filter.requireView();
-        ((Spinner) view.findViewById(R.id.spnSubject)).setSelection(1);
+        Spinner subjects = view.findViewById(R.id.spnSubject);
+        // The school's subjects as the sync stored them, after the prompt.
+        assertEquals("Mathematics", subjects.getItemAtPosition(2));
+        subjects.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(R.id.tvClassSection).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +174,7 @@ public class PeriodAttendanceTest {
     @Test
     public void unmarkedPeriodAsksBeforeTheSummary() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AttendanceTestSupport.syncClassOneA();
+        AttendanceTestSupport.sync();
         Calendar untaken = Calendar.getInstance();
         untaken.add(Calendar.DAY_OF_MONTH, -3);
         TakeAdvanceAttendance take = openRoster(untaken);
@@ -198,15 +192,25 @@ public class PeriodAttendanceTest {
     @Test
     public void periodClassReportCountsStoredPeriods() throws Exception {
         takeAndUpload();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceAttendanceReportActivity.class);
-        intent.putExtra("selectedClassId", 1);
-        intent.putExtra("classSectionId", 1);
-        intent.putExtra("selectedclassSectionSubjectId", 1);
-        intent.putExtra("selectedClassName", "Class 1");
-        intent.putExtra("selectedSectionName", "A");
-        intent.putExtra("selectedSubjectName", "Mathematics");
-        intent.putExtra("startDate", RANGE_DATE);
-        intent.putExtra("endDate", RANGE_DATE);
+        AdvanceAttendanceTabLayout tabs = Robolectric.buildActivity(AdvanceAttendanceTabLayout.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdvanceAttendanceReports reports = (AdvanceAttendanceReports) tabs.getSupportFragmentManager().getFragments().get(1);
+        View view = reports.requireView();
+        ((Spinner) view.findViewById(R.id.spnClassName)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) view.findViewById(R.id.spnSectionName)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner subjects = view.findViewById(R.id.spnSubjectName);
+        // Class 1 A's subjects from the synced class-section-subject mapping: English, Mathematics.
+        assertEquals("Mathematics", subjects.getItemAtPosition(2));
+        subjects.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        reports.onDateSet(null, DAY.get(Calendar.YEAR), DAY.get(Calendar.MONTH), DAY.get(Calendar.DAY_OF_MONTH),
+                DAY.get(Calendar.YEAR), DAY.get(Calendar.MONTH), DAY.get(Calendar.DAY_OF_MONTH));
+        view.findViewById(R.id.btnSubmit).performClick();
+        Intent intent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("selectedclassSectionSubjectId", 0));
+        assertEquals(RANGE_DATE, intent.getStringExtra("startDate"));
         AdvanceAttendanceReportActivity report = Robolectric.buildActivity(AdvanceAttendanceReportActivity.class, intent).setup().get();
         RecyclerView rv = report.findViewById(R.id.rvStudentList);
         assertTrue(TestServer.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3));

@@ -64,6 +64,11 @@ public final class DiaryTestData {
         user(db, 103, "Sara Student", 5, "Student", 1, 104, 0, null);
         user(db, 104, "Paul Parent", 6, "Parent", 0, 0, 0, null);
         user(db, 105, "Omar Office", 7, "Office staff", 0, 0, 0, null);
+        ContentValues subject = new ContentValues();
+        subject.put("subject_id", 1);
+        subject.put("subject_name", "Mathematics");
+        subject.put("user_id", String.valueOf(userId));
+        db.insert("subjects", null, subject);
         Object[][] diaries = {{1L, "Class 1 A", new int[]{101, 102, 103, 104}}, {2L, "Staff", new int[]{101, 102, 105}},
                 {3L, "Sports club", new int[]{101, 102, 103}}};
         List<Group> groups = new ArrayList<>();

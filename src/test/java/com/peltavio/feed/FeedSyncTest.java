@@ -72,7 +72,7 @@ public class FeedSyncTest {
         // The teacher's one class diary gives one class section; subjects are the school's three.
         assertEquals(1, count("SELECT COUNT(*) FROM class_sections WHERE user_id = ?", "102"));
         assertEquals(3, count("SELECT COUNT(*) FROM subjects"));
-        assertEquals(2, count("SELECT COUNT(*) FROM class_section_subject"));
+        assertEquals(3, count("SELECT COUNT(*) FROM class_section_subject"));
         assertEquals(2, count("SELECT COUNT(*) FROM user_class_section_subject WHERE user_id = 102"));
         assertEquals(7, count("SELECT COUNT(*) FROM search_users"));
         assertEquals(1, count("SELECT COUNT(*) FROM parent_child_details WHERE student_id = 103 AND parent_id = 104"));

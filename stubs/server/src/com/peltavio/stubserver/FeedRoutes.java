@@ -428,17 +428,16 @@ class FeedRoutes {
         return hashed(call, out);
     }
 
+    /** The school's class-section-subject mapping, each row with its id. */
     private Object classSectionSubjects(StubServer.Call call) {
         JsonArray out = new JsonArray();
-        Set<String> seen = new HashSet<>();
-        for (JsonElement e : store.list("teacherSubjects")) {
+        for (JsonElement e : store.list("classSectionSubjects")) {
             JsonObject t = e.getAsJsonObject();
-            if (seen.add(t.get("classSectionId").getAsInt() + "/" + t.get("subjectId").getAsInt())) {
-                JsonObject row = new JsonObject();
-                row.addProperty("classSectionId", t.get("classSectionId").getAsInt());
-                row.addProperty("subjectId", t.get("subjectId").getAsInt());
-                out.add(row);
-            }
+            JsonObject row = new JsonObject();
+            row.addProperty("classSectionSubjectId", t.get("classSectionSubjectId").getAsInt());
+            row.addProperty("classSectionId", t.get("classSectionId").getAsInt());
+            row.addProperty("subjectId", t.get("subjectId").getAsInt());
+            out.add(row);
         }
         return hashed(call, out);
     }

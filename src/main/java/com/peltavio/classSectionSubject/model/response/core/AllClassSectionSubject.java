@@ -5,6 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 public class AllClassSectionSubject {
 
+    @SerializedName("classSectionSubjectId")
+    @Expose
+    private int classSectionSubjectId;
+
     @SerializedName("classSectionId")
     @Expose
     private int classSectionId;
@@ -12,6 +16,10 @@ public class AllClassSectionSubject {
     @SerializedName("subjectId")
     @Expose
     private int subjectId;
+
+    public int getClassSectionSubjectId() {
+        return classSectionSubjectId;
+    }
 
     public int getClassSectionId() {
         return classSectionId;
