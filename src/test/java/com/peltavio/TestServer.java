@@ -29,6 +29,9 @@ public final class TestServer {
             return server.baseUrl();
         }
         application = RuntimeEnvironment.getApplication();
+        // No Play services here: the payment SDK's advertising-id lookup must see the bind
+        // refused, or its AsyncTask waits forever and holds every later AsyncTask back.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // A fresh server with the seed data for every test, on the port of the first one, so
         // that no test sees what another stored.
         int port = server == null ? 0 : Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
