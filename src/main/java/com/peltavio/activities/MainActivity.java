@@ -20,4 +20,15 @@ public class MainActivity extends AppCompatActivity {
         AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
         setTitle(AppUtils.sharedpreferences.getString("schoolName", getString(R.string.app_name)));
     }
+
+    // --- admission ---
+
+    /** A login from the admission enquiry goes on where the server's answer sends it (redirectTo). */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null && "admissionEnquiry".equals(getIntent().getStringExtra("redirectTo"))) {
+            startActivity(new android.content.Intent(this, com.peltavio.admissionEnquiry.activities.AdmissionEnquiryActivity.class));
+        }
+    }
 }

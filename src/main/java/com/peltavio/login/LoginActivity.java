@@ -38,6 +38,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(v -> login(etUserName.getText().toString().trim(), etPassword.getText().toString()));
         findViewById(R.id.btnLoginWithOtp).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.peltavio.otpLogin.activities.EnterMobileNumberForOTPActivity.class)));
+        findViewById(R.id.btnAdmissionEnquiry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.peltavio.admissionEnquiry.activities.AdmissionEnquiryActivity.class)));
 
         if (getIntent().hasExtra("redirectTo")) {
             redirectTo = getIntent().getStringExtra("redirectTo");

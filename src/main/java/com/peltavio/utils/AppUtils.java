@@ -264,7 +264,7 @@ public class AppUtils {
     }
 
     /** Shows (or updates) an upload notification with the given progress. */
-    public static void showUploadProgressInNotificationBar(Activity activity, int id, String text, int progress,
+    public static void showUploadProgressInNotificationBar(Context activity, int id, String text, int progress,
                                                            boolean indeterminate, boolean ongoing) {
         android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -362,6 +362,10 @@ public class AppUtils {
     public static java.util.Map<String, String> getConfig() {
         java.util.Map<String, String> config = new java.util.HashMap<>();
         config.put("cloud_name", System.getProperty("peltavio.cloudinaryCloudName", "peltavio"));
+        // admission: the upload host and the signing key are settings (the direct uploads sign with them)
+        config.put("upload_prefix", System.getProperty("peltavio.cloudinaryUploadPrefix", "https://api.cloudinary.com"));
+        config.put("api_key", System.getProperty("peltavio.cloudinaryApiKey", ""));
+        config.put("api_secret", System.getProperty("peltavio.cloudinaryApiSecret", ""));
         return config;
     }
 

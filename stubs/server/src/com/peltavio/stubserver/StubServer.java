@@ -82,6 +82,7 @@ public class StubServer {
         new LibraryRoutes(store).register(routes);
         new BusRoutes(store).register(routes);
         new FeesRoutes(store).register(routes);
+        new AdmissionRoutes(store, this).register(routes);
     }
 
     public static void main(String[] args) throws IOException {

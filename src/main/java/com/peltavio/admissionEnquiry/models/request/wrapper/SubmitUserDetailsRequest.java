@@ -1,4 +1,39 @@
 package com.peltavio.admissionEnquiry.models.request.wrapper;
 
+import com.peltavio.admissionEnquiry.models.request.core.FormData;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
 public class SubmitUserDetailsRequest {
+
+    @SerializedName("enquiryId")
+    @Expose
+    private int enquiryId;
+    @SerializedName("schoolId")
+    @Expose
+    private int schoolId;
+    @SerializedName("formId")
+    @Expose
+    private int formId;
+    @SerializedName("formDataList")
+    @Expose
+    private List<FormData> formDataList;
+
+    public void setEnquiryId(int enquiryId) {
+        this.enquiryId = enquiryId;
+    }
+
+    public void setSchoolId(int schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public void setFormId(int formId) {
+        this.formId = formId;
+    }
+
+    public void setFormDataList(List<FormData> formDataList) {
+        this.formDataList = formDataList;
+    }
 }
