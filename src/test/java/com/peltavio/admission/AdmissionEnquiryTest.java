@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +53,9 @@ public class AdmissionEnquiryTest {
         System.setProperty("peltavio.cloudinaryUploadPrefix", TestServer.start() + "/cloudinary");
         // The token singleton outlives a test's application: a new applicant has no session.
         TokenManager.getInstance(RuntimeEnvironment.getApplication()).clearTokens();
+        // AsyncTask's serial executor is shared by the whole run, and a task an earlier test
+        // started (Razorpay's advertising-id look-up) never ends: the upload task gets threads of its own.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
     }
 
     private static Intent next(Activity from, Class<?> expected) throws Exception {
