@@ -46,4 +46,15 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         feedHomeScreenFragment.updateWithData(intent.getExtras());
     }
+
+    // --- admission ---
+
+    /** A login from the admission enquiry goes on where the server's answer sends it (redirectTo). */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null && "admissionEnquiry".equals(getIntent().getStringExtra("redirectTo"))) {
+            startActivity(new android.content.Intent(this, com.peltavio.admissionEnquiry.activities.AdmissionEnquiryActivity.class));
+        }
+    }
 }
