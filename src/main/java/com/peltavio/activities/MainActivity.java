@@ -3,16 +3,21 @@ package com.peltavio.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.peltavio.R;
 import com.peltavio.feedHome.FeedHomeScreenFragment;
+import com.peltavio.messages.InboxFragment;
 import com.peltavio.utils.AppUtils;
 
 /**
- * Home screen of a logged-in user: hosts the home feed, whose FAB menu, filter label,
- * notification badge and bell live in this layout.
+ * Home screen of a logged-in user: tabs for the home feed (whose FAB menu, filter label,
+ * notification badge and bell live in this layout), the inbox (whose compose and sent-items
+ * buttons live here too) and the Vawme pages.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -38,6 +43,44 @@ public class MainActivity extends AppCompatActivity {
         });
         // A tap on the top bar scrolls the feed back to the top.
         findViewById(R.id.llHomeTopBar).setOnClickListener(view -> feedHomeScreenFragment.scrollToTopFeed());
+        ((TabLayout) findViewById(R.id.homeTabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    /** Shows the feed (0), the inbox (1) or the Vawme pages (2), each made the first time it is shown. */
+    private void showTab(int position) {
+        String tag = "homeTab" + position;
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fragment_container) {
+                transaction.hide(fragment);
+            }
+        }
+        if (position == 0) {
+            transaction.show(feedHomeScreenFragment);
+        } else if (shown != null) {
+            transaction.show(shown);
+        } else {
+            transaction.add(R.id.fragment_container, position == 1 ? new InboxFragment() : new VawmeTabHostFragment(), tag);
+        }
+        transaction.commitNow();
+        findViewById(R.id.llHomeTopBar).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fabCreate).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.linearLayoutComposeMessage).setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.linearLayoutSentItems).setVisibility(position == 1 ? View.VISIBLE : View.GONE);
     }
 
     /** Home started again with a FILTER_MAP applies that filter to the feed. */

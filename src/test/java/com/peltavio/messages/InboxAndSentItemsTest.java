@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.google.android.material.tabs.TabLayout;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.chatScreen.ComposeNewMessage;
 import com.peltavio.diaries.DiaryTestData;
@@ -29,10 +30,11 @@ public class InboxAndSentItemsTest {
 
     private static MainActivity home;
 
-    /** Home with the inbox fragment in its container, once the inbox has loaded. */
+    /** Home switched to its inbox tab, once the inbox has loaded. */
     private static ListView openInbox() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new InboxFragment()).commitNow();
+        TabLayout tabs = home.findViewById(R.id.homeTabs);
+        tabs.selectTab(tabs.getTabAt(1));
         ListView inbox = home.findViewById(R.id.listviewInbox);
         assertTrue(TestServer.await(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() > 0));
         return inbox;
