@@ -8,13 +8,13 @@ import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.library.retrofit.BookApiClient;
 import com.peltavio.login.LoginActivity;
-import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: the stand-in server for every client of these modules, and a signed-in user. */
 public final class Session {
@@ -24,7 +24,6 @@ public final class Session {
 
     public static void start() throws Exception {
         String base = TestServer.start();
-        WebServiceURLS.TRAKKERZ_URL = base + "/trakkerz/api/";
         BookApiClient.BOOK_API_URL = base + "/books/";
         AppUtils.booksAddedToQueue.clear();
     }
@@ -37,7 +36,8 @@ public final class Session {
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
-        assertTrue(TestServer.await(() -> prefs.getBoolean("isLoggedIn", false)));
+        // The login screen moves on only once its own answer is saved.
+        assertTrue(TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null && prefs.getBoolean("isLoggedIn", false)));
         return prefs;
     }
 }
