@@ -75,6 +75,8 @@ public class StartPathTest {
         assertEquals("teacher123", AppUtils.decodeBase64(prefs.getString("password", "")));
         assertTrue(prefs.getBoolean("hasNormalAttendance", false));
         assertFalse(prefs.getBoolean("showUpdateAlert", true));
+        // The sign-in also links the school's bus tracking and registers the user there.
+        assertTrue(TestServer.await(() -> !prefs.getString("IDS", "").isEmpty() && prefs.getInt("ViewMaps", 0) == 1));
     }
 
     @Test

@@ -47,6 +47,8 @@ public final class TestServer {
         instance.set(null, null);
         AppUtils.databaseHandler = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
         WebServiceURLS.BASE_URL = server.baseUrl();
+        // Every sign-in also links the school's bus-tracking account, served under /trakkerz/api/.
+        WebServiceURLS.TRAKKERZ_URL = server.baseUrl() + "/trakkerz/api/";
         System.setProperty("peltavio.baseUrl", server.baseUrl());
         return server.baseUrl();
     }

@@ -10,9 +10,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltavio.R;
+import com.peltavio.busTrack.connectTrakkerz.model.response.core.TrakkerzIdResponseDateModel;
+import com.peltavio.busTrack.connectTrakkerz.model.response.wrapper.GetTrakkerzIdRespone;
+import com.peltavio.busTrack.connectTrakkerz.server.CallConnectTrakkerzApi;
+import com.peltavio.busTrack.connectTrakkerz.viewInterfaces.ConnectTrakkerzView;
 import com.peltavio.login.InteractorImplementor.CallLoginApi;
 import com.peltavio.login.models.wrapper.LoginResponse;
 import com.peltavio.login.myInterface.LoginView;
+import com.peltavio.utils.AppPrivilegeConstants;
 import com.peltavio.utils.AppUtils;
 
 /**
@@ -20,7 +25,7 @@ import com.peltavio.utils.AppUtils;
  * once (USERNAME, PASSWORD, with isBackwardCompatible or isFromAdmissionEnquiry), and a screen
  * to go to afterwards (redirectTo).
  */
-public class LoginActivity extends AppCompatActivity implements LoginView {
+public class LoginActivity extends AppCompatActivity implements LoginView, ConnectTrakkerzView {
 
     private EditText etUserName;
     private EditText etPassword;
@@ -83,6 +88,29 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         editor.putString("password", AppUtils.encodeBase64(password));
         getSharedPreferences("PrerferenceLoginDetails", 0).edit().remove("LoginData").apply();
         AppUtils.handleCommonLoginResponse(loginResponse, editor, redirectTo, this, "", true);
+        // As the OTP sign-in does: the school's bus-tracking account, and this user as a person there.
+        new Thread(() -> {
+            if (!AppUtils.sharedpreferences.getString("schoolName", "").equalsIgnoreCase("") && Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")) != 0) {
+                CallConnectTrakkerzApi.handleConnectTrakkerzRequest("peltavio", AppUtils.sharedpreferences.getString("schoolName", ""),
+                        Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")), 1, this);
+            }
+        }).start();
+    }
+
+    @Override
+    public void onConnectTrakkerzSuccess(GetTrakkerzIdRespone getTrakkerzIdRespone) {
+        TrakkerzIdResponseDateModel trakkerz = getTrakkerzIdRespone.getTrakkerzIdResponseDateModel();
+        if (getTrakkerzIdRespone.isOk() && trakkerz != null) {
+            AppUtils.sharedpreferences.edit().putInt(AppPrivilegeConstants.TRAKKERZ_CLIENT_ID, trakkerz.getClientId())
+                    .putLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, trakkerz.getInstitutionId())
+                    .putString(AppPrivilegeConstants.TRAKKERZ_PARENT_CODE, trakkerz.getParentCode())
+                    .putString(AppPrivilegeConstants.TRAKKERZ_DRIVER_CODE, trakkerz.getDriverCode())
+                    .putInt("ViewMaps", trakkerz.getViewMaps()).apply();
+        }
+    }
+
+    @Override
+    public void onConnectTrakkerzFailure(String reason) {
     }
 
     @Override
