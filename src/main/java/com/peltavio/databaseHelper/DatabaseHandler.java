@@ -113,7 +113,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_GROUPS + " (group_id INTEGER PRIMARY KEY, user_id INTEGER, school_id INTEGER, group_name TEXT, description TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_GROUP_MEMBERS + " (group_id INTEGER, user_id INTEGER, PRIMARY KEY (group_id, user_id))");
         db.execSQL("CREATE TABLE " + TABLE_SEARCH_USERS + " (user_id INTEGER PRIMARY KEY, name TEXT, user_type_id INTEGER, designation TEXT, profile_photo TEXT,"
-                + " class_section_id INTEGER, class_section_name TEXT, roll_number TEXT, parent_id INTEGER, subject_id INTEGER, subject_name TEXT, mobile_number TEXT, owner_id TEXT)");
+                + " class_section_id INTEGER, class_section_name TEXT, roll_number TEXT, parent_id INTEGER, mobile_number TEXT, owner_id TEXT)");
     }
 
     /** Saves the diaries; with replace, a diary already stored is overwritten. */
@@ -260,12 +260,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<TeacherName> getTeacherNameList(int subjectId, int userTypeId) {
-        return teachers("user_type_id = ? AND subject_id = ?", new String[]{String.valueOf(userTypeId), String.valueOf(subjectId)});
+        return teachers("user_type_id = ? AND user_id IN (SELECT user_id FROM user_class_section_subject WHERE subject_id = ?)", new String[]{String.valueOf(userTypeId), String.valueOf(subjectId)});
     }
 
     /** Teachers mapped to no subject. */
     public List<TeacherName> getUnmappedTeacherList() {
-        return teachers("user_type_id = 4 AND (subject_id IS NULL OR subject_id = 0)", null);
+        return teachers("user_type_id = 4 AND user_id NOT IN (SELECT user_id FROM user_class_section_subject)", null);
     }
 
     private List<TeacherName> teachers(String where, String[] args) {

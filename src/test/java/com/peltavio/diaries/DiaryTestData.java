@@ -51,9 +51,14 @@ public final class DiaryTestData {
         v.put("class_section_name", section == 0 ? null : "Class 1 A");
         v.put("roll_number", section == 0 ? null : "1");
         v.put("parent_id", parent);
-        v.put("subject_id", subject);
-        v.put("subject_name", subjectName);
         db.insert("search_users", null, v);
+        if (subject != 0) {
+            ContentValues teaches = new ContentValues();
+            teaches.put("user_id", id);
+            teaches.put("class_section_id", 1);
+            teaches.put("subject_id", subject);
+            db.insert("user_class_section_subject", null, teaches);
+        }
     }
 
     /** The seed's users, and the seed's diaries stored for the given user. */
