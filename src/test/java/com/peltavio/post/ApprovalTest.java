@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.FeedApproval.activities.ImageFullScreenView;
 import com.peltavio.adminApproval.FeedApproval.activities.UnapprovedFeedList;
 import com.peltavio.diaryTags.model.request.DiaryTagRequest;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +93,9 @@ public class ApprovalTest {
     @Test
     public void adminApprovesAWaitingPostWithATag() throws Exception {
         teacherPosts("Picnic on Friday", null);
+        asUser(103, 5); // a student in the post's diary does not see it yet
+        assertFalse(PostTestSupport.feedMessages(PostTestSupport.home()).contains("Picnic on Friday"));
+        asUser(101, 3);
         UnapprovedFeedList list = openList();
         View row = row(list, "Picnic on Friday");
         assertNotNull(row);
@@ -101,6 +106,13 @@ public class ApprovalTest {
 
         assertTrue(TestServer.await(() -> row(list, "Picnic on Friday") == null));
         assertNull(PostTestSupport.pendingPost("Picnic on Friday"));
+        asUser(103, 5);
+        MainActivity home = PostTestSupport.home();
+        assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).contains("Picnic on Friday")));
+    }
+
+    private static void asUser(int userId, int userTypeId) {
+        AppUtils.sharedpreferences.edit().putString("userId", String.valueOf(userId)).putString("userTypeId", String.valueOf(userTypeId)).commit();
     }
 
     @Test

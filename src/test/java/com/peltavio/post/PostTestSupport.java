@@ -3,7 +3,9 @@ package com.peltavio.post;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.FeedApproval.server.AdminApprovalClient;
 import com.peltavio.databaseHelper.DatabaseHandler;
 import com.peltavio.databaseHelper.models.Group;
@@ -12,6 +14,11 @@ import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 
 import com.squareup.picasso.PicassoProvider;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,5 +76,34 @@ final class PostTestSupport {
             }
         }
         return null;
+    }
+
+    /** Opens home as the prefs' user (no prompts; a fresh sync manager) and waits for its feed list. */
+    static MainActivity home() throws Exception {
+        AppUtils.sharedpreferences.edit().putBoolean("isAppRated", true).putString("mobileNumber", "9876500002").commit();
+        java.lang.reflect.Field manager = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.feed_recycler_view);
+        if (!TestServer.await(() -> list.getAdapter() != null)) {
+            throw new AssertionError("no feed list");
+        }
+        return home;
+    }
+
+    /** The messages of the feeds home's list shows. */
+    static List<String> feedMessages(MainActivity home) {
+        RecyclerView list = home.findViewById(R.id.feed_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.tvFeedMessage);
+            if (message != null) {
+                out.add(message.getText().toString());
+            }
+        }
+        return out;
     }
 }

@@ -138,6 +138,9 @@ public class PostingTest {
             assertEquals("announcement", queued.getType());
             assertEquals(Arrays.asList("2"), queued.getSelectedDiaries());
         }
+        // Home (the next screen) uploads the queued post; the admin's post needs no approval.
+        MainActivity home = PostTestSupport.home();
+        assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).contains("Staff meeting at four")));
     }
 
     @Test

@@ -166,7 +166,7 @@ class PostRoutes {
         feed.add("post", post);
         feed.add("files", call.fields.get("files"));
         store.list("feeds").add(feed);
-        return Store.success(needsApproval ? "Your post has been sent to the admin for approval" : "Posted successfully", null);
+        return Store.success(needsApproval ? "Feed has been sent for approval!" : "Posted successfully", null);
     }
 
     private Object meetingLink(StubServer.Call call) {
