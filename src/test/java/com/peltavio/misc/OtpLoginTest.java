@@ -103,4 +103,35 @@ public class OtpLoginTest {
         assertTrue(TestServer.await(() -> "No user is registered with this mobile number".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, field(R.id.etEnterOTP).getVisibility());
     }
+
+    @Test
+    public void forcedLogoutNoticeEndsTheSession() throws Exception {
+        // The school's app settings tell this device to sign out.
+        Field server = TestServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        Field store = com.peltavio.stubserver.StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object data = store.get(server.get(null));
+        Field all = data.getClass().getDeclaredField("data");
+        all.setAccessible(true);
+        com.google.gson.JsonObject logout = ((com.google.gson.JsonObject) all.get(data)).getAsJsonArray("schools").get(0).getAsJsonObject()
+                .getAsJsonObject("appSettings").getAsJsonObject("logoutSettings");
+        logout.addProperty("shouldLogout", true);
+        logout.addProperty("logoutMessage", "Please sign in again");
+        requestOtp("9876500001");
+        field(R.id.etEnterOTP).setText(String.valueOf(privateInt("receivedOTP")));
+        otp.findViewById(R.id.btnSubmit).performClick();
+
+        // The notice replaces the signing-in indicator.
+        assertTrue(TestServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Please sign in again".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        android.app.AlertDialog notice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppUtils.sharedpreferences.getBoolean("forceLogoutUser", false));
+        assertNotEquals(null, com.peltavio.utils.TokenManager.getInstance(otp).getAccessToken());
+        notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(AppUtils.sharedpreferences.getBoolean("forceLogoutUser", false));
+        assertEquals(null, com.peltavio.utils.TokenManager.getInstance(otp).getAccessToken());
+        assertEquals(null, shadowOf(otp).getNextStartedActivity());
+    }
 }
