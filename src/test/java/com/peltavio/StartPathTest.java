@@ -75,6 +75,9 @@ public class StartPathTest {
         assertEquals("teacher123", AppUtils.decodeBase64(prefs.getString("password", "")));
         assertTrue(prefs.getBoolean("hasNormalAttendance", false));
         assertFalse(prefs.getBoolean("showUpdateAlert", true));
+        // The teacher's three diaries are stored for the pickers, and their ids for the sync.
+        assertEquals(3, AppUtils.databaseHandler.getAllGroupsByUserId(102).size());
+        assertEquals("[1, 2, 3]", prefs.getString("diaryIdsList", ""));
         // The sign-in also links the school's bus tracking and registers the user there.
         assertTrue(TestServer.await(() -> !prefs.getString("IDS", "").isEmpty() && prefs.getInt("ViewMaps", 0) == 1));
     }

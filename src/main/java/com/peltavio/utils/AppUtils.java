@@ -156,6 +156,18 @@ public class AppUtils {
         if (details.getOtherPrivilages() != null) {
             editor.putBoolean("canParentDownloadPhoto", details.getOtherPrivilages().isCanParentDownloadPhoto());
         }
+        // The user's diaries: the local list the pickers read, and the ids home's sync fetches members for.
+        java.util.List<com.peltavio.databaseHelper.models.Group> diaries = details.getUserDetails().getDiaryList();
+        if (diaries != null) {
+            java.util.List<Long> diaryIds = new java.util.ArrayList<>();
+            for (com.peltavio.databaseHelper.models.Group diary : diaries) {
+                diary.setUserId(user.getUserId());
+                diary.setSchoolId(user.getSchoolId());
+                diaryIds.add(diary.getGroupId());
+            }
+            databaseHandler.addGroup(diaries, true);
+            editor.putString("diaryIdsList", diaryIds.toString());
+        }
         // Saved last, and with commit, so the ids are stored whenever isLoggedIn is true.
         editor.putBoolean("isLoggedIn", true);
         editor.commit();

@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.databaseHelper.models.Group;
 import com.peltavio.feedPost.models.core.FeedPost;
 import com.peltavio.login.LoginActivity;
 import com.peltavio.stubserver.StubServer;
@@ -244,8 +243,6 @@ public class FeedHomeTest {
     @Test
     public void feedIsSharedToAChosenDiary() throws Exception {
         logIn("admin", "admin123");
-        // The admin's diaries as the device keeps them.
-        AppUtils.databaseHandler.addGroup(Arrays.asList(new Group(101, 1, 1, "Class 1 A"), new Group(101, 1, 2, "Staff")), true);
         MainActivity home = homeWithFeeds(5);
         // "Note for the office" is in no diary yet.
         list(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgShareToFeed).performClick();

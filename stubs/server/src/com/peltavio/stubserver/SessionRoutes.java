@@ -1,5 +1,6 @@
 package com.peltavio.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -42,6 +43,18 @@ class SessionRoutes {
         }
         JsonObject userInfo = new JsonObject();
         userInfo.add("userDetails", details);
+        JsonArray diaries = new JsonArray();
+        for (com.google.gson.JsonElement e : store.list("diaries")) {
+            JsonObject diary = e.getAsJsonObject();
+            if (diary.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(userId))) {
+                JsonObject row = new JsonObject();
+                row.add("groupId", diary.get("groupId"));
+                row.add("groupName", diary.get("name"));
+                row.add("description", diary.get("description"));
+                diaries.add(row);
+            }
+        }
+        userInfo.add("diaryList", diaries);
 
         JsonObject response = new JsonObject();
         response.addProperty("access_token", tokens[0]);

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The "Userinfo" part of the login response: the user's details.
+ * The "Userinfo" part of the login response: the user's details and the diaries they belong to.
  */
 public class UserInfo implements Serializable {
 
@@ -14,8 +14,16 @@ public class UserInfo implements Serializable {
     @Expose
     private UserDetails userDetails;
 
+    @SerializedName("diaryList")
+    @Expose
+    private java.util.List<com.peltavio.databaseHelper.models.Group> diaryList;
+
     public UserDetails getUserDetails() {
         return userDetails;
+    }
+
+    public java.util.List<com.peltavio.databaseHelper.models.Group> getDiaryList() {
+        return diaryList;
     }
 
     public static class UserDetails implements Serializable {
