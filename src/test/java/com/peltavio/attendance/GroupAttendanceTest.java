@@ -19,13 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.R;
 import com.peltavio.TestServer;
-import com.peltavio.databaseHelper.models.Group;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.activities.GroupAttendanceActivity;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.activities.TakeGroupAttendance;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceRequest;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceResponse;
 import com.peltavio.retrofit.PeltavioRestClient;
-import com.peltavio.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +85,6 @@ public class GroupAttendanceTest {
     @Test
     public void groupsPeriodsAndDateBringTheGroupsStudents() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
-        AppUtils.databaseHandler.addGroup(Arrays.asList(new Group(102, 1, 1, "Class 1 A"), new Group(102, 1, 2, "Staff")), true);
         GroupAttendanceActivity screen = Robolectric.buildActivity(GroupAttendanceActivity.class).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(TestServer.await(() -> !progress.isShowing()));
@@ -95,7 +92,8 @@ public class GroupAttendanceTest {
         screen.findViewById(R.id.tvSelectGroups).performClick();
         AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView diaries = groups.findViewById(R.id.listviewDiaryList);
-        assertEquals(2, diaries.getAdapter().getCount());
+        // The teacher's three diaries, as sign-in stored them.
+        assertEquals(3, diaries.getAdapter().getCount());
         ((CheckBox) diaries.getAdapter().getView(0, null, diaries).findViewById(R.id.cbDiary)).setChecked(true);
         groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
