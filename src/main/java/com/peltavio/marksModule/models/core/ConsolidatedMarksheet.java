@@ -3,55 +3,12 @@ package com.peltavio.marksModule.models.core;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import com.peltavio.marksModule.models.response.core.MarksDetail;
+import com.peltavio.marksModule.models.response.core.MarkSheetDetail;
 
-import java.util.List;
-
-public class ConsolidatedMarksheet {
-
-    @SerializedName("testName")
-    @Expose
-    private String testName;
-
-    @SerializedName("percentage")
-    @Expose
-    private float percentage;
-
-    @SerializedName("totalMarks")
-    @Expose
-    private String totalMarks;
-
-    @SerializedName("marksDetails")
-    @Expose
-    private List<MarksDetail> marksDetails;
-
-    @SerializedName("grade")
-    @Expose
-    private String grade;
-
-    @SerializedName("remarks")
-    @Expose
-    private String remarks;
-
-    @SerializedName("attendance")
-    @Expose
-    private String attendance;
-
-    @SerializedName("rank")
-    @Expose
-    private String rank;
-
-    @SerializedName("fullMarks")
-    @Expose
-    private String fullMarks;
-
-    @SerializedName("workingDays")
-    @Expose
-    private String workingDays;
-
-    @SerializedName("daysPresent")
-    @Expose
-    private String daysPresent;
+/**
+ * A consolidated mark sheet: a mark sheet's details with the consolidated sheet's id and name.
+ */
+public class ConsolidatedMarksheet extends MarkSheetDetail {
 
     @SerializedName("consolidatedMarksheetId")
     @Expose
@@ -60,94 +17,6 @@ public class ConsolidatedMarksheet {
     @SerializedName("consolidatedMarksheetName")
     @Expose
     private String consolidatedMarksheetName;
-
-    public String getTestName() {
-        return testName;
-    }
-
-    public void setTestName(String testName) {
-        this.testName = testName;
-    }
-
-    public float getPercentage() {
-        return percentage;
-    }
-
-    public void setPercentage(float percentage) {
-        this.percentage = percentage;
-    }
-
-    public String getTotalMarks() {
-        return totalMarks;
-    }
-
-    public void setTotalMarks(String totalMarks) {
-        this.totalMarks = totalMarks;
-    }
-
-    public List<MarksDetail> getMarksDetails() {
-        return marksDetails;
-    }
-
-    public void setMarksDetails(List<MarksDetail> marksDetails) {
-        this.marksDetails = marksDetails;
-    }
-
-    public String getGrade() {
-        return grade;
-    }
-
-    public void setGrade(String grade) {
-        this.grade = grade;
-    }
-
-    public String getRemarks() {
-        return remarks;
-    }
-
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
-    }
-
-    public String getAttendance() {
-        return attendance;
-    }
-
-    public void setAttendance(String attendance) {
-        this.attendance = attendance;
-    }
-
-    public String getRank() {
-        return rank;
-    }
-
-    public void setRank(String rank) {
-        this.rank = rank;
-    }
-
-    public String getFullMarks() {
-        return fullMarks;
-    }
-
-    public void setFullMarks(String fullMarks) {
-        this.fullMarks = fullMarks;
-    }
-
-    public String getWorkingDays() {
-        return workingDays;
-    }
-
-    public void setWorkingDays(String workingDays) {
-        this.workingDays = workingDays;
-    }
-
-    public String getDaysPresent() {
-        return daysPresent;
-    }
-
-    public void setDaysPresent(String daysPresent) {
-        this.daysPresent = daysPresent;
-    }
 
     public long getConsolidatedMarksheetId() {
         return consolidatedMarksheetId;
