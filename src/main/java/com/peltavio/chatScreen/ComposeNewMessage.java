@@ -19,6 +19,7 @@ import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -52,6 +53,11 @@ public class ComposeNewMessage extends AppCompatActivity {
         }
         lvUsers.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lvUsers.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        // A starter (AbsentStudentsActivity) may hand the recipients over as comma-joined "recipientId".
+        List<String> recipients = Arrays.asList(String.valueOf(getIntent().getStringExtra("recipientId")).split(","));
+        for (int i = 0; i < users.size(); i++) {
+            lvUsers.setItemChecked(i, recipients.contains(String.valueOf(users.get(i).getUserId())));
+        }
         findViewById(R.id.btnSend).setOnClickListener(v -> send());
     }
 

@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.attendanceModule.normalAttendance.activities.AbsentStudentsActivity;
@@ -26,10 +28,8 @@ import com.peltavio.attendanceModule.normalAttendance.activities.TakeAttendance;
 import com.peltavio.attendanceModule.normalAttendance.fragments.AttendanceReports;
 import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.activitys.AttendanceReportDashBoardActivity;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.NormalAttendanceReportActivity;
-import com.peltavio.attendanceModule.normalAttendance.model.response.core.ResponseObject;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.ParentAttendanceReport;
 import com.peltavio.chatScreen.ComposeNewMessage;
-import com.peltavio.retrofit.PeltavioRestClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +79,20 @@ public class DayAttendanceTest {
     }
 
     /** Home's shortcut opens the tab layout; the first tab picks class, section and date. */
-    private Intent pickClassSectionAndDate() {
+    private Intent pickClassSectionAndDate() throws Exception {
         return pickClassSectionAndDate(YESTERDAY);
     }
 
-    private Intent pickClassSectionAndDate(Calendar day) {
+    private Intent pickClassSectionAndDate(Calendar day) throws Exception {
+        return pickClassSectionAndDate(day, 0);
+    }
+
+    /** The take-attendance tab (0) and the absentees tab (2) pick alike; the latter starts its screen once the server answers. */
+    private Intent pickClassSectionAndDate(Calendar day, int tab) throws Exception {
         AttendanceTabLayout tabs = Robolectric.buildActivity(AttendanceTabLayout.class).setup().get();
+        ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
-        Fragment filter = tabs.getSupportFragmentManager().getFragments().get(0);
+        Fragment filter = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
         View view = filter.requireView();
         ((Spinner) view.findViewById(R.id.spnClassName)).setSelection(1);
         idle();
@@ -97,6 +104,7 @@ public class DayAttendanceTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         view.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(TestServer.await(() -> shadowOf(tabs).peekNextStartedActivity() != null));
         return shadowOf(tabs).getNextStartedActivity();
     }
 
@@ -241,29 +249,34 @@ public class DayAttendanceTest {
     }
 
     @Test
-    public void absenteesAreListedAndMessagedWithTheirParents() throws Exception {
+    public void absenteesTabListsTheDaysAbsenteesAndMessagesThemWithTheirParents() throws Exception {
         AttendanceTestSupport.logIn("teacher", "teacher123");
         AttendanceTestSupport.sync();
         TakeAttendance take = openRoster(pickClassSectionAndDate());
         take.findViewById(R.id.tvPresent).performClick();
-        row(take.findViewById(R.id.rvStudentList), 0).findViewById(R.id.tvAbsent).performClick();
+        RecyclerView rv = take.findViewById(R.id.rvStudentList);
+        row(rv, 0).findViewById(R.id.tvAbsent).performClick();
+        row(rv, 1).findViewById(R.id.tvAbsent).performClick();
         uploadConfirmed(take);
 
-        ArrayList<ResponseObject> absentees = PeltavioRestClient.getInstance().getApiService()
-                .fetchAbsentStudentList(1, 1, 1, DATE).execute().body().getResponseObject();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbsentStudentsActivity.class);
-        intent.putExtra("absenteeList", absentees);
+        Intent intent = pickClassSectionAndDate(YESTERDAY, 2);
         AbsentStudentsActivity screen = Robolectric.buildActivity(AbsentStudentsActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.lvAbsentee);
-        assertEquals(1, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Sara Student", ((TextView) first.findViewById(R.id.tvStudentName)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("Ravi Rao", ((TextView) second.findViewById(R.id.tvStudentName)).getText().toString());
 
         screen.findViewById(R.id.fabMessage).performClick();
         Intent message = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ComposeNewMessage.class.getName(), message.getComponent().getClassName());
-        assertEquals("103,104", message.getStringExtra("recipientId"));
-        assertEquals(Arrays.asList("Sara Student", "x-men"), message.getStringArrayListExtra("recipientNames"));
+        ComposeNewMessage compose = Robolectric.buildActivity(ComposeNewMessage.class, message).setup().get();
+        ListView users = compose.findViewById(R.id.lvUsers);
+        List<Object> addressed = new ArrayList<>();
+        for (int i = 0; i < users.getCount(); i++) {
+            if (users.isItemChecked(i)) {
+                addressed.add(users.getItemAtPosition(i));
+            }
+        }
+        assertEquals(Arrays.asList("Paul Parent", "Ravi Rao", "Sara Student"), addressed);
     }
 
     @Test

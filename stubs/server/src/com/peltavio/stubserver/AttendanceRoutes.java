@@ -389,6 +389,6 @@ class AttendanceRoutes {
                 out.add(row);
             }
         }
-        return Store.success("Absentees fetched", out);
+        return Store.success(out.size() == 0 ? "No student was absent on this date" : "Absentees fetched", out);
     }
 }

@@ -10,11 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peltavio.R;
+import com.peltavio.attendanceModule.normalAttendance.fragments.AbsenteeFilter;
 import com.peltavio.attendanceModule.normalAttendance.fragments.AttendanceReports;
 import com.peltavio.attendanceModule.normalAttendance.fragments.AttendanceUserFilter;
 
 /**
- * Day attendance for staff: one tab to take attendance, one for the class report.
+ * Day attendance for staff: one tab to take attendance, one for the class report, one for a day's absentees.
  */
 public class AttendanceTabLayout extends AppCompatActivity {
 
@@ -27,17 +28,17 @@ public class AttendanceTabLayout extends AppCompatActivity {
             @NonNull
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new AttendanceUserFilter() : new AttendanceReports();
+                return position == 0 ? new AttendanceUserFilter() : position == 1 ? new AttendanceReports() : new AbsenteeFilter();
             }
 
             @Override
             public int getCount() {
-                return 2;
+                return 3;
             }
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(position == 0 ? R.string.take_attendance : R.string.attendance_report);
+                return getString(position == 0 ? R.string.take_attendance : position == 1 ? R.string.attendance_report : R.string.absentees);
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);

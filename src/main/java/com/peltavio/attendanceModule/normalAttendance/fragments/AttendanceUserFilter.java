@@ -105,8 +105,13 @@ public class AttendanceUserFilter extends Fragment {
                 intent.putExtra("classSectionId", (int) selectedSection.getClassSectionId());
                 intent.putExtra("attendanceDate", attendanceDate);
                 intent.putExtra("sectionName", selectedSection.getSection_name());
-                startActivity(intent);
+                open(intent);
             }
         });
+    }
+
+    /** Starts TakeAttendance for the chosen class section and date (the absentees tab fetches that day's absentees instead). */
+    protected void open(Intent choice) {
+        startActivity(choice);
     }
 }
