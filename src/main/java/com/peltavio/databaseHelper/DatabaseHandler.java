@@ -106,14 +106,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public static final String TABLE_GROUPS = "groups";
     public static final String TABLE_GROUP_MEMBERS = "group_members";
-    /** The school's users as the app knows them (user list sync); students carry their section and parent, teachers their subject. */
+    /** The school's users as the app knows them (user list sync); sections and parents are in user_class_section and parent_child_details. */
     public static final String TABLE_SEARCH_USERS = "search_users";
 
     private void createDiariesTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_GROUPS + " (group_id INTEGER PRIMARY KEY, user_id INTEGER, school_id INTEGER, group_name TEXT, description TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_GROUP_MEMBERS + " (group_id INTEGER, user_id INTEGER, PRIMARY KEY (group_id, user_id))");
         db.execSQL("CREATE TABLE " + TABLE_SEARCH_USERS + " (user_id INTEGER PRIMARY KEY, name TEXT, user_type_id INTEGER, designation TEXT, profile_photo TEXT,"
-                + " class_section_id INTEGER, class_section_name TEXT, roll_number TEXT, parent_id INTEGER, mobile_number TEXT, owner_id TEXT)");
+                + " class_section_id INTEGER, class_section_name TEXT, roll_number TEXT, parent_id INTEGER, mobile_number TEXT, owner_id TEXT, user_name TEXT, email TEXT)");
     }
 
     /** Saves the diaries; with replace, a diary already stored is overwritten. */
@@ -127,6 +127,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("group_name", group.getGroupName());
             values.put("description", group.getDescription());
             db.insertWithOnConflict(TABLE_GROUPS, null, values, replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
+            if (group.getClassSectionId() != 0) {
+                setGroupClassSection(group.getGroupId(), group.getClassSectionId(), group.getClassSectionName());
+            }
         }
     }
 
@@ -210,11 +213,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
-    /** The class sections that have students, by name. */
+    /** The user's class sections that have students (synced user_class_section), by name. */
     public List<ClassSectionName> getClassSectionNameList(String userId) {
         List<ClassSectionName> sections = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT class_section_id, class_section_name FROM " + TABLE_SEARCH_USERS
-                + " WHERE user_type_id = 5 AND user_id != ? ORDER BY class_section_name", new String[]{userId})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT ucs.class_section_id, cl.class_name || ' ' || s.section_name FROM user_class_section ucs"
+                + " JOIN " + TABLE_SEARCH_USERS + " u ON u.user_id = ucs.user_id JOIN class_sections cs ON cs.class_section_id = ucs.class_section_id"
+                + " JOIN classes cl ON cl.class_id = cs.class_id AND cl.user_id = cs.user_id JOIN sections s ON s.section_id = cs.section_id AND s.user_id = cs.user_id"
+                + " WHERE u.user_type_id = 5 AND u.user_id != ? AND cs.user_id = ? ORDER BY 2", new String[]{userId, userId})) {
             while (c.moveToNext()) {
                 ClassSectionName section = new ClassSectionName();
                 section.setClass_section_id(c.getInt(0));
@@ -225,12 +230,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return sections;
     }
 
-    /** The students of the class section, each with their parent. */
+    /** The students of the class section, each with their parent (synced user_class_section and parent_child_details). */
     public List<StudentParentName> getStudentParentNameList(int classSectionId) {
         List<StudentParentName> students = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT s.user_id, s.name, s.roll_number, s.profile_photo, p.user_id, p.name FROM "
-                + TABLE_SEARCH_USERS + " s LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = s.parent_id"
-                + " WHERE s.user_type_id = 5 AND s.class_section_id = ? ORDER BY s.name", new String[]{String.valueOf(classSectionId)})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT s.user_id, s.name, s.roll_number, s.profile_photo, p.user_id, p.name FROM user_class_section ucs JOIN "
+                + TABLE_SEARCH_USERS + " s ON s.user_id = ucs.user_id LEFT JOIN parent_child_details pc ON pc.student_id = s.user_id LEFT JOIN " + TABLE_SEARCH_USERS
+                + " p ON p.user_id = pc.parent_id WHERE s.user_type_id = 5 AND ucs.class_section_id = ? ORDER BY s.name", new String[]{String.valueOf(classSectionId)})) {
             while (c.moveToNext()) {
                 StudentParentName student = new StudentParentName();
                 student.setStudent_id(c.getInt(0));
@@ -505,6 +510,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("user_type_id", user.getUserTypeId());
             values.put("name", user.getName());
             values.put("mobile_number", user.getMobileNumber());
+            values.put("designation", user.getDesignation());
+            values.put("roll_number", user.getRollNo());
+            values.put("user_name", user.getUserName());
+            values.put("email", user.getEmailId());
             values.put("owner_id", ownerId);
             replace("search_users", values);
         }
@@ -881,23 +890,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // --- fees ---
 
-    /** The user's row of the search users (name, parent's name, class section), for the ICICI request. */
+    /** The user's row of the search users (name, parent's name, class and section from the synced tables), for the ICICI request. */
     public List<SearchUser> getSearchUserList(String userId) {
         List<SearchUser> users = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT s.name, p.name, s.class_section_name FROM " + TABLE_SEARCH_USERS
-                + " s LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = s.parent_id WHERE s.user_id = ?", new String[]{userId})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT u.name, p.name, cl.class_name, s.section_name FROM " + TABLE_SEARCH_USERS + " u LEFT JOIN parent_child_details pc"
+                + " ON pc.student_id = u.user_id LEFT JOIN " + TABLE_SEARCH_USERS + " p ON p.user_id = pc.parent_id LEFT JOIN user_class_section ucs ON ucs.user_id = u.user_id"
+                + " LEFT JOIN class_sections cs ON cs.class_section_id = ucs.class_section_id LEFT JOIN classes cl ON cl.class_id = cs.class_id AND cl.user_id = cs.user_id"
+                + " LEFT JOIN sections s ON s.section_id = cs.section_id AND s.user_id = cs.user_id WHERE u.user_id = ? LIMIT 1", new String[]{userId})) {
             while (c.moveToNext()) {
-                users.add(new SearchUser(c.getString(0), c.getString(1), c.getString(2), ""));
+                users.add(new SearchUser(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
             }
         }
         return users;
     }
 
     // --- marks ---
-    /** The logged-in parent's child (first one) from the local user list. */
+    /** The logged-in parent's child (first one) from the synced parent-child links. */
     public com.peltavio.databaseHelper.models.StudentInfo getStudentInfo() {
         com.peltavio.databaseHelper.models.StudentInfo info = new com.peltavio.databaseHelper.models.StudentInfo();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id FROM " + TABLE_SEARCH_USERS + " WHERE parent_id = ? LIMIT 1",
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT student_id FROM parent_child_details WHERE parent_id = ? LIMIT 1",
                 new String[]{String.valueOf(com.peltavio.utils.SP.USER_ID())})) {
             if (c.moveToNext()) {
                 info.setStudentId(c.getLong(0));
@@ -925,8 +936,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /** The stored user as a Profile; user id 0 when the user is not stored. */
     public com.peltavio.profile.model.Profile getSingleSearchUser(String userId, String userTypeId) {
         com.peltavio.profile.model.Profile profile = new com.peltavio.profile.model.Profile();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT user_id, name, user_type_id, class_section_name, roll_number, mobile_number FROM "
-                + TABLE_SEARCH_USERS + " WHERE user_id = ?", new String[]{userId})) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT u.user_id, u.name, u.user_type_id, cl.class_name || ' ' || s.section_name, u.roll_number, u.mobile_number, u.user_name, u.email FROM "
+                + TABLE_SEARCH_USERS + " u LEFT JOIN user_class_section ucs ON ucs.user_id = u.user_id AND u.user_type_id = 5 LEFT JOIN class_sections cs ON cs.class_section_id = ucs.class_section_id"
+                + " LEFT JOIN classes cl ON cl.class_id = cs.class_id AND cl.user_id = cs.user_id LEFT JOIN sections s ON s.section_id = cs.section_id AND s.user_id = cs.user_id"
+                + " WHERE u.user_id = ?", new String[]{userId})) {
             if (c.moveToFirst()) {
                 profile.setUserId(c.getLong(0));
                 profile.setName(c.getString(1));
@@ -934,6 +947,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 profile.setClassName(c.getString(3));
                 profile.setRollNumber(c.getString(4));
                 profile.setMobileNumber(c.getString(5));
+                profile.setUserName(c.getString(6));
+                profile.setEmailAddress(c.getString(7));
             }
         }
         return profile;

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.peltavio.diaries.DiaryTestData.fillLocalData;
 import static com.peltavio.diaries.DiaryTestData.logIn;
 import static com.peltavio.diaries.DiaryTestData.names;
+import static com.peltavio.diaries.DiaryTestData.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,7 +84,7 @@ public class DiariesTest {
     @Test
     public void staffCreateDiaryWithPickedMemberAndTheDiaryListOpens() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class).setup();
         CreateDiaryActivity create = controller.get();
         ((EditText) create.findViewById(R.id.edittextCreateDiaryTitle)).setText("Chess club");
@@ -98,8 +98,8 @@ public class DiariesTest {
         assertTrue(names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Chess club"));
     }
 
-    /** Opens a picker from the create screen, ticks the first child's given boxes and comes back. */
-    private static void pickInGroupedPicker(ActivityController<CreateDiaryActivity> create, int row, int... boxes) throws Exception {
+    /** Opens a picker from the create screen, ticks the given boxes (pairs of child position and box) of its first group and comes back. */
+    private static android.widget.ExpandableListAdapter pickInGroupedPicker(ActivityController<CreateDiaryActivity> create, int row, int... boxes) throws Exception {
         create.get().findViewById(row).performClick();
         Intent pick = shadowOf(create.get()).getNextStartedActivity();
         Class<? extends android.app.Activity> type = pick.getComponent().getClassName().endsWith("TeacherListActivity")
@@ -108,43 +108,49 @@ public class DiariesTest {
         android.app.Activity picker = Robolectric.buildActivity(type, pick).setup().get();
         ExpandableListView list = picker.findViewById(R.id.elStudentParentList);
         assertTrue(TestServer.await(() -> list.getExpandableListAdapter() != null));
-        View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        for (int box : boxes) {
-            child.findViewById(box).performClick();
+        for (int i = 0; i < boxes.length; i += 2) {
+            list.getExpandableListAdapter().getChildView(0, boxes[i], true, null, list).findViewById(boxes[i + 1]).performClick();
         }
         shadowOf(picker).clickMenuItem(R.id.actionTick);
         assertTrue(picker.isFinishing());
         create.pause().resume();
+        return list.getExpandableListAdapter();
     }
 
     @Test
     public void studentParentAndTeacherPicksBecomeTheNewDiarysMembers() throws Exception {
-        logIn("admin", "admin123");
-        fillLocalData(101);
+        logIn("teacher", "teacher123");
+        openHome();
         ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class).setup();
         CreateDiaryActivity create = controller.get();
         ((EditText) create.findViewById(R.id.edittextCreateDiaryTitle)).setText("Maths circle");
         ((EditText) create.findViewById(R.id.edittextCreateDiaryDescription)).setText("Extra maths");
-        pickInGroupedPicker(controller, R.id.rlAddStudentsAndParents, R.id.checkboxStudentSelected, R.id.checkboxParentSelected);
-        assertEquals("2", ((TextView) create.findViewById(R.id.txtNumberOfStudentsParentsAdded)).getText().toString());
-        pickInGroupedPicker(controller, R.id.rlAddTeachers, R.id.cbTeacherSelected);
+        // Class 1 A's students by name: Meena Das, Ravi Rao, Sara Student (parent Paul Parent).
+        android.widget.ExpandableListAdapter classes = pickInGroupedPicker(controller, R.id.rlAddStudentsAndParents,
+                0, R.id.checkboxStudentSelected, 2, R.id.checkboxStudentSelected, 2, R.id.checkboxParentSelected);
+        assertEquals(1, classes.getGroupCount());
+        assertEquals("Class 1 A", ((com.peltavio.databaseHelper.models.ClassSectionName) classes.getGroup(0)).getClasSectionName());
+        assertEquals(3, classes.getChildrenCount(0));
+        assertEquals("Paul Parent", ((com.peltavio.databaseHelper.models.ClassSectionName) classes.getGroup(0)).getStudentParentNameList().get(2).getParent_name());
+        assertEquals("3", ((TextView) create.findViewById(R.id.txtNumberOfStudentsParentsAdded)).getText().toString());
+        pickInGroupedPicker(controller, R.id.rlAddTeachers, 0, R.id.cbTeacherSelected);
         assertEquals("1", ((TextView) create.findViewById(R.id.txtNumberOfTeachersAdded)).getText().toString());
 
         create.findViewById(R.id.btnCreateDiary).performClick();
         assertTrue(TestServer.await(() -> shadowOf(create).peekNextStartedActivity() != null));
         long groupId = 0;
-        for (com.peltavio.databaseHelper.models.Group group : AppUtils.databaseHandler.getDiaryLists(101)) {
+        for (com.peltavio.databaseHelper.models.Group group : AppUtils.databaseHandler.getDiaryLists(102)) {
             groupId = group.getGroupName().equals("Maths circle") ? group.getGroupId() : groupId;
         }
         List<Integer> ids = memberIds((int) groupId);
         java.util.Collections.sort(ids);
-        assertEquals(DiaryTestData.list(102, 103, 104), ids);
+        assertEquals(DiaryTestData.list(102, 103, 104, 107), ids);
     }
 
     @Test
     public void nameCheckRefusesANameTheSchoolAlreadyUses() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class).setup();
         CreateDiaryActivity create = controller.get();
         EditText title = create.findViewById(R.id.edittextCreateDiaryTitle);
@@ -172,7 +178,7 @@ public class DiariesTest {
     @Test
     public void diaryListShowsTheUsersDiariesAndOpensOnesMembers() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
         RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
         row(list, "Staff").performClick();
@@ -183,13 +189,15 @@ public class DiariesTest {
 
         ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class, open).setup().get();
         assertEquals("Staff", ((TextView) members.findViewById(R.id.tvTitle)).getText().toString());
-        row(members.findViewById(R.id.rvDiaryList), "Omar Office");
+        View office = row(members.findViewById(R.id.rvDiaryList), "Omar Office");
+        assertEquals("Office staff", ((TextView) office.findViewById(R.id.tvDesignation)).getText().toString());
+        assertEquals("Teacher", ((TextView) row(members.findViewById(R.id.rvDiaryList), "Tarun Teacher").findViewById(R.id.tvDesignation)).getText().toString());
     }
 
     @Test
     public void renamingADiaryUpdatesTheListAndTheLocalDatabase() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
         RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
         row(list, "Class 1 A").performLongClick();
@@ -207,7 +215,7 @@ public class DiariesTest {
     @Test
     public void deletedDiariesLeaveTheListAndTheLocalDatabase() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
         RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
         row(list, "Sports club").performLongClick();
@@ -222,22 +230,26 @@ public class DiariesTest {
     @Test
     public void selectedMembersAreRemovedFromTheDiary() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
                 new Intent().putExtra("groupId", 2).putExtra("groupName", "Staff")).setup().get();
         assertEquals(View.GONE, members.findViewById(R.id.ivDeleteDiary).getVisibility());
-        row(members.findViewById(R.id.rvDiaryList), "Omar Office").performClick();
+        RecyclerView list = members.findViewById(R.id.rvDiaryList);
+        ((EditText) ((android.view.ViewGroup) members.findViewById(R.id.search_view)).getChildAt(0)).setText("omar");
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, "Omar Office").performClick();
         members.findViewById(R.id.ivDeleteDiary).performClick();
         confirm();
 
         assertTrue(TestServer.await(() -> !memberIds(2).contains(105)));
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(DiaryTestData.list(101, 102), memberIds(2));
     }
 
     @Test
     public void membersAreAddedThroughTheCreateScreenInEditMode() throws Exception {
         logIn("admin", "admin123");
-        fillLocalData(101);
+        openHome();
         ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
                 new Intent().putExtra("groupId", 1).putExtra("groupName", "Class 1 A")).setup().get();
         members.findViewById(R.id.ivSwitch).performClick();
@@ -256,7 +268,7 @@ public class DiariesTest {
     @Test
     public void aUserWithoutThePrivilegeCannotAddMembers() throws Exception {
         logIn("teacher", "teacher123");
-        fillLocalData(102);
+        openHome();
         ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
                 new Intent().putExtra("groupId", 2).putExtra("groupName", "Staff")).setup().get();
         View add = members.findViewById(R.id.ivSwitch);

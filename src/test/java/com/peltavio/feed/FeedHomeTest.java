@@ -266,6 +266,22 @@ public class FeedHomeTest {
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.peltavio.profile.UserNewProfile", profile.getComponent().getClassName());
         assertEquals("102", profile.getStringExtra("userId"));
+        // The profile shows what the seed has for the teacher: both sections opened, their values in order.
+        android.app.Activity screen = Robolectric.buildActivity(com.peltavio.profile.UserNewProfile.class, profile).setup().visible().get();
+        RecyclerView sections = screen.findViewById(R.id.rvProfile);
+        java.util.List<String> values = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            sections.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.linear_layout).performClick();
+            sections.measure(0, 0);
+            sections.layout(0, 0, 1000, 3000);
+            RecyclerView rows = sections.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.child_rv);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 1000);
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                values.add(((TextView) rows.getChildAt(r).findViewById(R.id.tvValue)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("teacher", "", "", "", "teacher@school.example", "9876500002"), values);
     }
 
     @Test

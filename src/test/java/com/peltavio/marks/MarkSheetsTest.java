@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.diaries.DiaryTestData;
 import com.peltavio.feesModule.documentViewer.FeeReceiptViewer;
 import com.peltavio.login.LoginActivity;
 import com.peltavio.marksModule.activities.MarkSheetDetails;
@@ -60,17 +61,34 @@ public class MarkSheetsTest {
         storedList("studentMarks").add(row);
     }
 
-    @Test
-    public void studentSeesPublishedAndCombinedSheetsAndOpensThem() throws Exception {
+    private static void logIn(String userName, String password) throws Exception {
         TestServer.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Robolectric.setupContentProvider(PicassoProvider.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("student");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("student123");
+        ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         assertTrue(TestServer.await(() -> AppUtils.sharedpreferences.getBoolean("isLoggedIn", false)));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Taps the sheet list's combined row and reads the PDF the viewer is sent to. */
+    private static String openCombinedSheet(MarksSheetListingActivity screen, ListView list) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.performItemClick(null, 1, 1);
+        Intent[] combined = new Intent[1];
+        assertTrue(TestServer.await(() -> (combined[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        assertEquals(FeeReceiptViewer.class.getName(), combined[0].getComponent().getClassName());
+        assertTrue(combined[0].getBooleanExtra("fromMarksheet", false));
+        try (InputStream in = new URL(combined[0].getStringExtra("marksheetUrl")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+        }
+    }
+
+    @Test
+    public void studentSeesPublishedAndCombinedSheetsAndOpensThem() throws Exception {
+        logIn("student", "student123");
         storeMarks("1", "40");
         storeMarks("2", "35");
 
@@ -91,17 +109,22 @@ public class MarkSheetsTest {
         assertEquals("Mathematics: 40 / 50", marks.getAdapter().getItem(0));
         assertEquals("English: 35 / 50", marks.getAdapter().getItem(1));
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        list.performItemClick(null, 1, 1);
-        Intent[] combined = new Intent[1];
-        assertTrue(TestServer.await(() -> (combined[0] = shadowOf(screen).getNextStartedActivity()) != null));
-        assertEquals(FeeReceiptViewer.class.getName(), combined[0].getComponent().getClassName());
-        assertTrue(combined[0].getBooleanExtra("fromMarksheet", false));
-        try (InputStream in = new URL(combined[0].getStringExtra("marksheetUrl")).openStream()) {
-            String pdf = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
-            assertTrue(pdf.startsWith("%PDF"));
-            assertTrue(pdf.contains("(Term 1: 75.0 / 100.0) Tj"));
-            assertTrue(pdf.contains("(Term 2: 0.0 / 200.0) Tj"));
-        }
+        String pdf = openCombinedSheet(screen, list);
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("(Term 1: 75.0 / 100.0) Tj"));
+        assertTrue(pdf.contains("(Term 2: 0.0 / 200.0) Tj"));
+    }
+
+    @Test
+    public void parentOpensTheirChildsCombinedSheet() throws Exception {
+        logIn("parent", "parent123");
+        // Home's sync stores which student is the parent's child.
+        DiaryTestData.openHome();
+        storeMarks("1", "40");
+        MarksSheetListingActivity screen = Robolectric.buildActivity(MarksSheetListingActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lvMarksSheet);
+        assertTrue(TestServer.await(() -> list.getAdapter() != null));
+        assertEquals("Annual Report", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(openCombinedSheet(screen, list).contains("(Term 1: 40.0 / 100.0) Tj"));
     }
 }

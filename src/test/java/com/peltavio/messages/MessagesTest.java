@@ -81,7 +81,7 @@ public class MessagesTest {
     @Test
     public void aComposedMessageReachesTheChosenUsersInboxAndTheSendersSentItems() throws Exception {
         DiaryTestData.logIn("teacher", "teacher123");
-        DiaryTestData.fillLocalData(102);
+        DiaryTestData.openHome();
         ComposeNewMessage compose = Robolectric.buildActivity(ComposeNewMessage.class).setup().get();
         ListView users = compose.findViewById(R.id.lvUsers);
         int parent = -1;
@@ -107,7 +107,7 @@ public class MessagesTest {
     @Test
     public void composeNeedsAtLeastOneUser() throws Exception {
         DiaryTestData.logIn("teacher", "teacher123");
-        DiaryTestData.fillLocalData(102);
+        DiaryTestData.openHome();
         ComposeNewMessage compose = Robolectric.buildActivity(ComposeNewMessage.class).setup().get();
         ((EditText) compose.findViewById(R.id.etSubject)).setText("Nobody");
         ((EditText) compose.findViewById(R.id.etMessage)).setText("Goes nowhere");

@@ -59,13 +59,20 @@ public class PickersTest {
 
     @Test
     public void classViewSelectsAllAndSearchFiltersTheFlatList() throws Exception {
-        PostTestSupport.session(102, 4);
+        // Sign-in's diary list says which diaries are class diaries.
+        com.peltavio.diaries.DiaryTestData.logIn("teacher", "teacher123");
+        AppUtils.selectedDiariesList = new java.util.ArrayList<>();
+        AppUtils.selectedDiariesListNames = new java.util.ArrayList<>();
         SelectDiariesNewActivity picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
         ExpandableListView classes = picker.findViewById(R.id.elStudentParentList);
         assertTrue(TestServer.await(() -> classes.getExpandableListAdapter() != null && classes.getExpandableListAdapter().getGroupCount() == 2));
+        com.peltavio.selectDiaries.models.ClassViewData classOne = (com.peltavio.selectDiaries.models.ClassViewData) classes.getExpandableListAdapter().getGroup(0);
+        assertEquals("Class 1 A", classOne.getClasSectionName());
+        assertEquals("Class 1 A", classOne.getDiaryViewData().get(0).getDiaryName());
+        assertEquals(1, classOne.getDiaryViewData().size());
         picker.findViewById(R.id.cbSelecteAll).performClick();
         picker.findViewById(R.id.tvDone).performClick();
-        assertEquals(Arrays.asList("1", "2"), AppUtils.selectedDiariesList);
+        assertEquals(Arrays.asList("1", "3", "2"), AppUtils.selectedDiariesList);
 
         picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
         ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);

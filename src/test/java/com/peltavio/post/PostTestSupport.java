@@ -51,7 +51,6 @@ final class PostTestSupport {
         AppUtils.databaseHandler = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
         Group classDiary = new Group(userId, 1, 1, "Class 1 A");
         AppUtils.databaseHandler.addGroup(Arrays.asList(classDiary, new Group(userId, 1, 2, "Staff")), true);
-        AppUtils.databaseHandler.setGroupClassSection(1, 1, "Class 1 A");
         AppUtils.selectedDiariesList = new ArrayList<>();
         AppUtils.selectedDiariesListNames = new ArrayList<>();
         AppUtils.imagesAndCaptions = new ArrayList<>();

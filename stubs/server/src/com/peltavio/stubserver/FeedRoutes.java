@@ -482,6 +482,9 @@ class FeedRoutes {
             row.addProperty("name", user.get("name").getAsString());
             row.addProperty("userTypeId", user.get("userTypeId").getAsInt());
             row.addProperty("mobileNumber", user.get("mobileNumber").getAsString());
+            for (String key : new String[]{"userName", "designation", "emailId", "rollNo"}) {
+                row.add(key, user.get(key));
+            }
             out.add(row);
         }
         return hashed(call, out);

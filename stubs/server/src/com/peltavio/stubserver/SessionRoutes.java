@@ -51,6 +51,10 @@ class SessionRoutes {
                 row.add("groupId", diary.get("groupId"));
                 row.add("groupName", diary.get("name"));
                 row.add("description", diary.get("description"));
+                if (diary.has("classSectionId")) {
+                    row.add("classSectionId", diary.get("classSectionId"));
+                    row.add("classSectionName", store.find("classSections", "classSectionId", diary.get("classSectionId").getAsString()).get("name"));
+                }
                 diaries.add(row);
             }
         }

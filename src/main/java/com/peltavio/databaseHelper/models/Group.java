@@ -14,6 +14,9 @@ public class Group {
     private String groupName;
     private String description;
     private boolean isSelected;
+    /** Set for a class diary: its class section (sign-in's diary list). */
+    private int classSectionId;
+    private String classSectionName;
 
     public Group() {
     }
@@ -68,6 +71,14 @@ public class Group {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public int getClassSectionId() {
+        return classSectionId;
+    }
+
+    public String getClassSectionName() {
+        return classSectionName;
     }
 
     public boolean getIsSelected() {

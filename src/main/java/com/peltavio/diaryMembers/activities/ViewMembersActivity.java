@@ -376,6 +376,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
         for (GroupMember member : selectedMemberList) {
             diaryList.remove(member);
         }
+        viewDiariesAdapter.removeShown(selectedMemberList);
         viewDiariesAdapter.notifyDataSetChanged();
         // The local database is updated with the same list only after the server confirmed the
         // removal, so both stores match.

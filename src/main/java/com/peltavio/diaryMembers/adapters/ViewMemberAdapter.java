@@ -51,6 +51,11 @@ public class ViewMemberAdapter extends RecyclerView.Adapter<ViewMemberAdapter.Vi
         return shownList;
     }
 
+    /** Drops removed members from the shown rows as well (after a search they are another list). */
+    public void removeShown(List<GroupMember> members) {
+        shownList.removeAll(members);
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

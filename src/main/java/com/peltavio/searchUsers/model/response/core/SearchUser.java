@@ -37,6 +37,40 @@ public class SearchUser {
         return mobileNumber;
     }
 
+    // --- profiles and member lists ---
+
+    @SerializedName("userName")
+    @Expose
+    private String userName;
+
+    @SerializedName("designation")
+    @Expose
+    private String designation;
+
+    @SerializedName("emailId")
+    @Expose
+    private String emailId;
+
+    @SerializedName("rollNo")
+    @Expose
+    private String rollNo;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getDesignation() {
+        return designation;
+    }
+
+    public String getEmailId() {
+        return emailId;
+    }
+
+    public String getRollNo() {
+        return rollNo;
+    }
+
     // --- fees ---
 
     @SerializedName("parentName")
