@@ -3,6 +3,8 @@ package com.peltavio.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peltavio.R;
+import com.peltavio.editShortcut.EditShortcutActivity;
 import com.peltavio.feedHome.FeedHomeScreenFragment;
 import com.peltavio.messages.InboxFragment;
 import com.peltavio.utils.AppUtils;
@@ -81,6 +84,29 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.fabCreate).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.linearLayoutComposeMessage).setVisibility(position == 1 ? View.VISIBLE : View.GONE);
         findViewById(R.id.linearLayoutSentItems).setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The action bar's one item opens the shortcut editor. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.create_shortcut).setIcon(R.drawable.ic_shortcut_new).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == Menu.FIRST) {
+            startActivity(new Intent(this, EditShortcutActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Back from another screen (the shortcut editor among them), the feed rebuilds its shortcut buttons from the saved list. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        feedHomeScreenFragment.setUserVisibleHint(true);
     }
 
     /** Home started again with a FILTER_MAP applies that filter to the feed. */
