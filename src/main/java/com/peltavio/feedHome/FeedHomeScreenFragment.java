@@ -3160,6 +3160,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
             // Feeds queued while offline go out now that there is a connection.
             offlineFeedList = AppUtils.databaseHandler.getPendingFeedsFromDB(AppUtils.sharedpreferences.getString("userId", ""));
             uploadPendingFeedsToServer();
+            uploadPendingExaminationAnswers();
         }
     }
 
@@ -3191,9 +3192,9 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                         Locale.ENGLISH).parse(examinationListingItem.getExamEndDateTime())
                         .before(new Date())) {
-                    // An ended exam loses its preference entry before submission. The entry is
-                    // removed even if the network call later fails.
-                    editor.remove(examinationListingItem.getExamId());
+                    // An ended exam keeps its end time under its id, so the exam list refuses
+                    // entry (and submits again if this call fails).
+                    editor.putString(examinationListingItem.getExamId(), examinationListingItem.getExamEndDateTime());
                     submitExamination(examinationListingItem);
                 } else {
                     editor.putString(examinationListingItem.getExamId(), examinationListingItem.getExamEndDateTime());

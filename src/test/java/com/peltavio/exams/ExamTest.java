@@ -1,6 +1,11 @@
 package com.peltavio.exams;
 
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,12 +19,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.evernote.android.job.v21.PlatformJobService;
+import com.peltavio.activities.MainActivity;
 import com.peltavio.login.LoginActivity;
+import com.peltavio.newexaminationmodule.activities.IndividualResultDetails;
 import com.peltavio.newexaminationmodule.activities.ExaminationInstructionsActivity;
 import com.peltavio.newexaminationmodule.activities.ExaminationListingActivity;
 import com.peltavio.newexaminationmodule.activities.TakeExamActivity;
-import com.peltavio.newexaminationmodule.models.request.ExamOptionsSelected;
-import com.peltavio.newexaminationmodule.models.response.core.ExaminationListingItem;
 import com.peltavio.stubserver.StubServer;
 import com.peltavio.utils.AppUtils;
 
@@ -32,8 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -169,22 +180,29 @@ public class ExamTest {
     }
 
     @Test
-    public void answersSavedForAnExamWhoseTimeEndedAreSubmittedWhenTheListOpens() throws Exception {
-        ExaminationListingItem started = new ExaminationListingItem();
-        started.setExamId("1");
-        AppUtils.databaseHandler.insertExam(started, "103:1:1");
-        ExamOptionsSelected answer = new ExamOptionsSelected(11, 112, "0");
-        AppUtils.databaseHandler.insertAnswer("1", answer);
-        AppUtils.sharedpreferences.edit().putString("1", "2026-01-01 10:00:00").commit();
+    public void answersLeftInAnExamAreSubmittedWhenHomeOpensAfterItsEndAndItCannotBeEnteredAgain() throws Exception {
+        // The school's exam ends a few seconds from now.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        Date end = new Date(System.currentTimeMillis() + 6000);
+        serverList("examinations").get(0).getAsJsonObject().addProperty("examEndDateTime", format.format(end));
         int before = serverList("examinationResults").size();
+        ExaminationListingActivity list = openList();
+        TakeExamActivity exam = startExam(tapExam(list, 0));
+        tapOption(exam, 1);
+        exam.findViewById(R.id.btnNextQuestion).performClick();   // saves the answer; the student leaves
 
-        tapExam(openList(), 0);
+        while (!new Date().after(new Date(end.getTime() + 1000))) {
+            Thread.sleep(100);
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
 
         assertTrue(TestServer.await(() -> AppUtils.databaseHandler.getActiveExaminations().isEmpty()));
         assertEquals(before + 1, serverList("examinationResults").size());
         assertTrue(lastResult().get("autoSubmitted").getAsBoolean());
         assertEquals("103:1:1", lastResult().get("userString").getAsString());
         assertEquals("1", lastResult().get("objectiveRightAnswers").getAsString());
+        assertNull(tapExam(list, 0));
+        assertEquals("Sorry! Entry time for the examination is over.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -209,5 +227,56 @@ public class ExamTest {
         assertEquals("10/10", ((TextView) page.findViewById(R.id.tvWordCount)).getText().toString());
         assertEquals(typed, exam.examOptionsSelected.get(2).getSubjectiveAnswer());
         assertEquals("0", exam.examOptionsSelected.get(2).getIsBlankSubmit());
+    }
+
+    /** Runs the jobs waiting in the system's job scheduler, as the system would when their time comes. */
+    static void runScheduledJobs() {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            Robolectric.setupService(PlatformJobService.class).onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(),
+                    job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+        }
+    }
+
+    @Test
+    public void aFileAnswerGoesToCloudinaryAndItsReviewShowsTheFile() throws Exception {
+        System.setProperty("peltavio.cloudinaryUploadPrefix", TestServer.start() + "/cloudinary");
+        TakeExamActivity exam = startExam(tapExam(openList(), 0));
+        for (int i = 0; i < 3; i++) {
+            exam.findViewById(R.id.btnNextQuestion).performClick();
+        }
+        View page = exam.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getArguments().getSerializable("QUESTION_DATA") == exam.examQuestionsDataList.get(3))
+                .findFirst().get().getView();
+        page.findViewById(R.id.btnUploadFiles).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
+        File answer = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.pdf");
+        Files.write(answer.toPath(), "%PDF-1.4 even numbers".getBytes());
+        shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+
+        assertTrue(TestServer.await(() -> {
+            runScheduledJobs();
+            return exam.examOptionsSelected.get(3).getFileUrlList().size() == 1;
+        }));
+        JsonObject upload = serverList("uploads").get(0).getAsJsonObject();
+        assertTrue(upload.get("public_id").getAsString().endsWith("/answer.pdf"));
+        assertEquals("pdf", upload.get("format").getAsString());
+        assertEquals(upload.get("secure_url").getAsString(), exam.examOptionsSelected.get(3).getFileUrlList().get(0));
+        exam.findViewById(R.id.btnSubmitExam).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.await(() -> "Examination submitted successfully".equals(ShadowToast.getTextOfLatestToast())));
+
+        Intent toReview = new Intent(RuntimeEnvironment.getApplication(), IndividualResultDetails.class)
+                .putExtra("studentId", "103").putExtra("examinationId", 1).putExtra("examinationName", "Mathematics Unit Test")
+                .putExtra("submissionId", lastResult().get("examinationResultId").getAsString());
+        IndividualResultDetails review = Robolectric.buildActivity(IndividualResultDetails.class, toReview).setup().get();
+        androidx.viewpager.widget.ViewPager pages = review.findViewById(R.id.viewpager);
+        assertTrue(TestServer.await(() -> pages.getAdapter() != null));
+        pages.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView files = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 3)).getView().findViewById(R.id.listviewFilesUploaded);
+        assertEquals(View.VISIBLE, files.getVisibility());
+        assertEquals(1, files.getAdapter().getCount());
     }
 }

@@ -33,6 +33,7 @@ class AdmissionRoutes {
         routes.put("/admissionenquiry/form", this::formPage);
         routes.put("/cloudinary/v1_1/peltavio/image/upload", this::upload);
         routes.put("/cloudinary/v1_1/peltavio/raw/upload", this::upload);
+        routes.put("/cloudinary/v1_1/peltavio/auto/upload", this::upload);
     }
 
     /** Without a session the registration forms; with one, the applicant's enquiry and the admission forms of its school. */
@@ -218,17 +219,26 @@ class AdmissionRoutes {
             out.add("error", error);
             return out;
         }
-        String resourceType = call.path.contains("/raw/") ? "raw" : "image";
         JsonObject file = files.get(0).getAsJsonObject();
+        // A given public_id (in the given folder) names the file; its extension is the format.
+        String given = call.fields.has("public_id") ? call.string("folder") + call.string("public_id") : null;
+        String name = given != null ? given : file.get("fileName").getAsString();
+        String format = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        // "auto" takes images and PDFs as images (with their format), anything else as raw.
+        String resourceType = call.path.contains("/raw/") || call.path.contains("/auto/")
+                && !format.matches("jpe?g|png|gif|pdf") ? "raw" : "image";
         JsonObject out = new JsonObject();
         synchronized (store) {
             JsonArray uploads = store.list("uploads");
-            String publicId = "upload" + (uploads.size() + 1);
+            String publicId = given != null ? given : "upload" + (uploads.size() + 1);
             out.addProperty("public_id", publicId);
             out.addProperty("resource_type", resourceType);
+            if (resourceType.equals("image")) {
+                out.addProperty("format", format);
+            }
             out.add("bytes", file.get("size"));
             out.addProperty("original_filename", file.get("fileName").getAsString());
-            out.addProperty("secure_url", server.baseUrl() + "/cloudinary/peltavio/" + resourceType + "/upload/" + publicId + "/" + file.get("fileName").getAsString());
+            out.addProperty("secure_url", server.baseUrl() + "/cloudinary/peltavio/" + resourceType + "/upload/" + publicId + (given != null ? "" : "/" + file.get("fileName").getAsString()));
             uploads.add(out);
         }
         return out;
