@@ -90,6 +90,7 @@ public class MarkSheetsTest {
         ListView marks = details.findViewById(R.id.lvMarks);
         assertEquals("Mathematics: 40 / 50", marks.getAdapter().getItem(0));
         assertEquals("English: 35 / 50", marks.getAdapter().getItem(1));
+        assertEquals(details.getString(R.string.grade) + ": B1", marks.getAdapter().getItem(4));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         list.performItemClick(null, 1, 1);

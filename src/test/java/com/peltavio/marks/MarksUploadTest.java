@@ -173,6 +173,7 @@ public class MarksUploadTest {
             RecyclerView shown = d.findViewById(R.id.rvStudentMarks);
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3;
         })));
+        assertEquals("Attendance fetched successfully", ShadowToast.getTextOfLatestToast());
         JsonObject saved = stored("studentAttendances", "103");
         assertEquals("18", saved.get("presentDays").getAsString());
         assertEquals("20", saved.get("workingDays").getAsString());

@@ -213,7 +213,7 @@ class MarksRoutes {
 
     private Object fetchAttendances(StubServer.Call call) throws StubServer.StatusException {
         store.user(call);
-        return Store.success("", students(call.string("classSectionId"), "studentAttendances",
+        return Store.success("Attendance fetched successfully", students(call.string("classSectionId"), "studentAttendances",
                 Map.of("testHeadId", call.string("testHeadId")), "presentDays", "workingDays"));
     }
 
@@ -300,7 +300,18 @@ class MarksRoutes {
         sheet.add("marksDetails", details);
         sheet.addProperty("totalMarks", String.valueOf(obtained));
         sheet.addProperty("fullMarks", String.valueOf(full));
-        sheet.addProperty("percentage", full == 0 ? 0 : Math.round(obtained * 10000 / full) / 100.0);
+        double percentage = full == 0 ? 0 : Math.round(obtained * 10000 / full) / 100.0;
+        sheet.addProperty("percentage", percentage);
+        // The grade is that of the school's scale step (seed "gradeScales") with the highest minimum reached.
+        double reached = -1;
+        for (JsonElement e : store.list("gradeScales")) {
+            JsonObject step = e.getAsJsonObject();
+            double min = step.get("minPercentage").getAsDouble();
+            if (step.get("schoolId").getAsString().equals(head.get("schoolId").getAsString()) && min <= percentage && min > reached) {
+                reached = min;
+                sheet.add("grade", step.get("grade"));
+            }
+        }
         JsonObject attendance = stored("studentAttendances", Map.of("testHeadId", head.get("testHeadId").getAsString()), student.get("userId").getAsString());
         sheet.addProperty("daysPresent", attendance == null ? "" : attendance.get("presentDays").getAsString());
         sheet.addProperty("workingDays", attendance == null ? "" : attendance.get("workingDays").getAsString());
