@@ -14,7 +14,7 @@ import java.util.Map;
  * Admission enquiry: the school's forms (seed key admissionForms; formType "registration" for the
  * applicant's details, "admission" for the form an applicant fills), creating the applicant's
  * account, storing the filled form in admissionEnquiries, the filled form's page; and the
- * Cloudinary uploads the form's files go to (under /cloudinary, cloud "peltavio").
+ * Cloudinary uploads the form's files and exam answer files go to (under /cloudinary, cloud "peltavio").
  */
 class AdmissionRoutes {
     private final Store store;
