@@ -108,6 +108,7 @@ public class MarkSheetsTest {
         ListView marks = details.findViewById(R.id.lvMarks);
         assertEquals("Mathematics: 40 / 50", marks.getAdapter().getItem(0));
         assertEquals("English: 35 / 50", marks.getAdapter().getItem(1));
+        assertEquals(details.getString(R.string.grade) + ": B1", marks.getAdapter().getItem(4));
 
         String pdf = openCombinedSheet(screen, list);
         assertTrue(pdf.startsWith("%PDF"));
