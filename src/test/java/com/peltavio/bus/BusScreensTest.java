@@ -19,6 +19,7 @@ import com.peltavio.busTrack.map.fragments.AdminTripFragment;
 import com.peltavio.busTrack.map.fragments.ParentMapFragment;
 import com.peltavio.busTrack.map.models.response.core.OpenTrip;
 import com.peltavio.busTrack.map.server.CallBusTrackApi;
+import com.peltavio.busTrack.map.services.MoveMarkerOnMapService;
 import com.peltavio.busTrack.map.services.ParentMoveMarkerOnMapService;
 import com.peltavio.busTrack.registerUser.viewInterfaces.DriverMapView;
 import com.peltavio.misc.Session;
@@ -105,24 +106,44 @@ public class BusScreensTest {
         assertEquals("Trip has not been started", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
     }
 
+    /** Route 2 South has no bus stop: its trip has no position until the bus first reports. */
     @Test
     public void adminStartsAndEndsATripFromTheTripScreen() throws Exception {
         signIn("9876500001");
         BusTrackActivity bus = busScreen();
-        Fragment trip = openFirstGroup(bus, AdminTripFragment.class);
-        trip.getView().findViewById(R.id.rb_driver_map_pickup).performClick();
+        groups(bus).getChildAt(1).performClick();
+        assertTrue(TestServer.await(() -> shown(bus) instanceof AdminTripFragment));
+        Fragment trip = shown(bus);
+        trip.getView().findViewById(R.id.rb_driver_map_drop).performClick();
         trip.getView().findViewById(R.id.btn_driver_map_start_trip).performClick();
         assertTrue(TestServer.await(() -> "Trip started".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(BusTrackActivity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
 
-        bus = busScreen();
-        assertEquals("Trip running", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
-        trip = openFirstGroup(bus, AdminTripFragment.class);
-        trip.getView().findViewById(R.id.btn_driver_map_end_trip).performClick();
+        BusTrackActivity running = busScreen();
+        assertEquals("Trip running", ((TextView) groups(running).getChildAt(1).findViewById(R.id.tvTripStatus)).getText().toString());
+        groups(running).getChildAt(1).performClick();
+        assertTrue(TestServer.await(() -> shown(running) instanceof AdminTripFragment));
+        Fragment opened = shown(running);
+        Field answer = AdminTripFragment.class.getDeclaredField("getLocationsByTripIdModel");
+        answer.setAccessible(true);
+        assertTrue(TestServer.await(() -> readField(answer, opened) != null));
+        assertTrue(map.markers.isEmpty());
+        BusTripTest.busReports(AppUtils.sharedpreferences.getString("2", null), "12.9600", "77.5800");
+        Robolectric.buildService(MoveMarkerOnMapService.class).create();
+        assertTrue(TestServer.await(() -> new LatLng(12.96, 77.58).equals(map.last())));
+
+        opened.getView().findViewById(R.id.btn_driver_map_end_trip).performClick();
         assertTrue(TestServer.await(() -> "Trip ended".equals(ShadowToast.getTextOfLatestToast())));
 
-        bus = busScreen();
-        assertEquals("Trip has not been started", ((TextView) groups(bus).getChildAt(0).findViewById(R.id.tvTripStatus)).getText().toString());
+        assertEquals("Trip has not been started", ((TextView) groups(busScreen()).getChildAt(1).findViewById(R.id.tvTripStatus)).getText().toString());
+    }
+
+    private static Object readField(Field field, Object of) {
+        try {
+            return field.get(of);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

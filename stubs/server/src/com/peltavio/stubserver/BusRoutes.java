@@ -277,12 +277,12 @@ class BusRoutes {
         return p;
     }
 
-    /** tripId and the latest reported position (empty before the first). */
+    /** tripId and the latest reported position (0,0 before the first, which the app reads as no position yet). */
     private static JsonObject tripView(JsonObject trip) {
         JsonObject out = new JsonObject();
         out.add("tripId", trip.get("tripId"));
         JsonArray positions = trip.getAsJsonArray("positions");
-        JsonObject last = positions.size() == 0 ? point("", "") : positions.get(positions.size() - 1).getAsJsonObject();
+        JsonObject last = positions.size() == 0 ? point("0", "0") : positions.get(positions.size() - 1).getAsJsonObject();
         out.add("latitude", last.get("latitude"));
         out.add("longitude", last.get("longitude"));
         return out;
