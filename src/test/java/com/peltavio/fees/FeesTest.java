@@ -53,7 +53,7 @@ public class FeesTest {
                 .putString("emailId", "parent@school.example").commit();
     }
 
-    private static List<String> rowTexts(RecyclerView list) {
+    static List<String> rowTexts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -62,7 +62,7 @@ public class FeesTest {
         return texts;
     }
 
-    private static RecyclerView tabList(TabHostActivity host, Class<? extends Fragment> tab) throws Exception {
+    static RecyclerView tabList(TabHostActivity host, Class<? extends Fragment> tab) throws Exception {
         TestServer.await(() -> {
             for (Fragment f : host.getSupportFragmentManager().getFragments()) {
                 if (tab.isInstance(f) && f.getView() != null

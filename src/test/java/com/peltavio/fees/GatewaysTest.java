@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.example.sabpaisapaymentgateway.PaymentGatewayActivity;
 import com.example.sabpaisapaymentgateway.SabPaisaPaymentGateway;
 import com.peltavio.R;
 import com.peltavio.TestServer;
+import com.peltavio.feesModule.activities.TabHostActivity;
+import com.peltavio.feesModule.fragments.DueListFragment;
 import com.peltavio.feesModule.payment.FeePaymentActivity;
 import com.peltavio.feesModule.payment.FeePaymentNewActivity;
 import com.peltavio.feesModule.payment.ICICIOrangePaymentActivity;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,5 +136,29 @@ public class GatewaysTest {
         assertEquals(FeePaymentActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("11|5|103|6", new String(Base64.decode(web.getStringExtra("feeDetails"), Base64.URL_SAFE)));
         assertTrue(screen.isFinishing());
+
+        // The school's payment page (fetched as the web view would); its pay button leads to the response page.
+        FeePaymentActivity pay = Robolectric.buildActivity(FeePaymentActivity.class, web).setup().get();
+        WebView view = pay.findViewById(R.id.webView);
+        String page = fetch(shadowOf(view).getLastLoadedUrl());
+        assertTrue(page, page.contains("Student: Sara Student") && page.contains("Fee: Tuition Fee (due 10-May-2026)") && page.contains("Amount: 1500"));
+        // No web engine runs under Robolectric: the loaded page reports its progress as complete, as a WebView's does.
+        Object engine = ReflectionHelpers.getField(view, "mProvider");
+        Class<?> provider = Class.forName("android.webkit.WebViewProvider");
+        ReflectionHelpers.setField(view, "mProvider", java.lang.reflect.Proxy.newProxyInstance(provider.getClassLoader(), new Class[]{provider},
+                (p, m, a) -> m.getName().equals("getProgress") ? (Object) 100 : m.invoke(engine, a)));
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, TestServer.start() + page.replaceAll("(?s).*class=\"pay\" href=\"([^\"]+)\".*", "$1"));
+        assertTrue(fetch(shadowOf(view).getLastLoadedUrl()).contains("NOT PAID"));
+        assertTrue(TestServer.await(pay::isFinishing));
+
+        TabHostActivity fees = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        assertEquals(List.of("Tuition Fee 10-May-2026", "Transport Fee 15-Apr-2026"), FeesTest.rowTexts(FeesTest.tabList(fees, DueListFragment.class)));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }

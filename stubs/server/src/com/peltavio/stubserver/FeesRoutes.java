@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * The school server's fee paths: fee templates due and paid (computed from feeTemplates and
  * feePayments), the school's payment gateways (paymentVendors), the orders and request strings
- * of a payment, the save/verify calls and the HTML receipt. A payment is billing: the gateways
+ * of a payment, the save/verify calls, the HTML receipt and the web payment pages (whose response
+ * page answers not paid and records nothing). A payment is billing: the gateways
  * can't be reached, so an order only verifies as paid when test code marked it "verified" in the
  * store; then the verify call records the payment.
  */
@@ -42,6 +43,26 @@ class FeesRoutes {
         routes.put("/payu/sdkverifyandgeneratereceipt", call -> verify(call.string("transactionId"), "dataCorrect"));
         routes.put("/account/easebuzzresponse", call -> verify(call.string("txnid"), null));
         routes.put("/account/sabpaisaresponse", call -> verify(call.string("clientTxnId"), null));
+        routes.put("/account/policynew/", this::paymentPage);
+        routes.put("/account/selectpaymentgateway/", this::paymentPage);
+        routes.put("/account/payuresponse", call -> "<h3>Payment not completed</h3><p>Status: NOT PAID</p>");
+    }
+
+    /**
+     * The school's web payment page of the fee the path's last segment names (base64 of
+     * template|month|student|vendor); its pay button leads to the gateway response page.
+     */
+    private Object paymentPage(StubServer.Call call) {
+        String[] fee = new String(java.util.Base64.getUrlDecoder().decode(call.path.substring(call.path.lastIndexOf('/') + 1)),
+                StandardCharsets.UTF_8).split("\\|");
+        JsonObject student = fee.length < 4 ? null : store.find("users", "userId", fee[2]);
+        JsonObject t = student == null ? null : template(student.get("schoolId").getAsString(), fee[0], fee[1]);
+        if (t == null) {
+            return "<p>No such fee</p>";
+        }
+        return "<div class=\"payment\"><h3>Fee Payment</h3><p>Student: " + student.get("name").getAsString() + "</p><p>Fee: "
+                + t.get("name").getAsString() + " (due " + t.get("dueDate").getAsString() + ")</p><p>Amount: " + t.get("amount").getAsString()
+                + "</p><p>Fine: " + t.get("fine").getAsString() + "</p><a class=\"pay\" href=\"/Account/payuResponse\">Pay</a></div>";
     }
 
     /** The student the fees are for: the user itself (student) or the parent's child. */

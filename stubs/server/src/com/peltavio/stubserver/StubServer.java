@@ -113,7 +113,8 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-        Route route = routes.get(path.toLowerCase());
+        // A route ending in "/" is a prefix: it answers every path under it (the last segment is its argument).
+        Route route = routes.getOrDefault(path.toLowerCase(), routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase()));
         int status = 200;
         Object answer;
         try {
