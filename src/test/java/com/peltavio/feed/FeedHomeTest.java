@@ -130,15 +130,15 @@ public class FeedHomeTest {
     @Test
     public void adminMakesAFeedFavouriteAndDeletesIt() throws Exception {
         logIn("admin", "admin123");
-        // The admin sees the school's approved feeds; the newest is a note in no diary.
-        MainActivity home = homeWithFeeds(5);
-        list(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgIsFavourite).performClick();
+        // The admin sees the school's approved feeds; below the newest, a video, is a note in no diary.
+        MainActivity home = homeWithFeeds(6);
+        list(home).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgIsFavourite).performClick();
         assertTrue(TestServer.await(() -> "Feed marked as favourite".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(TestServer.await(() -> AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(1).getFeedDetails().getIs_fav()));
+        assertTrue(TestServer.await(() -> AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(2).getFeedDetails().getIs_fav()));
 
-        list(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFeedDelete).performClick();
-        assertTrue(TestServer.await(() -> list(home).getAdapter().getItemCount() == 4));
-        assertEquals("Staff meeting at 4 pm", AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(1).getFeedDetails().getFeed_message());
+        list(home).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgFeedDelete).performClick();
+        assertTrue(TestServer.await(() -> list(home).getAdapter().getItemCount() == 5));
+        assertEquals("Staff meeting at 4 pm", AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(2).getFeedDetails().getFeed_message());
     }
 
     @Test
@@ -195,7 +195,7 @@ public class FeedHomeTest {
     @Test
     public void bellShortcutAndUnapprovedBannerOpenTheirScreens() throws Exception {
         logIn("admin", "admin123");
-        MainActivity home = homeWithFeeds(5);
+        MainActivity home = homeWithFeeds(6);
         home.findViewById(R.id.imgShowNotificationsScreen).performClick();
         assertEquals("com.peltavio.notifications.NotificationsScreen", started());
         // The top shortcut is the third chosen one, View diary.
@@ -212,13 +212,13 @@ public class FeedHomeTest {
     @Test
     public void editedFeedTextIsStoredAndShown() throws Exception {
         logIn("admin", "admin123");
-        MainActivity home = homeWithFeeds(5);
-        feedAction(home, 1, R.id.tvEdit);
+        MainActivity home = homeWithFeeds(6);
+        feedAction(home, 2, R.id.tvEdit);
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.editDiaryEntry)).setText("Note for the office: room 4");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The list reloads the edited feed from the server a second later.
-        assertTrue(TestServer.await(() -> "Note for the office: room 4".equals(row(home, 1, R.id.tvFeedMessage).getText().toString())));
+        assertTrue(TestServer.await(() -> "Note for the office: room 4".equals(row(home, 2, R.id.tvFeedMessage).getText().toString())));
         assertEquals("Note for the office: room 4", storedFeed(5).get("message").getAsString());
     }
 
@@ -243,9 +243,9 @@ public class FeedHomeTest {
     @Test
     public void feedIsSharedToAChosenDiary() throws Exception {
         logIn("admin", "admin123");
-        MainActivity home = homeWithFeeds(5);
+        MainActivity home = homeWithFeeds(6);
         // "Note for the office" is in no diary yet.
-        list(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgShareToFeed).performClick();
+        list(home).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgShareToFeed).performClick();
         assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listviewDiaryList) != null));
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView diaries = pick.findViewById(R.id.listviewDiaryList);
@@ -258,10 +258,10 @@ public class FeedHomeTest {
     @Test
     public void authorsNameOpensTheirProfile() throws Exception {
         logIn("admin", "admin123");
-        MainActivity home = homeWithFeeds(5);
+        MainActivity home = homeWithFeeds(6);
         // The sync stores the school's users; "Our science fair" is the teacher's.
         assertTrue(TestServer.await(() -> AppUtils.databaseHandler.getSingleSearchUser("102", "4").getUserId() == 102));
-        row(home, 3, R.id.tvFeedUserName).performClick();
+        row(home, 4, R.id.tvFeedUserName).performClick();
         assertTrue(TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.peltavio.profile.UserNewProfile", profile.getComponent().getClassName());
@@ -284,14 +284,14 @@ public class FeedHomeTest {
         JsonObject details = new JsonObject();
         details.add("repliedBy", new JsonArray());
         storedFeed(5).add("details", details);
-        MainActivity home = homeWithFeeds(5);
-        feedAction(home, 1, R.id.tvEdit);
+        MainActivity home = homeWithFeeds(6);
+        feedAction(home, 2, R.id.tvEdit);
         ShadowActivity.IntentForResult editor = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.peltavio.feedEdit.activities.EditHomeworkActivity", editor.intent.getComponent().getClassName());
         android.app.Activity screen = Robolectric.buildActivity(com.peltavio.feedEdit.activities.EditHomeworkActivity.class, editor.intent).setup().get();
         storedFeed(5).addProperty("message", "Read chapter 2 by Friday");
         shadowOf(home).receiveResult(editor.intent, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        assertTrue(TestServer.await(() -> "Read chapter 2 by Friday".equals(row(home, 1, R.id.tvFeedMessage).getText().toString())));
+        assertTrue(TestServer.await(() -> "Read chapter 2 by Friday".equals(row(home, 2, R.id.tvFeedMessage).getText().toString())));
     }
 
     @Test
@@ -308,9 +308,9 @@ public class FeedHomeTest {
         post.setSelectedDiaries(new ArrayList<>(Arrays.asList("1")));
         AppUtils.databaseHandler.insertOfflineFeedToDB(new Gson().toJson(post), 1750000000000L, "pending", "102");
         Robolectric.buildActivity(MainActivity.class).setup();
-        // The stand-in keeps it as feed 6 and the pending row goes.
+        // The stand-in keeps it as feed 7 and the pending row goes.
         assertTrue(TestServer.await(() -> AppUtils.databaseHandler.getPendingFeedsFromDB("102").isEmpty()
                 && android.database.DatabaseUtils.queryNumEntries(AppUtils.databaseHandler.getReadableDatabase(), "offline_feeds") == 0));
-        assertEquals("Sports day on Friday", storedFeed(6).get("message").getAsString());
+        assertEquals("Sports day on Friday", storedFeed(7).get("message").getAsString());
     }
 }

@@ -110,7 +110,7 @@ class FeedRoutes {
 
         JsonObject details = new JsonObject();
         if (feed.has("details")) {
-            // what only some post types have (PostRoutes): event, job, link, quiz, photos, ...
+            // what only some post types have (PostRoutes): event, job, link, quiz, photos, videos, ...
             feed.getAsJsonObject("details").entrySet().forEach(d -> details.add(d.getKey(), d.getValue()));
         }
         details.addProperty("id", feed.get("feedId").getAsString());

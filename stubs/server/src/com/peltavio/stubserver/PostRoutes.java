@@ -16,7 +16,7 @@ import java.util.Map;
  * school-setup saves.
  *
  * A post is kept in "feeds" as FeedRoutes keeps feeds (feedId, feedType, message, diaryIds,
- * tagIds, approved, ...); what only some post types have (event, job, link, quiz, photos, meeting
+ * tagIds, approved, ...); what only some post types have (event, job, link, quiz, photos, videos, meeting
  * link) is kept under "details" in the app's feedDetails shape. Posts of users other than admins
  * wait for approval (approved false) when the school has the feed-approval module; a rejected
  * post is marked rejected (with rejectReason) and deleted.
@@ -101,6 +101,13 @@ class PostRoutes {
             }
         }
         details.add("photos", photos);
+        JsonArray videos = new JsonArray();
+        if (!text(post, "videoPath").isEmpty()) {
+            JsonObject video = new JsonObject();
+            video.addProperty("video_url", text(post, "videoPath"));
+            videos.add(video);
+        }
+        details.add("videos", videos);
         if ("event".equals(type)) {
             JsonObject event = new JsonObject();
             event.addProperty("feed_id", String.valueOf(feedId));
