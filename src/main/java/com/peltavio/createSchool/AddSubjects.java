@@ -90,7 +90,6 @@ public class AddSubjects extends Fragment {
                 // An empty input only shows a toast. Whitespace-only text is not empty, so it
                 // passes this check.
                 if (!newSectionNode.getText().toString().equals("")) {
-                    btn = null;/*removes the reference to old buttons*/
                     String s = newSectionNode.getText().toString();
                     for (int i = 0; i < allButtons.size(); i++) {
                         if (allButtons.get(i).equalsIgnoreCase(s)) {
@@ -107,6 +106,7 @@ public class AddSubjects extends Fragment {
                     // The old rows are cleared first. Otherwise createButtons would add a second
                     // full set of rows below them.
                     unselectedSectionLayout.removeAllViewsInLayout();
+                    btn = null;/*removes the reference to old buttons*/
                     nameList.add(s);/*add it to the list of user-added subjects*/
                     // A new subject starts out selected, matching the green button that
                     // createButtons gives it.

@@ -14,12 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.R;
+import com.peltavio.retrofit.WebServiceURLS;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
  * The home feed list: a header row at position 0 (the list holds null there), then one row per
- * feed with its author, text, like count, favourite, share and delete. A long press offers the
+ * feed with its author, text, first photo, like count, favourite, share and delete. A long press offers the
  * feed's actions; a YouTube video feed opens the player.
  */
 public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -77,6 +79,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final TextView tvFeedTime;
         final TextView tvFeedMessage;
         final TextView tvFeedLikeCount;
+        final ImageView imgFirstImage;
         final ImageView imgIsFavourite;
         final ImageView imgShareToFeed;
         final ImageView imgFeedDelete;
@@ -87,6 +90,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             tvFeedTime = view.findViewById(R.id.tvFeedTime);
             tvFeedMessage = view.findViewById(R.id.tvFeedMessage);
             tvFeedLikeCount = view.findViewById(R.id.tvFeedLikeCount);
+            imgFirstImage = view.findViewById(R.id.imgFirstImage);
             imgIsFavourite = view.findViewById(R.id.imgIsFavourite);
             imgShareToFeed = view.findViewById(R.id.imgShareToFeed);
             imgFeedDelete = view.findViewById(R.id.imgFeedDelete);
@@ -122,6 +126,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.tvFeedTime.setText(details.getFormattedTime());
         holder.tvFeedMessage.setText(details.getFeed_message());
         holder.tvFeedLikeCount.setText(context.getString(R.string.feed_like_count, details.getLike_count()));
+        boolean hasPhoto = details.getPhotos() != null && !details.getPhotos().isEmpty();
+        holder.imgFirstImage.setVisibility(hasPhoto ? View.VISIBLE : View.GONE);
+        if (hasPhoto) {
+            String url = details.getPhotos().get(0).getPhotoUrl();
+            Picasso.get().load(url.startsWith("http") ? url : WebServiceURLS.photoLibraryUrl + url).placeholder(R.drawable.noimage).into(holder.imgFirstImage);
+        }
         holder.imgIsFavourite.setImageResource(details.getIs_fav() ? R.drawable.ic_favourite_selected : R.drawable.ic_favourite_unselected);
 
         holder.tvFeedUserName.setOnClickListener(v -> actionsListener.onProfileClicked(feed));

@@ -872,11 +872,15 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      */
     public void getFeedListDataFromServer(long lastFeedId, long singleFeedId) {
         final long startTime = Calendar.getInstance().getTimeInMillis();
+        // The answer is cached for the user and year it was asked for, even if another user has
+        // signed in before it arrives.
+        final String requestUserId = AppUtils.sharedpreferences.getString("userId", "");
+        final String requestAcademicYearId = AppUtils.sharedpreferences.getString("academicYearId", "");
         Call<FeedListResponse> call = BackgroundRestClient.getInstance().getApiService()
                 .fetchFeedList(
-                        AppUtils.sharedpreferences.getString("userId", ""),
+                        requestUserId,
                         AppUtils.sharedpreferences.getString("schoolId", ""),
-                        AppUtils.sharedpreferences.getString("academicYearId", ""),
+                        requestAcademicYearId,
                         "0",
                         String.valueOf(lastFeedId),
                         "any",
@@ -931,7 +935,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.databaseHandler.updateFeed(Long.parseLong(AppUtils.sharedpreferences.getString("userId", "0")), Long.parseLong(AppUtils.sharedpreferences.getString("academicYearId", "0")), response.body().getResponseObject().getFeed_list().get(0), String.valueOf(singleFeedId));
+                                    AppUtils.databaseHandler.updateFeed(Long.parseLong(requestUserId), Long.parseLong(requestAcademicYearId), response.body().getResponseObject().getFeed_list().get(0), String.valueOf(singleFeedId));
                                 }
                             }).start();
 
@@ -1038,7 +1042,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                             // Stores the whole list, header included, under the numeric user and
                             // academic year ids. A non-numeric stored id makes parseLong throw
                             // into the catch below.
-                            AppUtils.databaseHandler.addFeed(Long.parseLong(AppUtils.sharedpreferences.getString("userId", "0")), Long.parseLong(AppUtils.sharedpreferences.getString("academicYearId", "0")), feedList);
+                            AppUtils.databaseHandler.addFeed(Long.parseLong(requestUserId), Long.parseLong(requestAcademicYearId), feedList);
 
                         }
 

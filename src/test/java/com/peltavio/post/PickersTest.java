@@ -53,8 +53,8 @@ public class PickersTest {
         picker.findViewById(R.id.tvDone).performClick();
 
         assertTrue(picker.isFinishing());
-        assertEquals(Collections.singletonList("2"), AppUtils.selectedDiariesList);
-        assertEquals(Collections.singletonList("Staff"), AppUtils.selectedDiariesListNames);
+        assertEquals(Collections.singletonList("3"), AppUtils.selectedDiariesList);
+        assertEquals(Collections.singletonList("Sports club"), AppUtils.selectedDiariesListNames);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class PickersTest {
         assertTrue(TestServer.await(() -> classes.getExpandableListAdapter() != null && classes.getExpandableListAdapter().getGroupCount() == 2));
         picker.findViewById(R.id.cbSelecteAll).performClick();
         picker.findViewById(R.id.tvDone).performClick();
-        assertEquals(Arrays.asList("1", "2"), AppUtils.selectedDiariesList);
+        assertEquals(Arrays.asList("1", "3", "2"), AppUtils.selectedDiariesList);
 
         picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
         ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);

@@ -27,30 +27,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Session prefs, the user's diaries in the local DB, and a look at what the stand-in keeps. */
+/** Sign-in through the login screen, home, and a look at what the stand-in keeps. */
 final class PostTestSupport {
-    /** Privileges for announcement (17), quiz (72), link (41) and event (16). */
-    static final String POSTING_PRIVILEGES = "[{\"features\":{\"featureId\":17,\"isAdd\":\"Y\"}},{\"features\":{\"featureId\":72,\"isAdd\":\"Y\"}},"
-            + "{\"features\":{\"featureId\":41,\"isAdd\":\"Y\"}},{\"features\":{\"featureId\":16,\"isAdd\":\"Y\"}}]";
-
     private PostTestSupport() {
     }
 
-    /** Logs a seeded user in by prefs (101 admin, 102 teacher) and stores the two seeded diaries. */
+    /** Signs a seeded user in through the login screen (101 admin, 102 teacher, 103 student, 104 parent). */
     static SharedPreferences session(int userId, int userTypeId) throws Exception {
-        String server = TestServer.start();
-        WebServiceURLS.photoLibraryUrl = server + "/photolibrary/";
-        WebServiceURLS.profilePic = server + "/profilepic/";
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("isLoggedIn", true).putString("userId", String.valueOf(userId)).putString("userTypeId", String.valueOf(userTypeId))
-                .putString("schoolId", "1").putString("academicYearId", "1").putString("name", "Poster")
-                .putString("userPrivileges", POSTING_PRIVILEGES).commit();
-        AppUtils.sharedpreferences = prefs;
+        String user = new String[]{"admin", "teacher", "student", "parent"}[userId - 101];
+        SharedPreferences prefs = com.peltavio.misc.Session.logIn(user, user + "123");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        WebServiceURLS.photoLibraryUrl = TestServer.start() + "/photolibrary/";
+        WebServiceURLS.profilePic = TestServer.start() + "/profilepic/";
         // The manifest declares Picasso's provider; Robolectric does not start providers itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        AppUtils.databaseHandler = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
-        Group classDiary = new Group(userId, 1, 1, "Class 1 A");
-        AppUtils.databaseHandler.addGroup(Arrays.asList(classDiary, new Group(userId, 1, 2, "Staff")), true);
         AppUtils.databaseHandler.setGroupClassSection(1, 1, "Class 1 A");
         AppUtils.selectedDiariesList = new ArrayList<>();
         AppUtils.selectedDiariesListNames = new ArrayList<>();
@@ -78,9 +68,10 @@ final class PostTestSupport {
         return null;
     }
 
-    /** Opens home as the prefs' user (no prompts; a fresh sync manager) and waits for its feed list. */
+    /** Opens home as the prefs' user (no prompts) and waits for its feed list. */
     static MainActivity home() throws Exception {
         AppUtils.sharedpreferences.edit().putBoolean("isAppRated", true).putString("mobileNumber", "9876500002").commit();
+        // The sync manager is a singleton: one made in an earlier test holds that test's database.
         java.lang.reflect.Field manager = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);

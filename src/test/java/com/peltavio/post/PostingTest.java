@@ -22,6 +22,8 @@ import com.peltavio.fragments.GenericWebView;
 import com.peltavio.utils.AppUtils;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
+import java.util.List;
+import com.peltavio.feedHome.FeedHomeScreenFragment;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +32,8 @@ import com.peltavio.TestServer;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedPost.ActivityFeedPosting;
+import com.peltavio.adminApproval.FeedApproval.activities.UnapprovedFeedList;
+import androidx.recyclerview.widget.RecyclerView;
 import com.peltavio.utils.HorizontalListView;
 
 import org.junit.Test;
@@ -79,13 +83,38 @@ public class PostingTest {
     }
 
     @Test
-    public void teacherPostsEventToDiaryAndItWaitsForApproval() throws Exception {
+    public void teacherPostsAnnouncementAndEventWithPhotoAndAMemberSeesThemOnceApproved() throws Exception {
         PostTestSupport.session(102, 4);
+        PostTestSupport.home();
+        // The seeded teacher may add diary entries and posts: the composer opens on announcements.
         ActivityFeedPosting composer = openComposer();
+        Fragment announcement = composer.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(announcement instanceof AnnouncementFragment);
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        ((EditText) announcement.getView().findViewById(R.id.editTextPostMessage)).setText("Bring your library books");
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Home (the next screen) uploads the queued announcement, which waits for approval.
+        PostTestSupport.home();
+        assertTrue(TestServer.await(() -> pendingPost("Bring your library books") != null));
+
+        composer = openComposer();
         Fragment event = openTab(composer, R.string.create_event);
         PostTestSupport.chooseDiary("1", "Class 1 A");
         ((EditText) event.getView().findViewById(R.id.editTextEventTitle)).setText("Sports day");
         ((EditText) event.getView().findViewById(R.id.editTextPostMessage)).setText("Races on the field");
+        // A photo from the gallery, as the system answers a pick: a content URI.
+        java.io.File photo = new java.io.File(composer.getCacheDir(), "field.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri picked = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(composer.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
+        event.getView().findViewById(R.id.imgUploadImageOrFile).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, AppUtils.imagesAndCaptions.size());
+        event.getView().findViewById(R.id.linearLayoutSingleImage).performClick();
+        assertEquals(com.peltavio.feedPost.ImagesListingScreen.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, 2);
         event.getView().findViewById(R.id.txtFromDateSelected).performClick();
@@ -93,15 +122,55 @@ public class PostingTest {
         start.add(Calendar.HOUR_OF_DAY, 3);
         event.getView().findViewById(R.id.txtToDateSelected).performClick();
         pickDateTime(start);
-
+        ActivityFeedPosting eventComposer = composer;
         shadowOf(composer).clickMenuItem(R.id.post_button);
-        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
-        assertEquals(MainActivity.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
-        FeedListResponse.FeedArrayList stored = PostTestSupport.pendingPost("Races on the field");
-        assertNotNull(stored);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(eventComposer).peekNextStartedActivity() != null));
+        FeedListResponse.FeedArrayList stored = pendingPost("Races on the field");
         assertEquals("event", stored.getFeedDetails().getFeed_type());
         assertEquals("Sports day", stored.getFeedDetails().getEvent().getEvent_title());
-        assertEquals("Class 1 A", stored.getFeedDetails().getDiary_list().get(0).getDiary_name());
+        assertEquals(1, stored.getFeedDetails().getPhotos().size());
+
+        // The admin approves both; a member of the diary then sees both, the event with its photo.
+        PostTestSupport.session(101, 3);
+        PostTestSupport.home();
+        UnapprovedFeedList list = Robolectric.buildActivity(UnapprovedFeedList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvUnappovedFeedList);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0));
+        for (String message : new String[]{"Bring your library books", "Races on the field"}) {
+            approvalRow(rows, message).findViewById(R.id.tvApprove).performClick();
+            assertTrue(TestServer.await(() -> pendingPost(message) == null));
+        }
+        PostTestSupport.session(103, 5);
+        MainActivity home = PostTestSupport.home();
+        assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).containsAll(Arrays.asList("Bring your library books", "Races on the field"))));
+        RecyclerView feed = home.findViewById(R.id.feed_recycler_view);
+        int photos = 0;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (feed.getChildAt(i).findViewById(R.id.imgFirstImage) != null && feed.getChildAt(i).findViewById(R.id.imgFirstImage).getVisibility() == View.VISIBLE) {
+                photos++;
+                assertEquals("Races on the field", ((TextView) feed.getChildAt(i).findViewById(R.id.tvFeedMessage)).getText().toString());
+            }
+        }
+        assertEquals(1, photos);
+    }
+
+    private static FeedListResponse.FeedArrayList pendingPost(String message) {
+        try {
+            return PostTestSupport.pendingPost(message);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View approvalRow(RecyclerView rows, String message) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 100000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (message.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tvPostData)).getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + message);
     }
 
     @Test
@@ -314,5 +383,36 @@ public class PostingTest {
         assertTrue(TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
         assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
         assertNull(PostTestSupport.pendingPost("Best month for the trip"));
+        // Home, as the composer starts it, keeps the new quiz; so it does after a shared link.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(composer).getNextStartedActivity()).setup().get();
+        assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).contains("Best month for the trip")));
+        ActivityFeedPosting linkComposer = openComposer();
+        Fragment link = openTab(linkComposer, R.string.create_link);
+        PostTestSupport.chooseDiary("2", "Staff");
+        ((EditText) link.getView().findViewById(R.id.editTextSharedLink)).setText("https://www.example.org/trip");
+        ((EditText) link.getView().findViewById(R.id.editTextSharingLinkTitle)).setText("Trip form");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(linkComposer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(linkComposer).peekNextStartedActivity() != null));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(linkComposer).getNextStartedActivity()).setup().get();
+        List<String> both = Arrays.asList("Trip form", "Best month for the trip");
+        assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(next).containsAll(both)));
+        settle();
+        assertTrue(PostTestSupport.feedMessages(next).toString(), PostTestSupport.feedMessages(next).containsAll(both));
+        ((FeedHomeScreenFragment) next.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+        settle();
+        assertTrue(PostTestSupport.feedMessages(next).toString(), PostTestSupport.feedMessages(next).containsAll(both));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertTrue(PostTestSupport.feedMessages(again).toString(), PostTestSupport.feedMessages(again).containsAll(both));
+    }
+
+    /** Lets late answers arrive: two seconds of the main looper. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

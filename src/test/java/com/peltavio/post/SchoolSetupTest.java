@@ -41,11 +41,15 @@ public class SchoolSetupTest {
         ((EditText) subjects.findViewById(R.id.sectionname)).setText("music");
         subjects.findViewById(R.id.addSubject).performClick();
         assertEquals(wizard.getString(R.string.subject_already_exists), ShadowToast.getTextOfLatestToast());
+        // The page goes on working after the refusal: a tap picks another subject.
+        java.util.ArrayList<View> economics = new java.util.ArrayList<>();
+        subjects.findViewById(R.id.viewlayout).findViewsWithText(economics, "Economics", View.FIND_VIEWS_WITH_TEXT);
+        economics.get(0).performClick();
 
         shadowOf(wizard).clickMenuItem(R.id.actionNext);
         shadowOf(Looper.getMainLooper()).idle();
         ClassSectionSubjectMapping pairs = (ClassSectionSubjectMapping) wizard.getSupportFragmentManager().getFragments().get(1);
-        assertEquals(5 * 3, pairs.getSelectedClassSectionSubject().size());
+        assertEquals(6 * 3, pairs.getSelectedClassSectionSubject().size());
         assertTrue(pairs.getSelectedClassSectionSubject().contains("Class 2 A Music"));
         shadowOf(wizard).clickMenuItem(R.id.actionNext);
 
@@ -54,5 +58,6 @@ public class SchoolSetupTest {
         JsonObject setup = new Retrofit.Builder().baseUrl(WebServiceURLS.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(CreateSchoolService.class).fetchSchoolSetup(1).execute().body().getAsJsonObject("responseObject");
         assertTrue(setup.getAsJsonArray("subjects").toString().contains("Music"));
+        assertTrue(setup.getAsJsonArray("subjects").toString().contains("Economics"));
     }
 }

@@ -38,6 +38,14 @@ class PostRoutes {
         routes.put("/school/saveschoolsetup", this::saveSchoolSetup);
     }
 
+    private static String eventDate(String sent, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.ENGLISH).format(new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH).parse(sent));
+        } catch (java.text.ParseException e) {
+            return sent;
+        }
+    }
+
     private static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
@@ -107,10 +115,13 @@ class PostRoutes {
             event.addProperty("event_title", text(post, "title"));
             event.addProperty("event_content", text(post, "description"));
             event.addProperty("location", text(post, "location"));
-            event.addProperty("event_start_date", text(post, "fromDate"));
-            event.addProperty("event_end_date", text(post, "toDate"));
-            event.addProperty("formattedStartDate", text(post, "fromDate"));
-            event.addProperty("formattedEndDate", text(post, "toDate"));
+            // The app sends "dd-MM-yyyy hh:mm a"; the lists read the date as "EEEE, dd MMMM, yyyy".
+            event.addProperty("event_start_date", eventDate(text(post, "fromDate"), "EEEE, dd MMMM, yyyy"));
+            event.addProperty("event_end_date", eventDate(text(post, "toDate"), "EEEE, dd MMMM, yyyy"));
+            event.addProperty("formattedStartDate", eventDate(text(post, "fromDate"), "dd MMM yyyy"));
+            event.addProperty("formattedStartTime", eventDate(text(post, "fromDate"), "hh:mm a"));
+            event.addProperty("formattedEndDate", eventDate(text(post, "toDate"), "dd MMM yyyy"));
+            event.addProperty("formattedEndTime", eventDate(text(post, "toDate"), "hh:mm a"));
             details.add("event", event);
         } else if ("job".equals(type)) {
             JsonObject job = new JsonObject();
