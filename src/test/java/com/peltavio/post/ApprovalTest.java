@@ -99,6 +99,9 @@ public class ApprovalTest {
         UnapprovedFeedList list = openList();
         View row = row(list, "Picnic on Friday");
         assertNotNull(row);
+        // The row's buttons carry their words; a poll's controls show only for a poll.
+        assertEquals("Approve", ((TextView) row.findViewById(R.id.tvApprove)).getText().toString());
+        assertFalse(row.findViewById(R.id.btnStartPoll).isShown());
         ViewGroup tags = row.findViewById(R.id.tags_container);
         assertEquals(2, tags.getChildCount());
         ((CheckBox) tags.getChildAt(1)).setChecked(true);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,7 @@ public class PickersTest {
         ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);
         RecyclerView list = loadedList(picker);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Done", ((TextView) picker.findViewById(R.id.tvDone)).getText().toString());
         picker.findViewById(R.id.tvDone).performClick();
 
         assertTrue(picker.isFinishing());
