@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,11 +51,12 @@ public class PickersTest {
         ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);
         RecyclerView list = loadedList(picker);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Done", ((TextView) picker.findViewById(R.id.tvDone)).getText().toString());
         picker.findViewById(R.id.tvDone).performClick();
 
         assertTrue(picker.isFinishing());
-        assertEquals(Collections.singletonList("2"), AppUtils.selectedDiariesList);
-        assertEquals(Collections.singletonList("Staff"), AppUtils.selectedDiariesListNames);
+        assertEquals(Collections.singletonList("3"), AppUtils.selectedDiariesList);
+        assertEquals(Collections.singletonList("Sports club"), AppUtils.selectedDiariesListNames);
     }
 
     @Test
