@@ -126,7 +126,8 @@ public class BusScreensTest {
         Fragment opened = shown(running);
         Field answer = AdminTripFragment.class.getDeclaredField("getLocationsByTripIdModel");
         answer.setAccessible(true);
-        assertTrue(TestServer.await(() -> readField(answer, opened) != null));
+        // Opening the group also saves its trip id (GetTripIdByGroupId), where the marker service reads it.
+        assertTrue(TestServer.await(() -> readField(answer, opened) != null && AppUtils.sharedpreferences.getString("2", null) != null));
         assertTrue(map.markers.isEmpty());
         BusTripTest.busReports(AppUtils.sharedpreferences.getString("2", null), "12.9600", "77.5800");
         Robolectric.buildService(MoveMarkerOnMapService.class).create();
