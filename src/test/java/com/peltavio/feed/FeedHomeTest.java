@@ -138,7 +138,8 @@ public class FeedHomeTest {
 
         list(home).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgFeedDelete).performClick();
         assertTrue(TestServer.await(() -> list(home).getAdapter().getItemCount() == 5));
-        assertEquals("Staff meeting at 4 pm", AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(2).getFeedDetails().getFeed_message());
+        // The cached row goes on a background thread.
+        assertTrue(TestServer.await(() -> "Staff meeting at 4 pm".equals(AppUtils.databaseHandler.fetchFeedListFromDb(101, 1, 0).get(2).getFeedDetails().getFeed_message())));
     }
 
     @Test
