@@ -216,7 +216,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /** The user's class sections that have students (synced user_class_section), by name. */
     public List<ClassSectionName> getClassSectionNameList(String userId) {
         List<ClassSectionName> sections = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT ucs.class_section_id, cl.class_name || ' ' || s.section_name FROM user_class_section ucs"
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT ucs.class_section_id, cl.class_name || ' ' || s.section_name, cl.class_name, s.section_name FROM user_class_section ucs"
                 + " JOIN " + TABLE_SEARCH_USERS + " u ON u.user_id = ucs.user_id JOIN class_sections cs ON cs.class_section_id = ucs.class_section_id"
                 + " JOIN classes cl ON cl.class_id = cs.class_id AND cl.user_id = cs.user_id JOIN sections s ON s.section_id = cs.section_id AND s.user_id = cs.user_id"
                 + " WHERE u.user_type_id = 5 AND u.user_id != ? AND cs.user_id = ? ORDER BY 2", new String[]{userId, userId})) {
@@ -224,6 +224,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 ClassSectionName section = new ClassSectionName();
                 section.setClass_section_id(c.getInt(0));
                 section.setClasSectionName(c.getString(1));
+                section.setClass_name(c.getString(2));
+                section.setSection_name(c.getString(3));
                 sections.add(section);
             }
         }

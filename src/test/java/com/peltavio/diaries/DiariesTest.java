@@ -130,6 +130,8 @@ public class DiariesTest {
                 0, R.id.checkboxStudentSelected, 2, R.id.checkboxStudentSelected, 2, R.id.checkboxParentSelected);
         assertEquals(1, classes.getGroupCount());
         assertEquals("Class 1 A", ((com.peltavio.databaseHelper.models.ClassSectionName) classes.getGroup(0)).getClasSectionName());
+        assertEquals("Class 1 A", ((TextView) classes.getGroupView(0, false, null, new android.widget.FrameLayout(create))
+                .findViewById(R.id.txtCreateDiaryGroupTitle)).getText().toString());
         assertEquals(3, classes.getChildrenCount(0));
         assertEquals("Paul Parent", ((com.peltavio.databaseHelper.models.ClassSectionName) classes.getGroup(0)).getStudentParentNameList().get(2).getParent_name());
         assertEquals("3", ((TextView) create.findViewById(R.id.txtNumberOfStudentsParentsAdded)).getText().toString());

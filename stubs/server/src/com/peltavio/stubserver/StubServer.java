@@ -83,6 +83,7 @@ public class StubServer {
         new BusRoutes(store).register(routes);
         new FeesRoutes(store).register(routes);
         new AdmissionRoutes(store, this).register(routes);
+        new BirthdayRoutes(store).register(routes);
     }
 
     public static void main(String[] args) throws IOException {
