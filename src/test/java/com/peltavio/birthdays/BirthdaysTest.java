@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +53,14 @@ public class BirthdaysTest {
         manager.setAccessible(true);
         manager.set(null, null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Home's action-bar item opens the shortcut editor.
+        Menu menu = new RoboMenu(controller.get());
+        controller.get().onCreateOptionsMenu(menu);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        controller.get().onOptionsItemSelected(menu.getItem(0));
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller.pause().stop();
-        EditShortcutActivity edit = Robolectric.buildActivity(EditShortcutActivity.class).setup().get();
+        EditShortcutActivity edit = Robolectric.buildActivity(EditShortcutActivity.class, editor).setup().get();
         LinearLayout rows = edit.findViewById(R.id.llShortcuts);
         for (int i = 0; i < rows.getChildCount(); i++) {
             CheckBox row = (CheckBox) rows.getChildAt(i);
