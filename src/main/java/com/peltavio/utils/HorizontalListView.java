@@ -49,16 +49,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Each item at its own width (its whole title on one line); the row is as wide as all of
+        // them (a scroll view around it scrolls) and as tall as the tallest.
+        int width = 0;
         int height = 0;
-        if (adapter != null && adapter.getCount() > 0) {
-            View child = adapter.getView(0, null, this);
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View child = adapter.getView(i, null, this);
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            height = child.getMeasuredHeight();
+            width += child.getMeasuredWidth();
+            height = Math.max(height, child.getMeasuredHeight());
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            setMeasuredDimension(getMeasuredWidth(), height);
-        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override

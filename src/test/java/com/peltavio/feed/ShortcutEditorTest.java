@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.github.clans.fab.FloatingActionButton;
 import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.activities.MainActivity;
@@ -57,7 +57,7 @@ public class ShortcutEditorTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             CheckBox row = (CheckBox) rows.getChildAt(i);
             String name = row.getText().toString();
-            if (name.equals("Create diary") || name.equals("Diary entry")) {
+            if (name.equals("Create diary") || name.equals("Diary entry") || name.equals("Upcoming birthdays")) {
                 row.setChecked(true);
             } else if (name.equals("Notifications")) {
                 row.setChecked(false);
@@ -68,12 +68,13 @@ public class ShortcutEditorTest {
 
         controller.restart().resume();
         int[] buttons = {R.id.fabBottom, R.id.fabMiddle, R.id.fabTop};
-        String[] labels = {"Create diary", "Diary entry", "Attendance"};
+        String[] labels = {"Create diary", "Diary entry", "Upcoming birthdays"};
         String[] screens = {"com.peltavio.createDiary.activity.CreateDiaryActivity", "com.peltavio.feedPost.ActivityFeedPosting",
-                "com.peltavio.attendanceModule.normalAttendance.activities.AttendanceTabLayout"};
+                "com.peltavio.birthdays.DisplayBirthdaysActivity"};
         started();
         for (int i = 0; i < 3; i++) {
-            assertEquals(labels[i], ((FloatingActionButton) home.findViewById(buttons[i])).getLabelText());
+            // The menu shows each button's label view (the layout's fab_label makes it) with its word.
+            assertEquals(labels[i], ((TextView) home.findViewById(buttons[i]).getTag(com.github.clans.fab.R.id.fab_label)).getText().toString());
             home.findViewById(buttons[i]).performClick();
             assertEquals(screens[i], started().getComponent().getClassName());
         }
