@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.R;
+import com.peltavio.feedPost.ImagesListingScreen;
 import com.peltavio.retrofit.WebServiceURLS;
 import com.squareup.picasso.Picasso;
 
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * The home feed list: a header row at position 0 (the list holds null there), then one row per
  * feed with its author, text, first photo, like count, favourite, share and delete. A long press offers the
- * feed's actions; a YouTube video feed opens the player.
+ * feed's actions; a YouTube video feed opens the player; a tap on the photo shows all the feed's photos.
  */
 public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -131,6 +132,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (hasPhoto) {
             String url = details.getPhotos().get(0).getPhotoUrl();
             Picasso.get().load(url.startsWith("http") ? url : WebServiceURLS.photoLibraryUrl + url).placeholder(R.drawable.noimage).into(holder.imgFirstImage);
+            holder.imgFirstImage.setOnClickListener(v -> activity.startActivity(new Intent(activity, ImagesListingScreen.class)
+                    .putExtra("fromFeedList", true).putExtra("mFilePathList", details.getPhotos())));
         }
         holder.imgIsFavourite.setImageResource(details.getIs_fav() ? R.drawable.ic_favourite_selected : R.drawable.ic_favourite_unselected);
 

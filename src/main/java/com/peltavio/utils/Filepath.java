@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 /**
  * The file path of a picked Uri: a file Uri's path, the media row's data column, or else (a document
- * provider's Uri has no data column) a copy of its content in the app's cache.
+ * provider's Uri has no data column, or answers it null) a copy of its content in the app's cache.
  */
 public class Filepath {
 
@@ -24,7 +24,7 @@ public class Filepath {
             return uri.getPath();
         }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 return cursor.getString(0);
             }
         } catch (Exception e) {

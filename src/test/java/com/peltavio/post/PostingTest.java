@@ -103,12 +103,13 @@ public class PostingTest {
         PostTestSupport.chooseDiary("1", "Class 1 A");
         ((EditText) event.getView().findViewById(R.id.editTextEventTitle)).setText("Sports day");
         ((EditText) event.getView().findViewById(R.id.editTextPostMessage)).setText("Races on the field");
-        // A photo from the gallery, as the system answers a pick: a content URI.
+        // A photo picked in the Files app: its documents provider answers the file path (_data) null.
         java.io.File photo = new java.io.File(composer.getCacheDir(), "field.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         android.net.Uri picked = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        Robolectric.buildContentProvider(FilesApp.class).create(picked.getAuthority());
         shadowOf(composer.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
         event.getView().findViewById(R.id.imgUploadImageOrFile).performClick();
         shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(picked));
@@ -136,6 +137,7 @@ public class PostingTest {
         UnapprovedFeedList list = Robolectric.buildActivity(UnapprovedFeedList.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvUnappovedFeedList);
         assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0));
+        assertTrue(showsPhoto(approvalRow(rows, "Races on the field").findViewById(R.id.imgEventFeedType)));
         for (String message : new String[]{"Bring your library books", "Races on the field"}) {
             approvalRow(rows, message).findViewById(R.id.tvApprove).performClick();
             assertTrue(TestServer.await(() -> pendingPost(message) == null));
@@ -144,14 +146,67 @@ public class PostingTest {
         MainActivity home = PostTestSupport.home();
         assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).containsAll(Arrays.asList("Bring your library books", "Races on the field"))));
         RecyclerView feed = home.findViewById(R.id.feed_recycler_view);
-        int photos = 0;
+        View photoRow = null;
         for (int i = 0; i < feed.getChildCount(); i++) {
             if (feed.getChildAt(i).findViewById(R.id.imgFirstImage) != null && feed.getChildAt(i).findViewById(R.id.imgFirstImage).getVisibility() == View.VISIBLE) {
-                photos++;
-                assertEquals("Races on the field", ((TextView) feed.getChildAt(i).findViewById(R.id.tvFeedMessage)).getText().toString());
+                assertNull(photoRow);
+                photoRow = feed.getChildAt(i);
+                assertEquals("Races on the field", ((TextView) photoRow.findViewById(R.id.tvFeedMessage)).getText().toString());
             }
         }
-        assertEquals(1, photos);
+        assertTrue(showsPhoto(photoRow.findViewById(R.id.imgFirstImage)));
+        // A tap on the photo opens the feed's images.
+        photoRow.findViewById(R.id.imgFirstImage).performClick();
+        ListView images = Robolectric.buildActivity(com.peltavio.feedPost.ImagesListingScreen.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.listviewImagesListing);
+        assertEquals(1, images.getAdapter().getCount());
+        assertTrue(showsPhoto(images.getAdapter().getView(0, null, images).findViewById(R.id.imgSelectedImages)));
+    }
+
+    /**
+     * Waits for the picked photo (wider than tall; the placeholders are square) in the view. Picasso
+     * hands loaded photos to the main thread in batches, 200 ms of the looper's clock apart.
+     */
+    private static boolean showsPhoto(android.widget.ImageView view) throws InterruptedException {
+        return TestServer.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getHeight();
+        });
+    }
+
+    /** The Files app's documents provider: a document's row has no file path (_data is null). */
+    public static class FilesApp extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor row = new android.database.MatrixCursor(projection);
+            row.addRow(new Object[projection.length]);
+            return row;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static FeedListResponse.FeedArrayList pendingPost(String message) {

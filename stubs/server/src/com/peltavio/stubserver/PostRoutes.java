@@ -51,6 +51,16 @@ class PostRoutes {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** The uploaded file part of that name, or null. */
+    private static JsonObject part(StubServer.Call call, String name) {
+        for (JsonElement file : call.fields.has("files") ? call.fields.getAsJsonArray("files") : new JsonArray()) {
+            if (name.equals(text(file.getAsJsonObject(), "name"))) {
+                return file.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private synchronized Object saveFeed(StubServer.Call call) {
         JsonElement body = call.fields.get("body");
         if (body == null) {
@@ -102,8 +112,10 @@ class PostRoutes {
         if (post.has("feedPhotoList") && post.get("feedPhotoList").isJsonArray()) {
             for (JsonElement p : post.getAsJsonArray("feedPhotoList")) {
                 JsonObject photo = new JsonObject();
+                JsonObject part = part(call, "photo" + photos.size());
                 photo.addProperty("caption", text(p.getAsJsonObject(), "caption"));
-                photo.addProperty("fileUrl", text(p.getAsJsonObject(), "path"));
+                // A photo sent as a part (photo0, photo1, ...) is answered with the address it is served at.
+                photo.addProperty("fileUrl", part != null ? text(part, "url") : text(p.getAsJsonObject(), "path"));
                 photo.addProperty("fileName", text(p.getAsJsonObject(), "name"));
                 photos.add(photo);
             }

@@ -63,6 +63,8 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    /** The bytes of uploaded file parts, by the name they are served at (under /public/). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     final Store store;
 
     public StubServer(int port) throws IOException {
@@ -83,6 +85,15 @@ public class StubServer {
         new BusRoutes(store).register(routes);
         new FeesRoutes(store).register(routes);
         new AdmissionRoutes(store, this).register(routes);
+        routes.put("/public/", this::uploaded);
+    }
+
+    private synchronized Object uploaded(Call call) throws StatusException {
+        byte[] file = uploads.get(call.path.substring(call.path.lastIndexOf('/') + 1));
+        if (file == null) {
+            throw new StatusException(404, "No such file: " + call.path);
+        }
+        return file;
     }
 
     public static void main(String[] args) throws IOException {
@@ -129,18 +140,19 @@ public class StubServer {
             status = 500;
             answer = Store.failure(String.valueOf(e));
         }
-        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof String ? ((String) answer).startsWith("%PDF") ? "application/pdf" : "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : answer instanceof String ? ((String) answer).startsWith("%PDF") ? "application/pdf" : "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static Call readCall(HttpExchange exchange, String path) throws IOException {
+    private Call readCall(HttpExchange exchange, String path) throws IOException {
         JsonObject fields = new JsonObject();
         addForm(fields, exchange.getRequestURI().getRawQuery());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") && !body.isBlank()) {
             JsonElement json = JsonParser.parseString(body);
@@ -152,7 +164,7 @@ public class StubServer {
         } else if (type.contains("form-urlencoded")) {
             addForm(fields, body);
         } else if (type.contains("multipart/form-data")) {
-            addMultipart(fields, body, type.substring(type.indexOf("boundary=") + 9));
+            addMultipart(fields, new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9));
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -172,10 +184,11 @@ public class StubServer {
     }
 
     /**
-     * Multipart fields: a text part by its name (a JSON value as JSON); a file part as
-     * {name, fileName, size} in the "files" list.
+     * Multipart fields (the body read byte for byte as ISO-8859-1): a text part by its name (a JSON
+     * value as JSON); a file part as {name, fileName, size, url} in the "files" list, its bytes
+     * kept and served at url.
      */
-    private static void addMultipart(JsonObject fields, String body, String boundary) {
+    private void addMultipart(JsonObject fields, String body, String boundary) {
         com.google.gson.JsonArray files = new com.google.gson.JsonArray();
         for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
@@ -197,8 +210,16 @@ public class StubServer {
                 file.addProperty("name", name.group(1));
                 file.addProperty("fileName", fileName.group(1));
                 file.addProperty("size", value.length());
+                synchronized (this) {
+                    String served = uploads.size() + 1 + "-" + fileName.group(1);
+                    uploads.put(served, value.getBytes(StandardCharsets.ISO_8859_1));
+                    file.addProperty("url", baseUrl() + "/public/" + served);
+                }
                 files.add(file);
-            } else if (headers.contains("json")) {
+                continue;
+            }
+            value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            if (headers.contains("json")) {
                 fields.add(name.group(1), JsonParser.parseString(value));
             } else {
                 fields.addProperty(name.group(1), value);

@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -685,9 +686,12 @@ public class EventFragment extends Fragment {
         final Gson gson = new Gson();
         String jsonDiaryeventEntity = gson.toJson(feedPost);
 
-        // The post is sent as one JSON string. The second argument is null, so no separate file
-        // part goes with this call.
-        PeltavioRestClient.getInstance().getApiService().postData(jsonDiaryeventEntity, null).enqueue(new Callback<FeedPostResponse>() {
+        // The post is sent as one JSON string, with each photo as a part (photo0, photo1, ...).
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        for (int i = 0; i < feedPost.getFeedPhotoList().size(); i++) {
+            parts.add(AppUtils.prepareFilePart("photo" + i, feedPost.getFeedPhotoList().get(i).getPath()));
+        }
+        PeltavioRestClient.getInstance().getApiService().postData(jsonDiaryeventEntity, parts).enqueue(new Callback<FeedPostResponse>() {
             @Override
             public void onResponse(Call<FeedPostResponse> call, Response<FeedPostResponse> response) {
                 // On success the app returns to MainActivity and this activity finishes. A non-ok
