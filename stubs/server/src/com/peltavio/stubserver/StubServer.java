@@ -195,7 +195,7 @@ public class StubServer {
             if (split < 0) {
                 continue;
             }
-            String headers = part.substring(0, split);
+            String headers = new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String value = part.substring(split + 4);
             if (value.endsWith("\r\n")) {
                 value = value.substring(0, value.length() - 2);
