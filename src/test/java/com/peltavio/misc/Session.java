@@ -32,6 +32,9 @@ public final class Session {
     public static SharedPreferences logIn(String userName, String password) throws Exception {
         start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Started screens are kept per application: a screen that an earlier step started is no sign
+        // that this login moved on.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
