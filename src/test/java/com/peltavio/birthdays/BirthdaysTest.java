@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +18,7 @@ import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.FeedApproval.activities.UnapprovedFeedList;
-import com.peltavio.editShortcut.EditShortcutActivity;
-import com.peltavio.misc.Session;
+import com.peltavio.feed.ShortcutEditorTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,29 +43,9 @@ public class BirthdaysTest {
 
     @Test
     public void adminWishesAnUpcomingBirthdayAndTheWishWaitsForApproval() throws Exception {
-        Session.logIn("admin", "admin123");
-        java.lang.reflect.Field manager = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        // Home's action-bar item opens the shortcut editor.
-        Menu menu = new RoboMenu(controller.get());
-        controller.get().onCreateOptionsMenu(menu);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        controller.get().onOptionsItemSelected(menu.getItem(0));
-        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller.pause().stop();
-        EditShortcutActivity edit = Robolectric.buildActivity(EditShortcutActivity.class, editor).setup().get();
-        LinearLayout rows = edit.findViewById(R.id.llShortcuts);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            CheckBox row = (CheckBox) rows.getChildAt(i);
-            row.setChecked(row.isChecked() || row.getText().toString().equals("Upcoming birthdays"));
-        }
-        edit.findViewById(R.id.btnDone).performClick();
-        controller.restart().resume();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        // Notifications, Upcoming birthdays, Attendance: the second chosen is the middle button.
-        controller.get().findViewById(R.id.fabMiddle).performClick();
+        // Upcoming birthdays is the third shortcut chosen: home's top button.
+        ActivityController<MainActivity> controller = ShortcutEditorTest.adminHomeWithShortcuts();
+        controller.get().findViewById(R.id.fabTop).performClick();
         Intent birthdays = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DisplayBirthdaysActivity.class.getName(), birthdays.getComponent().getClassName());
 

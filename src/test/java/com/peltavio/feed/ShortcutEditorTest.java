@@ -32,8 +32,11 @@ public class ShortcutEditorTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void adminPicksTheShortcutsHomeShows() throws Exception {
+    /**
+     * The admin's home after sign-in, once the shortcut editor (opened from home's action bar) has
+     * saved Create diary, Diary entry and Upcoming birthdays as its buttons, in that order.
+     */
+    public static ActivityController<MainActivity> adminHomeWithShortcuts() throws Exception {
         Session.logIn("admin", "admin123");
         // The sync manager is a singleton holding the last test's database and cached answers.
         java.lang.reflect.Field manager = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
@@ -67,11 +70,17 @@ public class ShortcutEditorTest {
         assertTrue(edit.isFinishing());
 
         controller.restart().resume();
+        started();
+        return controller;
+    }
+
+    @Test
+    public void adminPicksTheShortcutsHomeShows() throws Exception {
+        MainActivity home = adminHomeWithShortcuts().get();
         int[] buttons = {R.id.fabBottom, R.id.fabMiddle, R.id.fabTop};
         String[] labels = {"Create diary", "Diary entry", "Upcoming birthdays"};
         String[] screens = {"com.peltavio.createDiary.activity.CreateDiaryActivity", "com.peltavio.feedPost.ActivityFeedPosting",
                 "com.peltavio.birthdays.DisplayBirthdaysActivity"};
-        started();
         for (int i = 0; i < 3; i++) {
             // The menu shows each button's label view (the layout's fab_label makes it) with its word.
             assertEquals(labels[i], ((TextView) home.findViewById(buttons[i]).getTag(com.github.clans.fab.R.id.fab_label)).getText().toString());

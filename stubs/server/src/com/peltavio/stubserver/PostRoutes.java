@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Posting to the feed (each post type, to the chosen diaries), the meeting link, admin approval
+ * Posting to the feed (each post type, to the chosen diaries; birthday wishes), the meeting link, admin approval
  * of posts (list, approve with tags, reject; editing is FeedRoutes' editFeed) and the
  * school-setup saves.
  *
@@ -30,6 +30,7 @@ class PostRoutes {
 
     void register(Map<String, StubServer.Route> routes) {
         routes.put("/v2feeds/savefeed2", this::saveFeed);
+        routes.put("/v2profiles/postbrithdaywishes", this::birthdayWish);
         routes.put("/userdetails/fetchmeetinglink", this::meetingLink);
         routes.put("/v2feeds/fetchunapprovedfeedlist", this::unapprovedList);
         routes.put("/v2feeds/approvedfeed", this::approve);
@@ -59,6 +60,28 @@ class PostRoutes {
             }
         }
         return null;
+    }
+
+    /** A new post in the feed list's shape, under the next feed id; the caller adds it to "feeds". */
+    private JsonObject newFeed(JsonObject user, int academicYearId, String type, String message, JsonArray diaryIds, boolean approved) {
+        int feedId = 0;
+        for (JsonElement e : store.list("feeds")) {
+            feedId = Math.max(feedId, e.getAsJsonObject().get("feedId").getAsInt());
+        }
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feedId", feedId + 1);
+        feed.addProperty("schoolId", user.get("schoolId").getAsInt());
+        feed.addProperty("academicYearId", academicYearId);
+        feed.addProperty("userId", user.get("userId").getAsInt());
+        feed.addProperty("feedType", type);
+        feed.addProperty("message", message);
+        feed.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        feed.add("diaryIds", diaryIds);
+        feed.add("tagIds", new JsonArray());
+        feed.addProperty("approved", approved);
+        feed.add("likedBy", new JsonArray());
+        feed.add("favouredBy", new JsonArray());
+        return feed;
     }
 
     private synchronized Object saveFeed(StubServer.Call call) {
@@ -95,15 +118,13 @@ class PostRoutes {
             }
         }
 
-        int feedId = 0;
-        for (JsonElement e : store.list("feeds")) {
-            feedId = Math.max(feedId, e.getAsJsonObject().get("feedId").getAsInt());
-        }
-        feedId++;
         JsonObject school = store.find("schools", "schoolId", text(post, "schoolId"));
         boolean needsApproval = school.getAsJsonObject("modules").get("has_feed_approval").getAsBoolean()
                 && user.get("userTypeId").getAsInt() != 3;
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+        JsonArray diaryInts = new JsonArray();
+        diaryIds.forEach(id -> diaryInts.add(id.getAsInt()));
+        JsonObject feed = newFeed(user, post.get("academicYearId").getAsInt(), type, text(post, "description"), diaryInts, !needsApproval);
+        int feedId = feed.get("feedId").getAsInt();
 
         JsonObject details = new JsonObject();
         details.addProperty("is_comments_enabled", post.has("commentsEnabled") && post.get("commentsEnabled").getAsBoolean());
@@ -177,26 +198,38 @@ class PostRoutes {
             details.add("quiz", quiz);
         }
 
-        JsonArray diaryInts = new JsonArray();
-        diaryIds.forEach(id -> diaryInts.add(id.getAsInt()));
-        JsonObject feed = new JsonObject();
-        feed.addProperty("feedId", feedId);
-        feed.addProperty("schoolId", user.get("schoolId").getAsInt());
-        feed.addProperty("academicYearId", post.get("academicYearId").getAsInt());
-        feed.addProperty("userId", user.get("userId").getAsInt());
-        feed.addProperty("feedType", type);
-        feed.addProperty("message", text(post, "description"));
-        feed.addProperty("created", now);
-        feed.add("diaryIds", diaryInts);
-        feed.add("tagIds", new JsonArray());
-        feed.addProperty("approved", !needsApproval);
-        feed.add("likedBy", new JsonArray());
-        feed.add("favouredBy", new JsonArray());
         feed.add("details", details);
         feed.add("post", post);
         feed.add("files", call.fields.get("files"));
         store.list("feeds").add(feed);
         return Store.success(needsApproval ? "Feed has been sent for approval!" : "Posted successfully", null);
+    }
+
+    /**
+     * A birthday wish: a post of type birthday to the class diaries of the given class section,
+     * waiting for the admin's approval whoever sent it.
+     */
+    private synchronized Object birthdayWish(StubServer.Call call) {
+        JsonObject author = store.find("users", "userId", call.string("postedBy"));
+        JsonObject birthdayUser = store.find("users", "userId", call.string("userId"));
+        if (author == null || birthdayUser == null || !text(author, "schoolId").equals(call.string("schoolId"))
+                || !text(birthdayUser, "schoolId").equals(call.string("schoolId"))) {
+            return Store.failure("Unknown user");
+        }
+        if (call.string("birthdayMessage").trim().isEmpty()) {
+            return Store.failure("Please write a birthday message");
+        }
+        JsonArray diaryIds = new JsonArray();
+        for (JsonElement e : store.list("diaries")) {
+            JsonObject diary = e.getAsJsonObject();
+            if (diary.has("classSectionId") && text(diary, "classSectionId").equals(call.string("classSectionId"))) {
+                diaryIds.add(diary.get("groupId").getAsInt());
+            }
+        }
+        JsonObject feed = newFeed(author, Integer.parseInt(call.string("currentAcademicYearId")), "birthday", call.string("birthdayMessage").trim(), diaryIds, false);
+        feed.addProperty("birthdayUserId", Integer.parseInt(call.string("userId")));
+        store.list("feeds").add(feed);
+        return Store.success("Your birthday wish has been sent for approval", null);
     }
 
     private Object meetingLink(StubServer.Call call) {
