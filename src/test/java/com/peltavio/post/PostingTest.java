@@ -103,17 +103,7 @@ public class PostingTest {
         PostTestSupport.chooseDiary("1", "Class 1 A");
         ((EditText) event.getView().findViewById(R.id.editTextEventTitle)).setText("Sports day");
         ((EditText) event.getView().findViewById(R.id.editTextPostMessage)).setText("Races on the field");
-        // A photo picked in the Files app: its documents provider answers the file path (_data) null.
-        java.io.File photo = new java.io.File(composer.getCacheDir(), "field.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        android.net.Uri picked = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
-        Robolectric.buildContentProvider(FilesApp.class).create(picked.getAuthority());
-        shadowOf(composer.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
-        event.getView().findViewById(R.id.imgUploadImageOrFile).performClick();
-        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(1, AppUtils.imagesAndCaptions.size());
+        pickPhotoInFilesApp(composer, event);
         event.getView().findViewById(R.id.linearLayoutSingleImage).performClick();
         assertEquals(com.peltavio.feedPost.ImagesListingScreen.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
         Calendar start = Calendar.getInstance();
@@ -145,21 +135,32 @@ public class PostingTest {
         PostTestSupport.session(103, 5);
         MainActivity home = PostTestSupport.home();
         assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).containsAll(Arrays.asList("Bring your library books", "Races on the field"))));
-        RecyclerView feed = home.findViewById(R.id.feed_recycler_view);
-        View photoRow = null;
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            if (feed.getChildAt(i).findViewById(R.id.imgFirstImage) != null && feed.getChildAt(i).findViewById(R.id.imgFirstImage).getVisibility() == View.VISIBLE) {
-                assertNull(photoRow);
-                photoRow = feed.getChildAt(i);
-                assertEquals("Races on the field", ((TextView) photoRow.findViewById(R.id.tvFeedMessage)).getText().toString());
-            }
-        }
-        assertTrue(showsPhoto(photoRow.findViewById(R.id.imgFirstImage)));
+        View photoRow = onlyRowWithPhoto(home, "Races on the field");
         // A tap on the photo opens the feed's images.
         photoRow.findViewById(R.id.imgFirstImage).performClick();
         ListView images = Robolectric.buildActivity(com.peltavio.feedPost.ImagesListingScreen.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.listviewImagesListing);
         assertEquals(1, images.getAdapter().getCount());
         assertTrue(showsPhoto(images.getAdapter().getView(0, null, images).findViewById(R.id.imgSelectedImages)));
+    }
+
+    /** Picks a 30x20 photo through the page's photo button in the Files app, whose provider answers the file path (_data) null. */
+    private static void pickPhotoInFilesApp(ActivityFeedPosting composer, Fragment page) throws Exception {
+        java.io.File photo = new java.io.File(composer.getCacheDir(), "field.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri picked = android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        Robolectric.buildContentProvider(FilesApp.class).create(picked.getAuthority());
+        shadowOf(composer.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
+        page.getView().findViewById(R.id.imgUploadImageOrFile).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(composer).getLastRequestedPermission();
+        if (asked != null) {
+            // The job's page first asks for the photos permission, and the user allows it.
+            shadowOf(composer.getApplication()).grantPermissions(asked.requestedPermissions);
+            composer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        }
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, AppUtils.imagesAndCaptions.size());
     }
 
     /**
@@ -172,6 +173,21 @@ public class PostingTest {
             return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                     && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getHeight();
         });
+    }
+
+    /** Home's one row that shows a photo: it is the given post's, and shows the picked photo. */
+    private static View onlyRowWithPhoto(MainActivity home, String message) throws InterruptedException {
+        RecyclerView feed = home.findViewById(R.id.feed_recycler_view);
+        View photoRow = null;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (feed.getChildAt(i).findViewById(R.id.imgFirstImage) != null && feed.getChildAt(i).findViewById(R.id.imgFirstImage).getVisibility() == View.VISIBLE) {
+                assertNull(photoRow);
+                photoRow = feed.getChildAt(i);
+                assertEquals(message, ((TextView) photoRow.findViewById(R.id.tvFeedMessage)).getText().toString());
+            }
+        }
+        assertTrue(showsPhoto(photoRow.findViewById(R.id.imgFirstImage)));
+        return photoRow;
     }
 
     /** The Files app's documents provider: a document's row has no file path (_data is null). */
@@ -325,26 +341,48 @@ public class PostingTest {
     }
 
     @Test
-    public void jobNoticeIsPostedWhenThePlacementModuleIsOn() throws Exception {
-        PostTestSupport.session(102, 4).edit().putBoolean("hasPlacementModule", true).commit();
+    public void teacherPostsJobWithPhotoAndAMemberSeesItOnceApproved() throws Exception {
+        PostTestSupport.session(102, 4);
+        PostTestSupport.home();
+        // The seed school has the placement module, so the composer offers jobs.
         ActivityFeedPosting composer = openComposer();
         Fragment job = openTab(composer, R.string.create_job);
-        PostTestSupport.chooseDiary("2", "Staff");
+        TextView from = job.getView().findViewById(R.id.txtFromDateSelected);
+        assertEquals("Start date and time", from.getHint().toString());
+        PostTestSupport.chooseDiary("1", "Class 1 A");
         ((EditText) job.getView().findViewById(R.id.editTextJobTitle)).setText("Lab assistant");
         ((EditText) job.getView().findViewById(R.id.editTextJobPostMessage)).setText("Lab assistant wanted for the science lab");
+        pickPhotoInFilesApp(composer, job);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, 1);
-        job.getView().findViewById(R.id.txtFromDateSelected).performClick();
+        from.performClick();
         pickDateTime(start);
+        int day = start.get(Calendar.DAY_OF_MONTH);
         start.add(Calendar.DAY_OF_YEAR, 10);
         job.getView().findViewById(R.id.txtToDateSelected).performClick();
         pickDateTime(start);
-
         shadowOf(composer).clickMenuItem(R.id.post_button);
         assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
-        FeedListResponse.FeedArrayList stored = PostTestSupport.pendingPost("Lab assistant wanted for the science lab");
-        assertEquals("job", stored.getFeedDetails().getFeed_type());
-        assertEquals("Staff", stored.getFeedDetails().getDiary_list().get(0).getDiary_name());
+
+        // The admin's approval row shows the job's title, start day and the placement picture.
+        PostTestSupport.session(101, 3);
+        PostTestSupport.home();
+        UnapprovedFeedList list = Robolectric.buildActivity(UnapprovedFeedList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvUnappovedFeedList);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0));
+        View row = approvalRow(rows, "Lab assistant wanted for the science lab");
+        assertEquals("Lab assistant", ((TextView) row.findViewById(R.id.txtEventName)).getText().toString());
+        assertEquals(String.valueOf(day), ((TextView) row.findViewById(R.id.txtCalendarDate)).getText().toString().replaceFirst("^0", ""));
+        android.widget.ImageView picture = row.findViewById(R.id.imgEventFeedType);
+        assertTrue(TestServer.await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && shadowOf(((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromResId() == R.drawable.placement));
+        row.findViewById(R.id.tvApprove).performClick();
+        assertTrue(TestServer.await(() -> pendingPost("Lab assistant wanted for the science lab") == null));
+
+        PostTestSupport.session(103, 5);
+        MainActivity home = PostTestSupport.home();
+        assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).contains("Lab assistant wanted for the science lab")));
+        onlyRowWithPhoto(home, "Lab assistant wanted for the science lab");
     }
 
     @Test

@@ -149,7 +149,8 @@ class PostRoutes {
             videos.add(video);
         }
         details.add("videos", videos);
-        if ("event".equals(type)) {
+        // A job is answered under event too: the approval list reads a job's title, place and dates there.
+        if ("event".equals(type) || "job".equals(type)) {
             JsonObject event = new JsonObject();
             event.addProperty("feed_id", String.valueOf(feedId));
             event.addProperty("event_title", text(post, "title"));
@@ -163,7 +164,8 @@ class PostRoutes {
             event.addProperty("formattedEndDate", eventDate(text(post, "toDate"), "dd MMM yyyy"));
             event.addProperty("formattedEndTime", eventDate(text(post, "toDate"), "hh:mm a"));
             details.add("event", event);
-        } else if ("job".equals(type)) {
+        }
+        if ("job".equals(type)) {
             JsonObject job = new JsonObject();
             job.addProperty("job_title", text(post, "title"));
             job.addProperty("job_description", text(post, "description"));

@@ -99,6 +99,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -523,12 +524,16 @@ public class JobFragment extends Fragment {
 
     /**
      * Serializes the post with Gson and sends the JSON string through the REST client's postData,
-     * passing null as the second argument. The callback runs later, after the HTTP call completes.
+     * with each photo as a part (photo0, photo1, ...). The callback runs later, after the HTTP call completes.
      */
     private void sendPostDataToServer(final FeedPost feedPostRequest) {
         showProgress();
         String requestData = new Gson().toJson(feedPostRequest);
-        PeltavioRestClient.getInstance().getApiService().postData(requestData, null).enqueue(new Callback<FeedPostResponse>() {
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        for (int i = 0; i < feedPostRequest.getFeedPhotoList().size(); i++) {
+            parts.add(AppUtils.prepareFilePart("photo" + i, feedPostRequest.getFeedPhotoList().get(i).getPath()));
+        }
+        PeltavioRestClient.getInstance().getApiService().postData(requestData, parts).enqueue(new Callback<FeedPostResponse>() {
             @Override
             public void onResponse(Call<FeedPostResponse> call, Response<FeedPostResponse> response) {
                 // Only a successful HTTP response whose body reports isOk opens MainActivity,
