@@ -34,6 +34,7 @@ public class PrepareAndroid {
         int n = 0;
         for (String aar : runtime) {
             Path dir = work.resolve("aar" + (n++));
+            deleteTree(dir);
             unzip(Paths.get(aar), dir);
             copyClasses(dir, classes);
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
@@ -46,6 +47,7 @@ public class PrepareAndroid {
         }
         for (String aar : test) {
             Path dir = work.resolve("aar" + (n++));
+            deleteTree(dir);
             unzip(Paths.get(aar), dir);
             copyClasses(dir, testClasses);
         }
@@ -100,6 +102,17 @@ public class PrepareAndroid {
             }
         }
         return out;
+    }
+
+    private static void deleteTree(Path dir) throws IOException {
+        if (!Files.exists(dir, LinkOption.NOFOLLOW_LINKS)) {
+            return;
+        }
+        try (var s = Files.walk(dir)) {
+            for (Path p : s.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                Files.delete(p);
+            }
+        }
     }
 
     static boolean hasFiles(Path dir) throws IOException {
