@@ -70,9 +70,11 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         packageName = getPackageName();
         Log.d(TAG, "Client application package name: " + packageName);
 
-        // On recreation only the WebView state is restored. paymentConfig is read from the Intent
-        // only on a fresh start, so it stays null after a restore.
+        // On recreation paymentConfig is read again from the Intent and the WebViewClient is set
+        // up before the WebView state is restored.
         if (savedInstanceState != null) {
+            paymentConfig = getIntent().getParcelableExtra(EXTRA_PAYMENT_CONFIG);
+            setupWebView();
             webView.restoreState(savedInstanceState);
             Log.d(TAG, "Restored WebView state from savedInstanceState");
         } else {
@@ -328,6 +330,9 @@ public class PaymentGatewayActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.e(TAG, "WebView error: " + error.getDescription());
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loader.setVisibility(View.GONE);
                 // Stops the pending timeout so the activity does not try to finish a second time
                 // after this error path has already finished it.
@@ -350,10 +355,10 @@ public class PaymentGatewayActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 Log.d(TAG, "Navigating to: " + url);
-                // The callback is matched by prefix against the default URL only. A custom
-                // callback URL set in the config is not intercepted here and loads like any other
-                // http(s) page.
-                if (url.startsWith(DEFAULT_CALLBACK_URL)) {
+                // The callback is matched by prefix against the default URL and against the
+                // callback URL set in the config, if any.
+                if (url.startsWith(DEFAULT_CALLBACK_URL)
+                        || url.startsWith(getOrDefault(paymentConfig.getCallBackUrl(), DEFAULT_CALLBACK_URL))) {
                     handleCallbackUrl(url);
                     return true;
                 }
@@ -501,7 +506,7 @@ public class PaymentGatewayActivity extends AppCompatActivity {
 
         try {
             String decryptedResponse = Encryptor.decrypt(paymentConfig.getAuthKey(), paymentConfig.getAuthIV(), encryptedParam);
-            Log.d(TAG, "decryped response" + decryptedResponse);
+            Log.d(TAG, "Decrypted payment response received");
             // A null decryption result is treated as a cancel with no response extra, the same as
             // a decryption exception.
             if (decryptedResponse != null) {
