@@ -27,18 +27,21 @@ class FileDownloadTask(private val context: Context, private val listener: FileD
         val fileExists = File(context.filesDir, "smartcard_list.txt").takeIf { it.exists() }
         if (fileExists == null) {
             val urlString = params[0] ?: return null
+            var connection: HttpURLConnection? = null
+            var inputStream: BufferedInputStream? = null
+            var outputStream: FileOutputStream? = null
             try {
                 outputFile = File(context.filesDir, "smartcard_list.txt")
 
                 val url = URL(urlString)
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.connect()
 
                 // Check if the server returned HTTP OK
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     // Get the input stream to read the file
-                    val inputStream = BufferedInputStream(connection.inputStream)
-                    val outputStream = FileOutputStream(outputFile!!)
+                    inputStream = BufferedInputStream(connection.inputStream)
+                    outputStream = FileOutputStream(outputFile!!)
 
                     val buffer = ByteArray(4096)
                     var bytesRead: Int
@@ -69,9 +72,13 @@ class FileDownloadTask(private val context: Context, private val listener: FileD
                 }
             } catch (e: Exception) {
                 logger2.debug("Error: " + e.message)
+                try { inputStream?.close() } catch (ignored: Exception) { }
+                try { outputStream?.close() } catch (ignored: Exception) { }
                 // Any failure during the copy deletes the partly written file for the same reason
                 // as cancellation.
                 FileUtils2.deleteFile(outputFile)
+            } finally {
+                connection?.disconnect()
             }
         }
         return fileExists
