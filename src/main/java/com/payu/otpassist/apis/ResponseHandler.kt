@@ -21,13 +21,13 @@ class ResponseHandler : PayUAsyncTaskResponse {
         // Only responses whose code is neither 0 nor 504 are parsed; the others are logged and
         // dropped.
         if (errorCode != 0 && errorCode != 504) {
-            val responseJson = JSONObject(response)
+            val responseJson = runCatching { JSONObject(response) }.getOrNull() ?: return
             val statusModel = CheckTxnStatusModel().apply {
                 status = responseJson.optInt("status")
                 message = responseJson.optString("message")
-                // Only the first element of "result" is kept; an absent array gives an empty
-                // string, which is non-null, so the status checker still tries to parse it.
-                result = responseJson.optJSONArray("result")?.get(0)?.toString() ?: ""
+                // Only the first element of "result" is kept; an absent or empty array gives an
+                // empty string, which the status checker skips.
+                result = responseJson.optJSONArray("result")?.opt(0)?.toString() ?: ""
             }
 
             callback.onCheckTransactionStatusResponse(statusModel)
