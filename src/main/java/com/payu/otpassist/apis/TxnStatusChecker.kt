@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import java.util.StringTokenizer
 import java.util.TimeZone
 import java.util.Timer
@@ -45,7 +46,7 @@ object TxnStatusChecker : OtpApiCallback, PayUHashGenerationListener {
                 timer = null
                 OtpAssistSession.callback?.onError(checkTxnStatusModel.status.toString(), checkTxnStatusModel.message)
             }
-        } else if(checkTxnStatusModel.result != null) {
+        } else if(!checkTxnStatusModel.result.isNullOrEmpty()) {
             val resultJson = JSONObject(checkTxnStatusModel.result)
             viewModel?.loading?.value = false
             // Only a "pending" result keeps the timer running; any other status ends polling.
@@ -109,12 +110,12 @@ object TxnStatusChecker : OtpApiCallback, PayUHashGenerationListener {
         val date = Date()
         calendar.timeZone = TimeZone.getTimeZone("UTC")
         calendar.time = date
-        // subtract the IST offset (5 h 30 min)
-        calendar.add(Calendar.MINUTE, -330)
+        // the formatter below renders this instant in UTC
         val utcDate = calendar.time
-        // The format uses the default locale and timezone, so day and month names follow the
+        // The format uses an English locale and UTC, so day and month names do not follow the
         // device locale.
-        val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'")
+        val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         TxnStatusChecker.date = sdf.format(utcDate)
         // The hash input is the body, then the date header, each followed by "|".
         val hashString = (jsonString ?: "") + "|" + TxnStatusChecker.date + "|"
