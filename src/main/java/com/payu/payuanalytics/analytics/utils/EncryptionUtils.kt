@@ -72,9 +72,9 @@ object EncryptionUtils {
                 return encryptedData
             }
             val decodedData = Base64.decode(encryptedData, Base64.NO_WRAP)
-            // Input must be longer than the IV plus a 16-byte tag, which is 28 bytes. Anything
+            // Input must be at least the IV plus a 16-byte tag, which is 28 bytes. Anything
             // shorter is returned as received.
-            if (decodedData.size <= GCM_IV_LENGTH + 16) {
+            if (decodedData.size < GCM_IV_LENGTH + 16) {
                 Log.d("EncryptionUtils", "Invalid encrypted data format: too short")
                 return encryptedData
             }
@@ -153,9 +153,18 @@ object EncryptionUtils {
     @JvmStatic
     fun createKeys(context: Context): SecretKey? {
         return try {
-            // The generator is used without an explicit parameter spec, and any failure yields
-            // null.
+            // The generator is initialised with a GCM parameter spec under "PayUKeyAlias", and any
+            // failure yields null.
             val keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore")
+            keyGenerator.init(
+                KeyGenParameterSpec.Builder(
+                    "PayUKeyAlias",
+                    KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+                )
+                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                    .build()
+            )
             keyGenerator.generateKey()
         } catch (e: Exception) {
             Log.d("TAG", "createKey:Exception" + e.localizedMessage)
