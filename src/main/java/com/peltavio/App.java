@@ -1,6 +1,7 @@
 package com.peltavio;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.StrictMode;
 
@@ -47,7 +48,9 @@ public class App extends MultiDexApplication {
         mInstance = this;
         this.context = getApplicationContext();
         FirebaseApp.initializeApp(this.context);
-        Stetho.initializeWithDefaults(this);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Stetho.initializeWithDefaults(this);
+        }
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         ViewPump.init(ViewPump.builder()
