@@ -42,11 +42,14 @@ public class CustomTermsAndConditionsActivity extends AppCompatActivity {
         String url = "http://docs.google.com/viewer?embedded=true&url=" + tncLink;
         myWebView.loadUrl(url);
         myWebView.setWebViewClient(new WebViewClient() {
+            private boolean reloaded = false;
+
             @Override
             public void onPageFinished(WebView view, String url) {
-                // An empty title is taken as a failed load, so the page reloads; this repeats with
-                // no limit while the title stays empty.
-                if (view.getTitle().equals("")) {
+                // An empty title is taken as a failed load, so the page reloads once; if the title
+                // is still empty after that, the progress bar is hidden anyway.
+                if ("".equals(view.getTitle()) && !reloaded) {
+                    reloaded = true;
                     view.reload();
                 } else {
                     Handler mainHandler = new Handler(Looper.getMainLooper());
