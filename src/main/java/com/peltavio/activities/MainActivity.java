@@ -34,9 +34,9 @@ public class MainActivity extends AppCompatActivity {
         setTitle(AppUtils.sharedpreferences.getString("schoolName", getString(R.string.app_name)));
         if (savedInstanceState == null) {
             feedHomeScreenFragment = new FeedHomeScreenFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, feedHomeScreenFragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, feedHomeScreenFragment, "homeTab0").commitNow();
         } else {
-            feedHomeScreenFragment = (FeedHomeScreenFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            feedHomeScreenFragment = (FeedHomeScreenFragment) getSupportFragmentManager().findFragmentByTag("homeTab0");
         }
         // Tap on the filter label opens the advanced filter (the fragment's click); a long press
         // opens the quick type filter.
