@@ -133,6 +133,15 @@ public class VawmeTabHostFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CompetitionsFragment) {
+                competitionsFragment = (CompetitionsFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return mFragmentList.size();
         }
