@@ -138,6 +138,8 @@ public class UnapprovedFeedList extends AppCompatActivity implements UnapprovedF
             @Override
             public void onFailure(Call<FeedListResponse> call, Throwable t) {
                 hideProgress();
+                rlNoFeed.setVisibility(View.VISIBLE);
+                AppUtils.showInternetError(UnapprovedFeedList.this);
             }
         });
     }
