@@ -778,8 +778,8 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.listviewQuizOptions.setClickable(false);
                 holder.txtQuizQuestion.setEnabled(false);
             } else {
-                // With an empty quiz list the label only changes when poll_replied is set. Reading
-                // get(0) below then throws for an empty list.
+                // With an empty quiz list the label only changes when poll_replied is set. The
+                // question and options below are then left unset.
                 if (feedListArray.getFeedDetails().isPoll_replied())
                     holder.btnStartPoll.setText(App.getContext().getResources().getString(R.string.view_result));
                 holder.btnStartPoll.setVisibility(View.VISIBLE);
@@ -794,8 +794,9 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Quiz options come from getPoll_options of the first quiz entry and are shown with
             // QuizListAdapter.
-            holder.txtQuizQuestion.setText(feedListArray.getFeedDetails().getQuiz().get(0).getQuiz_question());
-            if (feedListArray.getFeedDetails().getQuiz().get(0).getPoll_options() != null) {
+            if (feedListArray.getFeedDetails().getQuiz().size() > 0)
+                holder.txtQuizQuestion.setText(feedListArray.getFeedDetails().getQuiz().get(0).getQuiz_question());
+            if (feedListArray.getFeedDetails().getQuiz().size() > 0 && feedListArray.getFeedDetails().getQuiz().get(0).getPoll_options() != null) {
                 QuizListAdapter quizListAdapter = new QuizListAdapter(feedListArray.getFeedDetails().getQuiz().get(0).getPoll_options(),
                         context);
                 holder.listviewQuizOptions.setAdapter(quizListAdapter);
@@ -1065,6 +1066,10 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        // An unparsable date gives an empty month part and the not-available text as the day.
+        if (date == null) {
+            return " " + App.getContext().getResources().getString(R.string.na);
+        }
 
         String MMMMdDate = new SimpleDateFormat("MMMM d", Locale.getDefault()).format(date);
 
@@ -1094,10 +1099,9 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty edit is rejected without trimming, while the same-content check
-                // compares the trimmed text to the old message ignoring case. Whitespace-only
-                // input therefore passes the first check.
-                if (editDiaryEntry.getText().toString().equalsIgnoreCase("")) {
+                // An empty or whitespace-only edit is rejected, while the same-content check
+                // compares the trimmed text to the old message ignoring case.
+                if (editDiaryEntry.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(context, App.getContext().getResources().getString(R.string.edit_description), Toast.LENGTH_LONG).show();
                 } else {
                     if (editDiaryEntry.getText().toString().trim().equalsIgnoreCase(oldMsg)) {
@@ -1109,8 +1113,8 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             EditFeedRestClient.getInstance().getApiService().editFeed(editFeedsRequest).enqueue(new Callback<EditFeedResponse>() {
                                 @Override
                                 public void onResponse(Call<EditFeedResponse> call, Response<EditFeedResponse> response) {
-                                    // An unsuccessful HTTP response leaves the loading indicator
-                                    // and the dialog as they are.
+                                    // An unsuccessful HTTP response hides the loading indicator
+                                    // with an error and leaves the dialog open.
                                     if (response.isSuccessful()) {
                                         if (response.body().isOk()) {
                                             AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), activity, true);
@@ -1125,6 +1129,8 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             dialog.dismiss();
 
                                         }
+                                    } else {
+                                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), activity, false);
                                     }
                                 }
 
