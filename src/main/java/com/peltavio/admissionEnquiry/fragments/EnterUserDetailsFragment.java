@@ -174,6 +174,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
     }
 
     public class UploadToCloudinary extends AsyncTask<Void, Integer, Void> {
+        private boolean uploadSucceeded;
 
         @Override
         protected void onPreExecute() {
@@ -193,8 +194,15 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (AppUtils.isNetworkAvailable(activity)) {
+                if (!uploadSucceeded) {
+                    String message = App.getContext().getResources().getString(R.string.houston_we_have_a_problem);
+                    if (!activity.isFinishing())
+                        AppUtils.showLoadingIndicatorDialog(false, message, activity, true);
+                    AppUtils.showUploadProgressInNotificationBar(App.getContext(), 101, message, 100, false, false);
+                    return;
+                }
                 // The adapter is called here before the null check below, so that check protects
-                // nothing; if the upload failed, publicId keeps its earlier value, possibly null.
+                // nothing; only a successful upload reaches this point.
                 enterUserDetailsAdapter.setImagedata(selectedPosition, publicId);
                 if (enterUserDetailsAdapter != null)
                     enterUserDetailsAdapter.notifyDataSetChanged();
@@ -242,6 +250,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
                 // The HTTPS URL of the upload, not its public id, is stored in this field and
                 // later passed to the adapter.
                 publicId = uploadResult.get("secure_url").toString();
+                uploadSucceeded = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -269,18 +278,17 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
                     e.printStackTrace();
                 }
             } else if (requestCode == 234 && resultCode == Activity.RESULT_OK && data != null) {
-                // If no document came back, the upload below still starts with whatever path and
-                // type were last set.
+                // If no document came back, no upload is started.
                 if (data.getStringArrayListExtra("SELECTED_DOCS") != null && data.getStringArrayListExtra("SELECTED_DOCS").size() > 0) {
                     selectedFilePath = data.getStringArrayListExtra("SELECTED_DOCS").get(0);
                     isAttachmentType = true;
 
-                }
-                try {
-                    UploadToCloudinary uploadDocumentToCloudinary = new UploadToCloudinary();
-                    uploadDocumentToCloudinary.execute();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        UploadToCloudinary uploadDocumentToCloudinary = new UploadToCloudinary();
+                        uploadDocumentToCloudinary.execute();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
