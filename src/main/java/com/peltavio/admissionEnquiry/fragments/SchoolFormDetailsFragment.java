@@ -332,11 +332,11 @@ public class SchoolFormDetailsFragment extends Fragment implements SchoolFormDet
                 if(data.getStringArrayListExtra("SELECTED_DOCS")!=null && data.getStringArrayListExtra("SELECTED_DOCS").size()>0) {
                     selectedFilePath = data.getStringArrayListExtra("SELECTED_DOCS").get(0);
                     isAttachmentType = true;
-                }
-                try {
-                    new UploadToCloudinary().execute();
-                }catch(Exception e){
-                    e.printStackTrace();
+                    try {
+                        new UploadToCloudinary().execute();
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
                 }
             }
         }catch (Exception e){
@@ -358,7 +358,10 @@ public class SchoolFormDetailsFragment extends Fragment implements SchoolFormDet
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if(AppUtils.isNetworkAvailable(activity)) {
+            if(AppUtils.isNetworkAvailable(activity) && publicId == null) {
+                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.houston_we_have_a_problem), activity, false);
+                AppUtils.showUploadProgressInNotificationBar(App.getContext(), 101, App.getContext().getResources().getString(R.string.houston_we_have_a_problem), 100, false, false);
+            } else if(AppUtils.isNetworkAvailable(activity)) {
                 schoolFormDetailsAdapter.setImagedata(selectedPosition, publicId);
                 if(!activity.isFinishing()) {
                     AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.upload_complete) + "..", activity, true);
@@ -398,6 +401,7 @@ public class SchoolFormDetailsFragment extends Fragment implements SchoolFormDet
                 publicId = result.get("secure_url").toString();
 
             } catch (IOException e) {
+                publicId = null;
                 e.printStackTrace();
             }
             return null;
