@@ -25,12 +25,12 @@ public class AdmissionEnquiryRestClient {
 
     private AdmissionEnquiryRestClient() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Without a prior initialize call no JWTInterceptor is added, so requests go out without
         // it; the instance keeps that client until initialize resets it.
