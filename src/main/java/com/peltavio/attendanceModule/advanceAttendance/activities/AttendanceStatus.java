@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,6 +43,7 @@ public class AttendanceStatus extends AppCompatActivity {
 
             @Override
             public void onError(String message, Throwable throwable) {
+                Toast.makeText(AttendanceStatus.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
