@@ -147,10 +147,9 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
         PeltavioRestClient.getInstance().getApiService().fetchAttendanceStudentList(gson.toJson(advanceAttendanceFetchRequest)).enqueue(new Callback<AdvanceAttendanceFetchResponse>() {
             @Override
             public void onResponse(Call<AdvanceAttendanceFetchResponse> call, Response<AdvanceAttendanceFetchResponse> response) {
+                hideProgress();
+                // The progress dialog is dismissed for every response, successful or not.
                 if (response.isSuccessful()) {
-                    hideProgress();
-                    // The progress dialog stays open when the response is not successful, because
-                    // hideProgress only runs in the other branches.
                     if (response.body().isOk()) {
                         studentAttendanceDetailList = response.body().getResponseObject();
                         if (studentAttendanceDetailList.size() > 0) {
@@ -243,9 +242,10 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // listAdapter is created only after the fetch succeeds, so typing a query before
-                // that throws a NullPointerException.
-                listAdapter.filter(newText);
+                // listAdapter is created only after the fetch succeeds, so a query typed before
+                // that is ignored.
+                if (listAdapter != null)
+                    listAdapter.filter(newText);
                 return false;
             }
         });
@@ -293,6 +293,7 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (studentAttendanceDetailList == null) return;
         switch (id) {
             case R.id.btnAttendanceUpload:
                 uploadAttendanceToServer();
@@ -305,7 +306,7 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
                 if (tvPresent.isSelected()) {
                     tvPresent.setSelected(false);
                     // studentAttendanceDetailList stays null until the fetch responds, so a tap
-                    // before then throws.
+                    // before then is ignored at the start of onClick.
                     for (int i = 0; i < studentAttendanceDetailList.size(); i++) {
                         studentAttendanceDetailList.get(i).setAttendanceStatus("");
                         for (int j = 0; j < studentAttendanceDetailList.get(i).getPresentStatus().size(); j++) {
@@ -513,7 +514,7 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
             userAttendance.setAttendanceStatus(studentAttendanceDetail.getAttendanceStatus());
 
             //setting present checkInTime
-            SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
             String strDate = mdformat.format(new Date());
             userAttendance.setCheckin(strDate);
             userAttendance.setReason("");
@@ -634,7 +635,8 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // A failed call only writes a log line and shows nothing to the user.
+                // A failed call hides the loading indicator, tells the user and writes a log line.
+                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), TakeAdvanceAttendance.this, true);
                 Log.d(App.getContext().getResources().getString(R.string.attendence_uploaded_successfully), t.getMessage());
 
             }
