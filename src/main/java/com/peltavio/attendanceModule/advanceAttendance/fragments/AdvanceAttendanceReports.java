@@ -121,6 +121,10 @@ public class AdvanceAttendanceReports extends Fragment implements View.OnClickLi
                 if (i > 0) {
                     selectedClassId = classList.get(i - 1).getClass_id();
                     selectedClassName=classList.get(i - 1).getClass_name();
+                    classSectionId = -1;
+                    selectedclassSectionSubjectId = -1;
+                    subjectList = new ArrayList<>();
+                    populateSubjectSpinner();
                     if (selectedClassId != -1) {
                         loadSectionList(selectedClassId);
                     }
@@ -295,15 +299,14 @@ public class AdvanceAttendanceReports extends Fragment implements View.OnClickLi
 
             case R.id.btnSubmit:
 
-                // These checks compare against 0, while unselected ids hold -1, so an unselected
-                // spinner does not stop the submit here.
-                if (selectedClassId == 0) {
+                // Unselected ids hold -1, so an unselected spinner stops the submit here.
+                if (selectedClassId == -1) {
                     Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.please_select_class), Toast.LENGTH_SHORT).show();
-                } else if (classSectionId == 0) {
+                } else if (classSectionId == -1) {
                     Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.please_select_section), Toast.LENGTH_SHORT).show();
-                }else if (selectedclassSectionSubjectId == 0) {
+                }else if (selectedclassSectionSubjectId == -1) {
                     Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.please_select_section), Toast.LENGTH_SHORT).show();
-                } else if (fromDate != null && fromDate.equalsIgnoreCase("")) {
+                } else if (fromDate == null || fromDate.equalsIgnoreCase("")) {
                     Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.please_select_date), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), AdvanceAttendanceReportActivity.class);
