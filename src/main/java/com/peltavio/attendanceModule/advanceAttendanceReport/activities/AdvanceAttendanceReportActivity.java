@@ -327,12 +327,11 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
                     // number; missing roll numbers count as 0 and sort first.
                     rn1 = AppUtils.stringNotEmpty(r2.getClassRollNo()) ? r2.getClassRollNo() : rn1;
                     rn2 = AppUtils.stringNotEmpty(r1.getClassRollNo()) ? r1.getClassRollNo() : rn2;
-                    // A roll number made only of letters is kept whole, so Double.parseDouble
-                    // throws on it; any other value keeps just its digits, e.g. "12A" becomes 12
-                    // and "A-" becomes "" and then 0.
-                    rn1 = rn1.matches("[a-zA-Z]+") ? rn1 : rn1.replaceAll("[^0-9]", "");
+                    // Every value keeps just its digits, e.g. "12A" becomes 12
+                    // and "A-" or "ABC" becomes "" and then 0.
+                    rn1 = rn1.replaceAll("[^0-9]", "");
                     rn1 = rn1.isEmpty() ? "0" : rn1;
-                    rn2 = rn2.matches("[a-zA-Z]+") ? rn2 : rn2.replaceAll("[^0-9]", "");
+                    rn2 = rn2.replaceAll("[^0-9]", "");
                     rn2 = rn2.isEmpty() ? "0" : rn2;
                     double rn_1 = Double.parseDouble(rn1);
                     double rn_2 = Double.parseDouble(rn2);
