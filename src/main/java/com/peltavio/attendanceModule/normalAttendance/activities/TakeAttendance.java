@@ -351,7 +351,7 @@ private void uploadAttendanceInfo() {
                     // A late student with no entry time (or only the "Select time" placeholder) gets
                     // the device's current time in HH:mm:ss format as the check-in time.
                     if (studentModel.getEntryTime() == null || studentModel.getEntryTime().equals("") || studentModel.getEntryTime().equals(getString(R.string.select_time)))
-                        jsonObject.put("checkin", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
+                        jsonObject.put("checkin", new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
                     else
                         jsonObject.put("checkin", studentModel.getEntryTime());
                     jsonObject.put("reason", "");
@@ -367,10 +367,12 @@ private void uploadAttendanceInfo() {
         }
         prepareFiles.put("UserAttendance", jsonArray);
         // jsonData holds the payload built here, and uploadAttendanceToServer sends this string
-        // later. If building it throws, jsonData keeps whatever it held before.
+        // later. If building it throws, the user is told and nothing is shown or sent.
         jsonData = prepareFiles.toString();
     } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(TakeAttendance.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+        return;
     }
     if (allTaken) {
         showAttendanceStatusDialog(presentCount, lateCount, absentCount, notAssignedCount);
@@ -466,9 +468,15 @@ public void uploadAttendanceToServer() {
                     }
                 });
             } catch (Exception e) {
-                // This is called from the background thread, not the main thread.
-                hideProgress();
+                // The progress is hidden and the message shown on the main thread.
                 e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                        Toast.makeText(TakeAttendance.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     });
@@ -575,15 +583,15 @@ public void onFetchNormalAttendanceListSuccess(List<NormalAttendanceReport> atte
     for(int i = 0; i < studentList.size(); i++){
         int userId = studentList.get(i).getUserId();
         int size = this.attendanceReport.size();
-        // The report is searched starting at index i, on the expectation that it lists students in
+        // The report is searched starting at index i (or 0 when i is past its end), expecting that it lists students in
         // the same order as studentList. If userId does not match, the search continues to the end
         // of the report, then wraps around to index 0 and stops before i. A student with no entry
         // in the report keeps the status they already had.
-        int j = i;
+        int j = i < size ? i : 0;
         while (j < size) {
             if(userId != this.attendanceReport.get(j).getUserId()) {
                 // search from position i to the end, then wrap around to the entries before i
-                if(j == this.attendanceReport.size() - 1) {
+                if(j == this.attendanceReport.size() - 1 && i < this.attendanceReport.size()) {
                     j = -1;
                     size = i;
                 }
