@@ -120,19 +120,22 @@ public class TakeAttendanceAdapter1 extends RecyclerView.Adapter<TakeAttendanceA
         if (studentModel.getAbsentReason() != null && !studentModel.getAbsentReason().equals("") && !studentModel.getAbsentReason().equals("null")) {
             holder.tvAbsentReason.setVisibility(View.VISIBLE);
             holder.tvAbsentReason.setText(studentModel.getAbsentReason());
+        } else {
+            holder.tvAbsentReason.setText(R.string.absent_reason);
         }
         // "00:00:00" also counts as no entry time.
         if (studentModel.getEntryTime() != null && !studentModel.getEntryTime().equals("") && !studentModel.getEntryTime().equals("00:00:00") && !studentModel.getEntryTime().equals("null")) {
 
             holder.tvEntryTime.setVisibility(View.VISIBLE);
             holder.tvEntryTime.setText(studentModel.getEntryTime());
+        } else {
+            holder.tvEntryTime.setText(R.string.select_time);
         }
 
         if (studentModel.getProfilePhoto() != null && !studentModel.getProfilePhoto().equals("")) {
 
             // Cloudinary URLs are rewritten to ask for a 200x200 round crop. Other URLs load only
-            // if they contain "institution"; any other URL leaves whatever image the holder
-            // already had.
+            // if they contain "institution"; any other URL shows the placeholder.
             if (studentModel.getProfilePhoto().contains("cloudinary")) {
                 Picasso.get()
                         .load(AppUtils.addCloudinaryPictureCodec(studentModel.getProfilePhoto(), "w_200,h_200,c_fill,r_max/"))
@@ -142,6 +145,10 @@ public class TakeAttendanceAdapter1 extends RecyclerView.Adapter<TakeAttendanceA
                 Picasso.get()
                         .load(studentModel.getProfilePhoto())
                         .placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder))
+                        .into(holder.civProfilePic);
+            } else {
+                Picasso.get()
+                        .load(R.drawable.profile_placeholder)
                         .into(holder.civProfilePic);
             }
 
@@ -168,6 +175,12 @@ public class TakeAttendanceAdapter1 extends RecyclerView.Adapter<TakeAttendanceA
             // list after scrolling or filtering.
             TakeAttendance.updateAttendanceAllStatusButtons(studentModelList);
 
+        } else {
+            holder.tvPresent.setSelected(false);
+            holder.tvAbsent.setSelected(false);
+            holder.tvLate.setSelected(false);
+            holder.tvAbsentReason.setVisibility(View.GONE);
+            holder.tvEntryTime.setVisibility(View.GONE);
         }
 
         // Tapping a selected status clears it to an empty string; tapping an unselected one picks
