@@ -142,9 +142,10 @@ public class AttendanceReports extends Fragment implements View.OnClickListener,
                     classSectionId = (int) sectionList.get(i - 1).getClassSectionId();
                     selectedSectionName = sectionList.get(i - 1).getSection_name();
                 } else {
-                    // Only selectedSectionId is reset here. The submit check reads classSectionId,
-                    // which keeps the last chosen value.
+                    // Going back to the prompt clears both section ids, so the submit check sees
+                    // that no section is chosen.
                     selectedSectionId = -1;
+                    classSectionId = -1;
                 }
             }
 
@@ -317,9 +318,9 @@ public class AttendanceReports extends Fragment implements View.OnClickListener,
                 Calendar endTime = null;
                 Calendar startTime = null;
                 Date startDate = null, endDate = null;
-                // This pattern matches the text of Date.toString() under an English default
-                // locale. The selected dates are turned into text and parsed back.
-                SimpleDateFormat sdf = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.getDefault());
+                // This pattern matches the text of Date.toString(), which always uses English
+                // names. The selected dates are turned into text and parsed back.
+                SimpleDateFormat sdf = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US);
                 try {
 
                     startDate = sdf.parse(arrForSelectedDates.get(0).toString());
@@ -329,10 +330,12 @@ public class AttendanceReports extends Fragment implements View.OnClickListener,
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    startDate = arrForSelectedDates.get(0);
+                    endDate = arrForSelectedDates.get(arrForSelectedDates.size() - 1);
                 }
 
                 startTime = Calendar.getInstance();
-                // If parsing failed, startDate is still null at this point.
+                // If parsing failed, the selected dates are used as they are.
                 startTime.setTime(startDate);
                 endTime = Calendar.getInstance();
                 endTime.setTime(endDate);
