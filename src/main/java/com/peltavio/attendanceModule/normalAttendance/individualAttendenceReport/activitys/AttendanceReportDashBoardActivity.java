@@ -2,6 +2,7 @@ package com.peltavio.attendanceModule.normalAttendance.individualAttendenceRepor
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,6 +54,7 @@ public class AttendanceReportDashBoardActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<IndividualAttendanceResponse> call, Throwable t) {
+                Toast.makeText(AttendanceReportDashBoardActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
