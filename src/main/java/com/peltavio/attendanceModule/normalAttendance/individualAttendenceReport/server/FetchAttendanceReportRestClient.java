@@ -29,12 +29,12 @@ public class FetchAttendanceReportRestClient {
     private FetchAttendanceReportRestClient(){
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // With no context the client is still built, but without JWTInterceptor, so requests go
         // out unauthenticated.
