@@ -29,14 +29,14 @@ public class GetNormalAttendanceStudentListRestClient {
     private GetNormalAttendanceStudentListRestClient(){
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Logging is added before the JWT interceptor, so logged requests are seen before any
         // token header is attached.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Skipped when initialize has not run; the instance then stays without auth until
         // initialize resets it.
