@@ -229,6 +229,9 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
     }
 
     private void sendReminderToSelectedStudents() {
+        if (normalAttendanceReportList == null) {
+            return;
+        }
         SendReminderRequest sendReminderRequest = new SendReminderRequest();
         List<SendReminderRequest.Student> studentList = new ArrayList<>();
         // Only rows whose selected flag is set become reminder entries; the day counts come as
@@ -328,7 +331,9 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
 
     @Override
     public void onFetchNormalAttendanceListFailure(String message) {
-
+        tvNoAttendance.setVisibility(View.VISIBLE);
+        rvStudentList.setVisibility(View.GONE);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -457,13 +462,15 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
                     rollNumber1 = AppUtils.stringNotEmpty(rollNumber1) ? rollNumber1 : "0";
                     rollNumber2 = AppUtils.stringNotEmpty(rollNumber2) ? rollNumber2 : "0";
 
-                    // Unless a roll number is letters only, every non-digit character is removed:
-                    // "12A" becomes "12", and "-" becomes empty and then "0".
+                    // A letters-only roll number counts as 0; otherwise every non-digit character
+                    // is removed: "12A" becomes "12", and "-" becomes empty and then "0".
                     if (!rollNumber1.matches("[a-zA-Z]+")) {
                         rollNumber1 = rollNumber1.replaceAll("[^0-9]", "");
                         if (rollNumber1.isEmpty()) {
                             rollNumber1 = "0";
                         }
+                    } else {
+                        rollNumber1 = "0";
                     }
 
                     if (!rollNumber2.matches("[a-zA-Z]+")) {
@@ -471,6 +478,8 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
                         if (rollNumber2.isEmpty()) {
                             rollNumber2 = "0";
                         }
+                    } else {
+                        rollNumber2 = "0";
                     }
 
 
