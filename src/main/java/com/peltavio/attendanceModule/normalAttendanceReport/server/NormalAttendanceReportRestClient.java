@@ -30,13 +30,13 @@ public class NormalAttendanceReportRestClient {
     private NormalAttendanceReportRestClient(){
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        // Both timeouts are given in seconds, so 5000 and 3000 allow waits of over an hour.
+        // Both timeouts are given in milliseconds.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Add JWTInterceptor only if context is initialized
         if (applicationContext != null) {
