@@ -27,7 +27,7 @@ public class CallConnectTrakkerzApi {
                     public void onResponse(Call<GetTrakkerzIdRespone> call, Response<GetTrakkerzIdRespone> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().isOk() && response.body().getTrakkerzIdResponseDateModel() != null) {
-                                registerPerson(response.body().getTrakkerzIdResponseDateModel().getInstitutionId());
+                                registerPerson(response.body().getTrakkerzIdResponseDateModel().getInstitutionId(), connectTrakkerzView);
                             }
                             connectTrakkerzView.onConnectTrakkerzSuccess(response.body());
                         } else {
@@ -42,7 +42,7 @@ public class CallConnectTrakkerzApi {
                 });
     }
 
-    private static void registerPerson(long institutionId) {
+    private static void registerPerson(long institutionId, final ConnectTrakkerzView connectTrakkerzView) {
         SharedPreferences prefs = AppUtils.sharedpreferences;
         CreateMinifiedPersonProfileRestClient.getInstance().getApiService().createMinifiedPersonProfile(
                 prefs.getString("username", ""), prefs.getString("password", ""), prefs.getString("name", ""), "", "",
@@ -54,11 +54,14 @@ public class CallConnectTrakkerzApi {
                             int personId = response.body().getResponseObject().getPersonId();
                             prefs.edit().putString("IDS", String.valueOf(personId))
                                     .putInt(AppPrivilegeConstants.TRAKKERZ_PERSON_ID, personId).apply();
+                        } else {
+                            connectTrakkerzView.onConnectTrakkerzFailure(response.message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CreateMinifiedPersonResponse> call, Throwable t) {
+                        connectTrakkerzView.onConnectTrakkerzFailure(t.getMessage());
                     }
                 });
     }
