@@ -28,12 +28,12 @@ public class ConnectTrakkerzRestClient {
     private ConnectTrakkerzRestClient(){
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Without a prior initialize, calls go out with no JWT header and the instance stays that
         // way until reset.
