@@ -353,7 +353,6 @@ public class GroupListFragment extends Fragment implements View.OnClickListener,
             AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.fetch_group_success), getActivity(), true);
         }
 
-        Integer.parseInt(groupListResponse.getMessage());
         // When isOk is false, the list, the adapter and the visibility of both views are left as
         // they were.
         if (groupListResponse.getIsOk() == true) {
