@@ -115,12 +115,13 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
     private MenuItem itmGroupKey;
 
     private TimerTask mTimerTask;
+    private Timer mTimer;
     private GetLocationsByTripIdModel getLocationsByTripIdModel;
 
     /**
      * Gate for timer ticks: while true, MyTimer.run does nothing.
      */
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
     /**
      * Makes sure the first usable location response adds a marker and starts the timer only once.
      */
@@ -270,6 +271,8 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
         // handle. zoomMap runs before the permission check below, so the permission request starts
         // as soon as the map is ready.
         this.mGoogleMap = mGoogleMap;
+        if (getLocationsByTripIdModel != null)
+            GetLocationByTripIdReturned(getLocationsByTripIdModel);
         zoomMap();
 
         this.mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
@@ -333,6 +336,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
             case ALL_PERMISSIONS_RESULT:
                 // permissionsToRequest is filled by zoomMap, which must run before this result
                 // arrives. Every permission still denied is added to permissionsRejected.
+                permissionsRejected.clear();
                 for (String perm : permissionsToRequest) {
                     if (!hasPermission(perm)) {
                         permissionsRejected.add(perm);
@@ -356,8 +360,8 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
                     }
 
                 } else {
-                    // Both permissions granted: centre on the current fix.
-                    focusCurrentLocation();
+                    // Both permissions granted: finish the map setup, which centres on the current fix.
+                    onMapReady(mGoogleMap);
                 }
 
                 break;
@@ -537,7 +541,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
             // Only the first usable position adds a marker and starts the timer; later responses
             // change nothing here. A (0, 0) or (1000, 1000) reply leaves isMarkerCreated false, so
             // a later response can still create the marker.
-            if (!isMarkerCreated) {
+            if (!isMarkerCreated && mGoogleMap != null) {
                 mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                         .title(this.getLocationsByTripIdModel.getTripUser())
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon)));
@@ -552,18 +556,22 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
         // created on each call.
         if (mTimerTask != null)
             mTimerTask.cancel();
+        if (mTimer != null)
+            mTimer.cancel();
         isLoading = false;
         mTimerTask = new MyTimer();
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // Runs at once (new Date()) and then every 1000 ms, on the Timer's background thread, not
         // the main thread.
-        timer.scheduleAtFixedRate(mTimerTask, new Date(), 1000);
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), 1000);
     }
 
     private void stopTimer(){
-        // Cancels the task so no further ticks run, and resets the gate for a later restart.
+        // Cancels the task and its timer so no further ticks run, and resets the gate for a later restart.
         if (mTimerTask != null)
             mTimerTask.cancel();
+        if (mTimer != null)
+            mTimer.cancel();
         isLoading = false;
     }
 
@@ -641,9 +649,9 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
         final String exitedGroupId = AppUtils.sharedpreferences.getString("EXITED_GROUP_ID", null);
         final String exitedPersonType = AppUtils.sharedpreferences.getString("EXITED_GROUP_PERSON_TYPE", null);
         String tolag = TagSingleton.getInstance().getString();
-        // This check is case-sensitive, unlike the menu check: only exactly "Admin" gets the
-        // confirm dialog, and any other type sees nothing.
-        if (exitedPersonType.equals("Admin")) {
+        // This check ignores case, like the menu check: an admin gets the
+        // confirm dialog, and any other type sees the error.
+        if (exitedPersonType.equalsIgnoreCase("Admin")) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(error)
                     .setPositiveButton(App.getContext().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -661,6 +669,10 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
                     })
                     .create()
                     .show();
+        } else {
+            DialogHandler.getInstance().show(getActivity(),
+                    App.getContext().getResources().getString(R.string.error_title),
+                    error);
         }
     }
 
