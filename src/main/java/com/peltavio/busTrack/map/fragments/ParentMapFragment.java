@@ -88,7 +88,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
      * True while a poll by trip id is outstanding, so later Timer ticks skip instead of stacking
      * requests; cleared on reply, on error, and when the timer starts or stops.
      */
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
     /**
      * permissions holds the wanted permissions, permissionsToRequest the ones not granted when
      * zoomMap ran, and permissionsRejected those still denied after a permission reply.
@@ -101,6 +101,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
      * task polls at a time.
      */
     private TimerTask mTimerTask;
+    private Timer mTimer;
 
     /**
      * Replaces everything on the map with one marker at the trip's position, titled with the trip
@@ -266,6 +267,13 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
 
+        enableMyLocationLayer();
+    }
+
+    private void enableMyLocationLayer() {
+        if (mGoogleMap == null)
+            return;
+
         // Check permission
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -357,6 +365,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
             case ALL_PERMISSIONS_RESULT:
                 // grantResults is not read; each requested permission is checked again through
                 // hasPermission.
+                permissionsRejected.clear();
                 for (String perm : permissionsToRequest) {
                     if (!hasPermission(perm)) {
                         permissionsRejected.add(perm);
@@ -382,6 +391,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
 
                 } else {
                     // Reached only when every requested permission is now granted.
+                    enableMyLocationLayer();
                     focusCurrentLocation();
                 }
 
@@ -536,6 +546,12 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
         double viewLatitude = Double.parseDouble(openTrip.getLatitude());
         double viewLongitude = Double.parseDouble(openTrip.getLongitude());
 
+        // (0, 0) and (1000, 1000) mean no valid position
+        if ((viewLatitude == 0 && viewLongitude == 0) || (viewLatitude == 1000 && viewLongitude == 1000)) {
+            isLoading = false;
+            return;
+        }
+
         // Each poll reply redraws the map from scratch with the new position.
         updateLocationOnMap(viewLatitude, viewLongitude);
 
@@ -588,15 +604,19 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
         isLoading = false;
         mTimerTask = new MyTimer();
 
-        Timer t = new Timer();
+        if (mTimer != null)
+            mTimer.cancel();
+        mTimer = new Timer();
         // Runs the first poll at once (new Date()), then at the fixed rate set by the
         // get_location_for_trip_interval_ms integer resource.
-        t.scheduleAtFixedRate(mTimerTask, new Date(), App.getContext().getResources().getInteger(R.integer.get_location_for_trip_interval_ms));
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), App.getContext().getResources().getInteger(R.integer.get_location_for_trip_interval_ms));
     }
 
     private void stopTimer() {
         if (mTimerTask != null)
             mTimerTask.cancel();
+        if (mTimer != null)
+            mTimer.cancel();
 
         // Resets the flag so a later start begins polling right away.
         isLoading = false;
@@ -608,6 +628,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
         // Stops polling once the view is gone, so replies no longer redraw a map this fragment has
         // let go.
         stopTimer();
+        mGoogleMap = null;
     }
 
     @Override
