@@ -20,8 +20,16 @@ public class CallParentBustTrackApi {
     private static final List<Call<?>> calls = new ArrayList<>();
 
     private static <T> Call<T> track(Call<T> call) {
-        calls.add(call);
+        synchronized (calls) {
+            calls.add(call);
+        }
         return call;
+    }
+
+    private static void untrack(Call<?> call) {
+        synchronized (calls) {
+            calls.remove(call);
+        }
     }
 
     private static String message(Response<?> response, String bodyMessage) {
@@ -34,6 +42,7 @@ public class CallParentBustTrackApi {
                 .enqueue(new Callback<GetLocationForTripByGroupIdRs>() {
                     @Override
                     public void onResponse(Call<GetLocationForTripByGroupIdRs> call, Response<GetLocationForTripByGroupIdRs> response) {
+                        untrack(call);
                         GetLocationForTripByGroupIdRs body = response.body();
                         if (response.isSuccessful() && body != null && body.isOk() && body.getResponseObject() != null) {
                             view.locationByGroupIdReturned(body.getResponseObject());
@@ -46,6 +55,7 @@ public class CallParentBustTrackApi {
 
                     @Override
                     public void onFailure(Call<GetLocationForTripByGroupIdRs> call, Throwable t) {
+                        untrack(call);
                         view.showLocationByGroupIdError(t.getMessage());
                     }
                 });
@@ -56,6 +66,7 @@ public class CallParentBustTrackApi {
                 .enqueue(new Callback<GetLocationForTripByTripIdRs>() {
                     @Override
                     public void onResponse(Call<GetLocationForTripByTripIdRs> call, Response<GetLocationForTripByTripIdRs> response) {
+                        untrack(call);
                         if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
                             view.locationByTripIdReturned(response.body().getResponseObject());
                         } else {
@@ -65,6 +76,7 @@ public class CallParentBustTrackApi {
 
                     @Override
                     public void onFailure(Call<GetLocationForTripByTripIdRs> call, Throwable t) {
+                        untrack(call);
                         view.showLocationByTripIdError(t.getMessage());
                     }
                 });
@@ -74,6 +86,7 @@ public class CallParentBustTrackApi {
         track(GetGroupListRestClient.getInstance().getApiService().report(personId, routeId)).enqueue(new Callback<ReportRs>() {
             @Override
             public void onResponse(Call<ReportRs> call, Response<ReportRs> response) {
+                untrack(call);
                 if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
                     view.reported();
                 } else {
@@ -83,6 +96,7 @@ public class CallParentBustTrackApi {
 
             @Override
             public void onFailure(Call<ReportRs> call, Throwable t) {
+                untrack(call);
                 view.showReportError(t.getMessage());
             }
         });
@@ -93,6 +107,7 @@ public class CallParentBustTrackApi {
         track(GetGroupListRestClient.getInstance().getApiService().exitGroup(personId, groupId, 1)).enqueue(new Callback<ExitGroupRs>() {
             @Override
             public void onResponse(Call<ExitGroupRs> call, Response<ExitGroupRs> response) {
+                untrack(call);
                 if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
                     view.groupExited();
                 } else {
@@ -102,15 +117,20 @@ public class CallParentBustTrackApi {
 
             @Override
             public void onFailure(Call<ExitGroupRs> call, Throwable t) {
+                untrack(call);
                 view.showExitGroupError(t.getMessage());
             }
         });
     }
 
     public static void onDestroy() {
-        for (Call<?> call : calls) {
+        List<Call<?>> pending;
+        synchronized (calls) {
+            pending = new ArrayList<>(calls);
+            calls.clear();
+        }
+        for (Call<?> call : pending) {
             call.cancel();
         }
-        calls.clear();
     }
 }
