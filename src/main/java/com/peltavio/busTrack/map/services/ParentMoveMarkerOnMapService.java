@@ -22,7 +22,8 @@ import java.util.TimerTask;
 public class ParentMoveMarkerOnMapService extends Service implements ParentMapView {
 
     private TimerTask mTimerTask;
-    private boolean isLoading = false;
+    private Timer mTimer;
+    private volatile boolean isLoading = false;
 
     @Override
     public void onCreate() {
@@ -38,7 +39,8 @@ public class ParentMoveMarkerOnMapService extends Service implements ParentMapVi
                 }
             }
         };
-        new Timer().scheduleAtFixedRate(mTimerTask, new Date(), 3 * 1000);
+        mTimer = new Timer();
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), 3 * 1000);
     }
 
     @Override
@@ -55,6 +57,7 @@ public class ParentMoveMarkerOnMapService extends Service implements ParentMapVi
     public void onDestroy() {
         super.onDestroy();
         mTimerTask.cancel();
+        mTimer.cancel();
     }
 
     @Override
