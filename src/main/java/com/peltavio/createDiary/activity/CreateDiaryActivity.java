@@ -183,7 +183,7 @@ public class CreateDiaryActivity extends AppCompatActivity implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 AppUtils.hideKeyBoard(CreateDiaryActivity.this, view);
-                return true;
+                return false;
             }
         });
     }
@@ -400,10 +400,16 @@ public class CreateDiaryActivity extends AppCompatActivity implements View.OnCli
                                 Integer.parseInt(AppUtils.sharedpreferences.getString("userTypeId", "")),
                                 edittextCreateDiaryTitle.getText().toString().trim(), edittextCreateDiaryDescription.getText().toString().trim(),
                                 getAllGroupMemberIds(), CreateDiaryActivity.this);
+                    } else {
+                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), CreateDiaryActivity.this, false);
                     }
                 }
 
+            } else {
+                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), CreateDiaryActivity.this, false);
             }
+        } else {
+            AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), CreateDiaryActivity.this, false);
         }
     }
 
