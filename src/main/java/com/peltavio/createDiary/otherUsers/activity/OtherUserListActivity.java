@@ -100,7 +100,7 @@ public class OtherUserListActivity extends AppCompatActivity implements OtherUse
             @Override
             public void onClick(View view) {
                 // list is still loading
-                if(otherUserList==null){
+                if(otherUserList==null||otherUserListAdapter==null){
                     return;
                 }
                 if(cbSelectAll.isSelected()){
@@ -212,6 +212,9 @@ public class OtherUserListActivity extends AppCompatActivity implements OtherUse
             // For example, users 3 and 9 selected give "3,9" and a count of 2. With none selected,
             // the empty string and 0 are saved, which clears any earlier pick.
             case R.id.actionTick://done
+                if(otherUserList==null||editor==null){
+                    return true;
+                }
                 List<String> selectedOtherUserList=new ArrayList<>();
                 String selectedOtherUserIds="";
                 int selectedOtherUserCount=0;
@@ -263,7 +266,7 @@ public class OtherUserListActivity extends AppCompatActivity implements OtherUse
         }
         // Only the changed row is rebound; the select-all view is a separate view and is updated
         // directly above.
-        otherUserListAdapter.notifyItemChanged(position);
+        otherUserListAdapter.notifyItemChanged(otherUserListAdapter.filteredOtherUserList.indexOf(otherUserList.get(position)));
     }
     /**
      * Looks only at the adapter's filtered list, so during a search select-all turns on once every
