@@ -206,6 +206,10 @@ public class StudentParentActivity extends AppCompatActivity{
             // ids are joined into one string and parent ids into another. With nothing selected,
             // each becomes the empty string, which clears the earlier pick.
             case R.id.actionTick://done
+                // Nothing is saved until the load has finished and the list is shown.
+                if(listAdapter==null){
+                    return true;
+                }
                 List<String> selectedChildList=new ArrayList<>();
                 List<String> selectedParentList=new ArrayList<>();
                 String selectedStudentIds="";
@@ -219,7 +223,6 @@ public class StudentParentActivity extends AppCompatActivity{
                             selectedStudentIds=StringUtils.join(selectedChildList.toArray(), ",");
                         }
                         if(studentParentName.isParentSelected()) {
-                            selectedChildList.add(String.valueOf(studentParentName.getParent_id()));
                             selectedParentList.add(String.valueOf(studentParentName.getParent_id()));
                             // Rebuilt the same way, so the parent id string grows one id at a time
                             // in row order.
@@ -230,6 +233,7 @@ public class StudentParentActivity extends AppCompatActivity{
                 editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT,selectedStudentIds);
                 editor.putInt(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT_COUNT,selectedChildList.size());
                 editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_PARENT,selectedParentIds);
+                editor.putInt(AppPrivilegeConstants.CREATE_DIARY_SELECTED_PARENT_COUNT,selectedParentList.size());
                 // apply updates the in-memory preferences at once and writes to disk in the
                 // background, so the screen shown after finish can read the new values.
                 editor.apply();
