@@ -41,6 +41,7 @@ public class TeacherListActivity extends AppCompatActivity {
 
     private MaterialSearchView searchView;
     private List<Subject> subjectList;
+    private List<TeacherName> allTeacherList = new ArrayList<>();
     private SharedPreferences.Editor editor;
     private Dialog pdProgress;
     @Override
@@ -151,6 +152,9 @@ public class TeacherListActivity extends AppCompatActivity {
     }
 
     private void setData() {
+        for (Subject subject : subjectList) {
+            allTeacherList.addAll(subject.getTeacherNameList());
+        }
         listAdapter = new TeacherExapandableListAdapter(TeacherListActivity.this, subjectList, elStudentParentList);
         elStudentParentList.setAdapter(listAdapter);
         // A single group is opened automatically, because the user would otherwise see only one
@@ -180,14 +184,12 @@ public class TeacherListActivity extends AppCompatActivity {
                 // and the stored count is the number of distinct ids. For example, teacher 5 under
                 // two subjects plus teacher 8 gives "5,8" with a count of 2.
                 Set<String> selectedIds = new HashSet<>();
-                // This reads the adapter's current list, because the adapter was given this same
-                // list instance and filter() rewrites it in place. Teacher entries are shared with
-                // the unfiltered data, so their flags are the real selection.
-                for (Subject subject : subjectList) {
-                    for(TeacherName teacherName: subject.getTeacherNameList()) {
-                        if (teacherName.isTeacherSelected()) {
-                            selectedIds.add(String.valueOf(teacherName.getTeacherId()));
-                        }
+                // This reads every teacher collected before any filtering, because filter()
+                // rewrites the adapter's list in place. Teacher entries are shared with the
+                // adapter, so their flags are the real selection.
+                for (TeacherName teacherName : allTeacherList) {
+                    if (teacherName.isTeacherSelected()) {
+                        selectedIds.add(String.valueOf(teacherName.getTeacherId()));
                     }
                 }
                 // HashSet order is not defined, so the order of the stored ids is arbitrary. Only
