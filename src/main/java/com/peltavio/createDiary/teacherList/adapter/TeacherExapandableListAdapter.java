@@ -238,6 +238,20 @@ public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
         subjectList.clear();
         if (charText.length() == 0) {
             subjectList.addAll(filteredSubjectList);
+            // Ticks made while filtered changed only the teachers, so each subject's tick is
+            // worked out again from its full teacher list.
+            for (Subject subject : filteredSubjectList) {
+                if (subject.getTeacherNameList() != null && subject.getTeacherNameList().size() > 0) {
+                    boolean areAllTeacherSelected = true;
+                    for (TeacherName teacherName : subject.getTeacherNameList()) {
+                        if (!teacherName.isTeacherSelected()) {
+                            areAllTeacherSelected = false;
+                            break;
+                        }
+                    }
+                    subject.setSubjectSelected(areAllTeacherSelected);
+                }
+            }
         } else {
             for (Subject subject : filteredSubjectList) {
                 if (subject.getTeacherNameList() != null) {
