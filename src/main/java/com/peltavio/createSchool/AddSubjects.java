@@ -61,6 +61,12 @@ public class AddSubjects extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        btn = null;
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_subjects, container, false);
 
@@ -90,7 +96,7 @@ public class AddSubjects extends Fragment {
                 // An empty input only shows a toast. Whitespace-only text is not empty, so it
                 // passes this check.
                 if (!newSectionNode.getText().toString().equals("")) {
-                    String s = newSectionNode.getText().toString();
+                    String s = newSectionNode.getText().toString().trim();
                     for (int i = 0; i < allButtons.size(); i++) {
                         if (allButtons.get(i).equalsIgnoreCase(s)) {
                             Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.subject_already_exists), Toast.LENGTH_SHORT).show();
