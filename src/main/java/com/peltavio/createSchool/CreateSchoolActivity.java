@@ -3,6 +3,7 @@ package com.peltavio.createSchool;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,8 +42,8 @@ public class CreateSchoolActivity extends AppCompatActivity {
     public static List<String> getClasses = new ArrayList<>();
 
     private ViewPager viewPager;
-    private final AddSubjects addSubjects = new AddSubjects();
-    private final ClassSectionSubjectMapping mapping = new ClassSectionSubjectMapping();
+    private AddSubjects addSubjects = new AddSubjects();
+    private ClassSectionSubjectMapping mapping = new ClassSectionSubjectMapping();
     private CreateSchoolService service;
 
     @Override
@@ -57,6 +58,17 @@ public class CreateSchoolActivity extends AppCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? addSubjects : mapping;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    addSubjects = (AddSubjects) fragment;
+                } else {
+                    mapping = (ClassSectionSubjectMapping) fragment;
+                }
+                return fragment;
             }
 
             @Override
