@@ -238,6 +238,8 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
         diaryList.add(new GroupMember(AppUtils.sharedpreferences.getString("userId", ""), "You", AppUtils.sharedpreferences.getString("designation", ""), AppUtils.sharedpreferences.getString("userProfilePhoto", "")));
         viewDiariesAdapter = new ViewMemberAdapter(this, diaryList, this);
         setViewDiariesAdapter(viewDiariesAdapter);
+        selectedMemberList = new ArrayList<>();
+        showHideOptions();
     }
 
     public void showProgress() {
@@ -381,6 +383,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
         // The local database is updated with the same list only after the server confirmed the
         // removal, so both stores match.
         AppUtils.databaseHandler.deleteMembersFromDB(selectedMemberList);
+        selectedMemberList = new ArrayList<>();
     }
 
     @Override
