@@ -366,9 +366,9 @@ public class DiaryTagShowActivity extends AppCompatActivity implements View.OnCl
                 }
 
             }
-            // The select-all state comes from comparing counts, not from checking every row. For
-            // example, 5 tags and 5 saved keys mark it selected.
-            if (taglist.size() == AppUtils.selectedTagListNames.size()) {
+            // The select-all state comes from checking every row, so a saved key whose tag no
+            // longer exists does not mark it selected.
+            if (checkIfAllAreSelected()) {
                 cbSelecteAll.setSelected(true);
             } else {
                 cbSelecteAll.setSelected(false);
