@@ -115,20 +115,19 @@ public class ApiOptimizationManager {
             Log.d(TAG, "Critical data loaded - feed list can now be displayed");
         });
         
-        // PHASE 2: Background data (can load while user sees feed list)
-        List<CompletableFuture<?>> backgroundTasks = new ArrayList<>();
-        backgroundTasks.add(fetchClassSectionAsync());
-        backgroundTasks.add(fetchAllSubjectsAsync());
-        backgroundTasks.add(fetchAllClassSectionSubjectAsync());
-        backgroundTasks.add(fetchAllUserClassSectionAsync());
-        backgroundTasks.add(fetchSearchUsersAsync());
-        backgroundTasks.add(fetchStudentParentIdsAsync());
-        backgroundTasks.add(fetchAllUserClassSectionSubjectAsync());
-        backgroundTasks.add(fetchAllClassSectionDataAsync());
-        backgroundTasks.add(fetchGroupMembersDataAsync());
-        
         // Execute background tasks after critical data is loaded
         return criticalDataFuture.thenCompose(v -> {
+            // PHASE 2: Background data (can load while user sees feed list)
+            List<CompletableFuture<?>> backgroundTasks = new ArrayList<>();
+            backgroundTasks.add(fetchClassSectionAsync());
+            backgroundTasks.add(fetchAllSubjectsAsync());
+            backgroundTasks.add(fetchAllClassSectionSubjectAsync());
+            backgroundTasks.add(fetchAllUserClassSectionAsync());
+            backgroundTasks.add(fetchSearchUsersAsync());
+            backgroundTasks.add(fetchStudentParentIdsAsync());
+            backgroundTasks.add(fetchAllUserClassSectionSubjectAsync());
+            backgroundTasks.add(fetchAllClassSectionDataAsync());
+            backgroundTasks.add(fetchGroupMembersDataAsync());
             return CompletableFuture.allOf(backgroundTasks.toArray(new CompletableFuture[0]));
         }).thenRun(() -> {
             Log.d(TAG, "All background data initialization completed successfully");
@@ -321,9 +320,8 @@ public class ApiOptimizationManager {
     // =============================================================================
 
     CompletableFuture<BatchCountResponse> fetchBatchCountAsync() {
-        // The key holds only the user id while the request also sends the school and academic
-        // year, so a school or year switch within the 5-minute TTL returns the earlier counts.
-        String cacheKey = "batch_count_" + SP.USER_ID();
+        // The key holds the user, school and academic year, matching what the request sends.
+        String cacheKey = "batch_count_" + SP.USER_ID() + "_" + SP.SCHOOL_ID() + "_" + SP.ACADEMIC_YEAR_ID();
         // Missing preference values are sent as empty strings rather than stopping the request.
         BatchCountRequest request = new BatchCountRequest(
             sharedPreferences.getString("userId", ""),
