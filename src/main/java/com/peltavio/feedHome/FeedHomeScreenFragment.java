@@ -472,7 +472,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (feedList.size() > 0) {
+            if (feedList != null && feedList.size() > 0) {
                 setupFeedsListview();
 
                 // A stored last-viewed id defaults to 0. When it is found at index 2 or later, the
@@ -813,6 +813,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
             if (isFiltered) {
                 feedList.clear();
                 feedList.addAll(filterFeedList);
+                filterFeedList.clear();
                 adapter.refreshAdapter(filterFeedByType("all", feedList));
                 isFiltered = false;
                 tvFilter.setText(App.getContext().getResources().getString(R.string.filter));
@@ -827,6 +828,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 swipeRefreshLayout.setRefreshing(false);
                 feedList.clear();
                 feedList.addAll(filterFeedList);
+                filterFeedList.clear();
                 adapter.refreshAdapter(filterFeedByType("all", feedList));
                 isFiltered = false;
                 tvFilter.setText(App.getContext().getResources().getString(R.string.filter));
@@ -3300,6 +3302,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      */
     private void sendPostDataToServer(FeedPost feedPost1) {
         final FeedPost feedPost = feedPost1;
+        final int attachmentCount = countAttachments(feedPost1);
         // HTML escaping is disabled, so characters such as <, > and & in the post text are sent
         // literally instead of as Gson's unicode escapes.
         GsonBuilder builder = new GsonBuilder().disableHtmlEscaping();
@@ -3394,7 +3397,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                             // Notification 101 gets one of four texts. The choice depends on
                             // whether attachments were counted and whether the server message
                             // matches the approval sentence exactly, ignoring case.
-                            if (totalUploadableAttachmentsCount > 0) {
+                            if (attachmentCount > 0) {
                                 if (response.body().getMessage().equalsIgnoreCase("Feed has been sent for approval!")) {
                                     AppUtils.showUploadProgressInNotificationBar(activity, 101, App.getContext().getResources().getString(R.string.attachment_complete_for_approval), 100, false, false);
                                 } else {
@@ -3424,7 +3427,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void onFailure(Call<FeedPostResponse> call, Throwable t) {
-                        if (totalUploadableAttachmentsCount > 0) {
+                        if (attachmentCount > 0) {
                             AppUtils.showUploadProgressInNotificationBar(activity, 101, App.getContext().getResources().getString(R.string.error_uploading_attachments), 100, false, false);
                         }
                         Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.error_posting), Toast.LENGTH_SHORT).show();
@@ -3432,6 +3435,17 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     }
                 });
 
+    }
+
+    private int countAttachments(FeedPost feedPost) {
+        if (feedPost.getAttachmentType().equalsIgnoreCase("photo")) {
+            return feedPost.getFeedPhotoList().size();
+        } else if (feedPost.getAttachmentType().equalsIgnoreCase("file")) {
+            return feedPost.getFeedFileList().size();
+        } else if (feedPost.getAttachmentType().equalsIgnoreCase("video")) {
+            return 1;
+        }
+        return 0;
     }
 
     @Override
@@ -3718,7 +3732,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      */
     private void updateShortcutListByPrivilege(ArrayList<ShortcutModel> privilegeList) {
         for (int i = 0; i < shortcutList.size(); i++) {
-            if (shortcutList.get(i).getShortcutName().equals(privilegeList.get(i).getShortcutName())) {
+            if (i < privilegeList.size() && shortcutList.get(i).getShortcutName().equals(privilegeList.get(i).getShortcutName())) {
                 shortcutList.get(i).setSelected(privilegeList.get(i).isSelected());
             } else {
                 // If the current list is longer, the missing entry is inserted so later indices
@@ -3882,6 +3896,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * case-insensitive "Y" on its delete flag; no such entry means false.
      */
     private boolean canDeleteDiaryEntry(List<UserPrivileges> userPrivileges) {
+        if (userPrivileges == null)
+            return true;
         for (UserPrivileges privilege : userPrivileges) {
             if (privilege.getFeatures().getFeatureId() == 13) {
                 return privilege.getFeatures().isDelete().equalsIgnoreCase("Y");
@@ -4047,6 +4063,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * Only the add flag of the first feature 21 entry counts; no entry means false.
      */
     private boolean canMakeFavourite() {
+        if (userPrivileges == null)
+            return true;
         for (UserPrivileges privilege : userPrivileges) {
             if (privilege.getFeatures().getFeatureId() == 21) {
                 return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
@@ -4125,6 +4143,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                                 } else {
                                     AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), activity, false);
                                 }
+                            } else {
+                                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), activity, false);
                             }
                         }
 
@@ -4163,6 +4183,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * Reads the edit flag of the first feature 13 entry; no entry means false.
      */
     private boolean canEditDiaryEntry() {
+        if (userPrivileges == null)
+            return true;
         for (UserPrivileges privilege : userPrivileges) {
             if (privilege.getFeatures().getFeatureId() == 13) {
                 return privilege.getFeatures().isEdit().equalsIgnoreCase("Y");
@@ -4175,6 +4197,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * Reads the add flag of the first feature 62 entry; no entry means false.
      */
     private boolean canShareFeed() {
+        if (userPrivileges == null)
+            return true;
         for (UserPrivileges privilege : userPrivileges) {
             if (privilege.getFeatures().getFeatureId() == 62) {
                 return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
@@ -4190,8 +4214,9 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * updateWithData turns the filter map into lowercase name lists and a date range for filterFeeds,
      * and sets isDataFilteredOrNot. The next GetFeedListDataFromServer run then skips one server fetch
      * and clears the flag. UploadToCloudinary writes the attachment counters and success flag on its
-     * background thread, and onPostExecute reads the flag to choose between sending the post and
-     * showing an error toast. DownloadVideo keeps its own notification state per instance.
+     * background thread, and onPostExecute reads the task's own copy of the flag to choose between
+     * sending the post and showing an error toast. DownloadVideo keeps its own notification state per
+     * instance.
      */
 
     /**
@@ -4300,6 +4325,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * upload notification, and finally either sends the post data or shows an error toast.
      */
     public class UploadToCloudinary extends AsyncTask<OfflineFeed,Integer,OfflineFeed> {
+        private boolean mediaUploaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -4318,7 +4345,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
             if(offlineFeed == null) {
                 return;
             }
-            if (hasMediaUploadedSuccessfully){
+            if (mediaUploaded){
                 // onPostExecute runs on the main thread, so the send to the server is moved onto a
                 // new plain thread.
                 Thread thread = new Thread(new Runnable() {
@@ -4407,6 +4434,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 hasMediaUploadedSuccessfully = false;
                 e.printStackTrace();
             }
+            mediaUploaded = hasMediaUploadedSuccessfully;
             return offlineFeed;
         }
     }
@@ -4567,7 +4595,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
-            String destinationWithFileName;
+            String destinationWithFileName = null;
             try {
                 // Only the first argument is used as the source URL.
                 URL url = new URL(sUrl[0]);
@@ -4608,6 +4636,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     // stop if the task was cancelled
                     if (isCancelled()) {
                         input.close();
+                        new File(destinationWithFileName).delete();
                         return null;
                     }
                     // total is a long, so total * 100 cannot overflow for large files before
@@ -4622,7 +4651,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 // connection.
                 return destinationWithFileName;
             } catch (Exception e) {
-
+                if (destinationWithFileName != null)
+                    new File(destinationWithFileName).delete();
             } finally {
                 // Output is closed before input, and any close failure is ignored so the
                 // connection is still disconnected.
