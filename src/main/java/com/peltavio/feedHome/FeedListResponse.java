@@ -832,6 +832,7 @@ public class FeedListResponse implements Serializable {
                 } else {
                     // existsInSubmittedList runs once per response and walks the whole submitted
                     // list, so this loop costs responses × submitted comparisons.
+                    getSubmittedVoters(feedType);
                     for (Voter a : getAssignmentResponses()) {
                         if (!existsInSubmittedList(a.getUserId())) {
                             if (dueVoters == null) {
