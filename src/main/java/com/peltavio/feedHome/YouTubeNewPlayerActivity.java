@@ -3,9 +3,10 @@
  * fullscreen layout. onCreate reads the video id from the launching intent, initializes the player
  * by hand with control and fullscreen options, and loads the video once the player reports it is
  * ready. A fullscreen listener moves the library's fullscreen view into a separate container and
- * hides the toolbar and the inline player. exitFullScreenMode reverses this, and both the
- * library's exit callback and the back handler call it. The isFullscreen flag is the shared state
- * that decides whether back leaves fullscreen or closes the screen.
+ * hides the toolbar and the inline player. exitFullScreenMode reverses this when the library
+ * reports the exit, which the back handler asks for through the library's exit callback. The
+ * isFullscreen flag is the shared state that decides whether back leaves fullscreen or closes the
+ * screen.
  */
 package com.peltavio.feedHome;
 
@@ -42,6 +43,7 @@ public class YouTubeNewPlayerActivity extends AppCompatActivity {
      * onConfigurationChanged read it to choose their behaviour.
      */
     private boolean isFullscreen = false;
+    private Function0<Unit> exitFullscreenCallback;
     private LinearLayout llToolBar;
 
     private YouTubePlayer youTubePlayer;
@@ -79,6 +81,7 @@ public class YouTubeNewPlayerActivity extends AppCompatActivity {
                 // container while the inline player and toolbar are hidden, and setFullscreenMode
                 // then hides the system bars and forces landscape.
                 isFullscreen = true;
+                exitFullscreenCallback = exitFullscreen;
                 llToolBar.setVisibility(View.GONE);
                 youTubePlayerView.setVisibility(View.GONE);
                 fullscreenViewContainer.setVisibility(View.VISIBLE);
@@ -120,7 +123,7 @@ public class YouTubeNewPlayerActivity extends AppCompatActivity {
                 // In fullscreen, back only leaves fullscreen; a second back press then closes the
                 // activity.
                 if (isFullscreen) {
-                    exitFullScreenMode();
+                    exitFullscreenCallback.invoke();
                 } else {
                     finish();
                 }
