@@ -2,9 +2,9 @@
  * Shows the options of one filter category as a checkable list with text search. optionList holds
  * the rows on screen and is the same list object the caller passed in, while filteredOptionList is
  * a private copy of every option. filter rebuilds optionList from that copy, and appendItems grows
- * both lists. When a checkbox changes, the adapter updates the option and reports its index within
- * the full copy to the FeedOptionClickListener, so the index stays valid while a search narrows
- * the list.
+ * the copy, and optionList by the new options that match the search. When a checkbox changes, the
+ * adapter updates the option and reports its index within the full copy to the
+ * FeedOptionClickListener, so the index stays valid while a search narrows the list.
  */
 package com.peltavio.feedHome.filter;
 
@@ -37,6 +37,8 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
      * work from it.
      */
     private List<Option> filteredOptionList;
+    /** Lowercased query last passed to filter; empty when no search is active. */
+    private String currentQuery = "";
     public interface ApplyKeyEvents {
     }
 
@@ -115,20 +117,25 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
     }
 
     /**
-     * Appends options to both the displayed and the complete list and notifies the adapter
+     * Appends options to the complete list, and those matching the current query to the
+     * displayed list, and notifies the adapter
      * of the inserted range. Does nothing for a null or empty list.
      *
      * @param newOptions The options to append
      */
     public void appendItems(List<Option> newOptions) {
         if (newOptions == null || newOptions.isEmpty()) return;
-        // New rows are inserted after the rows now shown; both lists receive them, so a later
-        // empty search still includes them.
+        // New rows matching the current query are inserted after the rows now shown; the complete
+        // list receives all of them, so a later empty search still includes them.
         int startPosition = optionList.size();
 
-        optionList.addAll(newOptions);
+        for (Option option : newOptions) {
+            if (option.getName().toLowerCase(Locale.getDefault()).contains(currentQuery)) {
+                optionList.add(option);
+            }
+        }
         filteredOptionList.addAll(newOptions);
-        notifyItemRangeInserted(startPosition, newOptions.size());
+        notifyItemRangeInserted(startPosition, optionList.size() - startPosition);
 
     }
 
@@ -136,6 +143,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
         // The query and each name are lowercased with the default locale, so matching is a
         // case-insensitive substring test; an empty query restores every option.
         charText = charText.toLowerCase(Locale.getDefault());
+        currentQuery = charText;
         optionList.clear();
 
         if (charText.length() == 0) {
