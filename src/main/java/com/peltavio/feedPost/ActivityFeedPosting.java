@@ -102,6 +102,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
         //To Remove the Student Selected Data
         editor.remove(AppPrivilegeConstants.CREATE_CLASS_SELECTED_STUDENT);
         editor.remove(AppPrivilegeConstants.CREATE_DIARY_SELECTED_COUNT);
+        editor.apply();
 
 
         // The menu flags (hasScholarFiles, hasAssignmentModule, hasPlacementModule) and the
@@ -119,7 +120,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
             } else {
                 youtubeVideoLink = getIntent().getStringExtra("youtubeVideoLink");
                 // The link is also kept in preferences under "youtubeVideoLink", and apply() here
-                // also commits the removals staged earlier on the same editor.
+                // commits that write on the same editor.
                 editor.putString("youtubeVideoLink", youtubeVideoLink);
                 editor.apply();
                 youtubeVideoDescription = getIntent().getStringExtra("youtubeVideoDescription");
@@ -137,7 +138,8 @@ public class ActivityFeedPosting extends AppCompatActivity {
             // which keeps the generic element type that a plain class literal would lose.
             userPrivilegesList = gson.fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""), new TypeToken<List<UserPrivileges>>() {
             }.getType());
-            userPrivileges = userPrivilegesList;
+            if (userPrivilegesList != null)
+                userPrivileges = userPrivilegesList;
         }
 
         scrollHorizontalMenu = (HorizontalListView) findViewById(R.id.scrollHorizontalMenu);
@@ -172,9 +174,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
             }
             ShareLinkFragment shareLinkFragment = new ShareLinkFragment();
             showFragment(shareLinkFragment);
-        } else if (postingFeedHorizontalAdapter != null) {
+        } else if (postingFeedHorizontalAdapter != null && !horizontalListItem.isEmpty()) {
             // Default path: index 0 is selected, and the fragment is picked from its title by
-            // showCorrectFragment. This relies on the menu holding at least one item. For example,
+            // showCorrectFragment. This runs only when the menu holds at least one item. For example,
             // with no files module and user type 3, index 0 is the announcement tab, so
             // AnnouncementFragment opens.
             for (int i = 0; i < horizontalListItem.size(); i++) {
