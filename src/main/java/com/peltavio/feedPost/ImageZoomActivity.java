@@ -60,6 +60,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
     private MenuItem menuButtonEditImage, menuShare, menuDownload;
     private long feedId;
     private int position;
+    private Target downloadTarget, shareTarget;
     /**
      * Request code that onActivityResult matches to run the marks dialog; it must match the code
      * used when the editor activity is started.
@@ -169,16 +170,24 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                         positive.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Blank input shows a toast and keeps the dialog open; any other
-                                // text goes to parseDouble, which throws on text that is not a
-                                // number.
+                                // Blank input or text that is not a number shows a toast and
+                                // keeps the dialog open.
                                 if(etAssessmentMarks.getText().toString().trim().equalsIgnoreCase("")) {
                                     Toast.makeText(ImageZoomActivity.this,
                                             App.getContext().getResources().getString(R.string.assessment_marks_field_empty),
                                             Toast.LENGTH_LONG)
                                             .show();
                                 }else {
-                                    double assessmentEnteredMarks = Double.parseDouble(etAssessmentMarks.getText().toString());
+                                    double assessmentEnteredMarks;
+                                    try {
+                                        assessmentEnteredMarks = Double.parseDouble(etAssessmentMarks.getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(ImageZoomActivity.this,
+                                                App.getContext().getResources().getString(R.string.assessment_marks_field_empty),
+                                                Toast.LENGTH_LONG)
+                                                .show();
+                                        return;
+                                    }
                                     checkAssessmentInput.setScore(assessmentEnteredMarks);
                                     uploadCheckedAssessment("", checkAssessmentInput);
                                     assessmentCheckedDialog.dismiss();
@@ -237,10 +246,13 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                         }
                     }
 
-                    // A network failure leaves the screen open and shows nothing.
+                    // A network failure leaves the screen open and shows a message.
                     @Override
                     public void onFailure(Call<CheckAssessmentOutput> call, Throwable t) {
-
+                        Toast.makeText(ImageZoomActivity.this,
+                                "Something went wrong. Please try again",
+                                Toast.LENGTH_LONG)
+                                .show();
                     }
                 });
 
@@ -374,9 +386,9 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
         // can read.
         final String[] finalLocalFilePath = {""};
         if (!imageUrl.equalsIgnoreCase("")) {
-            // Picasso holds Targets weakly, so this anonymous Target may be collected and the
-            // callback may never run.
-            Picasso.get().load(imageUrl).into(new Target() {
+            // Picasso holds Targets weakly, so this Target is kept in a field until the
+            // callback runs.
+            downloadTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -439,7 +451,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
 
                         if (size == 1) {
                             // The loader is dismissed on the main thread. If the write fails, the
-                            // catch below never dismisses it.
+                            // catch below dismisses it.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -454,20 +466,21 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
 
                     } catch (Exception e) {
                         /*** It will return empty string we unable to save image in local storage. */
-
+                        showDownloadFailed(size);
                     }
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                    showDownloadFailed(size);
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.get().load(imageUrl).into(downloadTarget);
 
 
         } else {
@@ -479,17 +492,31 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
         return finalLocalFilePath[0];
     }
 
+    private void showDownloadFailed(int size) {
+        if (size == 1) {
+            AppUtils.showLoadingIndicatorDialog(false,
+                    App.getContext().getResources().getString(R.string.image_save_exception_text),
+                    ImageZoomActivity.this, false);
+        }
+    }
+
     /**
      * Shares the image through a FileProvider content URI; shareImage fails on a null URL.
      */
     private void shareImage(String imageUrl) {
         if (!imageUrl.equalsIgnoreCase("")) {
-            Picasso.get().load(imageUrl)
-                    .into(new Target() {
+            shareTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                             Uri bmpUri = getImageUriFromBitmap(bitmap);
+                            if (bmpUri == null) {
+                                Toast.makeText(ImageZoomActivity.this,
+                                        App.getContext().getResources().getString(R.string.image_save_exception_text),
+                                        Toast.LENGTH_SHORT)
+                                        .show();
+                                return;
+                            }
                             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -507,7 +534,8 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    };
+            Picasso.get().load(imageUrl).into(shareTarget);
 
         } else {
             Toast.makeText(this,
@@ -527,6 +555,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Convert the file path to a content URI
