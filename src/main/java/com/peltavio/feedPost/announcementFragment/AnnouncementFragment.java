@@ -339,6 +339,8 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
 			if (requestCode == RequestCodes.SELECT_IMAGE_FROM_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
 
 				attachmentTypeSelected = "photo";
+				filesUploadedPathList = new ArrayList<>();
+				videoUploadedPathList = new ArrayList<>();
 
 				handleImageSelection(data);
 			} else if (requestCode == 233) {
@@ -363,6 +365,8 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
 
 						if (fileSizeInMB > videoSizeLimit) {
 							Toast.makeText(activity, App.getContext().getResources().getString(R.string.video_too_large) + " " + (videoSizeLimit) + " MB", Toast.LENGTH_LONG).show();
+							videoUploadedPathList = new ArrayList<>();
+							attachmentTypeSelected = "";
 						} else {
 							handleVideoUpload(videoUploadedPathList.get(0));
 						}
@@ -374,6 +378,7 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
 					// replace it.
 					if (data.getStringArrayListExtra("SELECTED_DOCS") != null && data.getStringArrayListExtra("SELECTED_DOCS").size() > 0)
 						filesUploadedPathList.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+					videoUploadedPathList = new ArrayList<>();
 					attachmentTypeSelected = "file";
 					showFilesUploadedList();
 				}
@@ -420,6 +425,10 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
             AppUtils.imagesAndCaptions.add(new FeedListResponse.PhotosUploaded("", new ImageCompressor(activity).compressImage(filePath)));
             showImages(AppUtils.imagesAndCaptions);
         } else {
+            if (data.getClipData() == null) {
+                Toast.makeText(activity, App.getContext().getResources().getString(R.string.image_currently_not_available_please_try_again_later), Toast.LENGTH_SHORT).show();
+                return;
+            }
             ImageCompressor compressor = new ImageCompressor(activity);
             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                 Uri uriPath = data.getClipData().getItemAt(i).getUri();
@@ -733,6 +742,11 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
                     if (activity != null) {
                         activity.finish();
                     }
+                }
+                try {
+                    metadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(activity, App.getContext().getResources().getString(R.string.select_announcement_diaries), Toast.LENGTH_SHORT).show();
