@@ -77,12 +77,12 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     private ImageView imgLocationPin;
     /**
      * Holds the full address text from the last reverse geocode and is returned as the ADDRESS
-     * extra; it keeps its old value when a lookup finds no result.
+     * extra; it becomes a placeholder when a lookup finds no result.
      */
     private String address = "";
     /**
-     * The first two comma-separated parts of the address joined together; stays null until a
-     * reverse geocode returns at least two parts.
+     * The first two comma-separated parts of the address joined together, or the only part when
+     * there is one; stays null until a reverse geocode returns an address.
      */
     private String localNameInitials;
 
@@ -108,7 +108,8 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
      */
     private ArrayList<String> permissionsToRequest;
     /**
-     * Only ever grows, so permissions refused in earlier rounds stay listed for the re-request.
+     * Cleared on each result, so it lists the permissions refused in the latest round for the
+     * re-request.
      */
     private ArrayList<String> permissionsRejected = new ArrayList<>();
     private ArrayList<String> permissions = new ArrayList<>();
@@ -256,8 +257,8 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
         } else {
             enableLocation();
 
-            // The GPS button is wired only in this branch, so it does nothing while location
-            // permission is missing.
+            // The GPS button is wired in this branch or once permission is granted, so it does
+            // nothing while location permission is missing.
             fabGPS.setOnClickListener(this);
 
 
@@ -324,7 +325,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
             // A synchronous lookup that asks for a single result.
             final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             try {
-                if (addresses != null) {
+                if (addresses != null && !addresses.isEmpty()) {
                     address = addresses.get(0).getAddressLine(0);
                     // getAddressLine returns null for missing lines, so a one-line address first
                     // becomes "A, null, null".
@@ -334,12 +335,13 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
                     address = address.replace(", null", "");
                     String[] name = address.split(",");
                     // The split is on "," alone, so the second part keeps its leading space: "A,
-                    // B, C" gives "A B". An address with only one part throws here, so this name
-                    // and city, state and country keep their earlier values.
-                    localNameInitials = name[0] + name[1];
+                    // B, C" gives "A B". An address with only one part uses that part alone.
+                    localNameInitials = name.length > 1 ? name[0] + name[1] : name[0];
                     city = addresses.get(0).getLocality();
                     state = addresses.get(0).getAdminArea();
                     country = addresses.get(0).getCountryName();
+                } else {
+                    address = "Unknown location";
                 }
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -361,6 +363,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
         switch (requestCode) {
 
             case ALL_PERMISSIONS_RESULT:
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -388,7 +391,10 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
                     }
 
                 } else {
-                    // All permissions are granted, so the first GPS fix can start.
+                    // All permissions are granted, so the settings check, the GPS button and the
+                    // first GPS fix can start.
+                    enableLocation();
+                    fabGPS.setOnClickListener(this);
                     focusCurrentLocation();
                 }
 
@@ -424,9 +430,8 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
                 startActivityForResult(new Intent(this, AddressSearchActivity.class), 1001);
                 return;
             case R.id.btnAddBusStops:
-                // The toast appears only for a non-null empty name. A null name, meaning no usable
-                // geocode yet, goes on to return a result.
-                if (localNameInitials != null && localNameInitials.equalsIgnoreCase("")) {
+                // The toast appears for a null or empty name, meaning no usable geocode yet.
+                if (localNameInitials == null || localNameInitials.equalsIgnoreCase("")) {
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_add_a_lead_location), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();
@@ -449,9 +454,9 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1000 is not started by this class. When it comes back with RESULT_OK, the
-        // camera moves to the GPS fix only if a coordinate is still unset.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        // Request code REQUEST_CHECK_SETTINGS comes from the enable-location dialog. When it comes
+        // back with RESULT_OK, the camera moves to the GPS fix only if a coordinate is still unset.
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             if (latitude == 0 || longitude == 0) {
                 focusCurrentLocation();
             }
@@ -476,6 +481,9 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
 
     @Override
     public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
