@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -89,6 +90,7 @@ public class EventFragment extends Fragment {
             txtToDateSelected, txtFromDateSelected, txtMeetingLink;
     private LinearLayout linearLayoutSingleImage, linearLayoutDoubleImage, linearlayoutLocationAdded, llMeetingLink;
     private String fromDateAndTime, toDateAndTime, fromDateForSending, toDateForSending;
+    private String previousDateAndTime, previousDateForSending;
     private Dialog pdProgress;
     private EditText editTextEventTitle;
     private CheckBox checkboxSmsEnabled, checkboxDisabledCommentsEnabled;
@@ -344,7 +346,7 @@ public class EventFragment extends Fragment {
         if (mPhotoPath != null && (data.getClipData() == null || data.getClipData().getItemCount() <= 1)) {
             AppUtils.imagesAndCaptions.add(new FeedListResponse.PhotosUploaded("", new ImageCompressor(activity).compressImage(mPhotoPath)));
             showImages(AppUtils.imagesAndCaptions);
-        } else {
+        } else if (data.getClipData() != null) {
             ImageCompressor imageCompressor = new ImageCompressor(activity);
             // Items whose path cannot be resolved are skipped silently.
             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
@@ -359,6 +361,8 @@ public class EventFragment extends Fragment {
                 }
             }
             showImages(AppUtils.imagesAndCaptions);
+        } else {
+            Toast.makeText(activity, App.getContext().getResources().getString(R.string.image_currently_not_available_please_try_again_later), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -462,12 +466,16 @@ public class EventFragment extends Fragment {
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 if (fromOrTo.equalsIgnoreCase("From")) {
                     // The display text drops the year. For example, day 7 with month index 3 gives
-                    // "7-4", which formatDate renders as "7th" plus the month name. The month from
-                    // the picker is zero-based, hence the +1.
-                    fromDateAndTime = formatDate(day + "-" + (month + 1));
+                    // "7-4-" plus the year, which formatDate renders as "7th" plus the month name.
+                    // The month from the picker is zero-based, hence the +1.
+                    previousDateAndTime = fromDateAndTime;
+                    previousDateForSending = fromDateForSending;
+                    fromDateAndTime = formatDate(day + "-" + (month + 1) + "-" + year);
                     fromDateForSending = day + "-" + (month + 1) + "-" + year;
                 } else if (fromOrTo.equalsIgnoreCase("To")) {
-                    toDateAndTime = formatDate(day + "-" + (month + 1));
+                    previousDateAndTime = toDateAndTime;
+                    previousDateForSending = toDateForSending;
+                    toDateAndTime = formatDate(day + "-" + (month + 1) + "-" + year);
                     // The sent value is unpadded, as "d-M-yyyy". The Post handler parses it with
                     // the pattern "dd-MM-yyyy hh:mm a".
                     toDateForSending = day + "-" + (month + 1) + "-" + year;
@@ -547,16 +555,28 @@ public class EventFragment extends Fragment {
                 }
             }
         }, hour, minute, false);
+        timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (fromOrTo.equalsIgnoreCase("From")) {
+                    fromDateAndTime = previousDateAndTime;
+                    fromDateForSending = previousDateForSending;
+                } else if (fromOrTo.equalsIgnoreCase("To")) {
+                    toDateAndTime = previousDateAndTime;
+                    toDateForSending = previousDateForSending;
+                }
+            }
+        });
         timePickerDialog.show();
     }
 
     /**
-     * This turns "d-M" into an ordinal day plus a short month name. For example, "21-4" becomes
-     * "21st" with the month, "11-4" becomes "11th", and "3-4" becomes "3rd". The input is
-     * reformatted to "dd-MM" first, so the suffix tests see two-digit days.
+     * This turns "d-M-yyyy" into an ordinal day plus a short month name. For example, "21-4-..."
+     * becomes "21st" with the month, "11-4-..." becomes "11th", and "3-4-..." becomes "3rd". The
+     * input is reformatted to "dd-MM-yyyy" first, so the suffix tests see two-digit days.
      */
     private String formatDate(String inputDate) {
-        SimpleDateFormat inSDF = new SimpleDateFormat("dd-MM", Locale.getDefault());
+        SimpleDateFormat inSDF = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         Date myDate = null;
         try {
             myDate = inSDF.parse(inputDate);
@@ -566,7 +586,7 @@ public class EventFragment extends Fragment {
         SimpleDateFormat timeFormat;
         inputDate = inSDF.format(myDate);
         // The startsWith checks keep 11, 12 and 13 on "th". Because the day is zero-padded, they
-        // are tested against the start of the "dd-MM" string.
+        // are tested against the start of the "dd-MM-yyyy" string.
         if (inputDate.split("-")[0].endsWith("1") && !inputDate.startsWith("11"))
             timeFormat = new SimpleDateFormat("d'st' MMM", Locale.getDefault());
         else if (inputDate.split("-")[0].endsWith("2") && !inputDate.startsWith("12"))
@@ -673,8 +693,8 @@ public class EventFragment extends Fragment {
     public void hideProgress() {
         // Dismissing after the activity has started finishing is avoided. The same guard is
         // repeated inside the check.
-        if (!getActivity().isFinishing()) {
-            if (pdProgress != null && pdProgress.isShowing() && !getActivity().isFinishing()) {
+        if (!activity.isFinishing()) {
+            if (pdProgress != null && pdProgress.isShowing() && !activity.isFinishing()) {
                 pdProgress.dismiss();
             }
         }
@@ -697,10 +717,11 @@ public class EventFragment extends Fragment {
                 // On success the app returns to MainActivity and this activity finishes. A non-ok
                 // reply leaves the form open with no message, and only clears the busy state.
                 if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
-                    Intent i = new Intent(getContext(), MainActivity.class);
-                    startActivity(i);
+                    Intent i = new Intent(activity, MainActivity.class);
+                    activity.startActivity(i);
+                    hideProgress();
                     activity.finish();
-                    Toast.makeText(requireContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
                 }
                 isUploading = false;
                 hideProgress();
@@ -710,7 +731,7 @@ public class EventFragment extends Fragment {
             public void onFailure(Call<FeedPostResponse> call, Throwable t) {
                 isUploading = false;
                 hideProgress();
-                Toast.makeText(getContext(), "Error in posting.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Error in posting.", Toast.LENGTH_SHORT).show();
             }
         });
     }
