@@ -127,6 +127,7 @@ public class JobFragment extends Fragment {
      * localized "at" word, then a 12-hour time such as "1:07 pm".
      */
     private String fromDateAndTime, toDateAndTime;
+    private String previousDateAndTime, previousDateForSending;
     /**
      * Date-time strings sent to the server and compared in onOptionsItemSelected. They start empty
      * and only fill once a date is picked, which is how a missing start or end is detected.
@@ -351,8 +352,8 @@ public class JobFragment extends Fragment {
      * Opens a date dialog starting at today and stores the chosen day in two forms: a display
      * label from formatDate, and a day-month-year string with no zero padding for sending. Then it
      * opens the time dialog for the same end. DatePicker months start at zero, hence month + 1:
-     * picking day 5 at month index 2 gives the display input "5-3" and a send value of "5-3-" plus
-     * the year.
+     * picking day 5 at month index 2 gives "5-3-" plus the year as both the display input and the
+     * send value.
      */
     private void datePicker(final String fromOrTo) {
         Calendar calendar = Calendar.getInstance();
@@ -363,10 +364,14 @@ public class JobFragment extends Fragment {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 if (fromOrTo.equalsIgnoreCase("From")) {
-                    fromDateAndTime = formatDate(dayOfMonth + "-" + (month + 1));
+                    previousDateAndTime = fromDateAndTime;
+                    previousDateForSending = fromDateForSending;
+                    fromDateAndTime = formatDate(dayOfMonth + "-" + (month + 1) + "-" + year);
                     fromDateForSending = dayOfMonth + "-" + (month + 1) + "-" + year;
                 } else if (fromOrTo.equalsIgnoreCase("To")) {
-                    toDateAndTime = formatDate(dayOfMonth + "-" + (month + 1));
+                    previousDateAndTime = toDateAndTime;
+                    previousDateForSending = toDateForSending;
+                    toDateAndTime = formatDate(dayOfMonth + "-" + (month + 1) + "-" + year);
                     toDateForSending = dayOfMonth + "-" + (month + 1) + "-" + year;
                 }
                 // The time dialog opens only after a date is set. Both strings are rebuilt from
@@ -384,8 +389,7 @@ public class JobFragment extends Fragment {
     /**
      * Appends a 12-hour time to the strings that datePicker just stored, so it must only run from
      * onDateSet. The dialog is in 12-hour mode (the false argument) and opens at the current time.
-     * If it is dismissed, the stored strings keep only the date part and the labels are not
-     * updated.
+     * If it is cancelled, the stored strings go back to their values before the date was picked.
      */
     private void timePicker(final String fromOrTo) {
         Calendar calendar = Calendar.getInstance();
@@ -450,19 +454,31 @@ public class JobFragment extends Fragment {
                 }
             }
         }, mHour, mMinute, false);
+        timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (fromOrTo.equalsIgnoreCase("From")) {
+                    fromDateAndTime = previousDateAndTime;
+                    fromDateForSending = previousDateForSending;
+                } else if (fromOrTo.equalsIgnoreCase("To")) {
+                    toDateAndTime = previousDateAndTime;
+                    toDateForSending = previousDateForSending;
+                }
+            }
+        });
         timePickerDialog.show();
     }
 
     /**
-     * Turns an unpadded "d-M" string into a label such as "21st Mar" with an English ordinal
-     * suffix. It first parses and reformats with "dd-MM" so the day always has two digits, then
+     * Turns an unpadded "d-M-yyyy" string into a label such as "21st Mar" with an English ordinal
+     * suffix. It first parses and reformats with "dd-MM-yyyy" so the day always has two digits, then
      * picks the suffix from the day's last digit. Days starting with 11, 12 or 13 are forced to
-     * "th". For example, "21-3" becomes "21-03", which ends in 1 and does not start with "11",
+     * "th". For example, a day-month part "21-3" becomes "21-03", which ends in 1 and does not start with "11",
      * giving "21st". "12-5" starts with "12", giving "12th". "3-7" becomes "03-07", giving "3rd".
      * MMM gives the month name in the default locale.
      */
     private String formatDate(String dateToFormat) {
-        SimpleDateFormat format = new SimpleDateFormat("dd-MM", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         Date newTime = null;
         try {
             newTime = format.parse(dateToFormat);
@@ -515,8 +531,8 @@ public class JobFragment extends Fragment {
      * Dismisses only while the host activity is not finishing and the dialog is showing.
      */
     public void hideProgress() {
-        if (!getActivity().isFinishing() && pdProgress != null) {
-            if (pdProgress.isShowing() && !getActivity().isFinishing()) {
+        if (!activity.isFinishing() && pdProgress != null) {
+            if (pdProgress.isShowing() && !activity.isFinishing()) {
                 pdProgress.dismiss();
             }
         }
@@ -539,16 +555,16 @@ public class JobFragment extends Fragment {
                 // Only a successful HTTP response whose body reports isOk opens MainActivity,
                 // finishes the host activity and shows the server's message. Any other response
                 // just closes the progress dialog without a message.
-                if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().isOk()) {
-                        Intent intent = new Intent(getContext(), MainActivity.class);
-                        startActivity(intent);
-                        activity.finish();
-                        Toast.makeText(requireContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
-                    }
-                }
                 isUploading = false;
                 hideProgress();
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().isOk()) {
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        activity.startActivity(intent);
+                        activity.finish();
+                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                }
             }
 
             @Override
@@ -557,7 +573,7 @@ public class JobFragment extends Fragment {
                 // error toast.
                 isUploading = false;
                 hideProgress();
-                Toast.makeText(getContext(), "Error in posting.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Error in posting.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -594,6 +610,17 @@ public class JobFragment extends Fragment {
                     AppUtils.imagesAndCaptions.add(new FeedListResponse.PhotosUploaded("", imageFileName));
                     showImages(AppUtils.imagesAndCaptions);
                 }
+            } else if (requestCode == 233 && resultCode == Activity.RESULT_OK && null != data) {
+                ArrayList<String> photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                ImageCompressor imageCompressor = new ImageCompressor(activity);
+                if (photoPaths != null) {
+                    for (String photoPath : photoPaths) {
+                        if (AppUtils.stringNotEmpty(photoPath) && checkForImage(photoPath)) {
+                            AppUtils.imagesAndCaptions.add(new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(photoPath)));
+                        }
+                    }
+                }
+                showImages(AppUtils.imagesAndCaptions);
             }
             if (requestCode == 234) {
                 if (resultCode == Activity.RESULT_OK && null != data) {
@@ -808,7 +835,10 @@ public class JobFragment extends Fragment {
                         // Both strings are parsed with "dd-MM-yyyy hh:mm a", which matches the
                         // day-month-year and 12-hour time that datePicker and timePicker build.
                         if (AppUtils.compareDates(fromDateForSending, toDateForSending, "dd-MM-yyyy hh:mm a") == 0) {
-                            insertFeedsToDB();
+                            if (!isUploading) {
+                                isUploading = true;
+                                insertFeedsToDB();
+                            }
                         } else {
                             switch (AppUtils.compareDates(fromDateForSending, toDateForSending, "dd-MM-yyyy hh:mm a")) {
                                 case 1://From date and time is Lesser than current time
