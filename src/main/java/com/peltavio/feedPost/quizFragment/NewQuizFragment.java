@@ -233,9 +233,13 @@ public class NewQuizFragment extends Fragment {
                 public void onClick(View view) {
                     // Removes the page currently shown, not necessarily the one whose button was
                     // pressed, then fixes the shared count to match.
+                    NewQuizFragment host = (NewQuizFragment) getParentFragment();
                     adapter.remove(pager.getCurrentItem());
                     totalPagesInViewPager = totalPagesInViewPager - 1;
                     pager.setCurrentItem(pager.getCurrentItem());
+                    if (host != null) {
+                        host.txtPageCounter.setText((pager.getCurrentItem() + 1) + " / " + totalPagesInViewPager);
+                    }
                     Log.e("adapterCount==", String.valueOf(adapter.getCount()));
                 }
             });
@@ -317,7 +321,7 @@ public class NewQuizFragment extends Fragment {
         final ItemCreator<Poll> creator = new PollItemCreator();
         polls.add(creator.createItem());
 
-        adapter = new MyStatePagerAdapter(getFragmentManager(), polls);
+        adapter = new MyStatePagerAdapter(getChildFragmentManager(), polls);
         pager.setAdapter(adapter);
         // Sets the same static field assigned just above; order with setAdapter on the pager does
         // not matter.
@@ -521,30 +525,28 @@ public class NewQuizFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         final int id = item.getItemId();
         if (id == R.id.post_button) {
+            if (isUploading) {
+                return true;
+            }
             // Rebuilt on every tap so an earlier, failed attempt leaves no stale questions behind.
             finalListOfQuestionsAndOptions = new ArrayList<>();
             try {
                 Log.e("adapter===", String.valueOf(adapter.getCount()));
-                for (int i = 0; i < adapter.getCount(); i++) {
-                    MyFragment myFragment = (MyFragment) adapter.getRegisteredFragment(i);
-                    if (myFragment != null) {
-                        finalListOfQuestionsAndOptions.add(myFragment.getPollDataEntered());
-                    } else {
-                        // When a position has no registered page, the next position is read
-                        // instead. If that one is also missing the null call throws, and the catch
-                        // stops the loop with the questions gathered so far.
-                        myFragment = (MyFragment) adapter.getRegisteredFragment(i + 1);
-                        finalListOfQuestionsAndOptions.add(myFragment.getPollDataEntered());
-                    }
-
+                // Registered pages are read in order of their keys, which keep their order when a
+                // page is deleted, so each live page is read once.
+                for (int i = 0; i < adapter.registeredFragments.size(); i++) {
+                    MyFragment myFragment = (MyFragment) adapter.registeredFragments.valueAt(i);
+                    finalListOfQuestionsAndOptions.add(myFragment.getPollDataEntered());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Please make sure that you have entered all questions of the quiz", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             // Ends up holding the last question's text, which is sent as the post description.
             String quizName = "";
-            boolean allQuestionsFilled = true, minimumTwoOptionsEntered = true, correctAnswerSelected = true;
+            boolean allQuestionsFilled = !finalListOfQuestionsAndOptions.isEmpty(), minimumTwoOptionsEntered = true, correctAnswerSelected = true;
             for (IndividualQuizOption option : finalListOfQuestionsAndOptions) {
                 quizName = option.getQuizName();
                 if (option.getQuizName().trim().equals("")) {
@@ -594,6 +596,7 @@ public class NewQuizFragment extends Fragment {
             }
 
             if (!AppUtils.selectedDiariesList.isEmpty()) {
+                isUploading = true;
                 final String finalQuizName = quizName;
                 // Posting to the main thread's Handler runs the build and upload after this menu
                 // callback returns.
@@ -703,11 +706,11 @@ public class NewQuizFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
                     Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.success_posting), Toast.LENGTH_SHORT).show();
                     if (activity != null) {
-                        Intent intent = new Intent(getContext(), MainActivity.class);
-                        startActivity(intent);
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        activity.startActivity(intent);
                         NewQuizFragment.this.activity.finish();
                     }
-                    Toast.makeText(requireContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                 }
                 isUploading = false;
                 hideProgress();
