@@ -1,5 +1,6 @@
 package com.peltavio.feedPost.shareLink;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -236,13 +237,15 @@ public class ShareLinkFragment extends Fragment {
                 return true;
             }
             isUploading = true;
-            // A post needs a loaded preview: the URL check uses the preview's metadata, not the
-            // raw text, so typing a link whose preview has not loaded yet is rejected as empty.
-            if (linkPreview == null || linkPreview.getMetaData() == null || !AppUtils.stringNotEmpty(linkPreview.getMetaData().getUrl())) {
+            // A post needs a loaded preview: the URL check uses the preview's metadata and the
+            // current link text, so typing a link whose preview has not loaded yet is rejected as empty.
+            String sharedLink = editTextSharedLink.getText().toString();
+            String linkToCheck = (sharedLink.startsWith("http://") || sharedLink.startsWith("https://")) ? sharedLink : "http://" + sharedLink;
+            if (!AppUtils.stringNotEmpty(sharedLink) || linkPreview == null || linkPreview.getMetaData() == null || !AppUtils.stringNotEmpty(linkPreview.getMetaData().getUrl())) {
                 isUploading = false;
                 Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.submitting_an_empty_post), Toast.LENGTH_SHORT).show();
             } else if (AppUtils.selectedDiariesList.size() > 0) {
-                if (AppUtils.isValidURL(linkPreview.getMetaData().getUrl())) {
+                if (AppUtils.isValidURL(linkPreview.getMetaData().getUrl()) && AppUtils.isValidURL(linkToCheck)) {
                     insertFeedsToDB();
                 } else {
                     isUploading = false;
@@ -273,6 +276,7 @@ public class ShareLinkFragment extends Fragment {
     }
 
     private void sendPostDataToServer(FeedPost feedPost) {
+        final Activity activity = requireActivity();
         showProgress();
         Gson gson = new Gson();
         String jsonRequestData = gson.toJson(feedPost);
@@ -281,12 +285,12 @@ public class ShareLinkFragment extends Fragment {
             @Override
             public void onResponse(Call<FeedPostResponse> call, Response<FeedPostResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
-                    Intent i = new Intent(getContext(), MainActivity.class);
-                    startActivity(i);
+                    Intent i = new Intent(activity, MainActivity.class);
+                    activity.startActivity(i);
                     // The host activity is finished once the post succeeds, and MainActivity is
                     // started fresh in its place.
-                    requireActivity().finish();
-                    Toast.makeText(requireContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    activity.finish();
+                    Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
                 }
                 // Cleared for both success and server-side rejection, so the user can tap post
                 // again after a non-ok response with no message shown.
@@ -298,7 +302,7 @@ public class ShareLinkFragment extends Fragment {
             public void onFailure(Call<FeedPostResponse> call, Throwable t) {
                 isUploading = false;
                 hideProgress();
-                Toast.makeText(getContext(), "Error in posting.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Error in posting.", Toast.LENGTH_SHORT).show();
             }
         });
     }
