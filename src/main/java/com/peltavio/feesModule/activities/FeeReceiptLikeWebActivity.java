@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -134,7 +135,12 @@ public class FeeReceiptLikeWebActivity extends AppCompatActivity {
                         "</style></head><body>";
 
                 // The response body is taken as an HTML fragment and placed inside this wrapper. A
-                // null body, such as from a non-2xx reply, would appear as the text "null".
+                // non-2xx reply or an empty body shows a message instead.
+                if (!response.isSuccessful() || !AppUtils.stringNotEmpty(response.body())) {
+                    hideProgress();
+                    Toast.makeText(FeeReceiptLikeWebActivity.this, "Unable to load the fee receipt. Please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String htmlCont = htmlBody + response.body() + "</body></html>";
                 // An empty base URL and history URL are passed, so relative links in the fragment
                 // have no base to resolve against.
@@ -145,6 +151,7 @@ public class FeeReceiptLikeWebActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 hideProgress();
+                Toast.makeText(FeeReceiptLikeWebActivity.this, "Unable to load the fee receipt. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
