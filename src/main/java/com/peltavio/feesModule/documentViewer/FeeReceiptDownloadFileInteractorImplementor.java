@@ -66,7 +66,8 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(TAG, "error");
+                Log.e(TAG, "error", t);
+                Toast.makeText(context, App.getContext().getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -86,9 +87,6 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
         notificationManager.notify(id, mBuilder.build());
         mBuilder.setAutoCancel(false);
 
-        // This toast appears before any bytes are written, so it shows even if the write later
-        // fails.
-        Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
         // mkdirs creates the nested folders if they are missing, and an existing folder is left
         // alone.
         new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media/Documents").mkdirs();
@@ -102,7 +100,7 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
         try {
             byte[] fileReader = new byte[4096];
             // contentLength is -1 when the length is unknown and 0 for an empty body. In those
-            // cases the percentage below is negative or divides by zero.
+            // cases the progress bar below is shown as indeterminate.
             long fileSize = body.contentLength();
             inputStream = body.byteStream();
             outputStream = new FileOutputStream(futureStudioIconFile);
@@ -117,8 +115,8 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
 
                 // For example, 2048 of 8192 bytes gives 2048*100/8192 = 25. Multiplying before
                 // dividing keeps the integer result from truncating to 0.
-                int currentProgress = (int) ((downloaded * 100) / fileSize);
-                mBuilder.setProgress(100, currentProgress, false)
+                int currentProgress = fileSize > 0 ? (int) ((downloaded * 100) / fileSize) : 0;
+                mBuilder.setProgress(100, currentProgress, fileSize <= 0)
                         .setContentInfo(currentProgress + "%");
 
                 notificationManager.notify(id, mBuilder.build());
@@ -127,6 +125,7 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
             // Setting the progress to 0,0 removes the bar, leaving only the completion title.
             mBuilder.setContentTitle(App.getContext().getResources().getString(R.string.download_complete)).setProgress(0, 0, false);
             notificationManager.notify(id, mBuilder.build());
+            Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
             Intent i = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(
                     context,
                     "com.ivws.peltavio.fileprovider",
