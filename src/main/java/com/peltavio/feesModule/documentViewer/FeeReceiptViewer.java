@@ -83,7 +83,7 @@ public class FeeReceiptViewer extends AppCompatActivity {
         Uri uri = Uri.parse(marksheetUrl);
         // When the intent does not set "fromMarksheet", the document is wrapped in the Google Docs
         // viewer for display, while download still uses the raw URL.
-        String googleDocsUrl = System.getProperty("peltavio.docViewerUrl", "http://docs.google.com/viewer?embedded=true&url=") + uri;
+        String googleDocsUrl = System.getProperty("peltavio.docViewerUrl", "https://docs.google.com/viewer?embedded=true&url=") + Uri.encode(uri.toString());
         String url=marksheetUrl;
         if(fromMarksheet) url=marksheetUrl;
         else{
@@ -221,8 +221,9 @@ public class FeeReceiptViewer extends AppCompatActivity {
                 if (!pdfDir.exists()) {
                     pdfDir.mkdirs();
                 }
-                // Date.toString contains spaces and colons, and all of them go into the file name.
-                pdfFile = new File(file, "admit_card_" + getCurrentDate() + ".pdf");
+                // Date.toString contains spaces and colons; the colons are replaced before it goes
+                // into the file name.
+                pdfFile = new File(file, "admit_card_" + getCurrentDate().replace(":", "-") + ".pdf");
                 try {
                     Document document = new Document();
                     PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
@@ -232,18 +233,22 @@ public class FeeReceiptViewer extends AppCompatActivity {
                     byte[] byteArray = stream.toByteArray();
                     addImage(document, byteArray, bitmap[0]);
                     document.close();
-                    // Looper.prepare plus Looper.loop keeps this worker thread alive indefinitely
-                    // after posting. The post targets the main looper, not this one.
-                    Looper.prepare();
+                    // The share step is posted to the main looper, and this worker thread then
+                    // ends.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             sendPDFViaMail();
                         }
                     });
-                    Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                        }
+                    });
                 }
             }
         });
