@@ -84,9 +84,10 @@ public class PaidListFragment extends Fragment implements AdminDueListView, Paid
         // NumberFormatException.
         schoolId = Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "0"));
         academicYearId = Integer.parseInt(AppUtils.sharedpreferences.getString("academicYearId", "0"));
-        // For userTypeId 6 the child's id is used. If no childId is stored, parseInt("") throws.
+        // For userTypeId 6 the child's id is used. The leading "0" makes a missing or empty
+        // childId (as login stores for no child) parse as 0.
         userId = Integer.parseInt((AppUtils.sharedpreferences.getString("userTypeId", "0").equals("6"))
-                ? "" + (AppUtils.sharedpreferences.getString("childId", "")) : AppUtils.sharedpreferences.getString("userId", "0"));
+                ? "0" + (AppUtils.sharedpreferences.getString("childId", "")) : AppUtils.sharedpreferences.getString("userId", "0"));
         userTypeId = Integer.parseInt(AppUtils.sharedpreferences.getString("userTypeId", "0"));
     }
 
@@ -158,7 +159,8 @@ public class PaidListFragment extends Fragment implements AdminDueListView, Paid
 
     @Override
     public void onFetchAdminDueListError(String message) {
-        // The progress dialog is not hidden on error.
+        // The progress dialog is hidden on error.
+        hideProgress();
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
