@@ -569,12 +569,14 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                         JSONObject jsonResponse = new JSONObject(response.body().string());
                         JSONObject jsonRequest;
                         boolean isResponseReceived = jsonResponse.getBoolean("isOk");
+                        hideProgress();
                         if (isResponseReceived) {
                             jsonRequest = new JSONObject(jsonResponse.getString("responseObject"));
                             orderId = jsonRequest.getString("orderId");
+                            startPayment(parentName, imageUrl, description, currency, parentEmail, parentMobile);
+                        } else {
+                            Toast.makeText(FeePaymentNewActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
-                        hideProgress();
-                        startPayment(parentName, imageUrl, description, currency, parentEmail, parentMobile);
                     } catch (JSONException | IOException e) {
                         hideProgress();
                         e.printStackTrace();
@@ -630,6 +632,9 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                             
                             hideProgress();
                             setupPayUPayment(parentMobile, parentEmail, transactionIdGenerated, stName, parentName, dueDate, studentId, selectedTemplateId, mode);
+                        } else {
+                            hideProgress();
+                            Toast.makeText(FeePaymentNewActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
                         hideProgress();
@@ -815,7 +820,9 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                         hideProgress();
                         e.printStackTrace();
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        hideProgress();
+                        e.printStackTrace();
+                        Toast.makeText(FeePaymentNewActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     hideProgress();
@@ -878,7 +885,9 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                         hideProgress();
                         e.printStackTrace();
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        hideProgress();
+                        e.printStackTrace();
+                        Toast.makeText(FeePaymentNewActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     hideProgress();
@@ -929,7 +938,9 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                         hideProgress();
                         e.printStackTrace();
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        hideProgress();
+                        e.printStackTrace();
+                        Toast.makeText(FeePaymentNewActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     hideProgress();
@@ -1612,6 +1623,9 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                             hashGenerationListener.onHashGenerated(dataMap);
 
                             Log.e("hashValue====", "Extracted hash: " + serverHash);
+                        } else {
+                            hideProgress();
+                            Toast.makeText(FeePaymentNewActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
                         hideProgress();
