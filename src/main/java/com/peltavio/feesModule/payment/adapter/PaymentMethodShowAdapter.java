@@ -1,6 +1,7 @@
 package com.peltavio.feesModule.payment.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,8 @@ public class PaymentMethodShowAdapter extends RecyclerView.Adapter<PaymentMethod
 
     @Override
     public void onBindViewHolder(PaymentMethodShowViewHolder holder, int position) {
-        // Only ids 2, 3, 4 and 5 set a background. A recycled holder with another id keeps the
-        // previous row's background.
+        // Ids 2, 3, 4 and 5 set a vendor background. Any other id gets the layout's original
+        // background.
         if (vendorDetailsData.get(position).getVendorId() == 3) {
             holder.btnPay.setBackgroundResource(R.drawable.green_pay_background);
         } else if (vendorDetailsData.get(position).getVendorId() == 2) {
@@ -46,6 +47,8 @@ public class PaymentMethodShowAdapter extends RecyclerView.Adapter<PaymentMethod
             holder.btnPay.setBackgroundResource(R.drawable.orange_button_background);
         } else if (vendorDetailsData.get(position).getVendorId() == 5) {
             holder.btnPay.setBackgroundResource(R.drawable.red_button_background);
+        } else {
+            holder.btnPay.setBackground(holder.defaultBackground);
         }
 
         // getVendor() is passed to setText. If it returns null, the button shows empty text.
@@ -73,10 +76,12 @@ public class PaymentMethodShowAdapter extends RecyclerView.Adapter<PaymentMethod
 
     public class PaymentMethodShowViewHolder extends RecyclerView.ViewHolder {
         private AppCompatButton btnPay;
+        private Drawable defaultBackground;
 
         public PaymentMethodShowViewHolder(View itemView) {
             super(itemView);
             btnPay = itemView.findViewById(R.id.btnPay);
+            defaultBackground = btnPay.getBackground();
         }
     }
 }
