@@ -55,4 +55,9 @@ public class PaymentGatewayAdapter extends ArrayAdapter<VendorDetailsData> {
 
         return convertView;
     }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
 }
