@@ -167,9 +167,10 @@ public class TakeGroupAttendanceFragment extends Fragment implements View.OnClic
 
             @Override
             public void onError(String error, Throwable throwable) {
-                // Fallback to empty list if server fetch fails
+                // Fallback to empty list if server fetch fails, and say why
                 periodList = new ArrayList<>();
                 hideProgress();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -514,11 +515,9 @@ public class TakeGroupAttendanceFragment extends Fragment implements View.OnClic
                                 }
                             }
                         }
-                        if (!groupName.equals("")) {
+                        if (groupName.length() > 0) {
                             if (diaryIds.size() > 1) {
                                 groupName.append(" and " + (diaryIds.size() - 1) + " " + "other groups");
-                            } else {
-                                groupName.append(App.getContext().getResources().getString(R.string.select_groups));
                             }
                         } else {
                             groupName.append(App.getContext().getResources().getString(R.string.select_groups));
