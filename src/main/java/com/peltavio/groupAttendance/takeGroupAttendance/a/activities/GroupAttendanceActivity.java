@@ -174,6 +174,7 @@ public class GroupAttendanceActivity extends AppCompatActivity implements View.O
             public void onError(String error, Throwable throwable) {
                 periodList = new ArrayList<>();
                 hideProgress();
+                Toast.makeText(GroupAttendanceActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -546,11 +547,9 @@ public class GroupAttendanceActivity extends AppCompatActivity implements View.O
                                 }
                             }
                         }
-                        if (!stringBuilder.equals("")) {
+                        if (stringBuilder.length() > 0) {
                             if (diaryIds.size() > 1) {
                                 stringBuilder.append(" and " + (diaryIds.size() - 1) + " other groups");
-                            } else {
-                                stringBuilder.append(App.getContext().getResources().getString(R.string.select_groups));
                             }
                         } else {
                             stringBuilder.append(App.getContext().getResources().getString(R.string.select_groups));
