@@ -12,10 +12,12 @@ package com.peltavio.library.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -311,13 +313,12 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
                         showDialog(AddBookActivity.this, response.body().getItems().get(0), isbn);
                     }
                 } else {
-                    // A miss resumes scanning and retries with the bare code. For example,
-                    // "9780000000000" is first sent as "isbn:9780000000000" and then as
-                    // "9780000000000".
-                    barcodeReader.resumeScanning();
-
+                    // A miss retries with the bare code, which resumes scanning if it also misses.
+                    // For example, "9780000000000" is first sent as "isbn:9780000000000" and then
+                    // as "9780000000000".
+                    hideProgress();
                     stillTryingToGetBookDetails(isbn);
-
+                    return;
                 }
                 hideProgress();
             }
@@ -325,8 +326,8 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
             @Override
             public void onFailure(Call<BookApiResponse> call, Throwable t) {
                 hideProgress();
-                // A transport failure only shows a toast. Scanning is not resumed here, so it
-                // stays paused after onScanned.
+                // A transport failure shows a toast and resumes scanning.
+                barcodeReader.resumeScanning();
                 Toast.makeText(AddBookActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -343,6 +344,12 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                barcodeReader.resumeScanning();
+            }
+        });
         dialog.setContentView(R.layout.book_detail_layout);
         txtBookName = dialog.findViewById(R.id.txtBookName);
         txtAuthor = dialog.findViewById(R.id.txtAuthor);
@@ -381,7 +388,7 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
         }
 
         // Only the first author is displayed, and only when it is non-empty.
-        if (items.getVolumeInfo().getAuthors().size() > 0 && AppUtils.stringNotEmpty(items.getVolumeInfo().getAuthors().get(0))) {
+        if (items.getVolumeInfo().getAuthors() != null && items.getVolumeInfo().getAuthors().size() > 0 && AppUtils.stringNotEmpty(items.getVolumeInfo().getAuthors().get(0))) {
             txtAuthor.setText(items.getVolumeInfo().getAuthors().get(0));
         }
 
@@ -401,9 +408,7 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
         btnBookOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Scanning resumes on every press of OK, even when validation below rejects the
-                // input and the dialog stays open.
-                barcodeReader.resumeScanning();
+                // Scanning resumes only once the book is queued and the dialog is dismissed.
 
                 // Validation order: total copies, then issuable copies, then shelf, then the
                 // issuable-versus-total comparison.
@@ -421,7 +426,7 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
                         if (items.getVolumeInfo() != null && items.getVolumeInfo().getTitle() != null) {
                             listOfBooks.setBookName(items.getVolumeInfo().getTitle());
                         }
-                        if (items.getVolumeInfo() != null && items.getVolumeInfo().getAuthors().size() > 0) {
+                        if (items.getVolumeInfo() != null && items.getVolumeInfo().getAuthors() != null && items.getVolumeInfo().getAuthors().size() > 0) {
                             listOfBooks.setAuthorsNameList(items.getVolumeInfo().getAuthors());
                         } else {
                             // A missing author list or category list becomes a single-item list
@@ -467,9 +472,9 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
                             // A book counts as already queued when its title, first author and
                             // publisher all equal those of a queued entry; the ISBN is not
                             // compared.
-                            if (booksAddedToQueue.getBookName().equals(listOfBooks.getBookName())
+                            if (TextUtils.equals(booksAddedToQueue.getBookName(), listOfBooks.getBookName())
                                     && booksAddedToQueue.getAuthorsNameList().get(0).equals(listOfBooks.getAuthorsNameList().get(0))
-                                    && booksAddedToQueue.getPublisherName().equals(listOfBooks.getPublisherName())) {
+                                    && TextUtils.equals(booksAddedToQueue.getPublisherName(), listOfBooks.getPublisherName())) {
                                 bookAlreadyAvailableInQueue = true;
                                 break;
                             }
@@ -490,6 +495,7 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
                         // The badge shows the number of distinct queued entries, so a merge leaves
                         // it unchanged.
                         setNotifCount(AppUtils.booksAddedToQueue.size());
+                        barcodeReader.resumeScanning();
                         dialog.dismiss();
                     } else {
                         Toast.makeText(AddBookActivity.this,
@@ -639,6 +645,7 @@ public class AddBookActivity extends AppCompatActivity implements BarcodeReader.
             @Override
             public void onFailure(Call<BookApiResponse> call, Throwable t) {
                 hideProgress();
+                barcodeReader.resumeScanning();
                 Toast.makeText(AddBookActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
