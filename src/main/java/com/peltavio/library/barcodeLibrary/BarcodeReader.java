@@ -40,13 +40,27 @@ public class BarcodeReader extends Fragment {
 
     private boolean scanning = true;
 
+    private ToneGenerator toneGenerator;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
 
     public void playBeep() {
-        new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_PROP_BEEP);
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        }
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+        super.onDestroy();
     }
 
     public void pauseScanning() {
