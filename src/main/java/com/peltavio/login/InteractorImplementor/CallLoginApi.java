@@ -85,8 +85,8 @@ public class CallLoginApi {
                     } else {
                         Log.w("CallLoginApi", "JWT tokens not available in login response");
                     }
-                    // These resets are put on the editor but never applied, so they do not reach
-                    // storage; only the status check's editor below commits.
+                    // These resets are applied before the status check, so flags from the previous
+                    // session do not persist if the check fails.
                     SharedPreferences.Editor editor = AppUtils.sharedpreferences.edit();
                     editor.putBoolean("showUpdateAlert", false);
                     editor.putBoolean("isUpdateMandatory", false);
@@ -102,6 +102,7 @@ public class CallLoginApi {
                     editor.putString("inValidOtpMessage","");
                     editor.putBoolean("shouldVerifyEmail", false);
                     editor.putBoolean("shouldVerifyMobile", false);
+                    editor.apply();
 
                     // Unboxed ints taken from the new login's user details, not from the schoolId
                     // argument, for the status check.
@@ -117,9 +118,16 @@ public class CallLoginApi {
                     PeltavioRestClient.getInstance().getApiService().checkUserStatus(request).enqueue(new Callback<CheckStatusResponse>() {
                         @Override
                         public void onResponse(Call<CheckStatusResponse> call, Response<CheckStatusResponse> checkStatusResponse) {
-                            // Any of the three settings groups may be null, which would throw from
-                            // inside this callback when its getters are called.
+                            // The details and all three settings groups must be present before
+                            // their getters are called; otherwise the login is reported as failed.
                             if (checkStatusResponse.isSuccessful() && checkStatusResponse.body() != null) {
+                                if (checkStatusResponse.body().getCheckUserStatusDetails() == null
+                                        || checkStatusResponse.body().getCheckUserStatusDetails().getUpdateSettings() == null
+                                        || checkStatusResponse.body().getCheckUserStatusDetails().getMfaSettings() == null
+                                        || checkStatusResponse.body().getCheckUserStatusDetails().getLogoutSettings() == null) {
+                                    loginView.onLoginFailure(App.getContext().getResources().getString(R.string.login_failed));
+                                    return;
+                                }
                                 SharedPreferences.Editor editor = AppUtils.sharedpreferences.edit();
                                 editor.putBoolean("showUpdateAlert", checkStatusResponse.body().getCheckUserStatusDetails().getUpdateSettings().getShouldUpdateApp());
                                 editor.putBoolean("isUpdateMandatory", checkStatusResponse.body().getCheckUserStatusDetails().getUpdateSettings().getIsUpdateMandatory());
