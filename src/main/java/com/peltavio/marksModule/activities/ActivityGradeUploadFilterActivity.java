@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -186,6 +187,12 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
     private List<String> populateSectionSpinner(ClassDetailForActivity classDetailForActivity){
         selectedClassId = classDetailForActivity.getId();
         List<String> sectionNameList = new ArrayList<>();
+        // The lower spinners are emptied here; a class with no sections leaves them so, since an
+        // empty adapter fires no selection event.
+        this.testHeadForActivities = null;
+        this.activityDetails = null;
+        spnTestHeadName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
+        spnSubjectName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
         this.sectionForActivities = classDetailForActivity.getSectionForActivities();
         for (SectionForActivity classDetail : sectionForActivities) {
             sectionNameList.add(classDetail.getName());
@@ -202,6 +209,8 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         selectedClassSectionId = sectionForActivity.getId();
 
         List<String> testHeadNameList = new ArrayList<>();
+        this.activityDetails = null;
+        spnSubjectName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
         this.testHeadForActivities = sectionForActivity.getTestHeadForActivities();
         for (TestHeadForActivity classDetail : testHeadForActivities) {
             testHeadNameList.add(classDetail.getName());
@@ -238,6 +247,9 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
 
                 // The activity ID is resolved at click time from the subject spinner's current
                 // position. For example, position 2 gives activityDetails[2].getId().
+                if (activityDetails == null || spnSubjectName.getSelectedItemPosition() < 0) {
+                    break;
+                }
                 selectedActivityId =  activityDetails[spnSubjectName.getSelectedItemPosition()].getId();
 
                 Intent intent = new Intent(ActivityGradeUploadFilterActivity.this, StudentActivityGradesDetailActivity.class);
@@ -344,8 +356,10 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<FetchCSSTestHeadsForActivityOutput> call, Throwable t) {
-                // On network failure no message is shown; the screen stays with empty spinners.
+                // On network failure the user is told and the screen closes, as its spinners stay empty.
+                Toast.makeText(ActivityGradeUploadFilterActivity.this, "Unable to load data. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 hideProgress();
+                finish();
             }
         });
 
