@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -124,7 +125,7 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
             @Override
             public void onItemSelected(AdapterView<?> arg0, View view, int index, long arg3) {
                 // If the chosen class had no sections, the field is null and the test-head spinner
-                // keeps its previous adapter.
+                // stays empty.
                 if (sectionForAttendances == null) return;
 
                 List<String> testHeadNameList = populateTestHeadSpinner(sectionForAttendances[index]);
@@ -153,6 +154,9 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
 
         // For example, sections A and B produce ["A", "B"], and position 1 maps back to
         // sectionForAttendances[1].
+        this.testHeadForAttendances = null;
+        spnTestHeadName.setAdapter(new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, new ArrayList<String>()));
         this.sectionForAttendances = classDetailForAttendance.getSectionForAttendances();
         if(this.sectionForAttendances == null)return sectionNameList;
 
@@ -305,9 +309,10 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<FetchCSTestHeadsForAttendanceOutput> call, Throwable t) {
-                // A network failure shows no message; the spinners stay empty and the button click
-                // falls into the catch above.
+                // On network failure the user is told and the screen closes, as its spinners stay empty.
+                Toast.makeText(AttendanceUploadFilterActivity.this, "Unable to load data. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 hideProgress();
+                finish();
             }
         });
 
