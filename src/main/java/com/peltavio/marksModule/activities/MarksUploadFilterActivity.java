@@ -351,9 +351,11 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<FetchCSSTestHeadsOutput> call, Throwable t) {
-                // A transport failure only removes the dialog. No adapter is set on the class
-                // spinner and classDetails stays null, so the lower spinners never fill.
+                // A transport failure removes the dialog, tells the user and closes the screen,
+                // since no adapter is set on the class spinner and classDetails stays null.
+                Toast.makeText(MarksUploadFilterActivity.this, "Unable to load data. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 hideProgress();
+                finish();
             }
 
             // This builds the class labels with the same prompt-first rule, keeping position n
