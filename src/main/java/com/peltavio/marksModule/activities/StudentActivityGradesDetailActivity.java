@@ -403,9 +403,9 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         // Sends a new object per row carrying only the student id and score, so names, roll
         // numbers and other row fields are not posted.
         List<StudentActivityGradeDetail> studentActivityGradeDetails1 = new ArrayList<>();
-        // Iterates the displayed list, whose contents follow the current search text and sort
-        // order.
-        for (StudentActivityGradeDetail gradeDetail : studentActivityGradeDetails) {
+        // Iterates the full list, so every fetched row is posted whatever the current search text
+        // is.
+        for (StudentActivityGradeDetail gradeDetail : filteredStudentActivityGradeDetailList) {
             StudentActivityGradeDetail studentActivityGradeDetail = new StudentActivityGradeDetail();
             studentActivityGradeDetail.setStudentId(gradeDetail.getStudentId());
             studentActivityGradeDetail.setScore(gradeDetail.getScore());
@@ -416,8 +416,12 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
                 enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                        if (!response.isSuccessful()) {
+                            Toast.makeText(StudentActivityGradesDetailActivity.this, App.getContext().getResources().getString(R.string.grade_upload_error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(StudentActivityGradesDetailActivity.this, App.getContext().getResources().getString(R.string.grade_upload_successful), Toast.LENGTH_SHORT).show();
-                        // After the upload call returns, the stored grades are fetched again and
+                        // After the upload call succeeds, the stored grades are fetched again and
                         // shown in a full-screen dialog.
                         viewUploadGrade();
                     }
@@ -457,7 +461,7 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         UploadStudentActivityGradeInput uploadStudentActivityGradeInput = new UploadStudentActivityGradeInput();
         List<StudentActivityGradeDetail> studentActivityGradeDetails1 = new ArrayList<>();
 
-        for (StudentActivityGradeDetail gradeDetail : studentActivityGradeDetails) {
+        for (StudentActivityGradeDetail gradeDetail : filteredStudentActivityGradeDetailList) {
             StudentActivityGradeDetail studentActivityGradeDetail = new StudentActivityGradeDetail();
             studentActivityGradeDetail.setStudentId(gradeDetail.getStudentId());
             studentActivityGradeDetail.setScore(gradeDetail.getScore());
@@ -471,7 +475,8 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         try {
             for (int i = 0; i < uploadStudentActivityGradeInput.scoreDetails.size(); i++) {
                 // A score counts as entered when it is a non-empty string.
-                if (!uploadStudentActivityGradeInput.scoreDetails.get(i).getScore().isEmpty()) {
+                String score = uploadStudentActivityGradeInput.scoreDetails.get(i).getScore();
+                if (score != null && !score.isEmpty()) {
                     enteredCount++;
                 }
             }
@@ -652,7 +657,9 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
             public int compare(StudentActivityGradeDetail Student1, StudentActivityGradeDetail Student2) {
                 // Case-insensitive, so "anita" and "Anita" compare equal and keep their relative
                 // order, since Collections.sort is stable.
-                return Student1.getStudentName().compareToIgnoreCase(Student2.getStudentName());
+                String name1 = Student1.getStudentName() == null ? "" : Student1.getStudentName();
+                String name2 = Student2.getStudentName() == null ? "" : Student2.getStudentName();
+                return name1.compareToIgnoreCase(name2);
             }
         };
         // Sorts only the displayed list; the full list keeps fetch order, so changing the search
@@ -676,8 +683,8 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
                 String rollNo2 = Student1.getStudentRollNo();
 
                 // Hyphens are removed first, and a roll number left empty becomes "0".
-                rollNo1 = rollNo1.replaceAll("[-]", "");
-                rollNo2 = rollNo2.replaceAll("[-]", "");
+                rollNo1 = rollNo1 != null ? rollNo1.replaceAll("[-]", "") : "";
+                rollNo2 = rollNo2 != null ? rollNo2.replaceAll("[-]", "") : "";
 
                 rollNo1 = AppUtils.stringNotEmpty(rollNo1) ? rollNo1 : "0";
                 rollNo2 = AppUtils.stringNotEmpty(rollNo2) ? rollNo2 : "0";
