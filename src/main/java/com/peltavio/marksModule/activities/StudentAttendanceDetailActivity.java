@@ -250,13 +250,13 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
             public void onResponse(Call<FetchAttendancesByUserOutput> call, Response<FetchAttendancesByUserOutput> response) {
 
                 // Only an HTTP success whose body reports isOk builds the list; in both branches
-                // the server's message is shown as a toast, and the progress dialog is hidden
-                // afterwards.
+                // the server's message, or a generic error when there is no body, is shown as a
+                // toast, and the progress dialog is hidden afterwards.
                 if (response.isSuccessful() && response.body().isOk()) {
                     setStudentAttendanceAdapter(response.body().getStudentAttendanceDetails());
                     Toast.makeText(StudentAttendanceDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(StudentAttendanceDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StudentAttendanceDetailActivity.this, response.body() != null ? response.body().getMessage() : App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 hideProgress();
             }
 
@@ -329,13 +329,13 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
 
     /**
      * Returns false as soon as any row has more present days than working days, and true
-     * otherwise, including when nothing has been fetched. Only the rows currently shown are
-     * checked, so a search narrows what is validated.
+     * otherwise, including when nothing has been fetched. Every fetched row is checked, whatever
+     * the current search text is, as every row is uploaded.
      */
     private boolean isAttendanceDataValid() {
         if (studentAttendanceDetails == null) return true;
 
-        for (StudentAttendanceDetail student : studentAttendanceDetails) {
+        for (StudentAttendanceDetail student : filteredStudentAttendanceDetailList) {
             String presentDaysStr = student.getPresentDays();
             String workingDaysStr = student.getWorkingDays();
 
@@ -379,10 +379,10 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
 
         List<StudentAttendanceDetail> attendanceDetailsResult = new ArrayList<>();
 
-        // Copies each displayed row into a new StudentAttendanceDetail carrying only id, present
-        // days, working days, roll number and name; after a search only the matching rows are in
-        // this list and sent.
-        for (StudentAttendanceDetail studentAttendanceDetail : studentAttendanceDetails) {
+        // Copies each fetched row into a new StudentAttendanceDetail carrying only id, present
+        // days, working days, roll number and name; the full list is sent whatever the current
+        // search text is.
+        for (StudentAttendanceDetail studentAttendanceDetail : filteredStudentAttendanceDetailList) {
             StudentAttendanceDetail attendanceDetail = new StudentAttendanceDetail();
             attendanceDetail.setStudentId(studentAttendanceDetail.getStudentId());
             attendanceDetail.setPresentDays(studentAttendanceDetail.getPresentDays());
@@ -396,14 +396,17 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         uploadStudentAttendanceInput.attendanceDetails = attendanceDetailsResult;
         Log.e("StudentAttendanceDetail", "uploadAttendance raw data - json: " + new Gson().toJson(uploadStudentAttendanceInput));
 
-        // Retrofit calls onResponse for every HTTP response whatever its status code, and that
-        // path shows the success toast and opens the view dialog; only a transport or conversion
-        // failure reaches onFailure.
+        // Retrofit calls onResponse for every HTTP response whatever its status code; only a
+        // success status shows the success toast and opens the view dialog, and a transport or
+        // conversion failure reaches onFailure.
         MarksRestClient.getInstance().getApiService().uploadAttendanceByUser(uploadStudentAttendanceInput).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_successful), Toast.LENGTH_SHORT).show();
-                viewMarkSheetAttendance();
+                if (response.isSuccessful()) {
+                    Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_successful), Toast.LENGTH_SHORT).show();
+                    viewMarkSheetAttendance();
+                } else
+                    Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -476,7 +479,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
                     setStudentViewAttendanceAdapter(response.body().getStudentAttendanceDetails(), alertDialog, rvStudentMarks, btnUploadMarks, txtNoStudentsFound);
                     Toast.makeText(StudentAttendanceDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(StudentAttendanceDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StudentAttendanceDetailActivity.this, response.body() != null ? response.body().getMessage() : App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 hideProgress();
             }
 
@@ -535,7 +538,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         List<StudentAttendanceDetail> attendanceDetailsResult = new ArrayList<>();
 
         // Copies rows the same way uploadMarksheetAttendance does, here only to count them.
-        for (StudentAttendanceDetail studentAttendanceDetail : studentAttendanceDetails) {
+        for (StudentAttendanceDetail studentAttendanceDetail : filteredStudentAttendanceDetailList) {
             StudentAttendanceDetail studentAttendanceDetail1 = new StudentAttendanceDetail();
             studentAttendanceDetail1.setStudentId(studentAttendanceDetail.getStudentId());
             studentAttendanceDetail1.setPresentDays(studentAttendanceDetail.getPresentDays());
@@ -550,10 +553,9 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         try {
             for (int i = 0; i < uploadStudentAttendanceInput.attendanceDetails.size(); i++) {
                 // A row counts as entered when present days is not an empty string; whitespace
-                // alone counts and working days is not looked at. A null value throws out of the
-                // loop, the exception is printed, and that row and all later ones count as not
+                // alone counts and working days is not looked at. A null value counts as not
                 // entered.
-                if (!uploadStudentAttendanceInput.attendanceDetails.get(i).getPresentDays().isEmpty()) {
+                if (uploadStudentAttendanceInput.attendanceDetails.get(i).getPresentDays() != null && !uploadStudentAttendanceInput.attendanceDetails.get(i).getPresentDays().isEmpty()) {
                     marksFilled++;
                 }
             }
@@ -660,7 +662,9 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
                 Comparator<StudentAttendanceDetail> comparator = new Comparator<StudentAttendanceDetail>() {
                     @Override
                     public int compare(StudentAttendanceDetail studentMarksDetail, StudentAttendanceDetail t1) {
-                        return studentMarksDetail.getStudentName().compareToIgnoreCase(t1.getStudentName());
+                        String name1 = studentMarksDetail.getStudentName() != null ? studentMarksDetail.getStudentName() : "";
+                        String name2 = t1.getStudentName() != null ? t1.getStudentName() : "";
+                        return name1.compareToIgnoreCase(name2);
                     }
                 };
                 Collections.sort(studentAttendanceDetails, comparator);
@@ -683,8 +687,8 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
                         // Hyphens go first, then blank values become "0", then every non-digit is
                         // removed, and a value left empty becomes "0" again; "A-12" becomes "A12"
                         // and then "12", and "B" becomes "0".
-                        studentRollNo1 = studentRollNo1.replaceAll("[-]", "");
-                        studentRollNo2 = studentRollNo2.replaceAll("[-]", "");
+                        studentRollNo1 = studentRollNo1 != null ? studentRollNo1.replaceAll("[-]", "") : "";
+                        studentRollNo2 = studentRollNo2 != null ? studentRollNo2.replaceAll("[-]", "") : "";
 
                         /* Replace empty roll numbers with '0' */
                         studentRollNo1 = !AppUtils.stringNotEmpty(studentRollNo1) ? "0" : studentRollNo1;
