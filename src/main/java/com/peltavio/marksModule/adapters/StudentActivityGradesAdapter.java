@@ -92,6 +92,7 @@ public class StudentActivityGradesAdapter extends RecyclerView.Adapter<StudentAc
 
         // If there are no activity contents, enable the EditText
         if (activityContentsList == null || activityContentsList.isEmpty()) {
+            holder.etStudentActivityGrade.setInputType(holder.defaultInputType);
             holder.etStudentActivityGrade.setFocusableInTouchMode(true);
             holder.etStudentActivityGrade.setClickable(true);
             holder.etStudentActivityGrade.setEnabled(true);
@@ -129,6 +130,7 @@ public class StudentActivityGradesAdapter extends RecyclerView.Adapter<StudentAc
         private TextView tvStudentName;
         private TextView tvStudentRollNumber;
         private ExtendedEditText etStudentActivityGrade;
+        private int defaultInputType;
 
         public StudentMarksViewHolder(View itemView) {
             super(itemView);
@@ -136,6 +138,7 @@ public class StudentActivityGradesAdapter extends RecyclerView.Adapter<StudentAc
             tvStudentName = itemView.findViewById(R.id.tvStudentName);
             tvStudentRollNumber = itemView.findViewById(R.id.tvStudentRollNumber);
             etStudentActivityGrade = itemView.findViewById(R.id.etStudentActivityGrade);
+            defaultInputType = etStudentActivityGrade.getInputType();
 
             // Listeners are cleared before the single watcher is added, so a holder never writes
             // into the model twice.
