@@ -131,9 +131,11 @@ public class StudentAttendanceAdapter extends RecyclerView.Adapter<StudentAttend
                 public void afterTextChanged(Editable s) {
                     {
                         String value = etStudentPresentDays.getText().toString().trim();
-                        // This has no NO_POSITION check. If the text changes while the holder is
-                        // detached, get(-1) throws.
-                        studentAttendanceDetails.get(getAdapterPosition()).setPresentDays(value);
+                        int position = getAdapterPosition();
+                        // Edits made while the holder has no adapter position are not written back.
+                        if (position != RecyclerView.NO_POSITION) {
+                            studentAttendanceDetails.get(position).setPresentDays(value);
+                        }
                     }
                 }
             };
@@ -153,7 +155,10 @@ public class StudentAttendanceAdapter extends RecyclerView.Adapter<StudentAttend
                 public void afterTextChanged(Editable s) {
                     // Same write-back as for present days, with the same need for a valid adapter
                     // position.
-                    studentAttendanceDetails.get(getAdapterPosition()).setWorkingDays(etStudentWorkingDays.getText().toString().trim());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        studentAttendanceDetails.get(position).setWorkingDays(etStudentWorkingDays.getText().toString().trim());
+                    }
                 }
             };
         }
