@@ -78,10 +78,12 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
         holder.tvStudentRollNumber.setText(studentMarksDetail.getStudentRollNo());
         // There is no watcher detach around this setText, so the holder's watcher also validates
         // and writes the bound value.
+        String boundMarks = studentMarksDetail.getMarksObtained();
+        holder.previousValidInput = boundMarks != null ? boundMarks.trim() : "";
         holder.etStudentMarks.setText(studentMarksDetail.getMarksObtained());
         holder.tvFullMarks.setText("/" + fullMarks);
-        // This stores the text as it stands after the watcher has run. A value above fullMarks may
-        // already have been replaced by that holder's previous valid input.
+        // This stores the text as it stands after the watcher has run. A value above fullMarks is
+        // kept as this student's stored value.
         studentMarksDetailList.get(position).setMarksObtained(holder.etStudentMarks.getText().toString().trim());
 
         holder.ivProfileImage.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +111,8 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
         private TextView tvStudentRollNumber;
         private TextView tvFullMarks;
         private ExtendedEditText etStudentMarks;
+        // This is the last accepted text, per holder. It is reset to the stored value on rebind.
+        private String previousValidInput = "";
 
         public StudentMarksViewHolder(View itemView) {
             super(itemView);
@@ -148,10 +152,6 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
 
             etStudentMarks.clearTextChangedListeners();
             etStudentMarks.addTextChangedListener(new TextWatcher() {
-                // This is the last accepted text, per holder. It is not reset on rebind, so a
-                // revert can restore text from a previously bound student.
-                private String previousValidInput = "";
-
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // No action needed
@@ -204,9 +204,11 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
                             etStudentMarks.addTextChangedListener(this);
                         }
                     }
-                    // Unlike the empty-field branch, this write has no position check, and throws
-                    // if the holder is detached.
-                    studentMarksDetailList.get(getAdapterPosition()).setMarksObtained(previousValidInput);
+                    // Like the empty-field branch, this write is skipped when the position is unknown.
+                    int currentPosition = getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION && currentPosition < studentMarksDetailList.size()) {
+                        studentMarksDetailList.get(currentPosition).setMarksObtained(previousValidInput);
+                    }
                 }
             });
         }
