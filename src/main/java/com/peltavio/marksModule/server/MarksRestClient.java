@@ -29,9 +29,9 @@ public class MarksRestClient {
     private MarksRestClient() {
         //Logging Interceptor
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies, including uploaded marks and
+        // BASIC level logs the request and response lines only, not the uploaded marks or
         // downloaded PDFs.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         //Interceptor for the common headers
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
@@ -39,8 +39,8 @@ public class MarksRestClient {
         //OkHttpClient instance
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(headerInterceptor)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Without a context no JWT interceptor is added, and that instance stays this way until
         // initialize clears it.
