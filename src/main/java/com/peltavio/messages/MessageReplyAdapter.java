@@ -137,6 +137,8 @@ public class MessageReplyAdapter extends BaseAdapter {
         // name
         if (replyList.get(i).getUserReply().getName() != null) {
             viewHolder.tvName.setText(replyList.get(i).getUserReply().getName());
+        } else {
+            viewHolder.tvName.setText("");
         }
 
         // time
@@ -149,6 +151,8 @@ public class MessageReplyAdapter extends BaseAdapter {
         // subject
         if (replyList.get(i).getSubject() != null) {
             viewHolder.tvSubject.setText(App.getContext().getResources().getString(R.string.subjectt)+" " + replyList.get(i).getSubject());
+        } else {
+            viewHolder.tvSubject.setText("");
         }
 
         // The user type id comes as a string and must hold an integer; text that is not a number
@@ -163,6 +167,8 @@ public class MessageReplyAdapter extends BaseAdapter {
 
         if (replyList.get(i).getMessage_body() != null) {
             viewHolder.tvMessage.setText(replyList.get(i).getMessage_body());
+        } else {
+            viewHolder.tvMessage.setText("");
         }
 
         return view;
