@@ -229,9 +229,13 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
         LinearLayout linearLayout = mView.findViewById(R.id.llSelectAll);
         linearLayout.setVisibility(View.GONE);
 
-        // The popup's adapter reports clicks back through this activity as FileClickListener.
+        // A tap on a row of the popup opens that file of this message.
         FilesDisplayAdapter homeworkFilesAdapter = new FilesDisplayAdapter(sentMessage.getFileList(), this, false, true, this);
         listViewFile.setAdapter(homeworkFilesAdapter);
+        listViewFile.setOnItemClickListener((parent, row, position, id) -> {
+            String selectedFile = sentMessage.getFileList().get(position);
+            openFileFromUrl(selectedFile, selectedFile.substring(selectedFile.lastIndexOf('.') + 1));
+        });
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(App.getContext().getResources().getString(R.string.files));
         alert.setView(mView);
@@ -266,14 +270,14 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
             // with no type.
             String mimeType = myMime.getMimeTypeFromExtension(extension);
             // getUriForFile throws IllegalArgumentException if the path is outside the provider's
-            // configured roots; that call is not inside the try below.
-            Uri uri = FileProvider.getUriForFile(this, "com.ivws.peltavio", new File(file));
-            newIntent.setDataAndType(uri, mimeType);
-            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // startActivity throws when no app handles the type, so this is caught and reported
+            // configured roots; that call is inside the try below.
+            // startActivity throws when no app handles the type, so these are caught and reported
             // with a toast instead of crashing.
             try {
+                Uri uri = FileProvider.getUriForFile(this, "com.ivws.peltavio", new File(file));
+                newIntent.setDataAndType(uri, mimeType);
+                newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(newIntent);
             } catch (Exception e) {
                 e.printStackTrace();
