@@ -77,8 +77,7 @@ public class ExaminationInstructionsActivity extends AppCompatActivity {
     private String examinationEndDateTime="";
     private ImageView imgInfoOne, imgInfoTwo, imgExamIcon;
     /**
-     * Stays null until setSettingsData runs, so a launch before a successful response forwards
-     * null under "examinationSettings".
+     * Stays null until setSettingsData runs; the Start Test button stays disabled until then.
      */
     private ExaminationSettingsObject examinationSettingsObject;
     /**
@@ -118,6 +117,7 @@ public class ExaminationInstructionsActivity extends AppCompatActivity {
         recyclerviewInstructions = findViewById(R.id.recyclerviewInstructions);
         linearlayoutInstructions = findViewById(R.id.linearlayoutInstructions);
         btnStartTest = findViewById(R.id.btnStartTest);
+        btnStartTest.setEnabled(false);
         // Hidden up front; setInstructionsView below decides whether the instructions block and
         // the description are shown.
         linearlayoutInstructions.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class ExaminationInstructionsActivity extends AppCompatActivity {
                                 // prior time.
                                 examinationListingItem.setTimeSpent(AppUtils.databaseHandler.getTimeSpentInExam(examinationId));
 
-                                // Stores the exam under the current userString, which is still
-                                // empty if the settings request has not succeeded yet.
+                                // Stores the exam under the userString set by the successful
+                                // settings request.
                                 AppUtils.databaseHandler.insertExam(examinationListingItem, userString);
                                 rlExamConfirmation.setVisibility(View.VISIBLE);
 
@@ -424,6 +424,7 @@ public class ExaminationInstructionsActivity extends AppCompatActivity {
         timeAllocated = examinationSettings.getTimeDuration();
 
         examinationSettingsObject.setAllowScreenCapture(examinationSettings.allowScreenCapture());
+        btnStartTest.setEnabled(true);
     }
 
     /**
