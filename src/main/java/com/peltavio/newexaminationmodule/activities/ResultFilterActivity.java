@@ -385,8 +385,12 @@ public class ResultFilterActivity extends AppCompatActivity implements View.OnCl
 
                 }).setNegativeButton(App.getContext().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel leaves diaryIds as they were. The label is reset only when the
-                        // database returned no groups at all.
+                        // Cancel leaves diaryIds as they were and puts each group's flag back to
+                        // match them. The label is reset only when the database returned no
+                        // groups at all.
+                        for (Diary diary : diaryList) {
+                            diary.setIsSelected(diaryIds.contains("" + diary.getId()) ? 1 : 0);
+                        }
                         if (diaryList.size() == 0) {
                             tvSelectGroups.setText(App.getContext().getResources().getString(R.string.select_groups));
                         }
