@@ -275,6 +275,17 @@ public class TakeExamActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -458,7 +469,8 @@ public class TakeExamActivity extends AppCompatActivity {
         // Time already spent, as stored in the local database, is subtracted so a restarted exam
         // continues from where it left off. Math.abs turns an overspent result into a positive
         // duration instead of finishing at once.
-        long actualTimerValue = Math.abs(timeLeftInMillis - AppUtils.databaseHandler.getTimeSpentInExam(examinationId));
+        long previouslySpent = AppUtils.databaseHandler.getTimeSpentInExam(examinationId);
+        long actualTimerValue = Math.abs(timeLeftInMillis - previouslySpent);
         countdownTimer = new CountDownTimer(actualTimerValue, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -468,9 +480,9 @@ public class TakeExamActivity extends AppCompatActivity {
                 seconds = seconds % 60;
                 minutes = minutes % 60;
                 txtTimerClock.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
-                // timeSpent is measured from this timer's start, not from the original exam start;
-                // saveAnswerToDB persists it.
-                timeSpent = actualTimerValue - millisUntilFinished;
+                // timeSpent adds the time already stored to the time elapsed since this timer's
+                // start; saveAnswerToDB persists it.
+                timeSpent = previouslySpent + actualTimerValue - millisUntilFinished;
             }
 
             @Override
