@@ -78,8 +78,8 @@ public class ExaminationListingAdapter extends RecyclerView.Adapter<ExaminationL
 
 
 
-        // When IsTimeBound is null or empty, txtTime is not set here, so a recycled holder keeps
-        // the previous row's text.
+        // When IsTimeBound is null or empty, txtTime falls back to unlimited so a recycled holder
+        // never keeps the previous row's text.
         if(examinationListingItem.getIsTimeBound() != null && !examinationListingItem.getIsTimeBound().equalsIgnoreCase("")){
             if(examinationListingItem.getIsTimeBound().equalsIgnoreCase("1")){
                 if(examinationListingItem.getTimeDuration() != null && !examinationListingItem.getTimeDuration().equalsIgnoreCase(""))
@@ -90,6 +90,8 @@ public class ExaminationListingAdapter extends RecyclerView.Adapter<ExaminationL
             }else{
                 holder.txtTime.setText(App.getContext().getResources().getString(R.string.unlimited));
         }
+        } else {
+            holder.txtTime.setText(App.getContext().getResources().getString(R.string.unlimited));
         }
 
         if(examinationListingItem.getQuestionCount() != null && !examinationListingItem.getQuestionCount().equalsIgnoreCase(""))
@@ -123,8 +125,8 @@ public class ExaminationListingAdapter extends RecyclerView.Adapter<ExaminationL
                 });
 
 
-                // Any parse failure (bad exam id, bad date string) falls into the empty catch at
-                // the end, so the tap silently does nothing.
+                // Any parse failure (bad exam id, bad date string) falls into the catch at the
+                // end, which shows a generic error message.
                 try {
                     boolean isActiveExam = false;
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -220,6 +222,7 @@ public class ExaminationListingAdapter extends RecyclerView.Adapter<ExaminationL
                     intent.putExtra("examinationDescription", examinationListingItem.getExamDescription());
                     activity.startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(activity, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         });
