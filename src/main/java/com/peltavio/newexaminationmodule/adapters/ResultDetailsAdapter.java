@@ -47,16 +47,20 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<ResultDetailsAdap
 
     /**
      * Views are reused, so a field set only under a condition keeps the previous row's value when
-     * the condition fails. The name and date keep stale text when empty, and a hidden score block
-     * stays hidden for later rows that have scores.
+     * the condition fails. The name and date are cleared when empty, and each score block is shown
+     * again for rows that have scores.
      */
     @Override
     public void onBindViewHolder(@NonNull ResultDetailsAdapter.ViewHolder holder, int position) {
         if (AppUtils.stringNotEmpty(resultDetailList.get(position).getName())) {
             holder.tvStudentName.setText(resultDetailList.get(position).getName());
+        } else {
+            holder.tvStudentName.setText("");
         }
         if (AppUtils.stringNotEmpty(resultDetailList.get(position).getAttemptedDateTime())) {
             holder.tvDateTime.setText(resultDetailList.get(position).getAttemptedDateTime());
+        } else {
+            holder.tvDateTime.setText("");
         }
         // A count of zero or less always shows as "0", so a negative total never reaches the
         // screen.
@@ -74,6 +78,7 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<ResultDetailsAdap
         if (!objective) {
             holder.llObjectiveScores.setVisibility(View.GONE);
         } else {
+            holder.llObjectiveScores.setVisibility(View.VISIBLE);
             holder.tvObjectiveAnsweredQuestions.setText("Objective " + String.format(App.getContext().getResources().getString(R.string.answered) + ": %s",
                     resultDetailList.get(position).getObjectiveAnsweredQuestions()));
             holder.tvObjectiveUnansweredQuestions.setText("Objective " + String.format(App.getContext().getResources().getString(R.string.unanswered) +
@@ -87,6 +92,7 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<ResultDetailsAdap
         if (!subjective) {
             holder.llSubjectiveScores.setVisibility(View.GONE);
         } else {
+            holder.llSubjectiveScores.setVisibility(View.VISIBLE);
             // String.format is called here with no arguments, so a "%" in the translated label
             // would be treated as a format specifier.
             holder.tvSubjectiveAnsweredQuestions.setText("Subjective " + String.format(App.getContext().getResources().getString(R.string.answered)) + ": " +
