@@ -44,8 +44,8 @@ public class ResultOptionsAdapter extends RecyclerView.Adapter<ResultOptionsAdap
     }
 
     /**
-     * Backgrounds and the tick icon are set only in some branches and never reset, so a recycled
-     * view can keep the marking of an earlier option.
+     * Backgrounds and the tick icon are reset on every bind before being set for this option, so
+     * a recycled view does not keep the marking of an earlier option.
      */
     @Override
     public void onBindViewHolder(@NonNull ResultOptionsAdapter.ViewHolder holder, int position) {
@@ -55,6 +55,9 @@ public class ResultOptionsAdapter extends RecyclerView.Adapter<ResultOptionsAdap
         // in the option body load through the image getter into this TextView.
         Spannable html = (Spannable) Html.fromHtml(optionList.get(position).getOptionBody(), Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
         holder.txtExamQuestion.setText(html);
+        holder.ivCorrectOption.setVisibility(View.GONE);
+        holder.txtExamQuestion.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        holder.txtExamQuestion.setTextColor(Color.parseColor("#000000"));
 
         // With no submission data, options show as plain text and the correct option is not
         // marked.
