@@ -240,13 +240,14 @@ public class QuestionsFragment extends Fragment {
         tvLabel.setLongClickable(false);
 
         tvLabel.setWebViewClient(new WebViewClient() {
-
+            private boolean reloaded = false;
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // A page that finishes with an empty title is reloaded. A null title is left alone
-                // here.
-                if (view.getTitle() != null && view.getTitle().equals("")) {
+                // A page that finishes with an empty title is reloaded once. A null title is left
+                // alone here.
+                if (view.getTitle() != null && view.getTitle().equals("") && !reloaded) {
+                    reloaded = true;
                     view.reload();
                 }
             }
@@ -259,7 +260,7 @@ public class QuestionsFragment extends Fragment {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (view.getTitle().equals("")) {
+                        if ("".equals(view.getTitle())) {
                             view.reload();
                         }
 
@@ -377,12 +378,13 @@ public class QuestionsFragment extends Fragment {
                 disableCopyPaste();
 
 
-                // The watcher is attached before the saved answer is restored. Restoring the text
-                // therefore also updates the word count and the stored answer.
-                etAnswer.addTextChangedListener(textWatcher);
+                // The watcher is attached after the saved answer is restored, so the restore is
+                // not taken as a paste. The word count is set from the restored text here.
                 if (temp != null && AppUtils.stringNotEmpty(temp.getSubjectiveAnswer())) {
                     etAnswer.setText(temp.getSubjectiveAnswer());
+                    tvWordCount.setText(countWords(temp.getSubjectiveAnswer()) + "/" + examQuestionsData.getWordLimit());
                 }
+                etAnswer.addTextChangedListener(textWatcher);
             }
 
 
@@ -703,9 +705,12 @@ public class QuestionsFragment extends Fragment {
 
 
         tvLabel.setWebViewClient(new WebViewClient() {
+            private boolean reloaded = false;
+
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (view.getTitle().equals("")) {
+                if ("".equals(view.getTitle()) && !reloaded) {
+                    reloaded = true;
                     view.reload();
                 }
             }
@@ -716,7 +721,7 @@ public class QuestionsFragment extends Fragment {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (view.getTitle().equals("")) {
+                        if ("".equals(view.getTitle())) {
                             view.reload();
                         }
 
