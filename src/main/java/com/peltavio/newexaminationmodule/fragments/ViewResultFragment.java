@@ -109,8 +109,11 @@ public class ViewResultFragment extends Fragment {
         tvAchievedScore = v.findViewById(R.id.tvAchievedScore);
         tvTeacherRemarks = v.findViewById(R.id.tvTeacherRemarks);
         if (examQuestionsData == null && subjectiveSubmissionData != null) {
-            if (subjectiveSubmissionData.isBlankSubmit()) {
+            if (!subjectiveSubmissionData.isBlankSubmit()) {
                 txtQuestionSkippedOrNot.setVisibility(View.GONE);
+            } else {
+                txtQuestionSkippedOrNot.setVisibility(View.VISIBLE);
+                txtQuestionSkippedOrNot.setText(App.getContext().getResources().getString(R.string.this_question_was_not_answered));
             }
         } else {
             // Only the exact value "0" in the first submission entry hides the "not answered"
