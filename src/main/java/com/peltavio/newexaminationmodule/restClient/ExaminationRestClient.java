@@ -29,8 +29,8 @@ public class ExaminationRestClient {
     private ExaminationRestClient() {
         //Logging Interceptor
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies, including submitted answers.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs the request and response lines only, not the submitted answers.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         //Interceptor for the common headers
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
@@ -38,8 +38,8 @@ public class ExaminationRestClient {
         //OkHttpClient instance
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(headerInterceptor)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Without a context no JWT interceptor is added, and that instance stays this way until
         // initialize clears it.
