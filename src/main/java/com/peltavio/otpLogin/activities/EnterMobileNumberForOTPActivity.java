@@ -112,6 +112,7 @@ public class EnterMobileNumberForOTPActivity extends AppCompatActivity implement
                                     , Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     init();
