@@ -1385,7 +1385,7 @@ public interface ApiService {
             @Path("admissionNumber") String admission_number
     );
 
-    @POST("Hardcoding/fetchBdmiFeeReceipt")
+    @POST("Hardcoding/fetchBdmiFeeReceipt/{school_id}/{academic_year_id}/{admission_number}")
     Call<FetchFeeReceipt> fetchBdmiFeeReceipt(
             @Path("school_id") long schoolId,
             @Path("academic_year_id") long academic_year_id,
