@@ -1,6 +1,7 @@
 package com.peltavio.retrofit;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
@@ -29,14 +30,16 @@ public class BackgroundRestClient {
     private BackgroundRestClient() {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = applicationContext != null
+                && (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
-        // Timeouts are in seconds, so a connect may wait 5000 seconds and a read 3000 seconds
+        // Timeouts are in milliseconds, so a connect may wait 5 seconds and a read 3 seconds
         // before failing.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(3000, TimeUnit.SECONDS);
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS);
 
         // Add JWT Interceptor if context is available
         if (applicationContext != null) {
