@@ -28,15 +28,14 @@ public class ClassNameListAdapter extends BaseAdapter {
 
 
     /**
-     * Returning 1 for an empty list makes the widget call getView(0), where classList.get(0)
-     * throws IndexOutOfBoundsException.
+     * Returns 0 for an empty list, so the widget never calls getView(0) on an empty list.
      */
     public int getCount() {
-        // Reports one row even when the list is empty
+        // Reports no rows when the list is empty
         if (classList.size() > 0)
             return classList.size();
         else
-            return 1;
+            return 0;
     }
 
     public Object getItem(int position) {
