@@ -26,15 +26,14 @@ public class SectionNameListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * As in ClassNameListAdapter, an empty list reports one row and getView(0) then fails on
-	 * sectionList.get(0).
+	 * An empty list reports no rows, so getView is never asked for a missing section.
 	 */
 	public int getCount() {
-		// Reports one row even when the list is empty
+		// Reports no rows when the list is empty
 		if (sectionList.size() > 0)
 			return sectionList.size();
 		else
-			return 1;
+			return 0;
 	}
 
 	public Object getItem(int position) {
