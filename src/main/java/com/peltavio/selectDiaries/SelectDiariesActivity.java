@@ -360,9 +360,8 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
                     classses.setIsSelected(true);
             }
 
-            // Compares counts, not matches: 3 saved ids against 3 diaries checks select-all even
-            // if one id no longer exists.
-            if ((diaryList.size() == AppUtils.selectedDiariesList.size())) {
+            // Checks select-all only when every diary in the list is actually selected.
+            if (!diaryList.isEmpty() && checkIfAllAreSelected()) {
                 cbSelecteAll.setSelected(true);
             } else {
                 cbSelecteAll.setSelected(false);
