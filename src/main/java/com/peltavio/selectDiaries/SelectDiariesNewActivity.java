@@ -50,6 +50,7 @@ import com.peltavio.utils.DialogHandler;
 import com.peltavio.utils.SP;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -207,11 +208,13 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                 }
 
                 // The select-all mark is recomputed from the whole diaryList, not the filtered
-                // rows, and this runs in both view modes.
-                if (checkIfAllAreSelected()) {
-                    cbSelecteAll.setSelected(true);
-                } else {
-                    cbSelecteAll.setSelected(false);
+                // rows, and this runs only in the flat view.
+                if (!simpleSwitch.isChecked()) {
+                    if (checkIfAllAreSelected()) {
+                        cbSelecteAll.setSelected(true);
+                    } else {
+                        cbSelecteAll.setSelected(false);
+                    }
                 }
 
                 return false;
@@ -330,6 +333,9 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    if (classSectionNameList == null) {
+                        initActions();
+                    }
 
                     rvDiaryList.setVisibility(View.GONE);
                     elStudentParentList.setVisibility(View.VISIBLE);
@@ -349,7 +355,8 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
         //prepare diaries grouped by class and section
         if (simpleSwitch.isChecked()) {
 
-            // This load runs once, at creation, and only when the switch starts checked.
+            // This load runs at creation when the switch starts checked, or on the first switch
+            // to the class view.
             rvDiaryList.setVisibility(View.GONE);
             elStudentParentList.setVisibility(View.VISIBLE);
 
@@ -474,9 +481,8 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                                         }
 
                                         // A non-website diary is reselected when its id text is
-                                        // found with contains in the stored joined string; the
-                                        // string is not split.
-                                        if (!is_website && selectedDiariesList.contains(child.getDiaryId() + "")) {
+                                        // one of the ids split from the stored joined string.
+                                        if (!is_website && Arrays.asList(selectedDiariesList.split(",")).contains(child.getDiaryId() + "")) {
                                             child.setDiarySelected(true);
 
                                         } else {
@@ -740,7 +746,9 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                     }
 
                     // Sync the filtered list with the updated diaryList
-                    adapter.syncFilteredList();
+                    if (adapter != null) {
+                        adapter.syncFilteredList();
+                    }
                 }
         } else if (viewId == R.id.tvDone) {
                 // Done in class view collects selected diaries from every group, including the
