@@ -221,8 +221,9 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
 
             @Override
             public void onError(String error, Throwable e) {
-                // On failure no dialog is shown, so the user gets no visible feedback.
+                // On failure no dialog is shown; the user is told why.
                 periodList = new ArrayList<>(); // Initialize empty list on error
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
