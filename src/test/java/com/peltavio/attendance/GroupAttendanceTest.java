@@ -113,4 +113,19 @@ public class GroupAttendanceTest {
         assertEquals(2, students.size());
         assertEquals("Period 3", students.get(1).getPeriodName());
     }
+
+    @Test
+    public void oneTickedGroupIsNamedAlone() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        GroupAttendanceActivity screen = Robolectric.buildActivity(GroupAttendanceActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> !progress.isShowing()));
+        screen.findViewById(R.id.tvSelectGroups).performClick();
+        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView diaries = groups.findViewById(R.id.listviewDiaryList);
+        ((CheckBox) diaries.getAdapter().getView(0, null, diaries).findViewById(R.id.cbDiary)).setChecked(true);
+        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Class 1 A", ((TextView) screen.findViewById(R.id.tvSelectGroups)).getText().toString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.peltavio.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,5 +248,23 @@ public class PeriodAttendanceTest {
         AttendanceReportDashBoardActivity board = Robolectric.buildActivity(AttendanceReportDashBoardActivity.class, dash).setup().get();
         TextView present = board.findViewById(R.id.tvPresent);
         assertTrue(TestServer.await(() -> "Present: 2".contentEquals(present.getText())));
+    }
+
+    @Test
+    public void periodClassReportAsksForTheDateFirst() throws Exception {
+        AttendanceTestSupport.logIn("teacher", "teacher123");
+        AttendanceTestSupport.sync();
+        AdvanceAttendanceTabLayout tabs = Robolectric.buildActivity(AdvanceAttendanceTabLayout.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ((AdvanceAttendanceReports) tabs.getSupportFragmentManager().getFragments().get(1)).requireView();
+        ((Spinner) view.findViewById(R.id.spnClassName)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) view.findViewById(R.id.spnSectionName)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) view.findViewById(R.id.spnSubjectName)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please select date", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 }
