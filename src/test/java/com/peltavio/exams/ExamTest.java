@@ -180,6 +180,20 @@ public class ExamTest {
     }
 
     @Test
+    public void timeSpentBeforeTheExamIsOpenedAgainStaysCounted() throws Exception {
+        ExaminationListingActivity list = openList();
+        TakeExamActivity exam = startExam(tapExam(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        exam.findViewById(R.id.btnNextQuestion).performClick();   // saves the time spent
+
+        TakeExamActivity again = startExam(tapExam(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        again.findViewById(R.id.btnNextQuestion).performClick();
+
+        assertTrue(AppUtils.databaseHandler.getTimeSpentInExam("1") > Duration.ofMinutes(10).toMillis());
+    }
+
+    @Test
     public void answersLeftInAnExamAreSubmittedWhenHomeOpensAfterItsEndAndItCannotBeEnteredAgain() throws Exception {
         // The school's exam ends a few seconds from now.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);

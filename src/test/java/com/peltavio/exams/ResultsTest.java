@@ -119,5 +119,11 @@ public class ResultsTest {
         // The chosen option 4 is the correct one: ticked; 3 and 5 are not.
         assertEquals(View.VISIBLE, ExamTest.row(options, 1).itemView.findViewById(R.id.ivCorrectOptionIcon).getVisibility());
         assertEquals(View.GONE, ExamTest.row(options, 0).itemView.findViewById(R.id.ivCorrectOptionIcon).getVisibility());
+        // The subjective questions were left blank, so their page says so.
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView skipped = ((Fragment) pages.getAdapter().instantiateItem(pages, 2)).getView().findViewById(R.id.txtQuestionSkippedOrNot);
+        assertEquals(View.VISIBLE, skipped.getVisibility());
+        assertEquals(details.getString(R.string.this_question_was_not_answered), skipped.getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.peltavio.R;
 import com.peltavio.TestServer;
 import com.peltavio.login.LoginActivity;
@@ -202,5 +203,44 @@ public class MarksUploadTest {
         JsonObject saved = stored("studentActivityGrades", "103");
         assertEquals("Good effort", saved.get("score").getAsString());
         assertEquals("1", saved.get("activityId").getAsString());
+    }
+
+    @Test
+    public void attendanceOfStudentsHiddenBySearchIsUploadedToo() throws Exception {
+        AttendanceUploadFilterActivity filter = Robolectric.buildActivity(AttendanceUploadFilterActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnTestHeadName)).getCount() == 2));
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        StudentAttendanceDetailActivity attendance = next(filter, StudentAttendanceDetailActivity.class);
+        RecyclerView rows = attendance.findViewById(R.id.rvStudentMarksheetAttendance);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        ((EditText) row(rows, 0).findViewById(R.id.etStudentPresentDays)).setText("15");
+        ((EditText) row(rows, 0).findViewById(R.id.etStudentWorkingDays)).setText("20");
+
+        ((EditText) ((MaterialSearchView) attendance.findViewById(R.id.search_view)).getChildAt(0)).setText("Ravi");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        attendance.findViewById(R.id.btnUploadAttendance).performClick();
+        confirm();
+
+        assertTrue(TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.rvStudentMarks) != null)));
+        assertEquals("15", stored("studentAttendances", "103").get("presentDays").getAsString());
+    }
+
+    @Test
+    public void gradesOfStudentsHiddenBySearchAreUploadedToo() throws Exception {
+        ActivityGradeUploadFilterActivity filter = Robolectric.buildActivity(ActivityGradeUploadFilterActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnSubjectName)).getCount() == 2));
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        StudentActivityGradesDetailActivity grades = next(filter, StudentActivityGradesDetailActivity.class);
+        RecyclerView rows = grades.findViewById(R.id.rvStudentGrades);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        ((EditText) row(rows, 0).findViewById(R.id.etStudentActivityGrade)).setText("Needs practice");
+
+        ((EditText) ((MaterialSearchView) grades.findViewById(R.id.search_view)).getChildAt(0)).setText("Ravi");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        grades.findViewById(R.id.btnUploadGrades).performClick();
+        confirm();
+
+        assertTrue(TestServer.await(() -> grades.getString(R.string.grade_upload_successful).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Needs practice", stored("studentActivityGrades", "103").get("score").getAsString());
     }
 }
