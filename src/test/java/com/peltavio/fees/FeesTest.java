@@ -189,7 +189,7 @@ public class FeesTest {
         Intent intent = new Intent().putExtra("marksheetUrl", base + "/receipts/R-1001.pdf");
         android.webkit.WebView view = Robolectric.buildActivity(com.peltavio.feesModule.documentViewer.FeeReceiptViewer.class, intent)
                 .setup().get().findViewById(R.id.webview);
-        assertEquals(base + "/viewer?url=" + base + "/receipts/R-1001.pdf", shadowOf(view).getLastLoadedUrl());
+        assertEquals(base + "/viewer?url=" + java.net.URLEncoder.encode(base + "/receipts/R-1001.pdf", "UTF-8"), shadowOf(view).getLastLoadedUrl());
 
         intent.putExtra("fromMarksheet", true);
         view = Robolectric.buildActivity(com.peltavio.feesModule.documentViewer.FeeReceiptViewer.class, intent)
