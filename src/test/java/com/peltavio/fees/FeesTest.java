@@ -1,6 +1,7 @@
 package com.peltavio.fees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,6 +137,24 @@ public class FeesTest {
         assertTrue(TestServer.await(() -> ShadowToast.getLatestToast() != null));
         assertEquals("No fees for this academic year", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedPaidListLeavesNoProgressDialogUp() throws Exception {
+        logInAsParent("9");
+        TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.feesViewPager)).setCurrentItem(1);
+        assertTrue(TestServer.await(() -> ShadowToast.shownToastCount() == 2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void parentWithNoChildOpensThePaidTab() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE).edit().putString("childId", "").commit();
+        TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.feesViewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaidListFragment && f.getView() != null));
     }
 
     @Test

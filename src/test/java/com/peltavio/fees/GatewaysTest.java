@@ -94,6 +94,17 @@ public class GatewaysTest {
     }
 
     @Test
+    public void razorpayOrderForAFeeTheServerNoLongerHasOpensNoCheckout() throws Exception {
+        Intent intent = new Intent(screen.getIntent()).putExtra("monthId", "6");
+        screen = Robolectric.buildActivity(FeePaymentNewActivity.class, intent).setup().get();
+        RecyclerView buttons = screen.findViewById(R.id.rvPaymentPageList);
+        assertTrue(TestServer.await(() -> buttons.getChildCount() == 7));
+        tap("RAZORPAY");
+        assertEquals("Oops! Something went wrong", awaitToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void easeBuzzCheckoutComesBackNotCompleted() throws Exception {
         tap("EASEBUZZ");
         assertTrue(TestServer.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null));

@@ -29,6 +29,7 @@ import com.payu.india.Model.PayuResponse;
 import com.payu.nfc.tasks.FileDownloadTask;
 import com.payu.otpassist.OtpAssistSession;
 import com.payu.otpassist.apis.ResponseHandler;
+import com.payu.otpassist.apis.TxnStatusChecker;
 import com.payu.otpassist.listeners.PayUHashGenerationListener;
 import com.payu.otpassist.viewmodel.OtpAssistViewModel;
 import com.payu.otpassist.viewmodel.OtpCountdownTimer;
@@ -51,10 +52,13 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -176,6 +180,39 @@ public class PayUPiecesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(true, model.getTimerFinished().getValue());
         assertEquals("Submit OTP", model.getButtonText().getValue());
+    }
+
+    @Test
+    public void otpAssistStatusWithNoResultOrAnErrorPageIsSkipped() {
+        List<String> answers = new ArrayList<>();
+        OtpAssistSession.INSTANCE.setCallback(new OtpAssistSession.Callback() {
+            public void onPaymentSuccess(String m, String p) { answers.add(p); }
+            public void onPaymentFailure(String m, String p) { answers.add(p); }
+            public void onError(String code, String message) { answers.add(message); }
+            public void generateHash(HashMap<String, String> map, PayUHashGenerationListener listener) { }
+        });
+        new ResponseHandler().onPayUAsyncTaskResponse("POST", "{\"status\":1,\"result\":[]}", null, 200);
+        new ResponseHandler().onPayUAsyncTaskResponse("POST", "{\"status\":1,\"message\":\"pending\"}", null, 200);
+        new ResponseHandler().onPayUAsyncTaskResponse("POST", "Bad Gateway", null, 502);
+        assertEquals(List.of(), answers);
+    }
+
+    @Test
+    public void otpAssistStatusDateHeaderIsGmtInEnglishOnAnyDevice() throws Exception {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            TxnStatusChecker.INSTANCE.requestHash("{}");
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
+        SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long skew = Math.abs(gmt.parse(TxnStatusChecker.INSTANCE.getDate()).getTime() - System.currentTimeMillis());
+        assertTrue(TxnStatusChecker.INSTANCE.getDate(), skew < 60_000);
     }
 
     @Test
