@@ -268,6 +268,21 @@ public class DiariesTest {
     }
 
     @Test
+    public void studentParentPickKeepsItsCountInEditMode() throws Exception {
+        logIn("admin", "admin123");
+        openHome();
+        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
+                new Intent().putExtra("groupId", 1).putExtra("groupName", "Class 1 A")).setup().get();
+        members.findViewById(R.id.ivSwitch).performClick();
+        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class, shadowOf(members).getNextStartedActivity()).setup();
+        TextView count = controller.get().findViewById(R.id.txtNumberOfStudentsParentsAdded);
+        // Sara Student and her parent, Paul Parent.
+        assertEquals("2", count.getText().toString());
+        pickInGroupedPicker(controller, R.id.rlAddStudentsAndParents);
+        assertEquals("2", count.getText().toString());
+    }
+
+    @Test
     public void aUserWithoutThePrivilegeCannotAddMembers() throws Exception {
         logIn("teacher", "teacher123");
         openHome();
