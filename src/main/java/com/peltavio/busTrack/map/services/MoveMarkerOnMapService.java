@@ -4,7 +4,7 @@
  * reads the T_GROUP_OPEN flag and a trip id from shared preferences before asking
  * CallMoveMarkerApi for locations, with this service as the listener. The success and error
  * callbacks set isLoading to false, and each tick reads it first to decide whether to skip a
- * round. onDestroy cancels the task so no further ticks run.
+ * round. onDestroy cancels the task and its timer so no further ticks run.
  */
 package com.peltavio.busTrack.map.services;
 
@@ -29,10 +29,11 @@ public class MoveMarkerOnMapService extends Service implements
         OnGetLocationByTripIdFinishedListener {
     public double latitude, longitude;
     private TimerTask mTimerTask;
+    private Timer mTimer;
     /**
      * Read at the start of every tick, which returns at once while it is true.
      */
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
     /**
      * Kept between ticks: when the TagSingleton string is null, the id found on an earlier tick is
      * used again.
@@ -46,10 +47,10 @@ public class MoveMarkerOnMapService extends Service implements
     public void onCreate() {
         super.onCreate();
         mTimerTask = new MyTimer();
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // A fixed-rate schedule whose first time is the current Date, so the first tick runs right
         // away and later ones run every 3 * 1000 = 3000 ms.
-        timer.scheduleAtFixedRate(mTimerTask, new Date(), 3 * 1000);
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), 3 * 1000);
     }
 
     @Override
@@ -137,6 +138,7 @@ public class MoveMarkerOnMapService extends Service implements
         super.onDestroy();
         if (mTimerTask != null) {
             mTimerTask.cancel();
+            mTimer.cancel();
         }
 
     }
