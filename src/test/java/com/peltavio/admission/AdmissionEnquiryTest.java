@@ -136,6 +136,28 @@ public class AdmissionEnquiryTest {
     }
 
     @Test
+    public void anUploadThatCannotReachTheHostLeavesTheFieldEmptyAndSaysSo() throws Exception {
+        AdmissionEnquiryActivity form = createAccount("Meera Parent", "9123456782");
+        ViewPager pager = form.findViewById(R.id.vpAdmissionDetails);
+        type(rows(pager, "studentName"), "Anu", "2020-05-01");
+        form.findViewById(R.id.btnNextQuestion).performClick();
+        ListView page2 = rows(pager, "previousSchool");
+        page2.getChildAt(1).findViewById(R.id.imgUploadImageOrFile).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        File doc = new File(form.getCacheDir(), "birth.pdf");
+        Files.write(doc.toPath(), "%PDF-1.4 birth certificate".getBytes(StandardCharsets.UTF_8));
+        // Nothing listens on port 1, so the upload fails to connect.
+        System.setProperty("peltavio.cloudinaryUploadPrefix", "http://127.0.0.1:1/cloudinary");
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(doc.getPath()))));
+        String problem = form.getString(R.string.houston_we_have_a_problem);
+        String complete = form.getString(R.string.upload_complete) + "..";
+        assertTrue(TestServer.await(() -> problem.equals(ShadowToast.getTextOfLatestToast()) || complete.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(problem, ShadowToast.getTextOfLatestToast());
+        assertNull(((PageElement) page2.getAdapter().getItem(1)).getValue());
+    }
+
+    @Test
     public void nextRefusesAPageWithAnEmptyMandatoryField() throws Exception {
         AdmissionEnquiryActivity form = createAccount("Ravi Parent", "9123456781");
         ViewPager pager = form.findViewById(R.id.vpAdmissionDetails);
