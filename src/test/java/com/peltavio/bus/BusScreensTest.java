@@ -45,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusScreensTest {
 
     private final MapDouble map = new MapDouble();
+    /** False: the trip screens' map becomes ready only when the test says so. */
+    private boolean mapAtOnce = true;
 
     /**
      * Signs in through the OTP screen, which links the tracking service: the person id and the
@@ -71,7 +73,7 @@ public class BusScreensTest {
         bus.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle saved) {
-                if (f instanceof OnMapReadyCallback) ((OnMapReadyCallback) f).onMapReady(map.map);
+                if (mapAtOnce && f instanceof OnMapReadyCallback) ((OnMapReadyCallback) f).onMapReady(map.map);
             }
         }, false);
         shadowOf(bus.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -137,6 +139,31 @@ public class BusScreensTest {
         assertTrue(TestServer.await(() -> "Trip ended".equals(ShadowToast.getTextOfLatestToast())));
 
         assertEquals("Trip has not been started", ((TextView) groups(busScreen()).getChildAt(1).findViewById(R.id.tvTripStatus)).getText().toString());
+    }
+
+    /** The map of the trip screen is slow: the trip's position has come first and is drawn once it is ready. */
+    @Test
+    public void adminTripScreenDrawsThePositionThatCameBeforeItsMap() throws Exception {
+        Session.start();
+        OpenTrip[] started = new OpenTrip[1];
+        CallBusTrackApi.startTrip("0", "1", "1", "1", "1", "R1", "peltavio", (DriverMapView) Proxy.newProxyInstance(
+                DriverMapView.class.getClassLoader(), new Class[]{DriverMapView.class}, (p, m, a) -> {
+                    if (m.getName().equals("tripStarted")) started[0] = (OpenTrip) a[0];
+                    return null;
+                }));
+        assertTrue(TestServer.await(() -> started[0] != null));
+        signIn("9876500001");
+        // No trip screen has had a map yet in this run of the app.
+        Field shared = AdminTripFragment.class.getDeclaredField("mGoogleMap");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        mapAtOnce = false;
+        Fragment trip = openFirstGroup(busScreen(), AdminTripFragment.class);
+        Field answer = AdminTripFragment.class.getDeclaredField("getLocationsByTripIdModel");
+        answer.setAccessible(true);
+        assertTrue(TestServer.await(() -> readField(answer, trip) != null));
+        ((OnMapReadyCallback) trip).onMapReady(map.map);
+        assertEquals(new LatLng(Double.parseDouble(started[0].getLatitude()), Double.parseDouble(started[0].getLongitude())), map.last());
     }
 
     private static Object readField(Field field, Object of) {
