@@ -38,6 +38,10 @@ public class SchoolSetupTest {
         View subjects = wizard.getSupportFragmentManager().getFragments().get(0).getView();
         ((EditText) subjects.findViewById(R.id.sectionname)).setText("Music");
         subjects.findViewById(R.id.addSubject).performClick();
+        // The trailing space a keyboard's autocomplete leaves makes no new subject.
+        ((EditText) subjects.findViewById(R.id.sectionname)).setText("Music ");
+        subjects.findViewById(R.id.addSubject).performClick();
+        assertEquals(wizard.getString(R.string.subject_already_exists), ShadowToast.getTextOfLatestToast());
         ((EditText) subjects.findViewById(R.id.sectionname)).setText("music");
         subjects.findViewById(R.id.addSubject).performClick();
         assertEquals(wizard.getString(R.string.subject_already_exists), ShadowToast.getTextOfLatestToast());
