@@ -309,7 +309,7 @@ public class PostingTest {
     private static void fillQuestion(ActivityFeedPosting composer, int page, String question, String right, String wrong) {
         NewQuizFragment.MyFragment questionPage = null;
         int seen = 0;
-        for (Fragment f : composer.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : composer.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments()) {
             if (f instanceof NewQuizFragment.MyFragment && seen++ == page) {
                 questionPage = (NewQuizFragment.MyFragment) f;
             }
@@ -462,7 +462,7 @@ public class PostingTest {
         PostTestSupport.chooseDiary("2", "Staff");
         fillQuestion(composer, 0, "Best month for the trip", "May", "June");
         NewQuizFragment.MyFragment page = null;
-        for (Fragment f : composer.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : composer.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments()) {
             if (f instanceof NewQuizFragment.MyFragment) {
                 page = (NewQuizFragment.MyFragment) f;
             }
