@@ -305,6 +305,32 @@ public class PostingTest {
         assertFalse(first.getPoll_options().get(1).isCorrect());
     }
 
+    @Test
+    public void quizWithAMiddleQuestionDeletedPostsEachOtherQuestionOnce() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        Fragment quiz = openTab(composer, R.string.create_quiz);
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        List<String> questions = Arrays.asList("Pick one", "Pick two", "Pick three", "Pick four");
+        for (int i = 0; i < questions.size(); i++) {
+            if (i > 0) {
+                composer.findViewById(R.id.btnAddViews).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            fillQuestion(composer, i, questions.get(i), "Yes", "No");
+        }
+        // The second question is shown and deleted.
+        ((androidx.viewpager.widget.ViewPager) quiz.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        quiz.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.btnDeleteOptions).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        List<FeedListResponse.QuizPosted> posted = PostTestSupport.pendingPost("Pick four").getFeedDetails().getQuiz();
+        assertEquals(3, posted.size());
+        assertEquals(Arrays.asList("Pick one", "Pick three", "Pick four"), Arrays.asList(posted.get(0).getQuiz_question(), posted.get(1).getQuiz_question(), posted.get(2).getQuiz_question()));
+    }
+
     /** Types the question and two options on a question page and marks the first option correct. */
     private static void fillQuestion(ActivityFeedPosting composer, int page, String question, String right, String wrong) {
         NewQuizFragment.MyFragment questionPage = null;
@@ -383,6 +409,34 @@ public class PostingTest {
         MainActivity home = PostTestSupport.home();
         assertTrue(TestServer.await(() -> PostTestSupport.feedMessages(home).contains("Lab assistant wanted for the science lab")));
         onlyRowWithPhoto(home, "Lab assistant wanted for the science lab");
+    }
+
+    @Test
+    public void jobTappedTwiceIsPostedOnce() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        View page = openTab(composer, R.string.create_job).getView();
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        ((EditText) page.findViewById(R.id.editTextJobTitle)).setText("Librarian");
+        ((EditText) page.findViewById(R.id.editTextJobPostMessage)).setText("Librarian wanted, tapped twice");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 1);
+        page.findViewById(R.id.txtFromDateSelected).performClick();
+        pickDateTime(start);
+        start.add(Calendar.DAY_OF_YEAR, 5);
+        page.findViewById(R.id.txtToDateSelected).performClick();
+        pickDateTime(start);
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        settle();
+        int copies = 0;
+        for (FeedListResponse.FeedArrayList feed : PostTestSupport.pendingPosts()) {
+            if ("Librarian wanted, tapped twice".equals(feed.getFeedDetails().getFeed_message())) {
+                copies++;
+            }
+        }
+        assertEquals(1, copies);
     }
 
     @Test
