@@ -148,6 +148,20 @@ public class ApprovalTest {
     }
 
     @Test
+    public void aBlankEditOfAWaitingPostIsRefused() throws Exception {
+        teacherPosts("Sports meet on Sunday", null);
+        UnapprovedFeedList list = openList();
+        row(list, "Sports meet on Sunday").findViewById(R.id.imgIsFavourite).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editDiaryEntry)).setText("   ");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(list.getString(R.string.edit_description), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+        assertNotNull(PostTestSupport.pendingPost("Sports meet on Sunday"));
+    }
+
+    @Test
     public void adminOpensAWaitingPostsPhoto() throws Exception {
         teacherPosts("Photo of the new lab", "lab.jpg");
         UnapprovedFeedList list = openList();
