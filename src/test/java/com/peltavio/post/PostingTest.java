@@ -488,6 +488,39 @@ public class PostingTest {
     }
 
     @Test
+    public void eventKeepsItsStartWhenTheTimeOfANewStartIsCancelled() throws Exception {
+        PostTestSupport.session(102, 4);
+        ActivityFeedPosting composer = openComposer();
+        View page = openTab(composer, R.string.create_event).getView();
+        PostTestSupport.chooseDiary("1", "Class 1 A");
+        ((EditText) page.findViewById(R.id.editTextEventTitle)).setText("Quiz night");
+        ((EditText) page.findViewById(R.id.editTextPostMessage)).setText("Quiz night in the hall");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 2);
+        page.findViewById(R.id.txtFromDateSelected).performClick();
+        pickDateTime(start);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, 4);
+        page.findViewById(R.id.txtToDateSelected).performClick();
+        pickDateTime(end);
+        // A later start day is picked, then its time dialog is cancelled.
+        page.findViewById(R.id.txtFromDateSelected).performClick();
+        Calendar later = (Calendar) start.clone();
+        later.add(Calendar.DAY_OF_YEAR, 3);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        shadowOf(composer).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
+        assertEquals(new java.text.SimpleDateFormat("EEEE, dd MMMM, yyyy", java.util.Locale.getDefault()).format(start.getTime()),
+                PostTestSupport.pendingPost("Quiz night in the hall").getFeedDetails().getEvent().getEvent_start_date());
+    }
+
+    @Test
     public void eventEndingBeforeItStartsIsRefused() throws Exception {
         PostTestSupport.session(102, 4);
         ActivityFeedPosting composer = openComposer();
