@@ -97,6 +97,8 @@ public class GroupAttendanceTest {
         ((CheckBox) diaries.getAdapter().getView(0, null, diaries).findViewById(R.id.cbDiary)).setChecked(true);
         groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // One ticked group is named alone.
+        assertEquals("Class 1 A", ((TextView) screen.findViewById(R.id.tvSelectGroups)).getText().toString());
 
         screen.findViewById(R.id.tvSelectPeriods).performClick();
         Dialog periods = ShadowDialog.getLatestDialog();
@@ -112,20 +114,5 @@ public class GroupAttendanceTest {
         List<GroupAttendanceResponse.ResponseObject> students = (List<GroupAttendanceResponse.ResponseObject>) take.getSerializableExtra("GROUP_ATTENDANCE_STUDENT_LIST");
         assertEquals(2, students.size());
         assertEquals("Period 3", students.get(1).getPeriodName());
-    }
-
-    @Test
-    public void oneTickedGroupIsNamedAlone() throws Exception {
-        AttendanceTestSupport.logIn("teacher", "teacher123");
-        GroupAttendanceActivity screen = Robolectric.buildActivity(GroupAttendanceActivity.class).setup().get();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(TestServer.await(() -> !progress.isShowing()));
-        screen.findViewById(R.id.tvSelectGroups).performClick();
-        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView diaries = groups.findViewById(R.id.listviewDiaryList);
-        ((CheckBox) diaries.getAdapter().getView(0, null, diaries).findViewById(R.id.cbDiary)).setChecked(true);
-        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Class 1 A", ((TextView) screen.findViewById(R.id.tvSelectGroups)).getText().toString());
     }
 }

@@ -144,14 +144,7 @@ public class BusScreensTest {
     /** The map of the trip screen is slow: the trip's position has come first and is drawn once it is ready. */
     @Test
     public void adminTripScreenDrawsThePositionThatCameBeforeItsMap() throws Exception {
-        Session.start();
-        OpenTrip[] started = new OpenTrip[1];
-        CallBusTrackApi.startTrip("0", "1", "1", "1", "1", "R1", "peltavio", (DriverMapView) Proxy.newProxyInstance(
-                DriverMapView.class.getClassLoader(), new Class[]{DriverMapView.class}, (p, m, a) -> {
-                    if (m.getName().equals("tripStarted")) started[0] = (OpenTrip) a[0];
-                    return null;
-                }));
-        assertTrue(TestServer.await(() -> started[0] != null));
+        OpenTrip started = startTrip();
         signIn("9876500001");
         // No trip screen has had a map yet in this run of the app.
         Field shared = AdminTripFragment.class.getDeclaredField("mGoogleMap");
@@ -163,7 +156,20 @@ public class BusScreensTest {
         answer.setAccessible(true);
         assertTrue(TestServer.await(() -> readField(answer, trip) != null));
         ((OnMapReadyCallback) trip).onMapReady(map.map);
-        assertEquals(new LatLng(Double.parseDouble(started[0].getLatitude()), Double.parseDouble(started[0].getLongitude())), map.last());
+        assertEquals(new LatLng(Double.parseDouble(started.getLatitude()), Double.parseDouble(started.getLongitude())), map.last());
+    }
+
+    /** A driver starts trip R1 through the app's own call, before anyone signs in here. */
+    private static OpenTrip startTrip() throws Exception {
+        Session.start();
+        OpenTrip[] started = new OpenTrip[1];
+        CallBusTrackApi.startTrip("0", "1", "1", "1", "1", "R1", "peltavio", (DriverMapView) Proxy.newProxyInstance(
+                DriverMapView.class.getClassLoader(), new Class[]{DriverMapView.class}, (p, m, a) -> {
+                    if (m.getName().equals("tripStarted")) started[0] = (OpenTrip) a[0];
+                    return null;
+                }));
+        assertTrue(TestServer.await(() -> started[0] != null));
+        return started[0];
     }
 
     private static Object readField(Field field, Object of) {
@@ -176,15 +182,8 @@ public class BusScreensTest {
 
     @Test
     public void parentSeesTheBusMoveWhileTheTripRuns() throws Exception {
-        Session.start();
-        OpenTrip[] started = new OpenTrip[1];
-        CallBusTrackApi.startTrip("0", "1", "1", "1", "1", "R1", "peltavio", (DriverMapView) Proxy.newProxyInstance(
-                DriverMapView.class.getClassLoader(), new Class[]{DriverMapView.class}, (p, m, a) -> {
-                    if (m.getName().equals("tripStarted")) started[0] = (OpenTrip) a[0];
-                    return null;
-                }));
-        assertTrue(TestServer.await(() -> started[0] != null));
-        String tripId = started[0].getTripId();
+        OpenTrip started = startTrip();
+        String tripId = started.getTripId();
         BusTripTest.busReports(tripId, "12.9750", "77.6000");
 
         signIn("9876500004");

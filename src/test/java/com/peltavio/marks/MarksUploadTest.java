@@ -106,6 +106,28 @@ public class MarksUploadTest {
         return filter;
     }
 
+    /** The attendance upload screen, reached through its filter, with the seed's three students. */
+    private static StudentAttendanceDetailActivity attendanceOfThreeStudents() throws Exception {
+        AttendanceUploadFilterActivity filter = Robolectric.buildActivity(AttendanceUploadFilterActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnTestHeadName)).getCount() == 2));
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        StudentAttendanceDetailActivity attendance = next(filter, StudentAttendanceDetailActivity.class);
+        RecyclerView rows = attendance.findViewById(R.id.rvStudentMarksheetAttendance);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        return attendance;
+    }
+
+    /** The activity-grade upload screen, reached through its filter, with the seed's three students. */
+    private static StudentActivityGradesDetailActivity gradesOfThreeStudents() throws Exception {
+        ActivityGradeUploadFilterActivity filter = Robolectric.buildActivity(ActivityGradeUploadFilterActivity.class).setup().get();
+        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnSubjectName)).getCount() == 2));
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        StudentActivityGradesDetailActivity grades = next(filter, StudentActivityGradesDetailActivity.class);
+        RecyclerView rows = grades.findViewById(R.id.rvStudentGrades);
+        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        return grades;
+    }
+
     @Test
     public void teacherPicksClassSectionTestAndSubjectEntersMarksAndSeesThemStored() throws Exception {
         MarksUploadFilterActivity filter = marksFilter();
@@ -154,12 +176,8 @@ public class MarksUploadTest {
 
     @Test
     public void teacherUploadsPresentAndWorkingDaysAndSeesWhatWasStored() throws Exception {
-        AttendanceUploadFilterActivity filter = Robolectric.buildActivity(AttendanceUploadFilterActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnTestHeadName)).getCount() == 2));
-        filter.findViewById(R.id.btnFetchStudents).performClick();
-        StudentAttendanceDetailActivity attendance = next(filter, StudentAttendanceDetailActivity.class);
+        StudentAttendanceDetailActivity attendance = attendanceOfThreeStudents();
         RecyclerView rows = attendance.findViewById(R.id.rvStudentMarksheetAttendance);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
 
         ((EditText) row(rows, 0).findViewById(R.id.etStudentPresentDays)).setText("21");
         ((EditText) row(rows, 0).findViewById(R.id.etStudentWorkingDays)).setText("20");
@@ -183,12 +201,8 @@ public class MarksUploadTest {
 
     @Test
     public void teacherFillsAllGradesFromATemplateAndUploadsThem() throws Exception {
-        ActivityGradeUploadFilterActivity filter = Robolectric.buildActivity(ActivityGradeUploadFilterActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnSubjectName)).getCount() == 2));
-        filter.findViewById(R.id.btnFetchStudents).performClick();
-        StudentActivityGradesDetailActivity grades = next(filter, StudentActivityGradesDetailActivity.class);
+        StudentActivityGradesDetailActivity grades = gradesOfThreeStudents();
         RecyclerView rows = grades.findViewById(R.id.rvStudentGrades);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
 
         shadowOf(grades).clickMenuItem(R.id.action_fill_all);
         ListView templates = ShadowDialog.getLatestDialog().findViewById(R.id.listViewContents);
@@ -207,12 +221,8 @@ public class MarksUploadTest {
 
     @Test
     public void attendanceOfStudentsHiddenBySearchIsUploadedToo() throws Exception {
-        AttendanceUploadFilterActivity filter = Robolectric.buildActivity(AttendanceUploadFilterActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnTestHeadName)).getCount() == 2));
-        filter.findViewById(R.id.btnFetchStudents).performClick();
-        StudentAttendanceDetailActivity attendance = next(filter, StudentAttendanceDetailActivity.class);
+        StudentAttendanceDetailActivity attendance = attendanceOfThreeStudents();
         RecyclerView rows = attendance.findViewById(R.id.rvStudentMarksheetAttendance);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
         ((EditText) row(rows, 0).findViewById(R.id.etStudentPresentDays)).setText("15");
         ((EditText) row(rows, 0).findViewById(R.id.etStudentWorkingDays)).setText("20");
 
@@ -227,12 +237,8 @@ public class MarksUploadTest {
 
     @Test
     public void gradesOfStudentsHiddenBySearchAreUploadedToo() throws Exception {
-        ActivityGradeUploadFilterActivity filter = Robolectric.buildActivity(ActivityGradeUploadFilterActivity.class).setup().get();
-        assertTrue(TestServer.await(() -> ((Spinner) filter.findViewById(R.id.spnSubjectName)).getCount() == 2));
-        filter.findViewById(R.id.btnFetchStudents).performClick();
-        StudentActivityGradesDetailActivity grades = next(filter, StudentActivityGradesDetailActivity.class);
+        StudentActivityGradesDetailActivity grades = gradesOfThreeStudents();
         RecyclerView rows = grades.findViewById(R.id.rvStudentGrades);
-        assertTrue(TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
         ((EditText) row(rows, 0).findViewById(R.id.etStudentActivityGrade)).setText("Needs practice");
 
         ((EditText) ((MaterialSearchView) grades.findViewById(R.id.search_view)).getChildAt(0)).setText("Ravi");
