@@ -108,16 +108,16 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
                     listener.onDiaryChildSelected(groupPosition, childPosition);
                 }
                 boolean isSelectedAll = true;
-                // The all-selected check uses filteredClassViewDataList at the same groupPosition.
-                // After a filter that removes or reorders classes, it can look at a different
-                // class than the one tapped. An empty diary list counts as all selected.
-                for (int i = 0; i < filteredClassViewDataList.get(groupPosition).getDiaryViewData().size(); i++) {
-                    if (!filteredClassViewDataList.get(groupPosition).getDiaryViewData().get(i).isDiarySelected()) {
+                // The all-selected check uses the displayed diaries of the tapped class.
+                // An empty diary list counts as all selected.
+                for (int i = 0; i < ClassViewDataList.get(groupPosition).getDiaryViewData().size(); i++) {
+                    if (!ClassViewDataList.get(groupPosition).getDiaryViewData().get(i).isDiarySelected()) {
                         isSelectedAll = false;
                         break;
                     }
                 }
                 ClassViewDataList.get(groupPosition).setDiaryGroupSelected(isSelectedAll);
+                syncOriginalGroupSelected(ClassViewDataList.get(groupPosition));
                 // Turns off the select-all pass in getGroupView, so a single change is not
                 // overwritten on the next redraw.
                 isSelected = "N";
@@ -221,6 +221,29 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
         return isWebsiteClassName || isWebsiteDiaryName;
     }
 
+    // Carries a displayed copy's group flag to its original entry, checked only if all its diaries are selected.
+    private void syncOriginalGroupSelected(ClassViewData shown) {
+        if (shown.getDiaryViewData() == null || shown.getDiaryViewData().isEmpty()) {
+            return;
+        }
+        DiaryViewData first = shown.getDiaryViewData().get(0);
+        for (ClassViewData original : filteredClassViewDataList) {
+            if (original == shown || original.getDiaryViewData() == null) {
+                continue;
+            }
+            for (DiaryViewData diary : original.getDiaryViewData()) {
+                if (diary == first) {
+                    boolean all = shown.isDiaryGroupSelected();
+                    for (DiaryViewData d : original.getDiaryViewData()) {
+                        all = all && d.isDiarySelected();
+                    }
+                    original.setDiaryGroupSelected(all);
+                    return;
+                }
+            }
+        }
+    }
+
     @Override
     public boolean hasStableIds() {
         return false;
@@ -259,6 +282,7 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
         // Clearing always leaves the group unchecked. Selecting checks it only when no website
         // entry was skipped.
         classViewData.setDiaryGroupSelected(!isSelected && isSelectedAll);
+        syncOriginalGroupSelected(classViewData);
         if (!isSelected) {
             listener.onDiaryGroupSelected(groupPosition, true);
         }
@@ -350,12 +374,13 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
                 }
             }
         }
+        notifyDataSetChanged();
         // With a single match, its group is expanded so the diaries show without an extra tap.
         if (ClassViewDataList.size() == 1 && !expandableListView.isGroupExpanded(0)) {
             expandableListView.expandGroup(0);
         }
-        // Posted to the main looper, so the refresh runs after the current call returns, even when
-        // filter runs on the main thread.
+        // A further refresh is posted to the main looper, so it runs after the current call returns,
+        // even when filter runs on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
