@@ -61,9 +61,11 @@ public class MultiSelectSpinner extends AppCompatSpinner {
 
     @Override
     public boolean performClick() {
+        final boolean[] pending = selected.clone();
         new AlertDialog.Builder(getContext())
-                .setMultiChoiceItems(items, selected, (dialog, which, isChecked) -> selected[which] = isChecked)
+                .setMultiChoiceItems(items, pending, (dialog, which, isChecked) -> pending[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    selected = pending;
                     show();
                     notifyListener();
                 })
