@@ -359,8 +359,8 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // Cancelling clears selectedDiaryList.
-                selectedDiaryList.clear();
+                // Cancelling clears the selection.
+                clearSelection();
             }
         });
     }
@@ -390,13 +390,13 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
                         populateAndChangeGroupDetails(diaryName, diaryDescription);
                     } else {
                         hideProgress();
-                        selectedDiaryList.clear();
+                        clearSelection();
                     }
                 } else {
                     hideProgress();
                     Toast.makeText(ViewDiariesActivity.this, App.getContext().getResources().getString(
                             R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
-                    selectedDiaryList.clear();
+                    clearSelection();
                 }
             }
 
@@ -405,9 +405,18 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
                 hideProgress();
                 Toast.makeText(ViewDiariesActivity.this, App.getContext().getResources().getString(
                         R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
-                selectedDiaryList.clear();
+                clearSelection();
             }
         });
+    }
+
+    private void clearSelection() {
+        selectedDiaryList.clear();
+        for (Group group : filteredDiaryList) {
+            group.setIsSelected(false);
+        }
+        viewDiariesAdapter.notifyDataSetChanged();
+        showHideOptions();
     }
 
     /**
@@ -420,10 +429,12 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
         ivDeleteDiary.setVisibility(View.GONE);
         ivEditDiary.setVisibility(View.GONE);
         int index = diaryList.indexOf(selectedDiaryList.get(0));
-        diaryList.get(index).setGroupName(diaryName);
-        diaryList.get(index).setIsSelected(false);
+        selectedDiaryList.get(0).setGroupName(diaryName);
+        selectedDiaryList.get(0).setIsSelected(false);
         // Refreshes just that row instead of the whole list.
-        viewDiariesAdapter.notifyItemChanged(index);
+        if (index >= 0) {
+            viewDiariesAdapter.notifyItemChanged(index);
+        }
 
         AppUtils.databaseHandler.updateGroupDetails(diaryName, diaryDescription, selectedDiaryList.get(0).getGroupId());
         selectedDiaryList.clear();
@@ -614,12 +625,21 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (pdProgress != null && pdProgress.isShowing()) {
+            pdProgress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On platform levels above 5, the first Back key-down (repeat count 0) finishes the
         // activity at once and consumes the event; other keys go to the default handling.
         if (Integer.parseInt(Build.VERSION.SDK) > 5
                 && keyCode == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0) {
+                && event.getRepeatCount() == 0
+                && !searchView.isSearchOpen()) {
             finish();
             return true;
         }
