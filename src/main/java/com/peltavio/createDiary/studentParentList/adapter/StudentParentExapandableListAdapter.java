@@ -294,6 +294,19 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
         if (charText.length() == 0) {
             // An empty query restores the original group objects themselves, not copies.
             classSectionNameList.addAll(filteredClassSectionNameList);
+            // Ticks made while filtered changed only the children and the copies, so each group's
+            // ticks are worked out again from its full child list.
+            for (ClassSectionName group : filteredClassSectionNameList) {
+                if (group.getStudentParentNameList() != null && group.getStudentParentNameList().size() > 0) {
+                    boolean areAllStudentsSelected = true, areAllParentsSelected = true;
+                    for (StudentParentName studentParentName : group.getStudentParentNameList()) {
+                        areAllStudentsSelected &= studentParentName.isStudentSelected();
+                        areAllParentsSelected &= studentParentName.isParentSelected();
+                    }
+                    group.setChildGroupSelected(areAllStudentsSelected);
+                    group.setParentGroupSelected(areAllParentsSelected);
+                }
+            }
         } else {
             for (ClassSectionName singleData : filteredClassSectionNameList) {
                 // Groups whose child list is null are dropped from any non-empty search result.
@@ -320,7 +333,7 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
                         // The result is a new group object with a new child list, but it holds the
                         // same StudentParentName objects. Toggling a child while filtered
                         // therefore changes the snapshot's child too. Group flags are copied by
-                        // value, so toggling a group header while filtered changes only this copy.
+                        // value and worked out again for the snapshot when the query is cleared.
                         ClassSectionName tempClassSection = new ClassSectionName();
                         tempClassSection.setClass_id(singleData.getClass_id());
                         tempClassSection.setClass_name(singleData.getClass_name());
@@ -335,12 +348,13 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
                 }
             }
         }
+        notifyDataSetChanged();
         // expand list if only one group is available after filter
         if (classSectionNameList.size() == 1 && !expandableListView.isGroupExpanded(0)) {
             expandableListView.expandGroup(0);
         }
-        // The refresh is posted to the main looper instead of being called directly. It therefore
-        // runs after filter() returns, on the UI thread, whichever thread called filter().
+        // A further refresh is posted to the main looper. It therefore runs after filter()
+        // returns, on the UI thread, whichever thread called filter().
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
