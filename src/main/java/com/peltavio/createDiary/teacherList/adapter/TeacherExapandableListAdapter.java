@@ -286,12 +286,13 @@ public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
         }
+        notifyDataSetChanged();
         // A single remaining group is opened automatically, but only if it is not already
         // expanded.
         if (subjectList.size() == 1 && !expandableListView.isGroupExpanded(0))
             expandableListView.expandGroup(0);
-        // The refresh is posted to the main looper, so it runs after the current call returns even
-        // when filter() is already on the UI thread.
+        // A further refresh is posted to the main looper, so it runs after the current call returns
+        // even when filter() is already on the UI thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
