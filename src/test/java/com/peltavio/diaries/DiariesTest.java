@@ -77,6 +77,13 @@ public class DiariesTest {
         create.pause().resume();
     }
 
+    /** Signs the admin in, goes through home and opens the diary list. */
+    private static ViewDiariesActivity openDiaryList() throws Exception {
+        logIn("admin", "admin123");
+        openHome();
+        return Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -179,9 +186,7 @@ public class DiariesTest {
 
     @Test
     public void diaryListShowsTheUsersDiariesAndOpensOnesMembers() throws Exception {
-        logIn("admin", "admin123");
-        openHome();
-        ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+        ViewDiariesActivity diaries = openDiaryList();
         RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
         row(list, "Staff").performClick();
         assertEquals(3, list.getAdapter().getItemCount());
@@ -198,9 +203,7 @@ public class DiariesTest {
 
     @Test
     public void renamingADiaryUpdatesTheListAndTheLocalDatabase() throws Exception {
-        logIn("admin", "admin123");
-        openHome();
-        ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+        ViewDiariesActivity diaries = openDiaryList();
         RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
         row(list, "Class 1 A").performLongClick();
         diaries.findViewById(R.id.ivEditDiary).performClick();
@@ -215,10 +218,27 @@ public class DiariesTest {
     }
 
     @Test
+    public void aCancelledRenameClearsTheSelectionAndADiaryHiddenBySearchIsStillRenamed() throws Exception {
+        ViewDiariesActivity diaries = openDiaryList();
+        RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
+        row(list, "Class 1 A").performLongClick();
+        diaries.findViewById(R.id.ivEditDiary).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(View.GONE, diaries.findViewById(R.id.ivEditDiary).getVisibility());
+
+        row(list, "Class 1 A").performLongClick();
+        ((EditText) ((android.view.ViewGroup) diaries.findViewById(R.id.search_view)).getChildAt(0)).setText("staff");
+        diaries.findViewById(R.id.ivEditDiary).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etChangeDiaryTitle)).setText("Class 1 A notes");
+        confirm();
+
+        assertTrue(TestServer.await(() -> names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Class 1 A notes")));
+        assertEquals(View.GONE, diaries.findViewById(R.id.ivEditDiary).getVisibility());
+    }
+
+    @Test
     public void deletedDiariesLeaveTheListAndTheLocalDatabase() throws Exception {
-        logIn("admin", "admin123");
-        openHome();
-        ViewDiariesActivity diaries = Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
+        ViewDiariesActivity diaries = openDiaryList();
         RecyclerView list = diaries.findViewById(R.id.rvDiaryList);
         row(list, "Sports club").performLongClick();
         diaries.findViewById(R.id.ivDeleteDiary).performClick();
