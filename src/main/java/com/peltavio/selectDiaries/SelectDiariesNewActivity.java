@@ -556,10 +556,11 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
             if (others != null && !others.isEmpty()) {
                 ClassViewData othersGroup = new ClassViewData();
                 // The "Others" group uses 0 for its class-section, class and section ids and an
-                // empty section name.
+                // empty section name. Its class-section name is what a search matches.
                 othersGroup.setClass_section_id(0);
                 othersGroup.setClass_id(0);
                 othersGroup.setClass_name("Others");
+                othersGroup.setClasSectionName("Others");
                 othersGroup.setSection_id(0);
                 othersGroup.setSection_name("");
                 othersGroup.setDiaryViewData(others);
