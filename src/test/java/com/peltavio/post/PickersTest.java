@@ -59,8 +59,8 @@ public class PickersTest {
         assertEquals(Collections.singletonList("Sports club"), AppUtils.selectedDiariesListNames);
     }
 
-    @Test
-    public void classViewSelectsAllAndSearchFiltersTheFlatList() throws Exception {
+    /** Signs the teacher in and opens the diary picker, whose class view lists two groups. */
+    private static SelectDiariesNewActivity openClassView() throws Exception {
         // Sign-in's diary list says which diaries are class diaries.
         com.peltavio.diaries.DiaryTestData.logIn("teacher", "teacher123");
         AppUtils.selectedDiariesList = new java.util.ArrayList<>();
@@ -68,6 +68,18 @@ public class PickersTest {
         SelectDiariesNewActivity picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
         ExpandableListView classes = picker.findViewById(R.id.elStudentParentList);
         assertTrue(TestServer.await(() -> classes.getExpandableListAdapter() != null && classes.getExpandableListAdapter().getGroupCount() == 2));
+        return picker;
+    }
+
+    private static void search(android.app.Activity screen, String query) {
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.search_view)).getChildAt(0)).setText(query);
+        idle();
+    }
+
+    @Test
+    public void classViewSelectsAllAndSearchFiltersTheFlatList() throws Exception {
+        SelectDiariesNewActivity picker = openClassView();
+        ExpandableListView classes = picker.findViewById(R.id.elStudentParentList);
         com.peltavio.selectDiaries.models.ClassViewData classOne = (com.peltavio.selectDiaries.models.ClassViewData) classes.getExpandableListAdapter().getGroup(0);
         assertEquals("Class 1 A", classOne.getClasSectionName());
         assertEquals("Class 1 A", classOne.getDiaryViewData().get(0).getDiaryName());
@@ -79,9 +91,20 @@ public class PickersTest {
         picker = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup().get();
         ((Switch) picker.findViewById(R.id.simpleSwitch)).setChecked(false);
         RecyclerView list = loadedList(picker);
-        ((EditText) ((ViewGroup) picker.findViewById(R.id.search_view)).getChildAt(0)).setText("sta");
-        idle();
+        search(picker, "sta");
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void classWhoseDiariesAreTickedWhileSearchingIsTickedOnceTheSearchIsCleared() throws Exception {
+        SelectDiariesNewActivity picker = openClassView();
+        ExpandableListView classes = picker.findViewById(R.id.elStudentParentList);
+        for (String diary : Arrays.asList("staff", "sports")) {
+            search(picker, diary);
+            classes.getExpandableListAdapter().getChildView(0, 0, false, null, classes).findViewById(R.id.checkboxStudentSelected).performClick();
+        }
+        search(picker, "");
+        assertTrue(classes.getExpandableListAdapter().getGroupView(1, false, null, classes).findViewById(R.id.checkboxStudentGroupSelected).isSelected());
     }
 
     @Test
