@@ -84,6 +84,16 @@ public class DiariesTest {
         return Robolectric.buildActivity(ViewDiariesActivity.class).setup().get();
     }
 
+    /** Signs the admin in and opens Class 1 A's members, whose switch icon opens the create screen in edit mode. */
+    private static ActivityController<CreateDiaryActivity> editClassDiary() throws Exception {
+        logIn("admin", "admin123");
+        openHome();
+        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
+                new Intent().putExtra("groupId", 1).putExtra("groupName", "Class 1 A")).setup().get();
+        members.findViewById(R.id.ivSwitch).performClick();
+        return Robolectric.buildActivity(CreateDiaryActivity.class, shadowOf(members).getNextStartedActivity()).setup();
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -270,15 +280,8 @@ public class DiariesTest {
 
     @Test
     public void membersAreAddedThroughTheCreateScreenInEditMode() throws Exception {
-        logIn("admin", "admin123");
-        openHome();
-        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
-                new Intent().putExtra("groupId", 1).putExtra("groupName", "Class 1 A")).setup().get();
-        members.findViewById(R.id.ivSwitch).performClick();
-        Intent edit = shadowOf(members).getNextStartedActivity();
-        assertEquals("102", edit.getStringExtra("TEACHER_IDS"));
-
-        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class, edit).setup();
+        ActivityController<CreateDiaryActivity> controller = editClassDiary();
+        assertEquals("102", controller.get().getIntent().getStringExtra("TEACHER_IDS"));
         assertEquals(View.GONE, controller.get().findViewById(R.id.edittextCreateDiaryTitle).getVisibility());
         pickOtherUser(controller, "Omar Office");
         controller.get().findViewById(R.id.btnCreateDiary).performClick();
@@ -289,12 +292,7 @@ public class DiariesTest {
 
     @Test
     public void studentParentPickKeepsItsCountInEditMode() throws Exception {
-        logIn("admin", "admin123");
-        openHome();
-        ViewMembersActivity members = Robolectric.buildActivity(ViewMembersActivity.class,
-                new Intent().putExtra("groupId", 1).putExtra("groupName", "Class 1 A")).setup().get();
-        members.findViewById(R.id.ivSwitch).performClick();
-        ActivityController<CreateDiaryActivity> controller = Robolectric.buildActivity(CreateDiaryActivity.class, shadowOf(members).getNextStartedActivity()).setup();
+        ActivityController<CreateDiaryActivity> controller = editClassDiary();
         TextView count = controller.get().findViewById(R.id.txtNumberOfStudentsParentsAdded);
         // Sara Student and her parent, Paul Parent.
         assertEquals("2", count.getText().toString());
