@@ -70,8 +70,8 @@ public class SplashScreen extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        SharedPreferences updatePreferencesInLanguageSelectionScreen = getSharedPreferences("setDiariesSelectAllData", 0);
-        SharedPreferences.Editor editor = updatePreferencesInLanguageSelectionScreen.edit();
+        SharedPreferences diarySelectionPreferences = getSharedPreferences("setDiariesSelectAllData", 0);
+        SharedPreferences.Editor editor = diarySelectionPreferences.edit();
         editor.putBoolean("isAllDiariesSelected", false);
         editor.apply();
         startAnimations();

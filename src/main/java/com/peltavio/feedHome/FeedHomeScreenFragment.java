@@ -581,7 +581,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         setSRCforfabs(FAB_MIDDLE, fabMiddle);
         setSRCforfabs(FAB_TOP, fabTop);
 
-        saveShortcutListFromPreference();
+        saveShortcutListToPreference();
 
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2031,16 +2031,16 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onResponse(Call<StudentParentIdsListResponse> call, Response<StudentParentIdsListResponse> response) {
                         if (response.isSuccessful()) {
-                            StudentParentIdsListResponse allUserClassSectionResponse = response.body();
-                            if (allUserClassSectionResponse.getOk()) {
-                                List<StudentParentIds> studentParentIdsList = allUserClassSectionResponse.getStudentParentIdsList();
+                            StudentParentIdsListResponse studentParentIdsResponse = response.body();
+                            if (studentParentIdsResponse.getOk()) {
+                                List<StudentParentIds> studentParentIdsList = studentParentIdsResponse.getStudentParentIdsList();
                                 if (studentParentIdsList != null) {
                                     if (studentParentIdsList.size() != 0) {
                                         // insert db
                                         if (studentParentIdsList != null) {
                                             if (studentParentIdsList.size() != 0) {
                                                 AppUtils.databaseHandler.addParentChildDetail(studentParentIdsList, AppUtils.sharedpreferences.getString("userId", ""));
-                                                editor.putString("fetchParentChildMapping_" + AppUtils.sharedpreferences.getString("userId", ""), allUserClassSectionResponse.getHashString());
+                                                editor.putString("fetchParentChildMapping_" + AppUtils.sharedpreferences.getString("userId", ""), studentParentIdsResponse.getHashString());
                                                 editor.apply();
                                             }
                                         }
@@ -2114,15 +2114,15 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onResponse(Call<AllClassSectionSubjectResponse> call, Response<AllClassSectionSubjectResponse> response) {
                         if (response.isSuccessful()) {
-                            AllClassSectionSubjectResponse periodsResponse = response.body();
-                            if (periodsResponse.getOk()) {
-                                List<AllClassSectionSubject> periodList = periodsResponse.getAllClassSectionSubjectList();
-                                if (periodList != null) {
-                                    if (periodList.size() != 0) {
-                                        if (periodList != null) {
-                                            if (periodList.size() != 0) {
-                                                AppUtils.databaseHandler.addClassSectionSubject(periodList, AppUtils.sharedpreferences.getString("academicYearId", ""), AppUtils.sharedpreferences.getString("userId", ""));
-                                                editor.putString("fetchClassSectionSubjectMapping_" + AppUtils.sharedpreferences.getString("userId", ""), periodsResponse.getHashString());
+                            AllClassSectionSubjectResponse classSectionSubjectResponse = response.body();
+                            if (classSectionSubjectResponse.getOk()) {
+                                List<AllClassSectionSubject> classSectionSubjectList = classSectionSubjectResponse.getAllClassSectionSubjectList();
+                                if (classSectionSubjectList != null) {
+                                    if (classSectionSubjectList.size() != 0) {
+                                        if (classSectionSubjectList != null) {
+                                            if (classSectionSubjectList.size() != 0) {
+                                                AppUtils.databaseHandler.addClassSectionSubject(classSectionSubjectList, AppUtils.sharedpreferences.getString("academicYearId", ""), AppUtils.sharedpreferences.getString("userId", ""));
+                                                editor.putString("fetchClassSectionSubjectMapping_" + AppUtils.sharedpreferences.getString("userId", ""), classSectionSubjectResponse.getHashString());
                                                 editor.apply();
                                             }
                                         }
@@ -2282,15 +2282,15 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
 
                 if (response.isSuccessful()) {
 
-                    AllUserClassSectionResponse response1 = response.body();
+                    AllUserClassSectionResponse userClassSectionResponse = response.body();
 
-                    if (response1.getOk()) {
-                        List<AllUserClassSection> allUserClassSectionList = response1.getAllUserClassSectionList();
+                    if (userClassSectionResponse.getOk()) {
+                        List<AllUserClassSection> allUserClassSectionList = userClassSectionResponse.getAllUserClassSectionList();
                         if (allUserClassSectionList != null && allUserClassSectionList.size() != 0) {
                             if (allUserClassSectionList != null && allUserClassSectionList.size() != 0) {
                                 AppUtils.databaseHandler.addUserClassSection(allUserClassSectionList, String.valueOf(userId));
 
-                                editor.putString("fetchUserClassSectionMapping_" + userId, response1.getHashString());
+                                editor.putString("fetchUserClassSectionMapping_" + userId, userClassSectionResponse.getHashString());
                                 editor.apply();
                             }
                         }
@@ -3007,15 +3007,15 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                                 // isSelected values to 1; a second tap sets them all to 0.
                                 if (cbSelectAll.isSelected()) {
                                     cbSelectAll.setSelected(false);
-                                    for (Diary message : diaryList
+                                    for (Diary diary : diaryList
                                     ) {
-                                        message.setIsSelected(0);
+                                        diary.setIsSelected(0);
                                     }
                                 } else {
                                     cbSelectAll.setSelected(true);
-                                    for (Diary message : diaryList
+                                    for (Diary diary : diaryList
                                     ) {
-                                        message.setIsSelected(1);
+                                        diary.setIsSelected(1);
                                     }
                                 }
                                 showDiariesAdapter.notifyDataSetChanged();
@@ -3609,15 +3609,15 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     // The returned layout code decides how many buttons are visible: 0 hides the
                     // whole menu, 1 leaves only the bottom button, 2 adds the middle one, and any
                     // other value shows all three.
-                    final int flowReference = setConstantsForFAB();
+                    final int shortcutCount = setConstantsForFAB();
                     isShortcutNeeded = true;
-                    if (flowReference == 0) {
+                    if (shortcutCount == 0) {
                         isShortcutNeeded = false;
                         fabCreate.setVisibility(View.GONE);
-                    } else if (flowReference == 1) {
+                    } else if (shortcutCount == 1) {
                         fabTop.setVisibility(View.GONE);
                         fabMiddle.setVisibility(View.GONE);
-                    } else if (flowReference == 2) {
+                    } else if (shortcutCount == 2) {
                         fabMiddle.setVisibility(View.VISIBLE);
                         // Buttons are shown or hidden without animation to match whether the menu
                         // is open. A closed menu therefore never displays a stray button.
@@ -3642,7 +3642,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     setSRCforfabs(FAB_TOP, fabTop);
                 }
                 // The shortcut list is saved again after any adjustment above.
-                saveShortcutListFromPreference();
+                saveShortcutListToPreference();
             }
 
             // Hides the soft keyboard left open by whichever view currently has focus.
@@ -3687,7 +3687,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * setConstantsForFAB and setSRCforfabs turn the selected entries into button codes, icons and
      * labels. The delete, edit and mobile-number calls go through Retrofit, passing user, school, user
      * type and academic year values from preferences. The shared editor field is assigned in
-     * saveShortcutListFromPreference and reused by the mobile-number methods, so it must be in place
+     * saveShortcutListToPreference and reused by the mobile-number methods, so it must be in place
      * before they run.
      */
 
@@ -3724,23 +3724,23 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Aligns the saved list with the freshly built one by position and modifies privilegeList in
+     * Aligns the saved list with the freshly built one by position and modifies savedShortcutList in
      * place. For example, saved [Notifications, View Diary] against current [Notifications,
      * Marksheet, View Diary]: index 0 matches and copies the selection; at index 1 the current
      * list is longer, so Marksheet is inserted into the saved list; index 2 then matches View
      * Diary.
      */
-    private void updateShortcutListByPrivilege(ArrayList<ShortcutModel> privilegeList) {
+    private void updateShortcutListByPrivilege(ArrayList<ShortcutModel> savedShortcutList) {
         for (int i = 0; i < shortcutList.size(); i++) {
-            if (i < privilegeList.size() && shortcutList.get(i).getShortcutName().equals(privilegeList.get(i).getShortcutName())) {
-                shortcutList.get(i).setSelected(privilegeList.get(i).isSelected());
+            if (i < savedShortcutList.size() && shortcutList.get(i).getShortcutName().equals(savedShortcutList.get(i).getShortcutName())) {
+                shortcutList.get(i).setSelected(savedShortcutList.get(i).isSelected());
             } else {
                 // If the current list is longer, the missing entry is inserted so later indices
                 // line up again. Otherwise the saved entry is stale and is removed.
-                if (shortcutList.size() > privilegeList.size()) {
-                    privilegeList.add(i, shortcutList.get(i));
+                if (shortcutList.size() > savedShortcutList.size()) {
+                    savedShortcutList.add(i, shortcutList.get(i));
                 } else {
-                    privilegeList.remove(privilegeList.get(i));
+                    savedShortcutList.remove(savedShortcutList.get(i));
                     // Stepping back re-compares the same index against the entry that shifted into
                     // place after the removal.
                     i--;
@@ -3751,10 +3751,9 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
 
     /**
      * Writes the whole list, selections included, as Gson JSON under the "Shortcut" key; apply()
-     * writes asynchronously. Despite the name, this saves rather than reads, and it also assigns
-     * the shared editor field.
+     * writes asynchronously. It also assigns the shared editor field.
      */
-    private void saveShortcutListFromPreference() {
+    private void saveShortcutListToPreference() {
         editor = AppUtils.sharedpreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(shortcutList);
@@ -4455,14 +4454,14 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        protected Void doInBackground(Long... currentCount)
+        protected Void doInBackground(Long... feedIds)
         {
             if (AppUtils.isNetworkAvailable(activity))
             {
                 // A filter-triggered run skips the fetch once and clears the flag, so the
                 // following run fetches normally; the flag is reset here on the background thread.
                 if(!isDataFilteredOrNot)
-                    getFeedListDataFromServer(currentCount[0], currentCount[1]);
+                    getFeedListDataFromServer(feedIds[0], feedIds[1]);
                 else
                 isDataFilteredOrNot =false;
             }

@@ -766,9 +766,9 @@ public class FeedListResponse implements Serializable {
                 @Override
                 public int compare(Voter o1, Voter o2) {
                     try {
-                        int threadId1 = Integer.parseInt(o1.getRollNumber());
-                        int threadId2 = Integer.parseInt(o2.getRollNumber());
-                        return (threadId1 - threadId2);
+                        int rollNumber1 = Integer.parseInt(o1.getRollNumber());
+                        int rollNumber2 = Integer.parseInt(o2.getRollNumber());
+                        return (rollNumber1 - rollNumber2);
                     } catch (Exception e) {
                         return 0;
                     }

@@ -145,22 +145,22 @@ public class YouTubeNewPlayerActivity extends AppCompatActivity {
         // margin.
         int toolbarHeight = (int) (40 * getResources().getDisplayMetrics().density);
 
-        View playerView = llToolBar;
+        View toolbarView = llToolBar;
         // The margin is written into whichever LayoutParams subclass the toolbar's parent uses,
         // and setLayoutParams is called again so the change causes a relayout.
-        if (playerView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playerView.getLayoutParams();
+        if (toolbarView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) toolbarView.getLayoutParams();
             params.topMargin = toolbarHeight;
-            playerView.setLayoutParams(params);
-        } else if (playerView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerView.getLayoutParams();
+            toolbarView.setLayoutParams(params);
+        } else if (toolbarView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbarView.getLayoutParams();
             params.topMargin = toolbarHeight;
-            playerView.setLayoutParams(params);
+            toolbarView.setLayoutParams(params);
         }
-        else if (playerView.getLayoutParams() != null){
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
+        else if (toolbarView.getLayoutParams() != null){
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarView.getLayoutParams();
             params.topMargin = toolbarHeight;
-            playerView.setLayoutParams(params);
+            toolbarView.setLayoutParams(params);
         }
     }
 

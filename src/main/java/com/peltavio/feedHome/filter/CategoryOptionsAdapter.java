@@ -1,6 +1,6 @@
 /*
  * Shows the options of one filter category as a checkable list with text search. optionList holds
- * the rows on screen and is the same list object the caller passed in, while filteredOptionList is
+ * the rows on screen and is the same list object the caller passed in, while allOptionList is
  * a private copy of every option. filter rebuilds optionList from that copy, and appendItems grows
  * the copy, and optionList by the new options that match the search. When a checkbox changes, the
  * adapter updates the option and reports its index within the full copy to the
@@ -33,10 +33,10 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
     private List<Option> optionList;
     private Context context;
     /**
-     * Despite its name, holds every option in its first order; filter and the position lookup both
+     * Holds every option in its first order; filter and the position lookup both
      * work from it.
      */
-    private List<Option> filteredOptionList;
+    private List<Option> allOptionList;
     /** Lowercased query last passed to filter; empty when no search is active. */
     private String currentQuery = "";
     public interface ApplyKeyEvents {
@@ -57,8 +57,8 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
         this.context = context;
         this.listener = listener;
         this.optionList = list;
-        this.filteredOptionList = new ArrayList<>();
-        this.filteredOptionList.addAll(optionList);
+        this.allOptionList = new ArrayList<>();
+        this.allOptionList.addAll(optionList);
     }
 
 
@@ -104,8 +104,8 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
     private int getActualPositionInList(String name) {
         // Matches by name, so duplicate names resolve to the first match, and a name that is not
         // found yields 0.
-        for(int i = 0 ; i < filteredOptionList.size();i++ ) {
-            if (filteredOptionList.get(i).getName().equals(name))
+        for(int i = 0 ; i < allOptionList.size();i++ ) {
+            if (allOptionList.get(i).getName().equals(name))
                 return i;
         }
         return 0;
@@ -134,7 +134,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
                 optionList.add(option);
             }
         }
-        filteredOptionList.addAll(newOptions);
+        allOptionList.addAll(newOptions);
         notifyItemRangeInserted(startPosition, optionList.size() - startPosition);
 
     }
@@ -147,9 +147,9 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<CategoryOptions
         optionList.clear();
 
         if (charText.length() == 0) {
-            optionList.addAll(filteredOptionList);
+            optionList.addAll(allOptionList);
         } else {
-            for (Option option : filteredOptionList) {
+            for (Option option : allOptionList) {
                 if (option.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     optionList.add(option);
                 }

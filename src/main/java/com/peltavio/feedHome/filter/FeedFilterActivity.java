@@ -139,7 +139,7 @@ public class FeedFilterActivity extends AppCompatActivity implements FeedOptionC
                     add(R.id.categoryListFragmentContainer, fragment).
                     commit();
             categoryListener = fragment;
-            fragment.setArgument(this);
+            fragment.setOptionListener(this);
         }
         recyclerviewFilterCategories = findViewById(R.id.recyclerviewFilterCategories);
         RecyclerView.LayoutManager categoriesLayoutManager = new LinearLayoutManager(getApplicationContext());

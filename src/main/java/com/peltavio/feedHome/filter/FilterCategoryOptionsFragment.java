@@ -57,7 +57,7 @@ public class FilterCategoryOptionsFragment extends Fragment implements FeedFilte
      * Lets a listener be set on an instance made with the no-argument constructor. Without one,
      * picking a date fails at optionListener.dateSelected.
      */
-    public void setArgument(FeedOptionClickListener optionListener){
+    public void setOptionListener(FeedOptionClickListener optionListener){
         this.optionListener = optionListener;
     }
 
