@@ -3300,67 +3300,66 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      * Turns a FeedPost into a JSON string plus file parts, posts them together, and then
      * reconciles the local pending record with the server's answer.
      */
-    private void sendPostDataToServer(FeedPost feedPost1) {
-        final FeedPost feedPost = feedPost1;
-        final int attachmentCount = countAttachments(feedPost1);
+    private void sendPostDataToServer(FeedPost feedPost) {
+        final int attachmentCount = countAttachments(feedPost);
         // HTML escaping is disabled, so characters such as <, > and & in the post text are sent
         // literally instead of as Gson's unicode escapes.
         GsonBuilder builder = new GsonBuilder().disableHtmlEscaping();
         Gson gson = builder.create();
-        String feedPostString = gson.toJson(feedPost1);
+        String feedPostString = gson.toJson(feedPost);
         Log.e("feedPostString", feedPostString);
 
         List<MultipartBody.Part> listOfFileParts = new ArrayList<>();
         // Parts are named by attachment kind and position, for example photo0, photo1 for two
         // photos, or file0, file1, file2 for three files. A video is always sent as a single part
         // named video.
-        if (feedPost1.getAttachmentType().equalsIgnoreCase("photo")) {
-            if (feedPost1.getType().equalsIgnoreCase("assignment")) {
+        if (feedPost.getAttachmentType().equalsIgnoreCase("photo")) {
+            if (feedPost.getType().equalsIgnoreCase("assignment")) {
                 // Assignment photos are attached only below Android R (API 30). On R and later, an
                 // assignment post carries no photo parts from this code.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    for (int i = 0; i < feedPost1.getFeedPhotoList().size(); i++) {
-                        listOfFileParts.add(AppUtils.prepareFilePart("photo" + i, feedPost1.getFeedPhotoList().get(i).getPath()));
+                    for (int i = 0; i < feedPost.getFeedPhotoList().size(); i++) {
+                        listOfFileParts.add(AppUtils.prepareFilePart("photo" + i, feedPost.getFeedPhotoList().get(i).getPath()));
                     }
                 }
             } else {
-                for (int i = 0; i < feedPost1.getFeedPhotoList().size(); i++) {
-                    listOfFileParts.add(AppUtils.prepareFilePart("photo" + i, feedPost1.getFeedPhotoList().get(i).getPath()));
+                for (int i = 0; i < feedPost.getFeedPhotoList().size(); i++) {
+                    listOfFileParts.add(AppUtils.prepareFilePart("photo" + i, feedPost.getFeedPhotoList().get(i).getPath()));
                 }
             }
-        } else if (feedPost1.getAttachmentType().equalsIgnoreCase("file")) {
+        } else if (feedPost.getAttachmentType().equalsIgnoreCase("file")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                for (int i = 0; i < feedPost1.getFeedFileList().size(); i++) {
-                    listOfFileParts.add(AppUtils.prepareFilePart("file" + i, feedPost1.getFeedFileList().get(i).getPath()));
+                for (int i = 0; i < feedPost.getFeedFileList().size(); i++) {
+                    listOfFileParts.add(AppUtils.prepareFilePart("file" + i, feedPost.getFeedFileList().get(i).getPath()));
                 }
             } else {
                 // On Android R and later, files are attached only when the first file's path
                 // contains one of the two app storage paths. The check on the first path decides
                 // for every file in the list, and an empty list adds nothing.
-                if (!feedPost1.getFeedFileList().isEmpty()) {
-                    if (feedPost1.getFeedFileList().get(0).getPath().contains("com.peltavio/files/userfiles")) {
-                        for (int i = 0; i < feedPost1.getFeedFileList().size(); i++) {
-                            listOfFileParts.add(AppUtils.prepareFilePart("file" + i, feedPost1.getFeedFileList().get(i).getPath()));
+                if (!feedPost.getFeedFileList().isEmpty()) {
+                    if (feedPost.getFeedFileList().get(0).getPath().contains("com.peltavio/files/userfiles")) {
+                        for (int i = 0; i < feedPost.getFeedFileList().size(); i++) {
+                            listOfFileParts.add(AppUtils.prepareFilePart("file" + i, feedPost.getFeedFileList().get(i).getPath()));
                         }
                     }
-                    if (feedPost1.getFeedFileList().get(0).getPath().contains("com.alcps.peltavio/files/userfiles")) {
-                        for (int i = 0; i < feedPost1.getFeedFileList().size(); i++) {
-                            listOfFileParts.add(AppUtils.prepareFilePart("file" + i, feedPost1.getFeedFileList().get(i).getPath()));
+                    if (feedPost.getFeedFileList().get(0).getPath().contains("com.alcps.peltavio/files/userfiles")) {
+                        for (int i = 0; i < feedPost.getFeedFileList().size(); i++) {
+                            listOfFileParts.add(AppUtils.prepareFilePart("file" + i, feedPost.getFeedFileList().get(i).getPath()));
                         }
                     }
                 }
             }
-        } else if (feedPost1.getAttachmentType().equalsIgnoreCase("video")) {
+        } else if (feedPost.getAttachmentType().equalsIgnoreCase("video")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 // Below Android R, the cached file in MediaController is used when it has a
                 // non-empty path. Otherwise the post's own video path is sent.
                 if (MediaController.cachedFile != null && MediaController.cachedFile.getPath() != null && AppUtils.stringNotEmpty(MediaController.cachedFile.getPath())) {
                     listOfFileParts.add(AppUtils.prepareFilePart("video", MediaController.cachedFile.getPath()));
                 } else {
-                    listOfFileParts.add(AppUtils.prepareFilePart("video", feedPost1.getVideoPath()));
+                    listOfFileParts.add(AppUtils.prepareFilePart("video", feedPost.getVideoPath()));
                 }
             } else {
-                listOfFileParts.add(AppUtils.prepareFilePart("video", feedPost1.getVideoPath()));
+                listOfFileParts.add(AppUtils.prepareFilePart("video", feedPost.getVideoPath()));
             }
         }
         PeltavioRestClient.getInstance().getApiService().postData(feedPostString, listOfFileParts)
