@@ -839,8 +839,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 // index 4.
                 if (feedList.size() > 1) {
                     long feedId;
-                    if (feedList.size() > 11) {
-                        feedId = getSafeFeedIdFromList(feedList, 11);
+                    if (feedList.size() > NUMBER_OF_FEEDS_TO_REFRESH + 1) {
+                        feedId = getSafeFeedIdFromList(feedList, NUMBER_OF_FEEDS_TO_REFRESH + 1);
                     } else {
                         feedId = getSafeFeedIdFromList(feedList, feedList.size() - 1);
                     }
@@ -1163,7 +1163,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     Intent intent = new Intent(activity, FeedFilterActivity.class);
                     // Request code 1010 matches the case in onActivityResult that calls
                     // handleFilterResult.
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, REQUEST_FILTER_FEED);
                 }
                 else {
                     Toast.makeText(activity, "There are no feeds to filter!", Toast.LENGTH_SHORT).show();
@@ -1209,11 +1209,11 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
     private void setIntent(int type) {
         Intent intent;
         switch (type) {
-            case 1:
+            case CREATE_DIARY:
                 //createDiary
                 startActivity(new Intent(activity, CreateDiaryActivity.class));
                 break;
-            case 2:
+            case DIARY_ENTRY:
                 // Only user type 3, or a user for whom canCreateDiaryEntry() is true, may post;
                 // everyone else gets a no-privilege toast and returns before the intent is built.
                 if (SP.USER_TYPE_ID() == 3 || canCreateDiaryEntry()) {
@@ -1227,19 +1227,19 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 intent.putExtra("fromFeeds", true);
                 activity.startActivity(intent);
                 break;
-            case 3:
+            case VIEW_NOTIFICATION:
                 startActivity(new Intent(activity, NotificationsScreen.class));
                 break;
-            case 4:
+            case UPCOMING_BIRTHDAYS:
                 startActivity(new Intent(activity, DisplayBirthdaysActivity.class));
                 break;
-            case 5:
+            case MARKSHEET:
                 startActivity(new Intent(activity, MarksSheetListingActivity.class));
                 break;
-            case 6:
+            case FEES:
                 startActivity(new Intent(activity, TabHostActivity.class));
                 break;
-            case 7:
+            case ATTENDANCE:
                 // Normal attendance takes priority over advanced when both flags are set; user
                 // types "3" and "4" get the attendance-taking tabs, all others get the report
                 // view.
@@ -1261,11 +1261,11 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     Toast.makeText(activity, App.getContext().getResources().getString(R.string.no_privilege), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 8:
+            case VIEW_DIARY:
                 //show diaries
                 startActivity(new Intent(activity, ViewDiariesActivity.class));
                 break;
-            case 9:
+            case TRACK_BUS:
                 //BusTrack
                 startActivity(new Intent(activity, BusTrackActivity.class));
                 break;
@@ -1357,11 +1357,11 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         // Cancelled or failed results are ignored; only RESULT_OK is dispatched by request code.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case EDIT_HOMEWORK_REQUEST:
                     handleHomeworkEditResult(data);
                     break;
 
-                case 1010:
+                case REQUEST_FILTER_FEED:
                     handleFilterResult(data);
                     break;
                 // These four request codes all return the id of a single changed feed and share
@@ -2753,7 +2753,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                             // Started from the fragment, so the result with request code 11 comes
                             // back to this fragment's onActivityResult rather than to the
                             // activity's.
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, EDIT_HOMEWORK_REQUEST);
 
                         } else {
                             Toast.makeText(getActivity(), "You cannot edit this feed because someone has already replied to this assessment", Toast.LENGTH_LONG).show();
@@ -3094,8 +3094,8 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                         // item, so 5 feeds give index 4. An id that is not positive falls back to
                         // fetching from 0.
                         long feedIdToFetchFrom;
-                        if (feedList.size() > 11) {
-                            feedIdToFetchFrom = getSafeFeedIdFromList(feedList, 11);
+                        if (feedList.size() > NUMBER_OF_FEEDS_TO_REFRESH + 1) {
+                            feedIdToFetchFrom = getSafeFeedIdFromList(feedList, NUMBER_OF_FEEDS_TO_REFRESH + 1);
                         } else {
                             feedIdToFetchFrom = getSafeFeedIdFromList(feedList, feedList.size() - 1);
                         }
@@ -3390,7 +3390,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                             if (feedList.size() > 1) {
                                 AppUtils.selectedTagListNames = new HashMap<>();
                                 new GetFeedListDataFromServer().execute(
-                                        Long.parseLong(feedList.size() > 11 ? feedList.get(11).getFeedDetails().getId() : feedList.get(feedList.size() - 1).getFeedDetails().getId()),
+                                        Long.parseLong(feedList.size() > NUMBER_OF_FEEDS_TO_REFRESH + 1 ? feedList.get(NUMBER_OF_FEEDS_TO_REFRESH + 1).getFeedDetails().getId() : feedList.get(feedList.size() - 1).getFeedDetails().getId()),
                                         0L);
                             }
                             // Notification 101 gets one of four texts. The choice depends on
@@ -3655,7 +3655,7 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                     // Picks the refresh starting id the same way as after a post. With 8 feeds it
                     // uses index 7. If the resulting id is not positive, the refresh falls back to
                     // starting from 0.
-                    long lastSavedFeedId = (feedList.size() > 11) ? getSafeFeedIdFromList(feedList, 11) : getSafeFeedIdFromList(feedList, feedList.size() - 1);
+                    long lastSavedFeedId = (feedList.size() > NUMBER_OF_FEEDS_TO_REFRESH + 1) ? getSafeFeedIdFromList(feedList, NUMBER_OF_FEEDS_TO_REFRESH + 1) : getSafeFeedIdFromList(feedList, feedList.size() - 1);
 
                     if(lastSavedFeedId>0){
                         new GetFeedListDataFromServer().execute(lastSavedFeedId,0L);
@@ -3800,39 +3800,39 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
      */
     private void setSRCforfabs(int position, FloatingActionButton fabShortcut) {
         switch (position) {
-            case 1:
+            case CREATE_DIARY:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_creatediary_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.create_diary).toLowerCase()));
                 break;
-            case 2:
+            case DIARY_ENTRY:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_contract));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.diary_entry).toLowerCase()));
                 break;
-            case 3:
+            case VIEW_NOTIFICATION:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_notification_bell_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.notifications).toLowerCase()));
                 break;
-            case 4:
+            case UPCOMING_BIRTHDAYS:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_birthdaycake_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.upcoming_birthdays).toLowerCase()));
                 break;
-            case 5:
+            case MARKSHEET:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_diploma_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.marksheet).toLowerCase()));
                 break;
-            case 6:
+            case FEES:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_wallet_new_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.fees).toLowerCase()));
                 break;
-            case 7:
+            case ATTENDANCE:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_attendance_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.attendance).toLowerCase()));
                 break;
-            case 8:
+            case VIEW_DIARY:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_notebook_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.view_diary).toLowerCase()));
                 break;
-            case 9:
+            case TRACK_BUS:
                 fabShortcut.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_schoolbus_small));
                 fabShortcut.setLabelText(AppUtils.capitalize(App.getContext().getResources().getString(R.string.track_bus).toLowerCase()));
                 break;

@@ -145,7 +145,7 @@ public class FeedFilterActivity extends AppCompatActivity implements FeedOptionC
         RecyclerView.LayoutManager categoriesLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerviewFilterCategories.setLayoutManager(categoriesLayoutManager);
         recyclerviewFilterCategories.addItemDecoration(new RecyclerviewDividerItemDecoration(
-                FeedFilterActivity.this, 1, 10));
+                FeedFilterActivity.this, LinearLayoutManager.VERTICAL, 10));
         filterCategoriesAdapter = new FilterCategoriesAdapter(setCategories());
         recyclerviewFilterCategories.setAdapter(filterCategoriesAdapter);
         recyclerviewFilterCategories.addOnItemTouchListener(

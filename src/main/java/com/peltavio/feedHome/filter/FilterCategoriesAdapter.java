@@ -1,5 +1,6 @@
 package com.peltavio.feedHome.filter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class FilterCategoriesAdapter extends RecyclerView.Adapter<FilterCategori
         holder.tvCategoryName.setText(category.getName());
         holder.tvSelectedCount.setText(category.getSelectedCount() > 0 ? String.valueOf(category.getSelectedCount()) : "");
         holder.itemView.setSelected(position == AppUtils.feedFilterCategorySelected);
-        holder.itemView.setBackgroundColor(position == AppUtils.feedFilterCategorySelected ? 0xFFFFFFFF : 0x00000000);
+        holder.itemView.setBackgroundColor(position == AppUtils.feedFilterCategorySelected ? Color.WHITE : Color.TRANSPARENT);
     }
 
     @Override
