@@ -680,7 +680,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
 
 
 
-    // ---- merged from FeedHomeScreenFragment.2.java ----
     /*
      * Shows the user's feed in a RecyclerView with pull-to-refresh, fetches pages from the server
      * through Retrofit, and caches them in the local database. initViews looks up widgets in both the
@@ -1108,7 +1107,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
     }
 
 
-    // ---- merged from FeedHomeScreenFragment.3.java ----
     /*
      * Drives the home feed screen: it routes clicks on banners, floating buttons and the filter label
      * to other screens, logs the user out, and filters the feed list in place. Screens started for a
@@ -1774,7 +1772,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
 
 
 
-    // ---- merged from FeedHomeScreenFragment.4.java ----
     /*
      * Manages the feed home screen: it keeps the feed list and the new-posts badge, reacts to login
      * results, toggles favourites, and turns filter selections into label strings. It also runs a
@@ -2267,7 +2264,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
                 });
     }
 
-    // ---- merged from FeedHomeScreenFragment.5.java ----
 
 
     private void handleAllUserClassSectionRequest(int schoolId, int academicYearId, final int userId, int userTypeId) {
@@ -2621,7 +2617,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
 
 
 
-    // ---- merged from FeedHomeScreenFragment.6.java ----
     /*
      * Drives the actions a user takes on feed items in the home feed: a long-press action sheet
      * (download a video, delete, edit, report or block), marking feeds as favourites, and sharing a
@@ -3170,7 +3165,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         }
     }
 
-    // ---- merged from FeedHomeScreenFragment.7.java ----
     /*
      * A feed home screen fragment that also sends work the device stored earlier. Exams whose end time
      * has passed are submitted automatically, and pending offline feeds go one by one to
@@ -3677,7 +3671,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
     }
 
 
-    // ---- merged from FeedHomeScreenFragment.8.java ----
     /*
      * Runs the home feed screen: it builds the floating shortcut buttons, deletes feeds, edits diary
      * entries and prompts for a mobile number. setUpShortcut builds the shortcut list from the user
@@ -4205,7 +4198,6 @@ public class FeedHomeScreenFragment extends Fragment implements View.OnClickList
         return false;
     }
 
-    // ---- merged from FeedHomeScreenFragment.9.java ----
     /*
      * Applies a serialized feed filter, sends a pending offline post after checking its attachments,
      * fetches the feed list and downloads a video into app storage with a progress notification.
