@@ -191,13 +191,13 @@ public class ExaminationListingAdapter extends RecyclerView.Adapter<ExaminationL
                             }
                             return;
                         } else {
-                            String startTime1 = examinationListingItem.getExamEndDateTime();
+                            String endTime = examinationListingItem.getExamEndDateTime();
                             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                             String currentDate1 = format1.format(currentTime.getTime());
-                            Date startDate1 = format1.parse(currentDate1);
-                            Date currenDate1 = format1.parse(startTime1);
+                            Date nowDate = format1.parse(currentDate1);
+                            Date endDate = format1.parse(endTime);
                             //seconds
-                            long diff = (currenDate1.getTime() - startDate1.getTime()) / 1000;
+                            long diff = (endDate.getTime() - nowDate.getTime()) / 1000;
                             if (diff < 0) {
                                 Toast.makeText(activity, "Sorry! Entry time for the examination is over.", Toast.LENGTH_SHORT).show();
                                 return;

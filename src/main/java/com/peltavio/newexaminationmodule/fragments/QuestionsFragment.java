@@ -515,23 +515,21 @@ public class QuestionsFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_upload_type);
-        // The variable names are crossed with their view ids. This one is bound to the gallery
-        // view, and the next one to the camera view.
-        TextView takePhotoOption = (TextView) dialog.findViewById(R.id.txtSelectFromGallery);
-        TextView uploadPhotoOption = (TextView) dialog.findViewById(R.id.txtTakePhoto);
+        TextView galleryOption = (TextView) dialog.findViewById(R.id.txtSelectFromGallery);
+        TextView cameraOption = (TextView) dialog.findViewById(R.id.txtTakePhoto);
         TextView uploadFileOption = (TextView) dialog.findViewById(R.id.txtUploadFiles);
         TextView uploadVideoOption = (TextView) dialog.findViewById(R.id.txtUploadVideos);
 
-        uploadPhotoOption.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_take_photo, 0, 0, 0);
-        takePhotoOption.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_gallery, 0, 0, 0);
+        cameraOption.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_take_photo, 0, 0, 0);
+        galleryOption.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_gallery, 0, 0, 0);
         uploadFileOption.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_upload_files, 0, 0, 0);
         uploadVideoOption.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_upload_video, 0, 0, 0);
 
-        uploadPhotoOption.setVisibility(View.VISIBLE);
-        takePhotoOption.setVisibility(View.VISIBLE);
+        cameraOption.setVisibility(View.VISIBLE);
+        galleryOption.setVisibility(View.VISIBLE);
         uploadVideoOption.setVisibility(View.GONE);
 
-        takePhotoOption.setOnClickListener(new View.OnClickListener() {
+        galleryOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> temp = new ArrayList<>();
@@ -559,7 +557,7 @@ public class QuestionsFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        uploadPhotoOption.setOnClickListener(new View.OnClickListener() {
+        cameraOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cameraIntent();
