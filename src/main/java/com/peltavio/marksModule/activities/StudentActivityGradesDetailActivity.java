@@ -99,7 +99,7 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
      * Holds every fetched row in fetch order and is never filtered or sorted itself; the search
      * rebuilds the displayed list from it, so clearing the query brings back the original order.
      */
-    private List<StudentActivityGradeDetail> filteredStudentActivityGradeDetailList = new ArrayList<>(); // Initialize filteredList
+    private List<StudentActivityGradeDetail> allStudentActivityGradeDetails = new ArrayList<>();
 
     private Toolbar toolbar;
     private static final int SORT_BY_NAME = 0;
@@ -186,12 +186,12 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
                     // adapter.
                     studentActivityGradeDetails.clear();
                     if (searchString.length() == 0) {
-                        studentActivityGradeDetails.addAll(filteredStudentActivityGradeDetailList);
+                        studentActivityGradeDetails.addAll(allStudentActivityGradeDetails);
                     } else {
                         // Case-insensitive substring match on the student name only; for example,
                         // the query "AN" becomes "an" and matches both "Anita" and "Rohan". Rows
                         // with a null name never match.
-                        for (StudentActivityGradeDetail gradeDetail : filteredStudentActivityGradeDetailList) {
+                        for (StudentActivityGradeDetail gradeDetail : allStudentActivityGradeDetails) {
                             if (gradeDetail.getStudentName() != null &&
                                     gradeDetail.getStudentName().toLowerCase(Locale.getDefault()).contains(searchString)) {
                                 studentActivityGradeDetails.add(gradeDetail);
@@ -338,7 +338,7 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         this.studentActivityGradeDetails = studentActivityGradeDetails;
         // Copies every row once into the full list so that searches can restore rows that were
         // filtered out.
-        filteredStudentActivityGradeDetailList.addAll(this.studentActivityGradeDetails); // Initialize filtered list
+        allStudentActivityGradeDetails.addAll(this.studentActivityGradeDetails);
 
         if (this.studentActivityGradeDetails.size() == 0) {
             txtNoStudentsFound.setVisibility(View.VISIBLE);
@@ -351,8 +351,8 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         // The adapter receives the shared displayed list and the shared template list, so later
         // in-place changes to either reach it.
         studentActivityGradesAdapter = new StudentActivityGradesAdapter(studentActivityGradeDetails, this, this, activityContentsList);
-        LinearLayoutManager horizontal_student_list = new LinearLayoutManager(this);
-        rvStudentGrades.setLayoutManager(horizontal_student_list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rvStudentGrades.setLayoutManager(layoutManager);
         rvStudentGrades.setItemAnimator(new DefaultItemAnimator());
         rvStudentGrades.setAdapter(studentActivityGradesAdapter);
         rvStudentGrades.setVisibility(this.studentActivityGradeDetails.size() > 0 ? View.VISIBLE : View.GONE);
@@ -405,7 +405,7 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         List<StudentActivityGradeDetail> studentActivityGradeDetails1 = new ArrayList<>();
         // Iterates the full list, so every fetched row is posted whatever the current search text
         // is.
-        for (StudentActivityGradeDetail gradeDetail : filteredStudentActivityGradeDetailList) {
+        for (StudentActivityGradeDetail gradeDetail : allStudentActivityGradeDetails) {
             StudentActivityGradeDetail studentActivityGradeDetail = new StudentActivityGradeDetail();
             studentActivityGradeDetail.setStudentId(gradeDetail.getStudentId());
             studentActivityGradeDetail.setScore(gradeDetail.getScore());
@@ -461,7 +461,7 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         UploadStudentActivityGradeInput uploadStudentActivityGradeInput = new UploadStudentActivityGradeInput();
         List<StudentActivityGradeDetail> studentActivityGradeDetails1 = new ArrayList<>();
 
-        for (StudentActivityGradeDetail gradeDetail : filteredStudentActivityGradeDetailList) {
+        for (StudentActivityGradeDetail gradeDetail : allStudentActivityGradeDetails) {
             StudentActivityGradeDetail studentActivityGradeDetail = new StudentActivityGradeDetail();
             studentActivityGradeDetail.setStudentId(gradeDetail.getStudentId());
             studentActivityGradeDetail.setScore(gradeDetail.getScore());
@@ -677,34 +677,32 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         Comparator<StudentActivityGradeDetail> sortByRollNumberComparator = new Comparator<StudentActivityGradeDetail>() {
             @Override
             public int compare(StudentActivityGradeDetail Student1, StudentActivityGradeDetail Student2) {
-                // The two students are read into crossed variables and the subtraction below is
-                // crossed again, so the net result is ascending roll number.
-                String rollNo1 = Student2.getStudentRollNo();
-                String rollNo2 = Student1.getStudentRollNo();
+                String secondRollNo = Student2.getStudentRollNo();
+                String firstRollNo = Student1.getStudentRollNo();
 
                 // Hyphens are removed first, and a roll number left empty becomes "0".
-                rollNo1 = rollNo1 != null ? rollNo1.replaceAll("[-]", "") : "";
-                rollNo2 = rollNo2 != null ? rollNo2.replaceAll("[-]", "") : "";
+                secondRollNo = secondRollNo != null ? secondRollNo.replaceAll("[-]", "") : "";
+                firstRollNo = firstRollNo != null ? firstRollNo.replaceAll("[-]", "") : "";
 
-                rollNo1 = AppUtils.stringNotEmpty(rollNo1) ? rollNo1 : "0";
-                rollNo2 = AppUtils.stringNotEmpty(rollNo2) ? rollNo2 : "0";
+                secondRollNo = AppUtils.stringNotEmpty(secondRollNo) ? secondRollNo : "0";
+                firstRollNo = AppUtils.stringNotEmpty(firstRollNo) ? firstRollNo : "0";
 
                 // All non-digit characters are then stripped before parsing; for example, "A-12B"
                 // becomes "A12B", then "12", then 12.0, and a roll number with no digits sorts as
                 // 0.
-                double rollNo3 = Double.parseDouble(rollNo1.replaceAll("[^0-9]", "").isEmpty() ? "0" : rollNo1.replaceAll("[^0-9]", ""));
-                double rollNo4 = Double.parseDouble(rollNo2.replaceAll("[^0-9]", "").isEmpty() ? "0" : rollNo2.replaceAll("[^0-9]", ""));
+                double secondRollValue = Double.parseDouble(secondRollNo.replaceAll("[^0-9]", "").isEmpty() ? "0" : secondRollNo.replaceAll("[^0-9]", ""));
+                double firstRollValue = Double.parseDouble(firstRollNo.replaceAll("[^0-9]", "").isEmpty() ? "0" : firstRollNo.replaceAll("[^0-9]", ""));
                 // Values above the int range are pulled just below Integer.MAX_VALUE so the int
                 // cast below stays near the top of the range.
-                rollNo3 = (rollNo3 > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : rollNo3;
-                rollNo4 = (rollNo4 > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : rollNo4;
+                secondRollValue = (secondRollValue > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : secondRollValue;
+                firstRollValue = (firstRollValue > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : firstRollValue;
 
-                int roll3 = (int) rollNo3;
-                int roll4 = (int) rollNo4;
+                int secondRoll = (int) secondRollValue;
+                int firstRoll = (int) firstRollValue;
 
                 // Returns Student1's number minus Student2's; for example, rolls 3 and 10 give 3 -
                 // 10 = -7, so 3 sorts first.
-                return roll4 - roll3;
+                return firstRoll - secondRoll;
             }
         };
         Collections.sort(studentActivityGradeDetails, sortByRollNumberComparator);

@@ -102,7 +102,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
      * Holds every fetched row in fetch order and is never cleared here; the search filter rebuilds
      * studentAttendanceDetails from it.
      */
-    private List<StudentAttendanceDetail> filteredStudentAttendanceDetailList = new ArrayList<>();
+    private List<StudentAttendanceDetail> allStudentAttendanceDetails = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,12 +187,12 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
                     // An empty query restores every fetched row in fetch order, which also drops
                     // any sort applied earlier.
                     if (newText.length() == 0) {
-                        studentAttendanceDetails.addAll(filteredStudentAttendanceDetailList);
+                        studentAttendanceDetails.addAll(allStudentAttendanceDetails);
                     } else {
                         // Keeps rows whose name contains the lower-cased query anywhere,
                         // lower-casing both sides in the default locale; "an" keeps "Anita" and
                         // "Joan". Rows with a null name never match.
-                        for (StudentAttendanceDetail studentMarks : filteredStudentAttendanceDetailList) {
+                        for (StudentAttendanceDetail studentMarks : allStudentAttendanceDetails) {
                             if (studentMarks.getStudentName() != null) {
                                 if (studentMarks.getStudentName().toLowerCase(Locale.getDefault()).contains(newText)) {
                                     studentAttendanceDetails.add(studentMarks);
@@ -242,7 +242,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
 
     private void fetchStudents() {
         showProgress();
-        FetchAttendancesByUserInput fetchAttendancesByUserInput = prepareFetchActivityGradesByUserInput();
+        FetchAttendancesByUserInput fetchAttendancesByUserInput = prepareFetchAttendancesByUserInput();
         // Asynchronous; Retrofit on Android delivers the callback on the main thread, which lets
         // it touch views directly.
         MarksRestClient.getInstance().getApiService().fetchAttendancesByUser(fetchAttendancesByUserInput).enqueue(new Callback<FetchAttendancesByUserOutput>() {
@@ -275,7 +275,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         // rows; a second call would append them to the backing copy again, and it is called only
         // from the single fetch in onCreate.
         this.studentAttendanceDetails = studentAttendanceDetails;
-        filteredStudentAttendanceDetailList.addAll(studentAttendanceDetails);
+        allStudentAttendanceDetails.addAll(studentAttendanceDetails);
 
         // The upload button is made visible only here, when at least one row came back; an empty
         // result shows just the empty message.
@@ -297,14 +297,14 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
      * Shared by the initial fetch and the view after upload, so both query the same school,
      * academic year, class section, test head and user.
      */
-    private FetchAttendancesByUserInput prepareFetchActivityGradesByUserInput() {
-        FetchAttendancesByUserInput fetchActivityGradesByUserInput = new FetchAttendancesByUserInput();
-        fetchActivityGradesByUserInput.setAcademicYearId(academicYearId);
-        fetchActivityGradesByUserInput.setClassSectionId(selectedClassSectionId);
-        fetchActivityGradesByUserInput.setSchoolId(schoolId);
-        fetchActivityGradesByUserInput.setTestHeadId(selectedTestHeadId);
-        fetchActivityGradesByUserInput.setUserId(userId);
-        return fetchActivityGradesByUserInput;
+    private FetchAttendancesByUserInput prepareFetchAttendancesByUserInput() {
+        FetchAttendancesByUserInput fetchAttendancesByUserInput = new FetchAttendancesByUserInput();
+        fetchAttendancesByUserInput.setAcademicYearId(academicYearId);
+        fetchAttendancesByUserInput.setClassSectionId(selectedClassSectionId);
+        fetchAttendancesByUserInput.setSchoolId(schoolId);
+        fetchAttendancesByUserInput.setTestHeadId(selectedTestHeadId);
+        fetchAttendancesByUserInput.setUserId(userId);
+        return fetchAttendancesByUserInput;
     }
 
     @Override
@@ -335,7 +335,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
     private boolean isAttendanceDataValid() {
         if (studentAttendanceDetails == null) return true;
 
-        for (StudentAttendanceDetail student : filteredStudentAttendanceDetailList) {
+        for (StudentAttendanceDetail student : allStudentAttendanceDetails) {
             String presentDaysStr = student.getPresentDays();
             String workingDaysStr = student.getWorkingDays();
 
@@ -382,7 +382,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         // Copies each fetched row into a new StudentAttendanceDetail carrying only id, present
         // days, working days, roll number and name; the full list is sent whatever the current
         // search text is.
-        for (StudentAttendanceDetail studentAttendanceDetail : filteredStudentAttendanceDetailList) {
+        for (StudentAttendanceDetail studentAttendanceDetail : allStudentAttendanceDetails) {
             StudentAttendanceDetail attendanceDetail = new StudentAttendanceDetail();
             attendanceDetail.setStudentId(studentAttendanceDetail.getStudentId());
             attendanceDetail.setPresentDays(studentAttendanceDetail.getPresentDays());
@@ -469,7 +469,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
      */
     private void apiViewStudentFetch(AlertDialog alertDialog, RecyclerView rvStudentMarks, Button btnUploadMarks, TextView txtNoStudentsFound) {
         showProgress();
-        FetchAttendancesByUserInput fetchAttendancesByUserInput = prepareFetchActivityGradesByUserInput();
+        FetchAttendancesByUserInput fetchAttendancesByUserInput = prepareFetchAttendancesByUserInput();
         MarksRestClient.getInstance().getApiService().fetchAttendancesByUser(fetchAttendancesByUserInput).enqueue(new Callback<FetchAttendancesByUserOutput>() {
             @Override
             public void onResponse(Call<FetchAttendancesByUserOutput> call, Response<FetchAttendancesByUserOutput> response) {
@@ -501,11 +501,11 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         }
         // A separate local adapter of a different class over the refetched list; the activity's
         // studentAttendanceAdapter field is not replaced.
-        StudentAttendanceViewAdapter studentAttendanceAdapter = new StudentAttendanceViewAdapter(studentAttendanceDetails, this, "");
+        StudentAttendanceViewAdapter studentAttendanceViewAdapter = new StudentAttendanceViewAdapter(studentAttendanceDetails, this, "");
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvStudentMarks.setLayoutManager(mLayoutManager);
         rvStudentMarks.setItemAnimator(new DefaultItemAnimator());
-        rvStudentMarks.setAdapter(studentAttendanceAdapter);
+        rvStudentMarks.setAdapter(studentAttendanceViewAdapter);
         rvStudentMarks.setVisibility(studentAttendanceDetails.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -538,7 +538,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         List<StudentAttendanceDetail> attendanceDetailsResult = new ArrayList<>();
 
         // Copies rows the same way uploadMarksheetAttendance does, here only to count them.
-        for (StudentAttendanceDetail studentAttendanceDetail : filteredStudentAttendanceDetailList) {
+        for (StudentAttendanceDetail studentAttendanceDetail : allStudentAttendanceDetails) {
             StudentAttendanceDetail studentAttendanceDetail1 = new StudentAttendanceDetail();
             studentAttendanceDetail1.setStudentId(studentAttendanceDetail.getStudentId());
             studentAttendanceDetail1.setPresentDays(studentAttendanceDetail.getPresentDays());
@@ -661,9 +661,9 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
             if (studentAttendanceAdapter.getItemCount() > 0) {
                 Comparator<StudentAttendanceDetail> comparator = new Comparator<StudentAttendanceDetail>() {
                     @Override
-                    public int compare(StudentAttendanceDetail studentMarksDetail, StudentAttendanceDetail t1) {
-                        String name1 = studentMarksDetail.getStudentName() != null ? studentMarksDetail.getStudentName() : "";
-                        String name2 = t1.getStudentName() != null ? t1.getStudentName() : "";
+                    public int compare(StudentAttendanceDetail first, StudentAttendanceDetail second) {
+                        String name1 = first.getStudentName() != null ? first.getStudentName() : "";
+                        String name2 = second.getStudentName() != null ? second.getStudentName() : "";
                         return name1.compareToIgnoreCase(name2);
                     }
                 };
@@ -678,43 +678,41 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
             if (studentAttendanceAdapter.getItemCount() > 0) {
                 Comparator<StudentAttendanceDetail> comparator = new Comparator<StudentAttendanceDetail>() {
                     @Override
-                    public int compare(StudentAttendanceDetail studentMarksDetail, StudentAttendanceDetail t1) {
+                    public int compare(StudentAttendanceDetail first, StudentAttendanceDetail second) {
 
-                        // studentRollNo1 holds the second argument's roll number and
-                        // studentRollNo2 the first's; the return line relies on this pairing.
-                        String studentRollNo1 = t1.getStudentRollNo();
-                        String studentRollNo2 = studentMarksDetail.getStudentRollNo();
+                        String secondRollNo = second.getStudentRollNo();
+                        String firstRollNo = first.getStudentRollNo();
                         // Hyphens go first, then blank values become "0", then every non-digit is
                         // removed, and a value left empty becomes "0" again; "A-12" becomes "A12"
                         // and then "12", and "B" becomes "0".
-                        studentRollNo1 = studentRollNo1 != null ? studentRollNo1.replaceAll("[-]", "") : "";
-                        studentRollNo2 = studentRollNo2 != null ? studentRollNo2.replaceAll("[-]", "") : "";
+                        secondRollNo = secondRollNo != null ? secondRollNo.replaceAll("[-]", "") : "";
+                        firstRollNo = firstRollNo != null ? firstRollNo.replaceAll("[-]", "") : "";
 
                         /* Replace empty roll numbers with '0' */
-                        studentRollNo1 = !AppUtils.stringNotEmpty(studentRollNo1) ? "0" : studentRollNo1;
-                        studentRollNo2 = !AppUtils.stringNotEmpty(studentRollNo2) ? "0" : studentRollNo2;
+                        secondRollNo = !AppUtils.stringNotEmpty(secondRollNo) ? "0" : secondRollNo;
+                        firstRollNo = !AppUtils.stringNotEmpty(firstRollNo) ? "0" : firstRollNo;
 
                         /* Remove all non-digit characters */
-                        studentRollNo1 = studentRollNo1.replaceAll("[^0-9]", "");
-                        studentRollNo2 = studentRollNo2.replaceAll("[^0-9]", "");
+                        secondRollNo = secondRollNo.replaceAll("[^0-9]", "");
+                        firstRollNo = firstRollNo.replaceAll("[^0-9]", "");
 
                         /* Replace empty roll numbers (only non-digits) with '0' */
-                        studentRollNo1 = studentRollNo1.isEmpty() ? "0" : studentRollNo1;
-                        studentRollNo2 = studentRollNo2.isEmpty() ? "0" : studentRollNo2;
+                        secondRollNo = secondRollNo.isEmpty() ? "0" : secondRollNo;
+                        firstRollNo = firstRollNo.isEmpty() ? "0" : firstRollNo;
 
                         // Parsed as double so a digit run too long for an int or long still
                         // parses.
-                        double rollNumber1 = Double.parseDouble(studentRollNo1);
-                        double rollNumber2 = Double.parseDouble(studentRollNo2);
+                        double secondRollNumber = Double.parseDouble(secondRollNo);
+                        double firstRollNumber = Double.parseDouble(firstRollNo);
 
                         /* Cap roll numbers that do not fit into an int */
-                        rollNumber1 = (rollNumber1 > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : rollNumber1;
-                        rollNumber2 = (rollNumber2 > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : rollNumber2;
+                        secondRollNumber = (secondRollNumber > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : secondRollNumber;
+                        firstRollNumber = (firstRollNumber > Integer.MAX_VALUE) ? Integer.MAX_VALUE - Math.random() : firstRollNumber;
 
                         // First argument minus second, so roll numbers sort ascending: "12"
                         // against "7" returns 5 and 12 goes after 7. Both values lie between 0 and
                         // Integer.MAX_VALUE, so the subtraction cannot overflow.
-                        return (int) rollNumber2 - (int) rollNumber1;
+                        return (int) firstRollNumber - (int) secondRollNumber;
                     }
                 };
                 // Same in-place sort and refresh as sortStudentsByName, so a search narrows which
