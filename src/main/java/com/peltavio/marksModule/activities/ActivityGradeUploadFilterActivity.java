@@ -139,12 +139,12 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                 // The index is valid here because the section names were built from
                 // sectionForActivities in the same order.
                 List<String> testHeadNameList = populateTestHeadSpinner(sectionForActivities[index]);
-                ArrayAdapter<String> ClassNameDataAdapter =
+                ArrayAdapter<String> testHeadNameDataAdapter =
                         new ArrayAdapter<String>(ActivityGradeUploadFilterActivity.this,
                                 android.R.layout.simple_spinner_item, testHeadNameList);
-                ClassNameDataAdapter.setDropDownViewResource
+                testHeadNameDataAdapter.setDropDownViewResource
                         (android.R.layout.simple_spinner_dropdown_item);
-                spnTestHeadName.setAdapter(ClassNameDataAdapter);
+                spnTestHeadName.setAdapter(testHeadNameDataAdapter);
             }
 
             @Override
@@ -162,12 +162,12 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                 // The subject spinner lists activity names, so its positions index into
                 // activityDetails.
                 List<String> subjectNameList = populateSubjectSpinner(testHeadForActivities[index]);
-                ArrayAdapter<String> ClassNameDataAdapter =
+                ArrayAdapter<String> activityNameDataAdapter =
                         new ArrayAdapter<String>(ActivityGradeUploadFilterActivity.this,
                                 android.R.layout.simple_spinner_item, subjectNameList);
-                ClassNameDataAdapter.setDropDownViewResource
+                activityNameDataAdapter.setDropDownViewResource
                         (android.R.layout.simple_spinner_dropdown_item);
-                spnSubjectName.setAdapter(ClassNameDataAdapter);
+                spnSubjectName.setAdapter(activityNameDataAdapter);
             }
 
             @Override
@@ -194,8 +194,8 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         spnTestHeadName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
         spnSubjectName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
         this.sectionForActivities = classDetailForActivity.getSectionForActivities();
-        for (SectionForActivity classDetail : sectionForActivities) {
-            sectionNameList.add(classDetail.getName());
+        for (SectionForActivity section : sectionForActivities) {
+            sectionNameList.add(section.getName());
         }
         return sectionNameList;
     }
@@ -212,8 +212,8 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         this.activityDetails = null;
         spnSubjectName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
         this.testHeadForActivities = sectionForActivity.getTestHeadForActivities();
-        for (TestHeadForActivity classDetail : testHeadForActivities) {
-            testHeadNameList.add(classDetail.getName());
+        for (TestHeadForActivity testHead : testHeadForActivities) {
+            testHeadNameList.add(testHead.getName());
         }
         return testHeadNameList;
     }

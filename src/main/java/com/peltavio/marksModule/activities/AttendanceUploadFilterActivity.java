@@ -129,12 +129,12 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
                 if (sectionForAttendances == null) return;
 
                 List<String> testHeadNameList = populateTestHeadSpinner(sectionForAttendances[index]);
-                ArrayAdapter<String> ClassNameDataAdapter =
+                ArrayAdapter<String> testHeadNameDataAdapter =
                         new ArrayAdapter<String>(AttendanceUploadFilterActivity.this,
                                 android.R.layout.simple_spinner_item, testHeadNameList);
-                ClassNameDataAdapter.setDropDownViewResource
+                testHeadNameDataAdapter.setDropDownViewResource
                         (android.R.layout.simple_spinner_dropdown_item);
-                spnTestHeadName.setAdapter(ClassNameDataAdapter);
+                spnTestHeadName.setAdapter(testHeadNameDataAdapter);
             }
 
             @Override
@@ -160,8 +160,8 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
         this.sectionForAttendances = classDetailForAttendance.getSectionForAttendances();
         if(this.sectionForAttendances == null)return sectionNameList;
 
-        for (SectionForAttendance classDetail : sectionForAttendances) {
-            sectionNameList.add(classDetail.getName());
+        for (SectionForAttendance section : sectionForAttendances) {
+            sectionNameList.add(section.getName());
         }
         return sectionNameList;
     }
@@ -176,8 +176,8 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
         // null.
         if(testHeadForAttendances == null)return testHeadNameList;
 
-        for (TestHeadForAttendance classDetail : testHeadForAttendances) {
-            testHeadNameList.add(classDetail.getName());
+        for (TestHeadForAttendance testHead : testHeadForAttendances) {
+            testHeadNameList.add(testHead.getName());
         }
         return testHeadNameList;
     }

@@ -264,7 +264,7 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
                     // Only an isOk body fills the spinner; otherwise the server's message is
                     // toasted, and an unsuccessful HTTP status is ignored silently.
                     if (response.body().isOk()) {
-                        setUpLocationSpinner(response.body());
+                        setUpAcademicYearSpinner(response.body());
                     } else {
                         Toast.makeText(MarksSheetListingActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -319,7 +319,7 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
         });
     }
 
-    private void setUpLocationSpinner(AcademicYearResponseData responseObject) {
+    private void setUpAcademicYearSpinner(AcademicYearResponseData responseObject) {
         if (responseObject != null) {
             List<String> spinnerArray = new ArrayList<String>();
             if (responseObject.getResponseObject().size() != 0) {

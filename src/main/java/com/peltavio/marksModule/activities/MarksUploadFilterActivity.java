@@ -216,8 +216,8 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
         list.add("Select Section");
         sections = classDetail.getSections();
         if (sections != null)
-            for (Section childArray: sections) {
-                list.add(childArray.getName());
+            for (Section section: sections) {
+                list.add(section.getName());
             }
         return list;
     }
@@ -231,8 +231,8 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
         list.add("Select Test");
         testHeads = section.getTestHeads();
         if(testHeads != null)
-            for(TestHead childArray : testHeads){
-                list.add(childArray.getName());
+            for(TestHead testHead : testHeads){
+                list.add(testHead.getName());
             }
         return list;
     }
@@ -246,8 +246,8 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
         list.add("Select Subject");
         subjects = testHead.getSubjects();
         if (subjects != null)
-            for (Subject childArray: subjects) {
-                list.add(childArray.getName());
+            for (Subject subject: subjects) {
+                list.add(subject.getName());
             }
         return list;
     }
@@ -364,8 +364,8 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                 List<String> list = new ArrayList<>();
                 list.add("Select Class");
                 if (classDetails != null)
-                    for (ClassDetail childArray: classDetails) {
-                        list.add(childArray.getName());
+                    for (ClassDetail classDetail: classDetails) {
+                        list.add(classDetail.getName());
                     }
                 return list;
             }
