@@ -36,8 +36,8 @@ public class StudentActivityGradesAdapter extends RecyclerView.Adapter<StudentAc
     RecyclerViewStudentActivityGradesAdapterListener listener;
     private Activity activity;
 
-    public StudentActivityGradesAdapter(List<StudentActivityGradeDetail> newsList, RecyclerViewStudentActivityGradesAdapterListener listener, Activity activity, List<String> activityContentsList) {
-        this.studentActivityGradeDetails = newsList;
+    public StudentActivityGradesAdapter(List<StudentActivityGradeDetail> studentActivityGradeDetails, RecyclerViewStudentActivityGradesAdapterListener listener, Activity activity, List<String> activityContentsList) {
+        this.studentActivityGradeDetails = studentActivityGradeDetails;
         this.listener = listener;
         this.activity = activity;
         // A null list is replaced with an empty one, so typing mode is what a null list gives.

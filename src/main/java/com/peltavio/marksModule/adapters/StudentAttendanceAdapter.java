@@ -31,8 +31,8 @@ public class StudentAttendanceAdapter extends RecyclerView.Adapter<StudentAttend
     RecyclerViewStudentAttendanceAdapterListener listener;
     private Activity activity;
 
-    public StudentAttendanceAdapter(List<StudentAttendanceDetail> newsList, RecyclerViewStudentAttendanceAdapterListener listener, Activity activity) {
-        this.studentAttendanceDetails = newsList;
+    public StudentAttendanceAdapter(List<StudentAttendanceDetail> studentAttendanceDetails, RecyclerViewStudentAttendanceAdapterListener listener, Activity activity) {
+        this.studentAttendanceDetails = studentAttendanceDetails;
         this.listener = listener;
         this.activity = activity;
     }

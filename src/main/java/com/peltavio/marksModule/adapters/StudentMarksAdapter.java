@@ -40,8 +40,8 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
      */
     String fullMarks;
 
-    public StudentMarksAdapter(List<StudentMarksDetail> newsList, RecyclerViewStudentMarksAdapterListener listener, Activity activity, String fullMarks) {
-        this.studentMarksDetailList = newsList;
+    public StudentMarksAdapter(List<StudentMarksDetail> studentMarksDetails, RecyclerViewStudentMarksAdapterListener listener, Activity activity, String fullMarks) {
+        this.studentMarksDetailList = studentMarksDetails;
         this.listener = listener;
         this.activity = activity;
         this.fullMarks = fullMarks;
