@@ -67,8 +67,7 @@ public class ResultListingActivity extends AppCompatActivity implements ResultLi
         txtResultFound.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         rvResultListing.setLayoutManager(linearLayoutManager);
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        rvResultListing.setItemAnimator(itemAnimator);
+        rvResultListing.setItemAnimator(new DefaultItemAnimator());
         // The adapter is given the same list this activity indexes in onExaminationClicked, so
         // positions reported by the adapter map straight into examList.
         adapter = new ResultListingAdapter(ResultListingActivity.this, examList, this);

@@ -460,9 +460,7 @@ public class TakeExamActivity extends AppCompatActivity {
         minutes = minutes * 60; // minutes -> seconds
 
         //seconds -> milliseconds
-        int milliseconds = (hours + minutes + seconds) * 1000;
-
-        return milliseconds;
+        return (hours + minutes + seconds) * 1000;
     }
 
     public void startTimer(long timeLeftInMillis, long countDownInterval) {

@@ -222,8 +222,7 @@ public class QuestionsFragment extends Fragment {
         }
 
         tvLabel.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        WebSettings settings = tvLabel.getSettings();
-        settings.setJavaScriptEnabled(true);
+        tvLabel.getSettings().setJavaScriptEnabled(true);
         // The question HTML is loaded with an empty base URL and JavaScript enabled, and caching
         // is turned off for this view.
         tvLabel.loadDataWithBaseURL("", examQuestionsData.getQuestionBody(), "text/html", "UTF-8", "");
