@@ -90,27 +90,27 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
         // mkdirs creates the nested folders if they are missing, and an existing folder is left
         // alone.
         new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media/Documents").mkdirs();
-        File futureStudioIconFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media/Documents" + filename);
-        futureStudioIconFile.setWritable(true);
-        futureStudioIconFile.setReadable(true);
+        File downloadedFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media/Documents" + filename);
+        downloadedFile.setWritable(true);
+        downloadedFile.setReadable(true);
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
         long downloaded = 0;
         try {
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
             // contentLength is -1 when the length is unknown and 0 for an empty body. In those
             // cases the progress bar below is shown as indeterminate.
             long fileSize = body.contentLength();
             inputStream = body.byteStream();
-            outputStream = new FileOutputStream(futureStudioIconFile);
+            outputStream = new FileOutputStream(downloadedFile);
             int read;
             while (true) {
-                read = inputStream.read(fileReader);
+                read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
                 downloaded = downloaded + read;
 
                 // For example, 2048 of 8192 bytes gives 2048*100/8192 = 25. Multiplying before
@@ -129,7 +129,7 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
             Intent i = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(
                     context,
                     "com.ivws.peltavio.fileprovider",
-                    futureStudioIconFile));
+                    downloadedFile));
             // Without this flag the receiving app cannot read the content URI that the
             // FileProvider hands out.
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -139,37 +139,37 @@ public class FeeReceiptDownloadFileInteractorImplementor implements FeeReceiptDo
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "application/msword");
+                        downloadedFile), "application/msword");
             } else if (filename.contains(".xls") || filename.contains(".xlsx")) {
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "application/vnd.ms-excel");
+                        downloadedFile), "application/vnd.ms-excel");
             } else if (filename.contains(".pdf")) {
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "application/pdf");
+                        downloadedFile), "application/pdf");
             } else if (filename.contains(".ppt") || filename.contains(".pptx")) {
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "application/vnd.ms-powerpoint");
+                        downloadedFile), "application/vnd.ms-powerpoint");
             } else if (filename.contains(".txt")) {
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "text/plain");
+                        downloadedFile), "text/plain");
             } else if (filename.contains(".mp3") || filename.contains("m4a")) {
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "audio/*");
+                        downloadedFile), "audio/*");
             } else if (filename.contains(".mp4")) {
                 i.setDataAndType(FileProvider.getUriForFile(
                         context,
                         "com.ivws.peltavio.fileprovider",
-                        futureStudioIconFile), "video/*");
+                        downloadedFile), "video/*");
             }
             PackageManager packageManager = context.getPackageManager();
             // The viewer is started only if some activity can handle the intent. Otherwise

@@ -250,8 +250,8 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
 
     private void setAdapter(List<VendorDetailsData> arrayList) {
         mAdapter = new PaymentMethodShowAdapter(arrayList, this, this);
-        RecyclerView.LayoutManager mLayoutManagermpm = new LinearLayoutManager(this);
-        rvPaymentPageList.setLayoutManager(mLayoutManagermpm);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        rvPaymentPageList.setLayoutManager(layoutManager);
         rvPaymentPageList.setItemAnimator(new DefaultItemAnimator());
         rvPaymentPageList.setAdapter(mAdapter);
     }
@@ -1043,36 +1043,36 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
     }
 
     @Override
-    public void onPayButtonClick(int vendorIciciId, String mode) {
-        if(vendorIciciId == 2){
+    public void onPayButtonClick(int vendorId, String mode) {
+        if(vendorId == 2){
             getSecretKey(mode);
         }
-        if(vendorIciciId == 3){
-            getSecretPayUKey(vendorIciciId, mode);
+        if(vendorId == 3){
+            getSecretPayUKey(vendorId, mode);
         }
-        if(vendorIciciId == 4){
+        if(vendorId == 4){
             generateSabPaisaPaymentParams(mode);
         }
-        if(vendorIciciId == 5){
-            this.vendorIciciId = vendorIciciId;
+        if(vendorId == 5){
+            this.vendorIciciId = vendorId;
             getIciciKeySecretData(mode);
         }
-        if(vendorIciciId == 6){
+        if(vendorId == 6){
             Intent goToFeePaymentActivity = new Intent(this, FeePaymentActivity.class);
-            goToFeePaymentActivity.putExtra("vendorId",String.valueOf(vendorIciciId));
-            String concatenatedString = paymentDetails + "|" + vendorIciciId;
+            goToFeePaymentActivity.putExtra("vendorId",String.valueOf(vendorId));
+            String concatenatedString = paymentDetails + "|" + vendorId;
             String base64EncodedString = Base64.encodeToString(concatenatedString.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
             goToFeePaymentActivity.putExtra("feeDetails", base64EncodedString);
             startActivity(goToFeePaymentActivity);
             finish();
         }
-        if(vendorIciciId == 7){
+        if(vendorId == 7){
             generateEaseBuzzPaymentParams(mode);
         }
 
-        if(vendorIciciId == 8){
-            this.vendorIciciId = vendorIciciId;
-            generateICICIOrangePgRequestString(vendorIciciId, mode);
+        if(vendorId == 8){
+            this.vendorIciciId = vendorId;
+            generateICICIOrangePgRequestString(vendorId, mode);
         }
     }
 
