@@ -20,13 +20,11 @@ class ClosedLoopWalletHandler(
     override fun invoke(data: PayuResponse?) {
 
         if (QuickOptionsUtils.quickOptionsList != null && QuickOptionsUtils.quickOptionsList.isNotEmpty()) {
-            for ((startIndex, value) in QuickOptionsUtils.quickOptionsList.withIndex()) {
+            for ((index, value) in QuickOptionsUtils.quickOptionsList.withIndex()) {
                 val paymentMode: PaymentMode = value
 
                 if (paymentMode.type == PaymentType.CLOSED_LOOP_WALLET) {
 
-                    // get the first element from optionDetail
-                    val optionDetail1 = QuickOptionsUtils.quickOptionsList
                     // Reuses the first option detail when it is a SodexoCardOption, otherwise a
                     // fresh one, so earlier fields survive the refresh.
                     QuickOptionsUtils.sodexoCardOption =
@@ -53,7 +51,7 @@ class ClosedLoopWalletHandler(
                     val olwSdkInArrayList: ArrayList<PaymentOption> = ArrayList<PaymentOption>()
                     olwSdkInArrayList.add(QuickOptionsUtils.sodexoCardOption)
                     paymentMode.optionDetail = olwSdkInArrayList
-                    optionDetail1[startIndex] = paymentMode
+                    QuickOptionsUtils.quickOptionsList[index] = paymentMode
 
                     //send api response
                     val quickData = QuickOptionsModel()

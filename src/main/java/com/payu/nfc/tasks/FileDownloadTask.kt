@@ -17,15 +17,15 @@ import org.slf4j.LoggerFactory
  */
 class FileDownloadTask(private val context: Context, private val listener: FileDownloadListener?) : BackgroundTask<String?, Int, File?>() {
     private var outputFile: File? = null
-    private val logger2 = LoggerFactory.getLogger(FileDownloadTask::class.java)
+    private val logger = LoggerFactory.getLogger(FileDownloadTask::class.java)
 
     /**
      * The list file name is fixed, so any existing copy is returned as is and the URL in params[0]
      * is ignored; a missing URL yields null without touching the disk.
      */
     override fun doInBackground(vararg params: String?): File? {
-        val fileExists = File(context.filesDir, "smartcard_list.txt").takeIf { it.exists() }
-        if (fileExists == null) {
+        val existingFile = File(context.filesDir, "smartcard_list.txt").takeIf { it.exists() }
+        if (existingFile == null) {
             val urlString = params[0] ?: return null
             var connection: HttpURLConnection? = null
             var inputStream: BufferedInputStream? = null
@@ -68,10 +68,10 @@ class FileDownloadTask(private val context: Context, private val listener: FileD
                 } else {
                     // A non-200 response leaves no file, so the method falls through and returns
                     // null.
-                    logger2.debug("Server returned HTTP " + connection.responseCode + ": " + connection.responseMessage)
+                    logger.debug("Server returned HTTP " + connection.responseCode + ": " + connection.responseMessage)
                 }
             } catch (e: Exception) {
-                logger2.debug("Error: " + e.message)
+                logger.debug("Error: " + e.message)
                 try { inputStream?.close() } catch (ignored: Exception) { }
                 try { outputStream?.close() } catch (ignored: Exception) { }
                 // Any failure during the copy deletes the partly written file for the same reason
@@ -81,7 +81,7 @@ class FileDownloadTask(private val context: Context, private val listener: FileD
                 connection?.disconnect()
             }
         }
-        return fileExists
+        return existingFile
     }
 
     interface FileDownloadListener {
@@ -97,10 +97,10 @@ class FileDownloadTask(private val context: Context, private val listener: FileD
     override fun onPostExecute(file: File?) {
         status = TaskStatus.FINISHED
         if (file != null && listener != null) {
-            logger2.debug("File downloaded successfully..")
+            logger.debug("File downloaded successfully..")
             listener.onDownloadComplete(file)
         } else {
-            logger2.debug("File download failed...")
+            logger.debug("File download failed...")
             listener?.onDownloadFailed("File download failed...")
         }
     }
