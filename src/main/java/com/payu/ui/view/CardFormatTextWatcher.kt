@@ -76,7 +76,6 @@ internal class CardFormatTextWatcher(
         // Char.MIN_VALUE means no separator, and the text is reported unchanged.
         if (separator != Char.MIN_VALUE) {
             val input = editable.toString()
-            val lastSeparator = separator
             // Whitespace is stripped before regrouping, so separators already in the text are
             // never doubled. Only a whitespace separator gets stripped this way.
             val original = input.replace("\\s".toRegex(), "")
@@ -84,7 +83,7 @@ internal class CardFormatTextWatcher(
             if (editText.id == R.id.et_add_card) {
                 isAmexFormat = original.matches(amexPattern.toRegex())
             }
-            if (!TextUtils.isEmpty(original) && !original.equals(lastSeparator.toString(), ignoreCase = true)) {
+            if (!TextUtils.isEmpty(original) && !original.equals(separator.toString(), ignoreCase = true)) {
                 val length = original.length
                 for (i in 0 until length) {
                     text.append(original[i])
@@ -93,14 +92,14 @@ internal class CardFormatTextWatcher(
                         // Amex numbers are grouped 4-6-5, so separators go after the 4th and 10th
                         // digits, giving "3782 822463 10005".
                         if ((indexPlus == 4 || indexPlus == 10) && indexPlus != length) {
-                            text.append(lastSeparator)
+                            text.append(separator)
                         }
                     } else {
                         // Groups hold groupSize - 1 characters, so groupSize counts the separator
                         // too. With groupSize 5, "12345678" becomes "1234 5678". The separator is
                         // never appended after the last character.
                         if ((i + 1) % (groupSize - 1) == 0 && (i + 1) != length) {
-                            text.append(lastSeparator)
+                            text.append(separator)
                         }
                     }
                 }

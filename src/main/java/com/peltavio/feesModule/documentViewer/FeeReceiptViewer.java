@@ -214,16 +214,14 @@ public class FeeReceiptViewer extends AppCompatActivity {
                 BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap[0]);
                 bd.setFilterBitmap(true);
                 bd.setAntiAlias(true);
-                Bitmap currentBitmap = bd.getBitmap();
-                bitmap[0] = currentBitmap;
+                bitmap[0] = bd.getBitmap();
                 pdfDir = new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media/Documents");
-                File file = new File(String.valueOf(pdfDir));
                 if (!pdfDir.exists()) {
                     pdfDir.mkdirs();
                 }
                 // Date.toString contains spaces and colons; the colons are replaced before it goes
                 // into the file name.
-                pdfFile = new File(file, "admit_card_" + getCurrentDate().replace(":", "-") + ".pdf");
+                pdfFile = new File(pdfDir, "admit_card_" + getCurrentDate().replace(":", "-") + ".pdf");
                 try {
                     Document document = new Document();
                     PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
@@ -324,7 +322,6 @@ public class FeeReceiptViewer extends AppCompatActivity {
         }
     }
     private String getCurrentDate() {
-        String currentDate = Calendar.getInstance().getTime().toString();
-        return currentDate;
+        return Calendar.getInstance().getTime().toString();
     }
 }

@@ -1077,11 +1077,10 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
     }
 
     private void setupPayUPayment(String parentMobile, String parentEmail, String transactionId, String stName, String parentName, String dueDate, String studentId, String selectedTemplateId, String mode){
-        String key = payuKey;
         String strAmount = String.valueOf(amount);
         Log.e("Transaction Old ID: ", transactionId);
 
-        Log.d("PayU", "Setting up payment with - Key: " + key);
+        Log.d("PayU", "Setting up payment with - Key: " + payuKey);
         var udf1 ="schoolId-"+ SP.SCHOOL_ID();
         var udf3 = "dueDate-"+dueDate;
         var udf4 = "studentId-"+studentId;
@@ -1097,14 +1096,14 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
                 .setAmount(strAmount)
                 .setIsProduction(isProductionMode)
                 .setProductInfo("Fee Payment")
-                .setKey(key)
+                .setKey(payuKey)
                 .setPhone(parentMobile)
                 .setTransactionId(transactionId)
                 .setFirstName(stName)
                 .setEmail(parentEmail)
                 .setSurl("https://portal.school-fees.example/Account/payuResponse/")
                 .setFurl("https://portal.school-fees.example/Account/payuResponse/")
-                .setUserCredential(key + ":" + parentEmail);
+                .setUserCredential(payuKey + ":" + parentEmail);
 
         PayUPaymentParams payUPaymentParams = builder.build();
         
@@ -1409,8 +1408,7 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
         paymentConfig.setAmount(params.amount != null ? params.amount : "0");
         
         // Transaction ID (from server response)
-        String clientTxnId = params.getClientTxnId();
-        paymentConfig.setClientTxnId(clientTxnId);
+        paymentConfig.setClientTxnId(params.getClientTxnId());
         
         // Environment (from server parameters)
         paymentConfig.setEnv(params.getEnv());
