@@ -34,6 +34,6 @@ class OtpCountdownTimer(private val viewModel: OtpAssistViewModel, otpTimerDelay
      */
     override fun onTick(millisUntilFinished: Long) {
         // Integer division drops the fraction: 4500 ms remaining shows as 4.
-        viewModel.otpTimerText.value = viewModel.applicationContext.getString(R.string.payu_tap_to_enter_otp, (millisUntilFinished / 1000))
+        viewModel.otpTimerText.value = viewModel.applicationContext.getString(R.string.payu_tap_to_enter_otp, (millisUntilFinished / DateUtils.SECOND_IN_MILLIS))
     }
 }

@@ -229,7 +229,7 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getInsetsController().show(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
         }
     }
@@ -1050,7 +1050,7 @@ public class FeePaymentNewActivity extends AppCompatActivity implements PaymentR
         if(vendorId == 3){
             getSecretPayUKey(vendorId, mode);
         }
-        if(vendorId == 4){
+        if(vendorId == SABPAISA_VENDOR_ID){
             generateSabPaisaPaymentParams(mode);
         }
         if(vendorId == 5){
