@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Inbox tab: loads the inbox list, filters it locally as the search text changes, and opens
- * compose, sent items and message details. searchedInboxList holds the full fetched list;
+ * compose, sent items and message details. allInboxList holds the full fetched list;
  * inboxList is what the list view shows.
  */
 public class InboxFragment extends Fragment {
@@ -50,7 +50,7 @@ public class InboxFragment extends Fragment {
     private List<InboxResponse.Response> inboxList;
     private InboxListAdapter inboxListAdapter;
     private TextView tvSearchNotFound;
-    private List<InboxResponse.Response> searchedInboxList;
+    private List<InboxResponse.Response> allInboxList;
     private LinearLayout linearLayoutSentItems, linearLayoutComposeMessage;
 
     private List<UserPrivileges> userPrivileges;
@@ -183,8 +183,8 @@ public class InboxFragment extends Fragment {
             // assigned to the field. notifyDataSetChanged below refreshes the adapter's own list,
             // not this filtered one.
             inboxList = new ArrayList<>();
-            if (searchedInboxList != null) {
-                for (InboxResponse.Response m : searchedInboxList) {
+            if (allInboxList != null) {
+                for (InboxResponse.Response m : allInboxList) {
                     // A row matches when the user name or the subject contains the text, ignoring
                     // case. Either value being null throws here.
                     if (m.getUser().getName().toLowerCase().contains(text.toString().toLowerCase())
@@ -211,8 +211,8 @@ public class InboxFragment extends Fragment {
      */
     private void resetSearch() {
         // This shares the full list object rather than copying it, so the shown list and
-        // searchedInboxList become the same list.
-        inboxList = searchedInboxList;
+        // allInboxList become the same list.
+        inboxList = allInboxList;
         if (inboxListAdapter == null) {
             inboxListAdapter = new InboxListAdapter(inboxList, getActivity());
             listviewInbox.setAdapter(inboxListAdapter);
@@ -247,11 +247,11 @@ public class InboxFragment extends Fragment {
                     // A copy is kept so search can always filter from the full result. A null
                     // response object becomes an empty list, so search and the adapter never see
                     // null.
-                    searchedInboxList = new ArrayList<>();
+                    allInboxList = new ArrayList<>();
                     if (inboxList == null) {
                         inboxList = new ArrayList<>();
                     }
-                    searchedInboxList.addAll(inboxList);
+                    allInboxList.addAll(inboxList);
                     // The adapter is created once; later responses, such as the fetch from
                     // onViewCreated, only swap its data.
                     if (inboxListAdapter == null) {

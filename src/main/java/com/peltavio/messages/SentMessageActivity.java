@@ -230,8 +230,8 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
         linearLayout.setVisibility(View.GONE);
 
         // A tap on a row of the popup opens that file of this message.
-        FilesDisplayAdapter homeworkFilesAdapter = new FilesDisplayAdapter(sentMessage.getFileList(), this, false, true, this);
-        listViewFile.setAdapter(homeworkFilesAdapter);
+        FilesDisplayAdapter filesAdapter = new FilesDisplayAdapter(sentMessage.getFileList(), this, false, true, this);
+        listViewFile.setAdapter(filesAdapter);
         listViewFile.setOnItemClickListener((parent, row, position, id) -> {
             String selectedFile = sentMessage.getFileList().get(position);
             openFileFromUrl(selectedFile, selectedFile.substring(selectedFile.lastIndexOf('.') + 1));

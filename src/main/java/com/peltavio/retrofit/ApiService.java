@@ -615,7 +615,7 @@ public interface ApiService {
     @Multipart
     @POST("V2Feeds/saveFeed2")
     Call<FeedPostResponse> postData(
-            @Part("body") String publicComments,
+            @Part("body") String body,
             @Part List<MultipartBody.Part> parts
     );
 
@@ -626,7 +626,7 @@ public interface ApiService {
     @Multipart
     @POST("V2Feeds/scheduleFeed")
     Call<FeedPostResponse> scheduleFeed(
-            @Part("body") String publicComments,
+            @Part("body") String body,
             @Part List<MultipartBody.Part> parts
     );
 
@@ -1092,7 +1092,7 @@ public interface ApiService {
     @Multipart
     @POST("V2Feeds/editAssessment")
     Call<EditHomeworkResponse> editAssessment(
-            @Part("body") EditHomeworkRequest publicComments,
+            @Part("body") EditHomeworkRequest body,
             @Part List<MultipartBody.Part> parts
     );
 

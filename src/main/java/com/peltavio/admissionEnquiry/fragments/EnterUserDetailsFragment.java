@@ -61,7 +61,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
     private int selectedPosition;
     private boolean isAttachmentType;
     private String selectedFilePath;
-    private String publicId;
+    private String uploadedFileUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
                 }
                 // The adapter is called here before the null check below, so that check protects
                 // nothing; only a successful upload reaches this point.
-                enterUserDetailsAdapter.setImagedata(selectedPosition, publicId);
+                enterUserDetailsAdapter.setImagedata(selectedPosition, uploadedFileUrl);
                 if (enterUserDetailsAdapter != null)
                     enterUserDetailsAdapter.notifyDataSetChanged();
                 // Dialog and notification updates are skipped once the activity is finishing, so
@@ -247,9 +247,9 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
                 } else {
                     uploadResult = cloudinary.uploader().upload(selectedFilePath, ObjectUtils.emptyMap());
                 }
-                // The HTTPS URL of the upload, not its public id, is stored in this field and
+                // The HTTPS URL of the upload is stored in this field and
                 // later passed to the adapter.
-                publicId = uploadResult.get("secure_url").toString();
+                uploadedFileUrl = uploadResult.get("secure_url").toString();
                 uploadSucceeded = true;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -60,7 +60,7 @@ public class SchoolFormDetailsFragment extends Fragment implements SchoolFormDet
     private Dialog pdProgress;
     private boolean isAttachmentType;
     private int selectedPosition;
-    private String publicId, selectedFilePath;
+    private String uploadedFileUrl, selectedFilePath;
     private AppCompatButton btnPreviousQuestion,btnNextQuestion, btnSubmitFormInformation;
     private UserInputRequest userInputRequest;
     private SchoolForm selectedSchoolForm;
@@ -358,11 +358,11 @@ public class SchoolFormDetailsFragment extends Fragment implements SchoolFormDet
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if(AppUtils.isNetworkAvailable(activity) && publicId == null) {
+            if(AppUtils.isNetworkAvailable(activity) && uploadedFileUrl == null) {
                 AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.houston_we_have_a_problem), activity, false);
                 AppUtils.showUploadProgressInNotificationBar(App.getContext(), 101, App.getContext().getResources().getString(R.string.houston_we_have_a_problem), 100, false, false);
             } else if(AppUtils.isNetworkAvailable(activity)) {
-                schoolFormDetailsAdapter.setImagedata(selectedPosition, publicId);
+                schoolFormDetailsAdapter.setImagedata(selectedPosition, uploadedFileUrl);
                 if(!activity.isFinishing()) {
                     AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.upload_complete) + "..", activity, true);
                 }
@@ -398,10 +398,10 @@ public class SchoolFormDetailsFragment extends Fragment implements SchoolFormDet
                     //uploading image
                     result = cloudinary.uploader().upload(selectedFilePath, ObjectUtils.emptyMap());
                 }
-                publicId = result.get("secure_url").toString();
+                uploadedFileUrl = result.get("secure_url").toString();
 
             } catch (IOException e) {
-                publicId = null;
+                uploadedFileUrl = null;
                 e.printStackTrace();
             }
             return null;

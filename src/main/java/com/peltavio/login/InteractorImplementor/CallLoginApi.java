@@ -107,14 +107,14 @@ public class CallLoginApi {
                     // Unboxed ints taken from the new login's user details, not from the schoolId
                     // argument, for the status check.
                     int schoolId1=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getSchoolId();
-                    int userId1=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getUserId();
-                    int userTypeId1=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getUserTypeId();
-                    int settingId=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getCurrentAcademicYearId();
+                    int userId=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getUserId();
+                    int userTypeId=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getUserTypeId();
+                    int academicYearId=response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getCurrentAcademicYearId();
                     String appIdentifier= App.getContext().getPackageName();
 
                     // The fifth argument is a fixed literal sent with every status check,
                     // alongside the platform name and this app's package name.
-                    CheckUserRequest request=new CheckUserRequest(schoolId1,settingId,userId1,userTypeId1,"38.260413","Android",appIdentifier);
+                    CheckUserRequest request=new CheckUserRequest(schoolId1,academicYearId,userId,userTypeId,"38.260413","Android",appIdentifier);
                     PeltavioRestClient.getInstance().getApiService().checkUserStatus(request).enqueue(new Callback<CheckStatusResponse>() {
                         @Override
                         public void onResponse(Call<CheckStatusResponse> call, Response<CheckStatusResponse> checkStatusResponse) {
