@@ -30,7 +30,6 @@ import com.peltavio.retrofit.PeltavioRestClient;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +155,7 @@ public class InboxFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null){
                     if (response.body().isOk()){
                         Intent intent = new Intent(getContext(), PriorityMessageActivity.class);
-                        intent.putExtra("priorityMessages", (Serializable) response.body().getResponseObject());
+                        intent.putExtra("priorityMessages", response.body().getResponseObject());
                         startActivity(intent);
                     }
                 }
