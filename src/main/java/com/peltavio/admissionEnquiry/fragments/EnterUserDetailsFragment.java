@@ -272,8 +272,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
                 selectedFilePath = compressor.compressImage(photoPaths.get(0));
                 isAttachmentType = false;
                 try {
-                    UploadToCloudinary uploadDocumentToCloudinary = new UploadToCloudinary();
-                    uploadDocumentToCloudinary.execute();
+                    new UploadToCloudinary().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,8 +283,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
                     isAttachmentType = true;
 
                     try {
-                        UploadToCloudinary uploadDocumentToCloudinary = new UploadToCloudinary();
-                        uploadDocumentToCloudinary.execute();
+                        new UploadToCloudinary().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

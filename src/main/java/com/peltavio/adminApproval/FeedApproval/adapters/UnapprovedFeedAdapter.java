@@ -1071,9 +1071,7 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return " " + App.getContext().getResources().getString(R.string.na);
         }
 
-        String MMMMdDate = new SimpleDateFormat("MMMM d", Locale.getDefault()).format(date);
-
-        return MMMMdDate;
+        return new SimpleDateFormat("MMMM d", Locale.getDefault()).format(date);
     }
 
     private void showEditDiaryEntryView(final String id, final String feedType, String oldMsg, final int position) {
