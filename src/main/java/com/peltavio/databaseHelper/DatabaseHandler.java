@@ -581,8 +581,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_OFFLINE_FEEDS, "status = ? AND unique_id = ?", new String[]{status, String.valueOf(uniqueId)});
     }
 
-    // --- post ---
-
     /** Which stored diaries are class diaries: the class section each belongs to. */
     private static final String TABLE_GROUP_CLASS_SECTIONS = "group_class_sections";
 
@@ -919,8 +917,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return info;
     }
 
-
-    // --- feed home ---
 
     /** The user's posts waiting in the offline table (status "pending"), oldest first. */
     public List<com.peltavio.feedPost.model.OfflineFeed> getPendingFeedsFromDB(String userId) {

@@ -11,7 +11,6 @@ public class WebServiceURLS {
     public static String photoLibraryUrl = System.getProperty("peltavio.photoLibraryUrl", BASE_URL + "/photolibrary/");
     public static String profilePic = System.getProperty("peltavio.profilePic", BASE_URL + "/profilepic/");
 
-    // --- misc ---
     /** The bus-tracking (Trakkerz) service, with its trailing slash: setting peltavio.trakkerzUrl. */
     public static String TRAKKERZ_URL = System.getProperty("peltavio.trakkerzUrl", "https://trakkerz.trakkerz.com/api/");
 }

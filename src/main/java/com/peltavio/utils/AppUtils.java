@@ -194,8 +194,6 @@ public class AppUtils {
         return value == null ? "" : value;
     }
 
-    // --- diaries ---
-
     /** Leaves the root view's margins as laid out (the screen keeps the system bars). */
     public static void showMarginBar(Activity activity, View root) {
     }
@@ -368,13 +366,11 @@ public class AppUtils {
                 .putString("unapprovedFeedList", new Gson().toJson(feedList)).apply();
     }
 
-    // --- exams ---
-
     /** Cloudinary's settings for MediaManager.init; the cloud name is the setting peltavio.cloudinaryCloudName. */
     public static java.util.Map<String, String> getConfig() {
         java.util.Map<String, String> config = new java.util.HashMap<>();
         config.put("cloud_name", System.getProperty("peltavio.cloudinaryCloudName", "peltavio"));
-        // admission: the upload host and the signing key are settings (the direct uploads sign with them)
+        // The upload host and the signing key are settings (the direct uploads sign with them)
         config.put("upload_prefix", System.getProperty("peltavio.cloudinaryUploadPrefix", "https://api.cloudinary.com"));
         config.put("api_key", System.getProperty("peltavio.cloudinaryApiKey", ""));
         config.put("api_secret", System.getProperty("peltavio.cloudinaryApiSecret", ""));
@@ -385,8 +381,6 @@ public class AppUtils {
     public static String getRealPathFromURI(android.net.Uri uri, Activity activity) {
         return FileUtils.getPath(activity, uri);
     }
-
-    // --- misc ---
 
     /** The library's queue of books to upload. */
     public static java.util.List<com.peltavio.library.models.request.ListOfBooks> booksAddedToQueue = new java.util.ArrayList<>();
