@@ -359,17 +359,17 @@ public class ActivityFeedPosting extends AppCompatActivity {
             String className = "com.peltavio.fragments.GenericWebView";
             Class<?> myClass = Class.forName(className);
             // The user, school and academic year ids are passed Base64-encoded in the "tail" parameter
-            String url = SP.USER_ID() + "|" + SP.SCHOOL_ID() + "|" + SP.ACADEMIC_YEAR_ID();
-            String encodedUrl = AppUtils.encodeBase64(url);
-            String base64EncodedUrl = System.getProperty("peltavio.smsAnnouncementUrl", "https://web.school-portal.example") + "/smsAnnouncement/smsAnnouncement.html?l=1&tail=" + encodedUrl;
+            String tail = SP.USER_ID() + "|" + SP.SCHOOL_ID() + "|" + SP.ACADEMIC_YEAR_ID();
+            String encodedTail = AppUtils.encodeBase64(tail);
+            String smsAnnouncementUrl = System.getProperty("peltavio.smsAnnouncementUrl", "https://web.school-portal.example") + "/smsAnnouncement/smsAnnouncement.html?l=1&tail=" + encodedTail;
             Bundle bundle = new Bundle();
-            bundle.putString("url", base64EncodedUrl);
+            bundle.putString("url", smsAnnouncementUrl);
             // The activity receives the page address under "url" and its toolbar text under
             // "title".
             bundle.putString("title", "Make an announcement");
-            Intent activity = new Intent(this, myClass);
-            activity.putExtras(bundle);
-            startActivity(activity);
+            Intent intent = new Intent(this, myClass);
+            intent.putExtras(bundle);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,9 +417,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
      * commit() only schedules the change, and per the fragment library it throws
      * IllegalStateException if called after the activity state is saved.
      */
-    private void showFragment(Fragment fragmenttransaction) {
+    private void showFragment(Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.main_container, fragmenttransaction, fragmenttransaction.getClass().getName());
+        transaction.replace(R.id.main_container, fragment, fragment.getClass().getName());
         transaction.commit();
     }
 

@@ -326,9 +326,9 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
      *
      * @param imageUrl  Image path
      * @param imageName Name of the saved image, without extension
-     * @param size      1 when started by the user, which shows a loader dialog; 2 for incoming assessments
+     * @param downloadMode 1 when started by the user, which shows a loader dialog; 2 for incoming assessments
      */
-    public String imageFileDownLoad(final String imageUrl, String imageName, int size) {
+    public String imageFileDownLoad(final String imageUrl, String imageName, int downloadMode) {
 
         /***
          * We check if it return an empty string the downloading process
@@ -340,7 +340,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
             if (AppUtils.isNetworkAvailable(this)) {
                 try {
                     /*** Displaying progress dialog when user action during image downloading.*/
-                    if (size == 1) {
+                    if (downloadMode == 1) {
                         AppUtils.showLoadingIndicatorDialog(true,
                                 App.getContext().getResources().getString(R.string.downloading_the_image) + "..",
                                 this, false);
@@ -348,7 +348,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                     // The save happens in a Picasso callback, so the value returned here is
                     // usually still "" when this method returns; an empty result does not mean the
                     // save failed.
-                    localFilePath = downloadImage(imageUrl, imageName, size);
+                    localFilePath = downloadImage(imageUrl, imageName, downloadMode);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,10 +377,10 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
 
     /**
      * Loads the bitmap with Picasso and writes it as a JPEG at quality 90 to a folder picked by
-     * size. The returned array value is only filled in the async callback, so callers normally get
-     * "".
+     * downloadMode. The returned array value is only filled in the async callback, so callers
+     * normally get "".
      */
-    private String downloadImage(final String imageUrl, final String imageName, final int size) {
+    private String downloadImage(final String imageUrl, final String imageName, final int downloadMode) {
 
         // A one-element array lets the anonymous Target write a result that the enclosing method
         // can read.
@@ -398,7 +398,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                         /***
                          * We need use different path to store assessment images
                          */
-                        if (size == 1) {
+                        if (downloadMode == 1) {
                             // We use this only if need to store student checked assessments on separate folder
                             if (studentName != null && assessmentName != null && assessmentCreatedTime != null) {
                                 // The class fields themselves are overwritten, so a second
@@ -417,7 +417,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                                 }
                             } else
                                 localFilePath = "";
-                        } else if (size == 2) {
+                        } else if (downloadMode == 2) {
                             localFilePath = "/Peltavio/IncomingAssessment/";
                         } else {
                             localFilePath = "/Peltavio/";
@@ -449,7 +449,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                         // file was written to Documents/assessments.
                         finalLocalFilePath[0] = localFilePath + completeImageName;
 
-                        if (size == 1) {
+                        if (downloadMode == 1) {
                             // The loader is dismissed on the main thread. If the write fails, the
                             // catch below dismisses it.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -466,13 +466,13 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
 
                     } catch (Exception e) {
                         /*** It will return empty string we unable to save image in local storage. */
-                        showDownloadFailed(size);
+                        showDownloadFailed(downloadMode);
                     }
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    showDownloadFailed(size);
+                    showDownloadFailed(downloadMode);
                 }
 
                 @Override
@@ -492,8 +492,8 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
         return finalLocalFilePath[0];
     }
 
-    private void showDownloadFailed(int size) {
-        if (size == 1) {
+    private void showDownloadFailed(int downloadMode) {
+        if (downloadMode == 1) {
             AppUtils.showLoadingIndicatorDialog(false,
                     App.getContext().getResources().getString(R.string.image_save_exception_text),
                     ImageZoomActivity.this, false);
