@@ -451,11 +451,11 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
      * name with no dot is compared whole.
      */
     private boolean checkForImage(String filePath) {
-        String[] MY_MIME_TYPES = new String[]{"jpg", "jpeg", "png", "gif", "webp", "bmp"};
+        String[] imageExtensions = new String[]{"jpg", "jpeg", "png", "gif", "webp", "bmp"};
 
         File file = new File(filePath);
         String filename = file.getName();
-        List<String> extentions = Arrays.asList(MY_MIME_TYPES);
+        List<String> extentions = Arrays.asList(imageExtensions);
         String ext = filename.toLowerCase().substring(filename.lastIndexOf(".") + 1, (filename.length()));
         return extentions.contains(ext);
     }
@@ -720,14 +720,14 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         // The dialog reports the choice back through onItemClicked, which stores
                         // the bitrate and resolution and then queues the post.
-                        VideoFormatSelector editNameDialogFragment = new VideoFormatSelector(this);
+                        VideoFormatSelector videoFormatSelector = new VideoFormatSelector(this);
                         Bundle args = new Bundle();
                         args.putString("videoPath", videoUploadedPathList.get(0));
-                        editNameDialogFragment.setArguments(args);
-                        editNameDialogFragment.setCancelable(true);
+                        videoFormatSelector.setArguments(args);
+                        videoFormatSelector.setCancelable(true);
 
-                        if (!editNameDialogFragment.isVisible()) {
-                            editNameDialogFragment.show(fm, "VideoFormatSelector");
+                        if (!videoFormatSelector.isVisible()) {
+                            videoFormatSelector.show(fm, "VideoFormatSelector");
                         }
                     } else {
                         insertFeedsToDB();
@@ -1016,10 +1016,10 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
      */
     private boolean canPostVideo() {
 
-        for (UserPrivileges userPrivileges : userPrivileges) {
+        for (UserPrivileges userPrivilege : userPrivileges) {
 
-            if (userPrivileges.getFeatures().getFeatureId() == 40) {
-                return userPrivileges.getFeatures().isAdd().equalsIgnoreCase("Y");
+            if (userPrivilege.getFeatures().getFeatureId() == 40) {
+                return userPrivilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
         return false;
@@ -1027,10 +1027,10 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
 
     private boolean canPostImages() {
 
-        for (UserPrivileges userPrivileges : userPrivileges) {
+        for (UserPrivileges userPrivilege : userPrivileges) {
 
-            if (userPrivileges.getFeatures().getFeatureId() == 19) {
-                return userPrivileges.getFeatures().isAdd().equalsIgnoreCase("Y");
+            if (userPrivilege.getFeatures().getFeatureId() == 19) {
+                return userPrivilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
         return false;

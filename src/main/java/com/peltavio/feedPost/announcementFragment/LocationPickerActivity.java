@@ -84,7 +84,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
      * The first two comma-separated parts of the address joined together, or the only part when
      * there is one; stays null until a reverse geocode returns an address.
      */
-    private String localNameInitials;
+    private String localName;
 
     private Dialog pdProgress;
     private GoogleApiClient mGoogleApiClient;
@@ -103,8 +103,8 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     private String groupId;
 
     /**
-     * Filled by zoomMap with the location permissions not yet granted, and read again in
-     * onRequestPermissionsResult to see which ones were refused.
+     * Filled by requestLocationPermissions with the location permissions not yet granted, and
+     * read again in onRequestPermissionsResult to see which ones were refused.
      */
     private ArrayList<String> permissionsToRequest;
     /**
@@ -224,7 +224,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
         mGoogleMap = googleMap;
         // Runs first, so the permission request or the first GPS fix starts before the client and
         // the settings check below exist.
-        zoomMap();
+        requestLocationPermissions();
         this.mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
         this.mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
         this.mGoogleMap.getUiSettings().setCompassEnabled(true);
@@ -251,7 +251,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
         initGoogleAPIClient();
         // The request is made only when neither fine nor coarse location is granted. It uses the
         // request code REQUEST_CHECK_SETTINGS, which is separate from the ALL_PERMISSIONS_RESULT
-        // request that zoomMap may already have made.
+        // request that requestLocationPermissions may already have made.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CHECK_SETTINGS);
         } else {
@@ -336,7 +336,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
                     String[] name = address.split(",");
                     // The split is on "," alone, so the second part keeps its leading space: "A,
                     // B, C" gives "A B". An address with only one part uses that part alone.
-                    localNameInitials = name.length > 1 ? name[0] + name[1] : name[0];
+                    localName = name.length > 1 ? name[0] + name[1] : name[0];
                     city = addresses.get(0).getLocality();
                     state = addresses.get(0).getAdminArea();
                     country = addresses.get(0).getCountryName();
@@ -358,7 +358,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
-        // Only the ALL_PERMISSIONS_RESULT request from zoomMap is handled. The
+        // Only the ALL_PERMISSIONS_RESULT request from requestLocationPermissions is handled. The
         // REQUEST_CHECK_SETTINGS request made in onMapReady ends in no branch.
         switch (requestCode) {
 
@@ -431,7 +431,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
                 return;
             case R.id.btnAddBusStops:
                 // The toast appears for a null or empty name, meaning no usable geocode yet.
-                if (localNameInitials == null || localNameInitials.equalsIgnoreCase("")) {
+                if (localName == null || localName.equalsIgnoreCase("")) {
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_add_a_lead_location), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();
@@ -440,7 +440,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
                     intent.putExtra("ADDRESS", address);
                     intent.putExtra("Lattitude", latitude);
                     intent.putExtra("Longitude", longitude);
-                    intent.putExtra("LocalName", localNameInitials);
+                    intent.putExtra("LocalName", localName);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -488,11 +488,11 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     }
 
 
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return true;
     }
 
-    private void zoomMap() {
+    private void requestLocationPermissions() {
         // Both permissions are appended on every call, so calling this twice would list them
         // twice.
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -520,9 +520,9 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     }
 
     private boolean hasPermission(String permission) {
-        // canMakeSmores always returns true, so this always returns the live check from
+        // usesRuntimePermissions always returns true, so this always returns the live check from
         // checkSelfPermission.
-        if (canMakeSmores()) {
+        if (usesRuntimePermissions()) {
             return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
         }
         return true;
