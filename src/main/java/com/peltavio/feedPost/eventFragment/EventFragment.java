@@ -375,8 +375,8 @@ public class EventFragment extends Fragment {
         if (AppUtils.stringNotEmpty(path)) {
             String[] imageExtensions = {"jpg", "jpeg", "png", "gif", "webp", "bmp"};
             File file = new File(path);
-            String targetFileExtension = file.getName();
-            String fileExtension = targetFileExtension.toLowerCase().substring(targetFileExtension.lastIndexOf(".") + 1, targetFileExtension.length());
+            String fileName = file.getName();
+            String fileExtension = fileName.toLowerCase().substring(fileName.lastIndexOf(".") + 1, fileName.length());
             boolean isImage = Arrays.asList(imageExtensions).contains(fileExtension);
             return isImage;
         }
@@ -583,19 +583,19 @@ public class EventFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat timeFormat;
+        SimpleDateFormat dayMonthFormat;
         inputDate = inSDF.format(myDate);
         // The startsWith checks keep 11, 12 and 13 on "th". Because the day is zero-padded, they
         // are tested against the start of the "dd-MM-yyyy" string.
         if (inputDate.split("-")[0].endsWith("1") && !inputDate.startsWith("11"))
-            timeFormat = new SimpleDateFormat("d'st' MMM", Locale.getDefault());
+            dayMonthFormat = new SimpleDateFormat("d'st' MMM", Locale.getDefault());
         else if (inputDate.split("-")[0].endsWith("2") && !inputDate.startsWith("12"))
-            timeFormat = new SimpleDateFormat("d'nd' MMM", Locale.getDefault());
+            dayMonthFormat = new SimpleDateFormat("d'nd' MMM", Locale.getDefault());
         else if (inputDate.split("-")[0].endsWith("3") && !inputDate.startsWith("13"))
-            timeFormat = new SimpleDateFormat("d'rd' MMM", Locale.getDefault());
+            dayMonthFormat = new SimpleDateFormat("d'rd' MMM", Locale.getDefault());
         else
-            timeFormat = new SimpleDateFormat("d'th' MMM", Locale.getDefault());
-        inputDate = timeFormat.format(myDate);
+            dayMonthFormat = new SimpleDateFormat("d'th' MMM", Locale.getDefault());
+        inputDate = dayMonthFormat.format(myDate);
         return inputDate;
     }
 

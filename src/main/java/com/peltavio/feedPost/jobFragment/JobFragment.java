@@ -214,10 +214,10 @@ public class JobFragment extends Fragment {
                 // GET_CONTENT chooser.
                 if (PermissionUtils.checkPermission(getContext())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        Intent hintent = new Intent(MediaStore.ACTION_PICK_IMAGES);
+                        Intent pickImagesIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                         int maxItems = 10;
-                        hintent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
-                        startActivityForResult(hintent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
+                        pickImagesIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
+                        startActivityForResult(pickImagesIntent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
                     } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         selectImagesFromGallery();
                     } else {
@@ -892,10 +892,10 @@ public class JobFragment extends Fragment {
      */
     private void selectImagesFromLocal() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Intent hintent = new Intent(MediaStore.ACTION_PICK_IMAGES);
+            Intent pickImagesIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             int maxItems = 10;
-            hintent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
-            startActivityForResult(hintent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
+            pickImagesIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
+            startActivityForResult(pickImagesIntent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
         } else {
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -931,8 +931,8 @@ public class JobFragment extends Fragment {
             FeedFile feedFile = new FeedFile();
             // The extension is whatever follows the last dot of the full path, so
             // "/docs/report.pdf" gives "pdf". Name and path come from File.
-            String fileName = filesUploadedPathList.get(i).substring(filesUploadedPathList.get(i).lastIndexOf(".") + 1);
-            feedFile.setExtension(fileName);
+            String extension = filesUploadedPathList.get(i).substring(filesUploadedPathList.get(i).lastIndexOf(".") + 1);
+            feedFile.setExtension(extension);
             File file = new File(filesUploadedPathList.get(i));
             feedFile.setName(file.getName());
             feedFile.setPath(file.getPath());
@@ -1041,13 +1041,13 @@ public class JobFragment extends Fragment {
         if (requestCode == 1) {
             if (grantResults.length > 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    boolean WriteExternalStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (WriteExternalStorage) {
+                    boolean readMediaImagesGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (readMediaImagesGranted) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            Intent hintent = new Intent(MediaStore.ACTION_PICK_IMAGES);
+                            Intent pickImagesIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                             int maxItems = 10;
-                            hintent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
-                            startActivityForResult(hintent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
+                            pickImagesIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
+                            startActivityForResult(pickImagesIntent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
                         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             selectImagesFromGallery();
                         } else {
@@ -1062,15 +1062,15 @@ public class JobFragment extends Fragment {
                         showDialog();
                     }
                 } else {
-                    boolean WriteExternalStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean boolReadImagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean boolReadSdCardPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    if (WriteExternalStorage && boolReadImagePermission && boolReadSdCardPermission) {
+                    boolean readStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean cameraGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    if (readStorageGranted && writeStorageGranted && cameraGranted) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            Intent hintent = new Intent(MediaStore.ACTION_PICK_IMAGES);
+                            Intent pickImagesIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                             int maxItems = 10;
-                            hintent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
-                            startActivityForResult(hintent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
+                            pickImagesIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
+                            startActivityForResult(pickImagesIntent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
                         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             selectImagesFromGallery();
                         } else {
@@ -1138,10 +1138,10 @@ public class JobFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    Intent hintent = new Intent(MediaStore.ACTION_PICK_IMAGES);
+                    Intent pickImagesIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                     int maxItems = 10;
-                    hintent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
-                    startActivityForResult(hintent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
+                    pickImagesIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems);
+                    startActivityForResult(pickImagesIntent, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     selectImagesFromGallery();
                 } else {
