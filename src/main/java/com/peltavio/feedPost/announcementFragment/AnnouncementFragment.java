@@ -69,7 +69,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -542,9 +541,9 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
     private void openImageListingScreen() {
         Intent intent = new Intent(activity, ImagesListingScreen.class);
         if (AppUtils.imagesAndCaptions != null && AppUtils.imagesAndCaptions.size() > 0) {
-            intent.putExtra("mFilePathList", (Serializable) AppUtils.imagesAndCaptions);
+            intent.putExtra("mFilePathList", AppUtils.imagesAndCaptions);
         } else {
-            intent.putExtra("mFilePathList", (Serializable) AppUtils.imagesAndCaptions);
+            intent.putExtra("mFilePathList", AppUtils.imagesAndCaptions);
         }
         intent.putExtra("fromFeedList", false);
         startActivity(intent);

@@ -59,7 +59,6 @@ import com.peltavio.utils.SP;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -438,7 +437,7 @@ public class EventFragment extends Fragment {
         Intent intent = new Intent(activity, ImagesListingScreen.class);
         // The shared list is passed as a Serializable extra. Edits made on that screen reach this
         // form through AppUtils.imagesAndCaptions and onResume, not through a result.
-        intent.putExtra("mFilePathList", (Serializable) AppUtils.imagesAndCaptions);
+        intent.putExtra("mFilePathList", AppUtils.imagesAndCaptions);
         intent.putExtra("fromFeedList", false);
         startActivity(intent);
     }

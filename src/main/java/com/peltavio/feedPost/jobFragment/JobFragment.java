@@ -231,7 +231,7 @@ public class JobFragment extends Fragment {
                 } else {
                     // Without permission the request is made here, and onRequestPermissionsResult
                     // opens the picker once it is granted.
-                    PermissionUtils.requestPermission((JobFragment) JobFragment.this);
+                    PermissionUtils.requestPermission(JobFragment.this);
                 }
 
             }
