@@ -376,8 +376,7 @@ public class EventFragment extends Fragment {
             File file = new File(path);
             String fileName = file.getName();
             String fileExtension = fileName.toLowerCase().substring(fileName.lastIndexOf(".") + 1, fileName.length());
-            boolean isImage = Arrays.asList(imageExtensions).contains(fileExtension);
-            return isImage;
+            return Arrays.asList(imageExtensions).contains(fileExtension);
         }
         return false;
     }
@@ -594,8 +593,7 @@ public class EventFragment extends Fragment {
             dayMonthFormat = new SimpleDateFormat("d'rd' MMM", Locale.getDefault());
         else
             dayMonthFormat = new SimpleDateFormat("d'th' MMM", Locale.getDefault());
-        inputDate = dayMonthFormat.format(myDate);
-        return inputDate;
+        return dayMonthFormat.format(myDate);
     }
 
     @Override
