@@ -506,7 +506,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
         // Build.VERSION.SDK is the API level as a string, so it is parsed before comparing. Only
         // the first press of back (repeat count 0) is handled here; auto-repeat events from a held
         // key go to the default handling.
-        if (Integer.parseInt(Build.VERSION.SDK) > 5
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
 

@@ -429,7 +429,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
                         File file;
                         // On API 30 and above every download goes to Documents/assessments, and
                         // the folder chosen above is ignored.
-                        if(Build.VERSION.SDK_INT>=30) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/assessments");
                         }else {
                             file = new File(fullPath + localFilePath);
@@ -579,7 +579,7 @@ public class ImageZoomActivity extends AppCompatActivity implements SaveWallpape
     @Override
     public void onTaskCompleted(String url) {
         String outputPath = "";
-        if(Build.VERSION.SDK_INT>=30) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/assessments";
         } else
             outputPath = Environment.getExternalStorageDirectory().toString();

@@ -396,7 +396,7 @@ public class AnnouncementFragment extends Fragment implements OnItemClickListene
 
 					txtLocationAdded.setText(address);
 
-				} else if (resultCode == 2) {
+				} else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
 					Status status = PlaceAutocomplete.getStatus(activity, data);
 					Log.i("Error", status.getStatusMessage());
 				}

@@ -320,7 +320,7 @@ public class EventFragment extends Fragment {
                     linearlayoutLocationAdded.setVisibility(View.VISIBLE);
                     txtLocationAdded.setText(data.getStringExtra("ADDRESS"));
                     txtLocationAdded.setSelected(true);
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     PlaceAutocomplete.getStatus(activity, data);
                 }
             }

@@ -919,7 +919,7 @@ public class JobFragment extends Fragment {
         feedPostRequest.setCommentsEnabled(!checkboxDisabledCommentsEnabled.isChecked());
         feedPostRequest.setDescription(editTextJobPostMessage.getText().toString().trim());
         // SDK levels below 30 send androidVersion 10, and 30 and above send 11.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             feedPostRequest.setAndroidVersion(10);
         } else {
             feedPostRequest.setAndroidVersion(11);
@@ -1167,7 +1167,7 @@ public class JobFragment extends Fragment {
                 // Below API 30 this delegates to selectFilesFromLocal. Otherwise it uses the same
                 // MIME filter but asks for local files only and adds read and persistable URI
                 // grant flags. Both paths report under UPLOAD_FILES.
-                if (android.os.Build.VERSION.SDK_INT < 30) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     selectFilesFromLocal();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
