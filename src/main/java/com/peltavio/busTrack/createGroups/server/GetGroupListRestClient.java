@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class GetGroupListRestClient {
 
-    private static GetGroupListRestClient connectTrakkerzRestClient;
+    private static GetGroupListRestClient instance;
     private ApiService apiService;
 
     private JWTInterceptor jwtInterceptor;
@@ -55,10 +55,10 @@ public class GetGroupListRestClient {
      * Lazy, unsynchronized creation; the instance persists until initialize clears it.
      */
     public static GetGroupListRestClient getInstance(){
-        if(connectTrakkerzRestClient == null){
-            connectTrakkerzRestClient = new GetGroupListRestClient();
+        if(instance == null){
+            instance = new GetGroupListRestClient();
         }
-        return connectTrakkerzRestClient;
+        return instance;
     }
 
     /**
@@ -66,7 +66,7 @@ public class GetGroupListRestClient {
      */
     public static void initialize(Context context) {
         applicationContext = context.getApplicationContext();
-        connectTrakkerzRestClient = null;
+        instance = null;
     }
 
     public ApiService getApiService(){

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class GetGroupListRestClient {
 
-    private static GetGroupListRestClient connectTrakkerzRestClient;
+    private static GetGroupListRestClient instance;
     private ApiService apiService;
 
     private JWTInterceptor jwtInterceptor;
@@ -56,10 +56,10 @@ public class GetGroupListRestClient {
      * it.
      */
     public static GetGroupListRestClient getInstance(){
-        if(connectTrakkerzRestClient == null){
-            connectTrakkerzRestClient = new GetGroupListRestClient();
+        if(instance == null){
+            instance = new GetGroupListRestClient();
         }
-        return connectTrakkerzRestClient;
+        return instance;
     }
 
     /**
@@ -68,7 +68,7 @@ public class GetGroupListRestClient {
      */
     public static void initialize(Context context) {
         applicationContext = context.getApplicationContext();
-        connectTrakkerzRestClient = null;
+        instance = null;
     }
 
     public ApiService getApiService(){

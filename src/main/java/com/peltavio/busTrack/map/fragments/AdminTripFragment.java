@@ -648,7 +648,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
         // equals check below.
         final String exitedGroupId = AppUtils.sharedpreferences.getString("EXITED_GROUP_ID", null);
         final String exitedPersonType = AppUtils.sharedpreferences.getString("EXITED_GROUP_PERSON_TYPE", null);
-        String tolag = TagSingleton.getInstance().getString();
+        String taggedGroupId = TagSingleton.getInstance().getString();
         // This check ignores case, like the menu check: an admin gets the
         // confirm dialog, and any other type sees the error.
         if (exitedPersonType.equalsIgnoreCase("Admin")) {

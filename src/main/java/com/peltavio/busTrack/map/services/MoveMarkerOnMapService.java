@@ -99,11 +99,11 @@ public class MoveMarkerOnMapService extends Service implements
                     isGroupOpen = true;
                 }
 
-                String tripId = TagSingleton.getInstance().getString();
-                if (tripId != null) {
+                String groupId = TagSingleton.getInstance().getString();
+                if (groupId != null) {
                     // The TagSingleton string is used as a preferences key whose stored value is
                     // the trip id. A missing key yields null.
-                    individualTripId = AppUtils.sharedpreferences.getString(tripId, null);
+                    individualTripId = AppUtils.sharedpreferences.getString(groupId, null);
                 }
 
                 if (isGroupOpen && individualTripId != null) {
