@@ -423,7 +423,7 @@ public class CreateDiaryActivity extends AppCompatActivity implements View.OnCli
     public void onCreateDiaryViewSuccess(CreateDiary createDiary) {
         // Reads the member ids before the selection keys are removed below. apply updates the
         // in-memory preferences at once, so reading after it would give an empty string.
-        String[] groupIds = getAllGroupMemberIds().split(",");
+        String[] memberIds = getAllGroupMemberIds().split(",");
         // Clears the selection so the next diary starts empty.
         editor.remove(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT);
         editor.remove(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT_COUNT);
@@ -447,9 +447,9 @@ public class CreateDiaryActivity extends AppCompatActivity implements View.OnCli
                     , createDiary.getGroupId(), createDiary.getGroupName()));
             AppUtils.databaseHandler.addGroup(groupList, true);
             List<GroupMember> groupMembers = new ArrayList<>();
-            for (String groupId : groupIds) {
-                if (AppUtils.stringNotEmpty(groupId)) {
-                    groupMembers.add(new GroupMember(createDiary.getGroupId(), Integer.parseInt(groupId)));
+            for (String memberId : memberIds) {
+                if (AppUtils.stringNotEmpty(memberId)) {
+                    groupMembers.add(new GroupMember(createDiary.getGroupId(), Integer.parseInt(memberId)));
                 }
             }
             AppUtils.databaseHandler.addGroupsMember(groupMembers, false);

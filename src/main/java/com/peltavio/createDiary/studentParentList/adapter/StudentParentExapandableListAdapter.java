@@ -26,7 +26,7 @@ import java.util.Locale;
 public class StudentParentExapandableListAdapter extends BaseExpandableListAdapter {
 
     private List<ClassSectionName> classSectionNameList;
-    private List<ClassSectionName> filteredClassSectionNameList;
+    private List<ClassSectionName> allClassSectionNameList;
     private Context context;
     private ExpandableListView expandableListView;
 
@@ -39,8 +39,8 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
         this.context = context;
         this.expandableListView = expandableListView;
         this.classSectionNameList = classSectionNameList;
-        this.filteredClassSectionNameList = new ArrayList<>();
-        this.filteredClassSectionNameList.addAll(classSectionNameList);
+        this.allClassSectionNameList = new ArrayList<>();
+        this.allClassSectionNameList.addAll(classSectionNameList);
     }
 
     @Override
@@ -288,15 +288,15 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
         // every compared field keeps both sides of contains() on the same case rules.
         charText = charText.toLowerCase(Locale.getDefault());
         // classSectionNameList is the list the adapter displays and is rebuilt on every call.
-        // filteredClassSectionNameList is the full snapshot taken in the constructor and is never
+        // allClassSectionNameList is the full snapshot taken in the constructor and is never
         // changed here, so each search starts from all groups rather than from the last result.
         classSectionNameList.clear();
         if (charText.length() == 0) {
             // An empty query restores the original group objects themselves, not copies.
-            classSectionNameList.addAll(filteredClassSectionNameList);
+            classSectionNameList.addAll(allClassSectionNameList);
             // Ticks made while filtered changed only the children and the copies, so each group's
             // ticks are worked out again from its full child list.
-            for (ClassSectionName group : filteredClassSectionNameList) {
+            for (ClassSectionName group : allClassSectionNameList) {
                 if (group.getStudentParentNameList() != null && group.getStudentParentNameList().size() > 0) {
                     boolean areAllStudentsSelected = true, areAllParentsSelected = true;
                     for (StudentParentName studentParentName : group.getStudentParentNameList()) {
@@ -308,7 +308,7 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
                 }
             }
         } else {
-            for (ClassSectionName singleData : filteredClassSectionNameList) {
+            for (ClassSectionName singleData : allClassSectionNameList) {
                 // Groups whose child list is null are dropped from any non-empty search result.
                 if (singleData.getStudentParentNameList() != null) {
                     List<StudentParentName> tempSudentParentNameList = new ArrayList<>();

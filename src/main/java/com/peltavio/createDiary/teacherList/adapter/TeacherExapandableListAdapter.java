@@ -25,12 +25,12 @@ import java.util.Locale;
 
 /**
  * The adapter works directly on the list passed in, which is the caller's own instance.
- * filteredSubjectList holds the full, unfiltered set of subjects, and filter() rebuilds the shown
+ * allSubjectList holds the full, unfiltered set of subjects, and filter() rebuilds the shown
  * list from it.
  */
 public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
     private ExpandableListView expandableListView;
-    private List<Subject> filteredSubjectList;
+    private List<Subject> allSubjectList;
     private List<Subject> subjectList;
     private Context context;
 
@@ -40,8 +40,8 @@ public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
         this.subjectList=subjectList;
         // This is a shallow copy: the Subject and TeacherName objects are shared, so selection
         // changes made while unfiltered are visible in both lists.
-        this.filteredSubjectList=new ArrayList<>();
-        this.filteredSubjectList.addAll(subjectList);
+        this.allSubjectList=new ArrayList<>();
+        this.allSubjectList.addAll(subjectList);
     }
 
     @Override
@@ -237,10 +237,10 @@ public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
         // matching subjects.
         subjectList.clear();
         if (charText.length() == 0) {
-            subjectList.addAll(filteredSubjectList);
+            subjectList.addAll(allSubjectList);
             // Ticks made while filtered changed only the teachers, so each subject's tick is
             // worked out again from its full teacher list.
-            for (Subject subject : filteredSubjectList) {
+            for (Subject subject : allSubjectList) {
                 if (subject.getTeacherNameList() != null && subject.getTeacherNameList().size() > 0) {
                     boolean areAllTeacherSelected = true;
                     for (TeacherName teacherName : subject.getTeacherNameList()) {
@@ -253,7 +253,7 @@ public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
         } else {
-            for (Subject subject : filteredSubjectList) {
+            for (Subject subject : allSubjectList) {
                 if (subject.getTeacherNameList() != null) {
                     List<TeacherName> listTmp = new ArrayList<>();
                     // A match on the subject name keeps all of its teachers. Otherwise only the
@@ -274,14 +274,14 @@ public class TeacherExapandableListAdapter extends BaseExpandableListAdapter {
                         // A new Subject wraps the reduced list, so the full list's teacher lists
                         // are never shortened. Its selected flag is copied from the original at
                         // filter time and is not linked to it afterwards.
-                        Subject studentTmp = new Subject();
-                        studentTmp.setSubject_id(subject.getSubject_id());
-                        studentTmp.setSubject_name(subject.getSubject_name());
-                        studentTmp.setAcademic_year_id(subject.getAcademic_year_id());
-                        studentTmp.setClassSectionSubjectId(subject.getClassSectionSubjectId());
-                        studentTmp.setSubjectSelected(subject.isSubjectSelected());
-                        studentTmp.setTeacherNameList(listTmp);
-                        subjectList.add(studentTmp);
+                        Subject filteredSubject = new Subject();
+                        filteredSubject.setSubject_id(subject.getSubject_id());
+                        filteredSubject.setSubject_name(subject.getSubject_name());
+                        filteredSubject.setAcademic_year_id(subject.getAcademic_year_id());
+                        filteredSubject.setClassSectionSubjectId(subject.getClassSectionSubjectId());
+                        filteredSubject.setSubjectSelected(subject.isSubjectSelected());
+                        filteredSubject.setTeacherNameList(listTmp);
+                        subjectList.add(filteredSubject);
                     }
                 }
             }
