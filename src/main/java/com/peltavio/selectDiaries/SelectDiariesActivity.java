@@ -280,7 +280,7 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void onIconClick(Group classes) {
+    public void onIconClick(Group group) {
         // All three row callbacks share this sequence: pull selection from the adapter, then
         // update Done and select-all.
         adapter.syncSelectionFromGroups();
@@ -303,7 +303,7 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onRowClicked(Group classses) {
+    public void onRowClicked(Group group) {
         adapter.syncSelectionFromGroups();
         showHideDoneButton();
         markUnmarkCheckAllButton();
@@ -312,7 +312,7 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onRowLongClicked(Group classes) {
+    public void onRowLongClicked(Group group) {
         adapter.syncSelectionFromGroups();
         showHideDoneButton();
         markUnmarkCheckAllButton();
@@ -355,9 +355,9 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
     void selectPreviouslySelectedDiaries() {
         for (String s : AppUtils.selectedDiariesList) {
             for (int i = 0; i < diaryList.size(); i++) {
-                Group classses = diaryList.get(i);
-                if (s.equals(String.valueOf(classses.getGroupId())))
-                    classses.setIsSelected(true);
+                Group diary = diaryList.get(i);
+                if (s.equals(String.valueOf(diary.getGroupId())))
+                    diary.setIsSelected(true);
             }
 
             // Checks select-all only when every diary in the list is actually selected.
@@ -397,19 +397,19 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
      */
     private List<Group> showWebsiteDairyOnTop(List<Group> diaryList) {
         List<Group> websiteDiaryList = new ArrayList<Group>();
-        List<Group> pojList = new ArrayList<Group>();
+        List<Group> orderedDiaryList = new ArrayList<Group>();
 
         for (int i = 0; i < diaryList.size(); i++) {
             if (diaryList.get(i).getGroupName().toLowerCase().contains("website")) {
                 websiteDiaryList.add(diaryList.get(i));
             } else {
-                pojList.add(diaryList.get(i));
+                orderedDiaryList.add(diaryList.get(i));
             }
         }
         for (int i = 0; i < websiteDiaryList.size(); i++) {
             // Inserting at index i keeps website diaries in the order they were found.
-            pojList.add(i, websiteDiaryList.get(i));
+            orderedDiaryList.add(i, websiteDiaryList.get(i));
         }
-        return pojList;
+        return orderedDiaryList;
     }
 }

@@ -24,13 +24,13 @@ import java.util.Set;
 
 /**
  * Adapter for a flat list of diary groups with a text filter and multi-selection. diaryList is the
- * source, filteredDiaryList is a copy that filtering reads from, and displayList is what the
+ * source, allDiaryList is a copy that filtering reads from, and displayList is what the
  * RecyclerView shows.
  */
 public class SelectDiariesAdapter extends RecyclerView.Adapter<SelectDiariesAdapter.MyViewHolder> {
     private Context context;
     private List<Group> diaryList;
-    private ArrayList<Group> filteredDiaryList;
+    private ArrayList<Group> allDiaryList;
     private ArrayList<Group> displayList;
     private SelectDiariesAdapterListener listener;
     /**
@@ -70,8 +70,8 @@ public class SelectDiariesAdapter extends RecyclerView.Adapter<SelectDiariesAdap
         this.context = context;
         this.diaryList = diaryList;
         this.listener = listener;
-        this.filteredDiaryList = new ArrayList<>();
-        this.filteredDiaryList.addAll(diaryList);
+        this.allDiaryList = new ArrayList<>();
+        this.allDiaryList.addAll(diaryList);
         this.displayList = new ArrayList<>();
         this.displayList.addAll(diaryList);
         // Stable ids let RecyclerView match rows across notifyDataSetChanged. This relies on
@@ -92,15 +92,15 @@ public class SelectDiariesAdapter extends RecyclerView.Adapter<SelectDiariesAdap
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // A null entry skips all binding, so the recycled row keeps the text and selection look of
         // whatever it showed before.
-        Group teacherModel = displayList.get(position);
+        Group group = displayList.get(position);
 
-        if (teacherModel != null) {
-            if (teacherModel.getGroupName() != null) {
-                holder.tvDiaryName.setText(teacherModel.getGroupName());
+        if (group != null) {
+            if (group.getGroupName() != null) {
+                holder.tvDiaryName.setText(group.getGroupName());
             }
             // Both branches set visibility, flip state and background, because a recycled holder
             // may still carry the opposite state.
-            if (selectedIds.contains(teacherModel.getGroupId())) {
+            if (selectedIds.contains(group.getGroupId())) {
                 holder.icon_back.setVisibility(View.VISIBLE);
                 FlipAnimator.flipView(context, holder.icon_back, holder.icon_front, true);
                 holder.llRootView.setBackgroundColor(
@@ -190,13 +190,13 @@ public class SelectDiariesAdapter extends RecyclerView.Adapter<SelectDiariesAdap
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        // The filter always rebuilds from filteredDiaryList, not from displayList. That is why
+        // The filter always rebuilds from allDiaryList, not from displayList. That is why
         // "ma" followed by "mat" narrows from the full list and never from the previous result.
         displayList.clear();
         if (charText.length() == 0) {
-            displayList.addAll(filteredDiaryList);
+            displayList.addAll(allDiaryList);
         } else {
-            for (Group groupsModel : filteredDiaryList) {
+            for (Group groupsModel : allDiaryList) {
                 String groupName = groupsModel.getGroupName();
                 if (groupName != null
                         && groupName.toLowerCase(Locale.getDefault())
@@ -213,8 +213,8 @@ public class SelectDiariesAdapter extends RecyclerView.Adapter<SelectDiariesAdap
      * selection from the Group flags, and it drops any active filter.
      */
     public void syncFilteredList() {
-        filteredDiaryList.clear();
-        filteredDiaryList.addAll(diaryList);
+        allDiaryList.clear();
+        allDiaryList.addAll(diaryList);
         displayList.clear();
         displayList.addAll(diaryList);
         syncSelectionFromGroups();

@@ -21,14 +21,14 @@ import java.util.Locale;
 
 /**
  * Expandable list of classes (groups), each holding diary rows (children) with checkboxes.
- * ClassViewDataList is what is displayed and is replaced by filter. filteredClassViewDataList
+ * ClassViewDataList is what is displayed and is replaced by filter. allClassViewDataList
  * keeps the full original entries.
  */
 public class ClassViewAdapter extends BaseExpandableListAdapter {
 
     private SelectDiariesNewActivity context;
     private List<ClassViewData> ClassViewDataList;
-    private List<ClassViewData> filteredClassViewDataList;
+    private List<ClassViewData> allClassViewDataList;
     private SelectDiariesAdapterListener listener;
     private ExpandableListView expandableListView;
     /**
@@ -44,11 +44,11 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.expandableListView = expandable_list_view;
         this.ClassViewDataList = ClassViewDataList;
-        this.filteredClassViewDataList = new ArrayList<>();
+        this.allClassViewDataList = new ArrayList<>();
         this.isSelected = selectedGroupStatus;
         this.listener = listener;
         this.allSelected = selectedAllStatus;
-        this.filteredClassViewDataList.addAll(ClassViewDataList);
+        this.allClassViewDataList.addAll(ClassViewDataList);
     }
 
 
@@ -227,7 +227,7 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
             return;
         }
         DiaryViewData first = shown.getDiaryViewData().get(0);
-        for (ClassViewData original : filteredClassViewDataList) {
+        for (ClassViewData original : allClassViewDataList) {
             if (original == shown || original.getDiaryViewData() == null) {
                 continue;
             }
@@ -337,9 +337,9 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         ClassViewDataList.clear();
         if (charText.length() == 0) {
-            ClassViewDataList.addAll(filteredClassViewDataList);
+            ClassViewDataList.addAll(allClassViewDataList);
         } else {
-            for (ClassViewData classViewData : filteredClassViewDataList) {
+            for (ClassViewData classViewData : allClassViewDataList) {
                 // Classes with a null diary list are left out whenever the query is non-empty.
                 if (classViewData.getDiaryViewData() != null) {
                     List<DiaryViewData> displayList = new ArrayList<>();
