@@ -267,11 +267,11 @@ public class DiaryTagShowActivity extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void onIconClick(int position) {
-        DiaryTagDataResponse.DiaryTagResponseData group = taglist.get(position);
-        if (group.isSelected()) {
-            group.setSelected(false);
+        DiaryTagDataResponse.DiaryTagResponseData tag = taglist.get(position);
+        if (tag.isSelected()) {
+            tag.setSelected(false);
         } else {
-            group.setSelected(true);
+            tag.setSelected(true);
         }
         showHideDoneButton();
         markUnmarkCheckAllButton();
@@ -294,12 +294,12 @@ public class DiaryTagShowActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRowClicked(int position) {
-        DiaryTagDataResponse.DiaryTagResponseData group = taglist.get(position);
+        DiaryTagDataResponse.DiaryTagResponseData tag = taglist.get(position);
         if (checkIfAnyRowIsSelected()) {
-            if (group.isSelected()) {
-                group.setSelected(false);
+            if (tag.isSelected()) {
+                tag.setSelected(false);
             } else {
-                group.setSelected(true);
+                tag.setSelected(true);
             }
             showHideDoneButton();
             markUnmarkCheckAllButton();
@@ -307,18 +307,18 @@ public class DiaryTagShowActivity extends AppCompatActivity implements View.OnCl
         } else {
             // While nothing is selected, a tap only shows the tag name and id. Selection starts
             // with a long click or an icon tap, after which taps toggle rows.
-            Toast.makeText(this, group.getTag_name() + group.getId(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, tag.getTag_name() + tag.getId(), Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
     public void onRowLongClicked(int position) {
-        DiaryTagDataResponse.DiaryTagResponseData group = taglist.get(position);
-        if (group.isSelected()) {
-            group.setSelected(false);
+        DiaryTagDataResponse.DiaryTagResponseData tag = taglist.get(position);
+        if (tag.isSelected()) {
+            tag.setSelected(false);
         } else {
-            group.setSelected(true);
+            tag.setSelected(true);
         }
         showHideDoneButton();
         markUnmarkCheckAllButton();
@@ -359,10 +359,10 @@ public class DiaryTagShowActivity extends AppCompatActivity implements View.OnCl
         // Saved selection keys are compared with String.valueOf(getId()), so keys must be the id
         // in its string form. If the map is empty, nothing is marked and cbSelecteAll keeps its
         // current state.
-        for (String selectedList : AppUtils.selectedTagListNames.keySet()) {
-            for (DiaryTagDataResponse.DiaryTagResponseData diaryTagList : taglist) {
-                if (selectedList.equals(String.valueOf(diaryTagList.getId()))) {
-                    diaryTagList.setSelected(true);
+        for (String selectedTagId : AppUtils.selectedTagListNames.keySet()) {
+            for (DiaryTagDataResponse.DiaryTagResponseData diaryTag : taglist) {
+                if (selectedTagId.equals(String.valueOf(diaryTag.getId()))) {
+                    diaryTag.setSelected(true);
                 }
 
             }

@@ -69,11 +69,11 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
     private TextView tvSearchNotFound;
 
     /**
-     * diaryList is what the adapter shows and what row positions index into; filteredDiaryList
+     * diaryList is what the adapter shows and what row positions index into; allDiaryList
      * keeps every loaded diary so a search can rebuild diaryList from it; selectedDiaryList holds
      * the long-pressed groups that the edit and delete actions work on.
      */
-    private List<Group> diaryList, selectedDiaryList, filteredDiaryList;
+    private List<Group> diaryList, selectedDiaryList, allDiaryList;
     private ViewDiariesAdapter viewDiariesAdapter;
     /**
      * Tells setViewDiariesAdapter which layout to apply next; each call flips it, so false means
@@ -120,9 +120,9 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
                     newText = newText.toLowerCase(Locale.getDefault());
                     diaryList.clear();
                     if (newText.length() == 0) {
-                        diaryList.addAll(filteredDiaryList);
+                        diaryList.addAll(allDiaryList);
                     } else {
-                        for (Group group : filteredDiaryList) {
+                        for (Group group : allDiaryList) {
                             if (group.getGroupName() != null && group.getGroupName().toLowerCase(Locale.getDefault()).contains(newText)) {
                                 diaryList.add(group);
                             }
@@ -180,17 +180,17 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
         }
         diaryList = new ArrayList<>();
         selectedDiaryList = new ArrayList<>();
-        filteredDiaryList = new ArrayList<>();
+        allDiaryList = new ArrayList<>();
         showProgress();
         Thread fillDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The stored userId must parse as an int; a missing or non-numeric value makes
                 // parseInt throw on this worker thread. The database result replaces diaryList,
-                // and a copy of its contents goes into filteredDiaryList as the search source.
+                // and a copy of its contents goes into allDiaryList as the search source.
                 diaryList = AppUtils.databaseHandler.getDiaryLists(Integer.parseInt(AppUtils.sharedpreferences
                         .getString("userId", "")));
-                filteredDiaryList.addAll(diaryList);
+                allDiaryList.addAll(diaryList);
 
                 // The adapter and RecyclerView may only be touched on the main thread, so creating
                 // them is posted to the main looper.
@@ -412,7 +412,7 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
 
     private void clearSelection() {
         selectedDiaryList.clear();
-        for (Group group : filteredDiaryList) {
+        for (Group group : allDiaryList) {
             group.setIsSelected(false);
         }
         viewDiariesAdapter.notifyDataSetChanged();
@@ -517,7 +517,7 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
         ivEditDiary.setVisibility(View.GONE);
         for (Group group : selectedDiaryList) {
             diaryList.remove(group);
-            filteredDiaryList.remove(group);
+            allDiaryList.remove(group);
             AppUtils.databaseHandler.deleteGroup(group.getGroupId());
         }
         selectedDiaryList.clear();

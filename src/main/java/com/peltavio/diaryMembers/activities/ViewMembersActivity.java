@@ -3,7 +3,7 @@
  * them, and then drops them from the list and the local database. onCreate reads the group id and
  * title from the intent, wires the toolbar icons and sets up search. onResume reloads the members
  * from the local database every time, adds an entry for the current user and builds a fresh
- * adapter. Row clicks toggle selection across the shared diaryList and selectedMemberList, which
+ * adapter. Row clicks toggle selection across the shared memberList and selectedMemberList, which
  * decide whether the delete icon shows. The add-user icon opens CreateDiaryActivity with the
  * existing member ids grouped by user type, but only for user type "3" or holders of the feature
  * 43 edit privilege.
@@ -63,7 +63,7 @@ import retrofit2.Response;
 public class ViewMembersActivity extends AppCompatActivity implements View.OnClickListener, ViewMemberAdapter.ViewDiariesAdapterListener {
 
     private RecyclerView rvDiaryList;
-    private ViewMemberAdapter viewDiariesAdapter;
+    private ViewMemberAdapter memberAdapter;
     private ImageView ivSwitch, ivDeleteMember;
     private Dialog pdProgress;
     /**
@@ -77,11 +77,11 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
     private TextView tvTitle, tvSearchNotFound;
     private MaterialSearchView searchView;
     /**
-     * diaryList backs the adapter and is indexed by row position in onRowClicked.
-     * selectedMemberList holds references taken from diaryList, so refreshAdapter can remove those
-     * same objects from diaryList.
+     * memberList backs the adapter and is indexed by row position in onRowClicked.
+     * selectedMemberList holds references taken from memberList, so refreshAdapter can remove those
+     * same objects from memberList.
      */
-    private List<GroupMember> diaryList, selectedMemberList;
+    private List<GroupMember> memberList, selectedMemberList;
     /**
      * Parsed from the JSON string stored under "userPrivileges" and read only by
      * canEditDiaryMembers.
@@ -107,7 +107,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
             tvTitle.setText(getIntent().getStringExtra("groupName"));
         }
         initActions();
-        // Creates empty lists; onResume replaces diaryList with the database contents right after.
+        // Creates empty lists; onResume replaces memberList with the database contents right after.
         setData();
 
         // onCreateOptionsMenu and onBackPressed both rely on this field being assigned during
@@ -126,8 +126,8 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
                 // The adapter is only built in onResume, so a query arriving before then is
                 // ignored. A query that matches no member returns an empty list and shows the
                 // not-found text.
-                if (viewDiariesAdapter != null) {
-                    List<GroupMember> filtered = viewDiariesAdapter.filter(newText);
+                if (memberAdapter != null) {
+                    List<GroupMember> filtered = memberAdapter.filter(newText);
                     if (filtered.size() == 0) {
                         tvSearchNotFound.setVisibility(View.VISIBLE);
                     } else {
@@ -172,7 +172,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
             backArrow.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().setHomeAsUpIndicator(backArrow);
         }
-        diaryList = new ArrayList<>();
+        memberList = new ArrayList<>();
         selectedMemberList = new ArrayList<>();
     }
 
@@ -209,7 +209,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private void setViewDiariesAdapter(ViewMemberAdapter viewDiariesAdapter) {
+    private void setMemberAdapter(ViewMemberAdapter memberAdapter) {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvDiaryList.setLayoutManager(mLayoutManager);
@@ -222,7 +222,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
             }
         };
         rvDiaryList.setItemAnimator(animator);
-        rvDiaryList.setAdapter(viewDiariesAdapter);
+        rvDiaryList.setAdapter(memberAdapter);
     }
 
 
@@ -232,12 +232,12 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
         isViewSwitch = false;
         // Reloaded on every resume, so changes made on the add-member screen show up when the user
         // comes back.
-        diaryList = AppUtils.databaseHandler.getAllMemberByGroupId(groupId);
+        memberList = AppUtils.databaseHandler.getAllMemberByGroupId(groupId);
         // The current user is added only to this in-memory list, as a "You" entry built from the
         // stored id, designation and photo.
-        diaryList.add(new GroupMember(AppUtils.sharedpreferences.getString("userId", ""), "You", AppUtils.sharedpreferences.getString("designation", ""), AppUtils.sharedpreferences.getString("userProfilePhoto", "")));
-        viewDiariesAdapter = new ViewMemberAdapter(this, diaryList, this);
-        setViewDiariesAdapter(viewDiariesAdapter);
+        memberList.add(new GroupMember(AppUtils.sharedpreferences.getString("userId", ""), "You", AppUtils.sharedpreferences.getString("designation", ""), AppUtils.sharedpreferences.getString("userProfilePhoto", "")));
+        memberAdapter = new ViewMemberAdapter(this, memberList, this);
+        setMemberAdapter(memberAdapter);
         selectedMemberList = new ArrayList<>();
         showHideOptions();
     }
@@ -294,7 +294,7 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
 
                     // User type ids 4, 5, 6 and 7 go to the teacher, student, parent and other
                     // lists. Members with any other type id are left out of every list.
-                    for (GroupMember member : diaryList) {
+                    for (GroupMember member : memberList) {
                         switch (member.getUserTypeId()) {
                             case 4:
                                 teacherIds.add(member.getUser_id());
@@ -376,10 +376,10 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
         // Hidden because the selected members are about to leave the list.
         ivDeleteMember.setVisibility(View.GONE);
         for (GroupMember member : selectedMemberList) {
-            diaryList.remove(member);
+            memberList.remove(member);
         }
-        viewDiariesAdapter.removeShown(selectedMemberList);
-        viewDiariesAdapter.notifyDataSetChanged();
+        memberAdapter.removeShown(selectedMemberList);
+        memberAdapter.notifyDataSetChanged();
         // The local database is updated with the same list only after the server confirmed the
         // removal, so both stores match.
         AppUtils.databaseHandler.deleteMembersFromDB(selectedMemberList);
@@ -399,23 +399,23 @@ public class ViewMembersActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onRowClicked(int pos) {
         // Flips the row's selection flag and redraws just that row.
-        diaryList.get(pos).setSelected(!diaryList.get(pos).isSelected());
-        viewDiariesAdapter.notifyItemChanged(pos);
-        if (!diaryList.get(pos).isSelected()) {
+        memberList.get(pos).setSelected(!memberList.get(pos).isSelected());
+        memberAdapter.notifyItemChanged(pos);
+        if (!memberList.get(pos).isSelected()) {
             for (GroupMember member : selectedMemberList) {
                 // Matches by user id, then removes the entry and returns at once. Because the loop
                 // never continues after the removal, the for-each does not throw a
                 // concurrent-modification error.
-                if (member.getUser_id() == diaryList.get(pos).getUser_id()) {
+                if (member.getUser_id() == memberList.get(pos).getUser_id()) {
                     selectedMemberList.remove(member);
                     showHideOptions();
                     return;
                 }
             }
         } else {
-            // Adds the same object shown in diaryList, which refreshAdapter later relies on to
+            // Adds the same object shown in memberList, which refreshAdapter later relies on to
             // remove it.
-            selectedMemberList.add(diaryList.get(pos));
+            selectedMemberList.add(memberList.get(pos));
         }
         showHideOptions();
 
