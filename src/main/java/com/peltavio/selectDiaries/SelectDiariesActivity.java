@@ -138,7 +138,7 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
                 diaryList = new ArrayList<Group>();
 
                 // Website diaries are moved to the front before the adapter sees the list.
-                diaryList = showWebsiteDairyOnTop(AppUtils.databaseHandler.getDiaryLists((int) (long) SP.USER_ID()));
+                diaryList = showWebsiteDairyOnTop(AppUtils.databaseHandler.getDiaryLists((int) SP.USER_ID()));
 
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

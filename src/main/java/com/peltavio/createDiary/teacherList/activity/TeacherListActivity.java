@@ -194,7 +194,7 @@ public class TeacherListActivity extends AppCompatActivity {
                 }
                 // HashSet order is not defined, so the order of the stored ids is arbitrary. Only
                 // membership is used when the ids are read back.
-                String commaDelimitedSearchedString=(String) StringUtils.join(selectedIds.toArray(), ",");
+                String commaDelimitedSearchedString=StringUtils.join(selectedIds.toArray(), ",");
                 editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER,commaDelimitedSearchedString);
                 editor.putInt(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER_COUNT,selectedIds.size());
                 editor.apply();
