@@ -473,15 +473,13 @@ public class CreateDiaryActivity extends AppCompatActivity implements View.OnCli
      * "4,5,9,".
      */
     public String groupMemberIds() {
-        String groupIds = "";
-        groupIds += AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT, "")
+        return AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT, "")
                 + ((AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT, "").length() > 0) ? "," : "")
                 + AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_PARENT, "")
                 + ((AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_PARENT, "").length() > 0) ? "," : "")
                 + AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER, "")
                 + ((AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER, "").length() > 0) ? "," : "")
                 + AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_OTHER_USER, "");
-        return groupIds;
     }
 
     /**

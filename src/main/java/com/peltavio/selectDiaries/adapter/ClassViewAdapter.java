@@ -70,7 +70,6 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
         // filtered copies, whose diary lists hold the same DiaryViewData objects as the originals.
         final DiaryViewData diaryViewData = ClassViewDataList.get(groupPosition).getDiaryViewData().get(childPosition);
         ChildViewHolder childViewHolder;
-        final ChildViewHolder childViewHolder1;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.create_diary_listing_new_child_list_item, parent, false);
             childViewHolder = new ChildViewHolder();
@@ -81,10 +80,8 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
             childViewHolder.checkboxStudentSelected.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.custom_check_box, 0, 0, 0);
             childViewHolder.imgCreateDiaryProfilePic.setImageResource(R.drawable.alt_red_diary);
             convertView.setTag(childViewHolder);
-            childViewHolder1 = childViewHolder;
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
-            childViewHolder1 = childViewHolder;
         }
         childViewHolder.txtCreateDiaryUsername.setText(diaryViewData.getDiaryName());
         if (ClassViewDataList.get(groupPosition).getDiaryViewData().get(childPosition).isDiarySelected()) {
@@ -99,7 +96,7 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The checkbox's selected state is read before it is rebound, so the tap acts as a
                 // toggle of what was drawn.
-                if (childViewHolder1.checkboxStudentSelected.isSelected()) {
+                if (childViewHolder.checkboxStudentSelected.isSelected()) {
                     ClassViewDataList.get(groupPosition).getDiaryViewData().get(childPosition).setDiarySelected(false);
                     listener.onUnSelectedClick(groupPosition);
                 } else {

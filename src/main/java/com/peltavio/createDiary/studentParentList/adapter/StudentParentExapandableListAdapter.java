@@ -184,7 +184,6 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
             holder = (GroupViewHolder) view.getTag();
         }
         final ClassSectionName classSectionName = classSectionNameList.get(groupPosition);
-        final GroupViewHolder groupViewHolder = holder;
         holder.txtCreateDiaryGroupTitle.setText(String.format("%s %s", classSectionName.getClass_name(), classSectionName.getSection_name()));
         // isExpanded is the state captured when this view was bound. The notifyDataSetChanged
         // calls elsewhere rebind the header, so the next tap sees the current state.
@@ -215,23 +214,23 @@ public class StudentParentExapandableListAdapter extends BaseExpandableListAdapt
         holder.checkboxStudentGroupSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (groupViewHolder.checkboxStudentGroupSelected.isSelected()) {
+                if (holder.checkboxStudentGroupSelected.isSelected()) {
                     classSectionNameList.get(groupPosition).setChildGroupSelected(false);
                 } else {
                     classSectionNameList.get(groupPosition).setChildGroupSelected(true);
                 }
-                markAllStudent(groupPosition, groupViewHolder.checkboxStudentGroupSelected.isSelected());
+                markAllStudent(groupPosition, holder.checkboxStudentGroupSelected.isSelected());
             }
         });
         holder.checkboxParentGroupSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (groupViewHolder.checkboxParentGroupSelected.isSelected()) {
+                if (holder.checkboxParentGroupSelected.isSelected()) {
                     classSectionNameList.get(groupPosition).setParentGroupSelected(false);
                 } else {
                     classSectionNameList.get(groupPosition).setParentGroupSelected(true);
                 }
-                markAllParent(groupPosition, groupViewHolder.checkboxParentGroupSelected.isSelected());
+                markAllParent(groupPosition, holder.checkboxParentGroupSelected.isSelected());
             }
         });
 
