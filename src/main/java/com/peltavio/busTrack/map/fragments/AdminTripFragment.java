@@ -73,7 +73,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
         OnMapReadyCallback, LocationListener, LocationByTripIdView, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private static final String TAG = AdminTripFragment.class.getSimpleName();
     /**
-     * Request code passed to requestPermissions in zoomMap and matched in
+     * Request code passed to requestPermissions in requestLocationPermissions and matched in
      * onRequestPermissionsResult.
      */
     private static final int ALL_PERMISSIONS_RESULT = 101;
@@ -268,12 +268,12 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
     @Override
     public void onMapReady(GoogleMap mGoogleMap) {
         // The parameter shadows the field, so this.mGoogleMap is what stores into the static
-        // handle. zoomMap runs before the permission check below, so the permission request starts
+        // handle. requestLocationPermissions runs before the permission check below, so the permission request starts
         // as soon as the map is ready.
         this.mGoogleMap = mGoogleMap;
         if (getLocationsByTripIdModel != null)
             GetLocationByTripIdReturned(getLocationsByTripIdModel);
-        zoomMap();
+        requestLocationPermissions();
 
         this.mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
         this.mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -334,7 +334,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case ALL_PERMISSIONS_RESULT:
-                // permissionsToRequest is filled by zoomMap, which must run before this result
+                // permissionsToRequest is filled by requestLocationPermissions, which must run before this result
                 // arrives. Every permission still denied is added to permissionsRejected.
                 permissionsRejected.clear();
                 for (String perm : permissionsToRequest) {
@@ -749,7 +749,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView,
         CallBusTrackApi.onDestroy();
     }
 
-    public void zoomMap() {
+    public void requestLocationPermissions() {
         // Asks for fine and coarse location if either is missing, and the answer goes to
         // onRequestPermissionsResult; if both are already granted, it centres the camera at once.
         permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);

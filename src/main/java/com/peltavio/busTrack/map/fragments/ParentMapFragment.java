@@ -91,7 +91,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
     private volatile boolean isLoading = false;
     /**
      * permissions holds the wanted permissions, permissionsToRequest the ones not granted when
-     * zoomMap ran, and permissionsRejected those still denied after a permission reply.
+     * requestLocationPermissions ran, and permissionsRejected those still denied after a permission reply.
      */
     private ArrayList<String> permissions = new ArrayList<>();
     private ArrayList<String> permissionsToRequest;
@@ -252,9 +252,9 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
 
-        // zoomMap runs right after the map is stored, so focusCurrentLocation finds mGoogleMap
+        // requestLocationPermissions runs right after the map is stored, so focusCurrentLocation finds mGoogleMap
         // non-null.
-        zoomMap();
+        requestLocationPermissions();
 
 
         // Gesture and control settings
@@ -643,7 +643,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
      * Adds both location permissions, then requests whichever are not granted or focuses at once
      * when all are.
      */
-    public void zoomMap() {
+    public void requestLocationPermissions() {
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         permissionsToRequest = findUnAskedPermissions(permissions);
