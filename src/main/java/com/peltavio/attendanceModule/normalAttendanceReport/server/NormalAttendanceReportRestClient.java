@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NormalAttendanceReportRestClient {
 
-    private static NormalAttendanceReportRestClient validateDiaryNameRestClient;
+    private static NormalAttendanceReportRestClient instance;
     private ApiService apiService;
 
     private static Context applicationContext;
@@ -58,13 +58,13 @@ public class NormalAttendanceReportRestClient {
      * the interceptor.
      */
     public static NormalAttendanceReportRestClient getInstance(){
-        if(validateDiaryNameRestClient == null){
+        if(instance == null){
             if (applicationContext == null) {
                 Log.w("NormalAttendanceReportRestClient", "Application context not initialized, creating instance without JWT interceptor");
             }
-            validateDiaryNameRestClient = new NormalAttendanceReportRestClient();
+            instance = new NormalAttendanceReportRestClient();
         }
-        return validateDiaryNameRestClient;
+        return instance;
     }
 
     /**
@@ -73,7 +73,7 @@ public class NormalAttendanceReportRestClient {
      */
     public static void initialize(Context context) {
         applicationContext = context.getApplicationContext();
-        validateDiaryNameRestClient = null;
+        instance = null;
     }
 
     public ApiService getApiService(){

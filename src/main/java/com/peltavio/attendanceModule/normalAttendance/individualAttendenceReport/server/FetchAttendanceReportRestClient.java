@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class FetchAttendanceReportRestClient {
 
-    private static FetchAttendanceReportRestClient allSubjectRestClient;
+    private static FetchAttendanceReportRestClient instance;
     private ApiService apiService;
 
     private JWTInterceptor jwtInterceptor;
@@ -57,10 +57,10 @@ public class FetchAttendanceReportRestClient {
      * wins.
      */
     public static FetchAttendanceReportRestClient getInstance(){
-        if(allSubjectRestClient == null){
-            allSubjectRestClient = new FetchAttendanceReportRestClient();
+        if(instance == null){
+            instance = new FetchAttendanceReportRestClient();
         }
-        return allSubjectRestClient;
+        return instance;
     }
 
     /**
@@ -69,7 +69,7 @@ public class FetchAttendanceReportRestClient {
      */
     public static void initialize(Context context) {
         applicationContext = context.getApplicationContext();
-        allSubjectRestClient = null;
+        instance = null;
     }
 
     public ApiService getApiService(){
