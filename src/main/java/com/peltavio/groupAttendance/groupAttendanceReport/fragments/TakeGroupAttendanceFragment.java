@@ -446,15 +446,15 @@ public class TakeGroupAttendanceFragment extends Fragment implements View.OnClic
      * Copies each Period's id and name into a new CustomObject, keeping the order of periodList.
      */
     private List<CustomObject> fetchPeriodNames(List<Period> periodList) {
-        List<CustomObject> periodList1 = new ArrayList<>();
+        List<CustomObject> periodRows = new ArrayList<>();
         CustomObject object;
         for (Period period : periodList) {
             object = new CustomObject();
             object.setId(period.getPeriod_id());
             object.setName(period.getPeriod_name());
-            periodList1.add(object);
+            periodRows.add(object);
         }
-        return periodList1;
+        return periodRows;
     }
 
     /**

@@ -383,8 +383,8 @@ public class GroupAttendanceActivity extends AppCompatActivity implements View.O
         listView.setAdapter(periodAdapter);
         // An empty period list counts as all selected, because the loop never clears the flag.
         boolean isAllSelected = true;
-        for (CustomObject classNam : periodNames) {
-            if (!classNam.isSelected()) {
+        for (CustomObject period : periodNames) {
+            if (!period.isSelected()) {
                 isAllSelected = false;
             }
         }
@@ -405,8 +405,8 @@ public class GroupAttendanceActivity extends AppCompatActivity implements View.O
                 }
                 periodAdapter.refreshAdapter(periodNames);
                 boolean isAllSelected = true;
-                for (CustomObject classNam : periodNames) {
-                    if (!classNam.isSelected()) {
+                for (CustomObject period : periodNames) {
+                    if (!period.isSelected()) {
                         isAllSelected = false;
                     }
                 }
@@ -476,14 +476,14 @@ public class GroupAttendanceActivity extends AppCompatActivity implements View.O
      * with its default selected state.
      */
     private List<CustomObject> fetchPeriodNames(List<Period> periodList) {
-        List<CustomObject> periodList1 = new ArrayList<>();
+        List<CustomObject> periodRows = new ArrayList<>();
         for (Period period : periodList) {
             CustomObject customObject = new CustomObject();
             customObject.setId(period.getPeriod_id());
             customObject.setName(period.getPeriod_name());
-            periodList1.add(customObject);
+            periodRows.add(customObject);
         }
-        return periodList1;
+        return periodRows;
     }
 
     /**
