@@ -131,9 +131,9 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
     private void fetchStudentAttendanceFromServer() {
         showProgress();
 
-        List<String> periodList1 = new ArrayList<>();
+        List<String> periodIds = new ArrayList<>();
         for (int i = 0; i < periodList.size(); i++) {
-            periodList1.add(periodList.get(i).getPeriod_id() + "");
+            periodIds.add(periodList.get(i).getPeriod_id() + "");
         }
 
 
@@ -141,7 +141,7 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
                 new AdvanceAttendanceFetchRequest(selectedClassSectionIdsList
                         , attendanceDate, AppUtils.sharedpreferences.getString("schoolId", ""),
                         true,
-                        periodList1);
+                        periodIds);
 
         Gson gson = new Gson();
         PeltavioRestClient.getInstance().getApiService().fetchAttendanceStudentList(gson.toJson(advanceAttendanceFetchRequest)).enqueue(new Callback<AdvanceAttendanceFetchResponse>() {
@@ -194,16 +194,16 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns true only if every period status of every student equals A. An empty list, or
+     * Returns true only if every period status of every student equals expectedStatus. An empty list, or
      * students with no periods, also return true.
      */
-    private boolean isAllinSameStatus(String A) {
+    private boolean isAllinSameStatus(String expectedStatus) {
         for (AdvanceAttendanceFetchResponse.StudentAttendanceDetail studentAttendanceDetail : studentAttendanceDetailList) {
             // Get the presentStatus list for the current student
             List<String> presentStatusList = studentAttendanceDetail.getPresentStatus();
             for (String status : presentStatusList) {
                 // Compare the status of the current element with the requested status
-                if (!A.equals(status)) {
+                if (!expectedStatus.equals(status)) {
                     // If any element is different, return false
                     return false;
                 }
@@ -824,9 +824,9 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
      * Returns true only when every period of the student equals the given status, ignoring case. A
      * null entry counts as a mismatch.
      */
-    private boolean checkIfAllAreSelected(int groupPosition, String present) {
+    private boolean checkIfAllAreSelected(int groupPosition, String status) {
         for (String presentStatus : studentAttendanceDetailList.get(groupPosition).getPresentStatus()) {
-            if (!(presentStatus != null && presentStatus.equalsIgnoreCase(present))) {
+            if (!(presentStatus != null && presentStatus.equalsIgnoreCase(status))) {
                 return false;
             }
         }
@@ -837,9 +837,9 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
      * Compares only each student's overall status, not the per-period statuses. An empty list
      * returns true.
      */
-    private boolean checkIfAllGroupsSelected(String present) {
+    private boolean checkIfAllGroupsSelected(String status) {
         for (AdvanceAttendanceFetchResponse.StudentAttendanceDetail studentAttendanceDetail : studentAttendanceDetailList) {
-            if (!(studentAttendanceDetail.getAttendanceStatus() != null && studentAttendanceDetail.getAttendanceStatus().equalsIgnoreCase(present))) {
+            if (!(studentAttendanceDetail.getAttendanceStatus() != null && studentAttendanceDetail.getAttendanceStatus().equalsIgnoreCase(status))) {
                 return false;
             }
         }

@@ -216,12 +216,12 @@ public class AdvanceAttendanceReports extends Fragment implements View.OnClickLi
     private void populateSubjectSpinner() {
 
         final ArrayList<String> subjectNames = new ArrayList<String>(fetchSubjectNames(subjectList));
-        ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, subjectNames);
 
-        sectionAdapter
+        subjectAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnSubjectName.setAdapter(sectionAdapter);
+        spnSubjectName.setAdapter(subjectAdapter);
     }
 
     /**

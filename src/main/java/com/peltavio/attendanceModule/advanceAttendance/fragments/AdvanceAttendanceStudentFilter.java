@@ -102,7 +102,7 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
         handlerTopSubject.post(new Runnable() {
             @Override
             public void run() {
-                populateClassSpinner();
+                populateSubjectSpinner();
             }
         });
     }
@@ -130,12 +130,12 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
                 // of day. This lets today compare as equal rather than as earlier or later than
                 // now.
                 DateFormat currentformatter = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
-                String c = currentformatter.format(Calendar.getInstance().getTime());
+                String todayText = currentformatter.format(Calendar.getInstance().getTime());
                 String form_date = currentformatter.format(myCalendar.getTime());
                 Date dateToday = new Date();
                 Date dateCal = new Date();
                 try {
-                    dateToday = currentformatter.parse(c);
+                    dateToday = currentformatter.parse(todayText);
                     dateCal = currentformatter.parse(form_date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -552,10 +552,10 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
      * Fills the subject spinner with the names from
      * {@link AdvanceAttendanceStudentFilter#getSubjectName()}.
      */
-    private void populateClassSpinner() {
+    private void populateSubjectSpinner() {
         // Assumes subjectList is non-null, since getSubjectName reads its size.
-        ArrayList<String> arraySubject1 = new ArrayList<>(getSubjectName());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, arraySubject1);
+        ArrayList<String> subjectNames = new ArrayList<>(getSubjectName());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, subjectNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnSubject.setAdapter(adapter);
         String sectionTextLabel = AppUtils.classSectionsharedpreferences.getString("Section_Label", "");
@@ -568,16 +568,16 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
      * @return {List<String>}
      */
     private List<String> getSubjectName() {
-        List<String> classList = new ArrayList<>();
+        List<String> subjectNames = new ArrayList<>();
         String subjectTextLabel = AppUtils.classSectionsharedpreferences.getString("Subject_Label", "");
-        classList.add(0, "Select " + subjectTextLabel);
+        subjectNames.add(0, "Select " + subjectTextLabel);
         // With no subjects, the spinner holds only the prompt row.
         if (subjectList.size() > 0) {
             for (int i = 0; i < subjectList.size(); i++) {
-                classList.add(subjectList.get(i).getSubject_name());
+                subjectNames.add(subjectList.get(i).getSubject_name());
             }
         }
-        return classList;
+        return subjectNames;
     }
     @Override
     public void onClick(View v) {

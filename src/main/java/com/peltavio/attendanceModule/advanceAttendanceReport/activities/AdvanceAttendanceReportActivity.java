@@ -36,8 +36,8 @@ import java.util.List;
 
 public class AdvanceAttendanceReportActivity extends AppCompatActivity implements View.OnClickListener, AdvanceAttendanceReportAdapter.NormalAttendanceReportAdapterListener {
 
-    AdvanceAttendanceReportAdapter normalAttendanceReportAdapter;
-    List<AdvanceAttendanceReport> normalAttendanceReportList;
+    AdvanceAttendanceReportAdapter advanceAttendanceReportAdapter;
+    List<AdvanceAttendanceReport> advanceAttendanceReportList;
     Bundle bundle;
     private RecyclerView rvStudentList;
     private Button btnSendReminder;
@@ -98,7 +98,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
      * list has rows, so filtering before the data loads does nothing.
      */
     private void populateReportList() {
-        if (normalAttendanceReportList == null || normalAttendanceReportList.size() == 0) {
+        if (advanceAttendanceReportList == null || advanceAttendanceReportList.size() == 0) {
             tvNoAttendance.setVisibility(View.VISIBLE);
             rvStudentList.setVisibility(View.GONE);
             return;
@@ -108,8 +108,8 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AdvanceAttendanceReportActivity.this);
         rvStudentList.setLayoutManager(mLayoutManager);
         rvStudentList.setItemAnimator(new DefaultItemAnimator());
-        normalAttendanceReportAdapter = new AdvanceAttendanceReportAdapter(AdvanceAttendanceReportActivity.this, normalAttendanceReportList, this);
-        rvStudentList.setAdapter(normalAttendanceReportAdapter);
+        advanceAttendanceReportAdapter = new AdvanceAttendanceReportAdapter(AdvanceAttendanceReportActivity.this, advanceAttendanceReportList, this);
+        rvStudentList.setAdapter(advanceAttendanceReportAdapter);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
@@ -122,7 +122,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
             public boolean onQueryTextChange(String newText) {
                 // Filtering is delegated to the adapter, which is always set by the time this
                 // listener exists, because the listener is attached after the adapter.
-                normalAttendanceReportAdapter.filter(newText);
+                advanceAttendanceReportAdapter.filter(newText);
                 return false;
             }
         });
@@ -196,20 +196,20 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
                 }
                 // The selection state is pushed to every row before the adapter refresh; a null
                 // list means the data has not loaded yet.
-                if (normalAttendanceReportList != null) {
-                    for (int i = 0; i < normalAttendanceReportList.size(); i++) {
+                if (advanceAttendanceReportList != null) {
+                    for (int i = 0; i < advanceAttendanceReportList.size(); i++) {
                         if (cbSelecteAll.isSelected()) {
-                            normalAttendanceReportList.get(i).setSelected(true);
+                            advanceAttendanceReportList.get(i).setSelected(true);
                             checkIfAnyRowIsSelected();
                             btnSendReminder.setVisibility(View.VISIBLE);
                         } else {
-                            normalAttendanceReportList.get(i).setSelected(false);
+                            advanceAttendanceReportList.get(i).setSelected(false);
                             btnSendReminder.setVisibility(View.INVISIBLE);
                         }
                         // notifyDataSetChanged runs once per row inside the loop; the adapter is
                         // non-null whenever the list is, because the list is only shown through
                         // populateReportList.
-                        normalAttendanceReportAdapter.notifyDataSetChanged();
+                        advanceAttendanceReportAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
      */
     @Override
     public void onIconClick(int position) {
-        AdvanceAttendanceReport advanceAttendanceReport = normalAttendanceReportList.get(position);
+        AdvanceAttendanceReport advanceAttendanceReport = advanceAttendanceReportList.get(position);
         if (advanceAttendanceReport.isSelected()) {
             advanceAttendanceReport.setSelected(false);
         } else {
@@ -233,12 +233,12 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
         }
         showHideReminderButton();
         markUnmarkCheckAllButton();
-        normalAttendanceReportAdapter.notifyItemChanged(position);
+        advanceAttendanceReportAdapter.notifyItemChanged(position);
     }
 
     @Override
     public void onRowClicked(int position) {
-        AdvanceAttendanceReport advanceAttendanceReport = normalAttendanceReportList.get(position);
+        AdvanceAttendanceReport advanceAttendanceReport = advanceAttendanceReportList.get(position);
         final Intent iin = new Intent(this, AttendanceReportDashBoardActivity.class);
         // getStudentID must hold a numeric string, or Long.parseLong throws and the row click
         // crashes.
@@ -253,7 +253,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
 
     @Override
     public void onRowLongClicked(int position) {
-        AdvanceAttendanceReport advanceAttendanceReport = normalAttendanceReportList.get(position);
+        AdvanceAttendanceReport advanceAttendanceReport = advanceAttendanceReportList.get(position);
         if (advanceAttendanceReport.isSelected()) {
             advanceAttendanceReport.setSelected(false);
         } else {
@@ -261,7 +261,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
         }
         showHideReminderButton();
         markUnmarkCheckAllButton();
-        normalAttendanceReportAdapter.notifyItemChanged(position);
+        advanceAttendanceReportAdapter.notifyItemChanged(position);
     }
 
     private void markUnmarkCheckAllButton() {
@@ -273,8 +273,8 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
     }
 
     private boolean checkIfAnyRowIsSelected() {
-        for (int i = 0; i < normalAttendanceReportList.size(); i++) {
-            if (normalAttendanceReportList.get(i).isSelected()) {
+        for (int i = 0; i < advanceAttendanceReportList.size(); i++) {
+            if (advanceAttendanceReportList.get(i).isSelected()) {
                 return true;
             }
         }
@@ -285,8 +285,8 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
      * On an empty list this returns true, so select-all shows as checked.
      */
     private boolean checkIfAllAreSelected() {
-        for (int i = 0; i < normalAttendanceReportList.size(); i++) {
-            if (!normalAttendanceReportList.get(i).isSelected()) {
+        for (int i = 0; i < advanceAttendanceReportList.size(); i++) {
+            if (!advanceAttendanceReportList.get(i).isSelected()) {
                 return false;
             }
         }
@@ -315,7 +315,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
     }
 
     private void sortStudentsByRollNumber() {
-        if (normalAttendanceReportList != null && normalAttendanceReportList.size() > 0) {
+        if (advanceAttendanceReportList != null && advanceAttendanceReportList.size() > 0) {
             Comparator<AdvanceAttendanceReport> rollNoComparator = new Comparator<AdvanceAttendanceReport>() {
                 public int compare(AdvanceAttendanceReport r1, AdvanceAttendanceReport r2) {
                     int rollNo1;
@@ -349,25 +349,25 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
                     return rollNo2 - rollNo1;
                 }
             };
-            Collections.sort(normalAttendanceReportList, rollNoComparator);
+            Collections.sort(advanceAttendanceReportList, rollNoComparator);
             rvStudentList.startLayoutAnimation();
-            normalAttendanceReportAdapter.notifyDataSetChanged();
+            advanceAttendanceReportAdapter.notifyDataSetChanged();
         }
     }
 
     private void sortStudentsByName() {
         // This guard checks the adapter rather than the list, unlike the roll-number sort, so
         // sorting by name before the first load is skipped.
-        if (normalAttendanceReportAdapter != null && normalAttendanceReportAdapter.getItemCount() > 0) {
+        if (advanceAttendanceReportAdapter != null && advanceAttendanceReportAdapter.getItemCount() > 0) {
             Comparator<AdvanceAttendanceReport> nameComparator = new Comparator<AdvanceAttendanceReport>() {
                 public int compare(AdvanceAttendanceReport o1, AdvanceAttendanceReport o2) {
                     // A null name throws here.
                     return o1.getName().compareToIgnoreCase(o2.getName());
                 }
             };
-            Collections.sort(normalAttendanceReportList, nameComparator);
+            Collections.sort(advanceAttendanceReportList, nameComparator);
             rvStudentList.startLayoutAnimation();
-            normalAttendanceReportAdapter.notifyDataSetChanged();
+            advanceAttendanceReportAdapter.notifyDataSetChanged();
         }
     }
 
@@ -386,7 +386,7 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
 
                         // The list is assigned on the worker thread and only read on the UI thread
                         // inside runOnUiThread below.
-                        normalAttendanceReportList = JSONParser.parseAdvanceClassSectionStudentsReport(response);
+                        advanceAttendanceReportList = JSONParser.parseAdvanceClassSectionStudentsReport(response);
 
                         AdvanceAttendanceReportActivity.this.runOnUiThread(new Runnable() {
                             @Override

@@ -320,9 +320,9 @@ private void uploadAttendanceInfo() {
         // The current list is saved locally before anything is built, so the marks stay stored on
         // the device even if the upload is cancelled or fails.
         AppUtils.databaseHandler.addAttendance(new NormalAttendance(classSectionId + attendanceDate, classSectionId, attendanceDate, gson.toJson(studentList), 0));
-        JSONObject prepareFiles = new JSONObject();
-        prepareFiles.put("teacher_id", SP.USER_ID()+"");
-        prepareFiles.put("user_type_id", SP.USER_TYPE_ID()+"");
+        JSONObject attendanceJson = new JSONObject();
+        attendanceJson.put("teacher_id", SP.USER_ID()+"");
+        attendanceJson.put("user_type_id", SP.USER_TYPE_ID()+"");
         JSONArray jsonArray = new JSONArray();
         for (StudentModel studentModel : studentList) {
             JSONObject jsonObject = new JSONObject();
@@ -365,10 +365,10 @@ private void uploadAttendanceInfo() {
             }
             jsonArray.put(jsonObject);
         }
-        prepareFiles.put("UserAttendance", jsonArray);
+        attendanceJson.put("UserAttendance", jsonArray);
         // jsonData holds the payload built here, and uploadAttendanceToServer sends this string
         // later. If building it throws, the user is told and nothing is shown or sent.
-        jsonData = prepareFiles.toString();
+        jsonData = attendanceJson.toString();
     } catch (Exception e) {
         e.printStackTrace();
         Toast.makeText(TakeAttendance.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
