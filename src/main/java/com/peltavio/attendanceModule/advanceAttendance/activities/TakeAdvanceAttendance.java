@@ -567,8 +567,7 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
         AppUtils.databaseHandler.addAdvanceAttendance(userAttendanceList, attendanceDate);
         if (AppUtils.isNetworkAvailable(this)) {
 
-            boolean finalFlag = flag;
-            if (finalFlag) {
+            if (flag) {
                 showAttendanceStatusDialog(jsonData);
             } else {
                 AlertDialog.Builder adb = new AlertDialog.Builder(TakeAdvanceAttendance.this);

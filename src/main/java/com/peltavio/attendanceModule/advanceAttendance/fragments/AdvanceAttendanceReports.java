@@ -70,8 +70,7 @@ public class AdvanceAttendanceReports extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_advance_attendance_report, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_advance_attendance_report, container, false);
     }
 
     @Override
