@@ -78,7 +78,7 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
     private int absentCount = 0;
     private int notAssignedCount = 0;
     private String classSectionSubjectIds;
-    private static int sortBy = 0;
+    private static int sortBy = TakeAdvanceAttendance.SORT_BY_NAME;
     private static final int SORT_BY_NAME = 0;
     private static final int SORT_BY_ROLL_NUMBER = 1;
 

@@ -488,13 +488,13 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
                     double d1 = Double.parseDouble(rollNumber1);
                     double d2 = Double.parseDouble(rollNumber2);
 
-                    if (d1 > 2147483647) {
-                        d1 = 2147483647 - Math.random();
+                    if (d1 > Integer.MAX_VALUE) {
+                        d1 = Integer.MAX_VALUE - Math.random();
                     }
                     int i1 = (int) d1;
 
-                    if (d2 > 2147483647) {
-                        d2 = 2147483647 - Math.random();
+                    if (d2 > Integer.MAX_VALUE) {
+                        d2 = Integer.MAX_VALUE - Math.random();
                     }
                     int i2 = (int) d2;
 
