@@ -413,50 +413,49 @@ public class TakeAdvanceAttendance extends AppCompatActivity implements View.OnC
                 @Override
                 public int compare(AdvanceAttendanceFetchResponse.StudentAttendanceDetail lhs, AdvanceAttendanceFetchResponse.StudentAttendanceDetail rhs) {
 
-                    String rollNo1 = rhs.getStudentRollNo();
-                    String rollNo2 = lhs.getStudentRollNo();
+                    String secondRollNo = rhs.getStudentRollNo();
+                    String firstRollNo = lhs.getStudentRollNo();
 
                     try{
                         // Hyphens are removed first. The try block only absorbs the exception from
                         // a null roll number, and the null case then falls through to "0" below.
-                        if(!rollNo1.isEmpty())
-                            rollNo1 = rollNo1.replaceAll("[-]", "");
+                        if(!secondRollNo.isEmpty())
+                            secondRollNo = secondRollNo.replaceAll("[-]", "");
 
-                        if(!rollNo2.isEmpty())
-                            rollNo2 = rollNo2.replaceAll("[-]", "");
+                        if(!firstRollNo.isEmpty())
+                            firstRollNo = firstRollNo.replaceAll("[-]", "");
                     }
                     catch (Exception ignored){}
 
-                    if (!AppUtils.stringNotEmpty(rollNo1))
-                        rollNo1 = "0";
-                    if (!AppUtils.stringNotEmpty(rollNo2))
-                        rollNo2 = "0";
+                    if (!AppUtils.stringNotEmpty(secondRollNo))
+                        secondRollNo = "0";
+                    if (!AppUtils.stringNotEmpty(firstRollNo))
+                        firstRollNo = "0";
 
-                    rollNo1 = rollNo1.replaceAll("[^0-9]", "");
-                    rollNo2 = rollNo2.replaceAll("[^0-9]", "");
+                    secondRollNo = secondRollNo.replaceAll("[^0-9]", "");
+                    firstRollNo = firstRollNo.replaceAll("[^0-9]", "");
 
-                    if (rollNo1.isEmpty())
-                        rollNo1 = "0";
-                    if (rollNo2.isEmpty())
-                        rollNo2 = "0";
+                    if (secondRollNo.isEmpty())
+                        secondRollNo = "0";
+                    if (firstRollNo.isEmpty())
+                        firstRollNo = "0";
 
 
                     // Every character that is not a digit has already been stripped, so the parse
                     // only sees digits. A roll number stripped to nothing is compared as 0.
-                    double l = Double.parseDouble(rollNo1);
+                    double secondRollValue = Double.parseDouble(secondRollNo);
                     // Values above Integer.MAX_VALUE are pulled just under it so the int cast on
                     // return stays in range. Two such values can then compare differently on each
                     // call.
-                    if (l > Integer.MAX_VALUE)
-                        l = (Integer.MAX_VALUE - Math.random());
-                    double l2 = Double.parseDouble(rollNo2);
-                    if (l2 > Integer.MAX_VALUE)
-                        l2 = (Integer.MAX_VALUE - Math.random());
-                    // The comparator reads rhs into rollNo1 and lhs into rollNo2, so returning l2
-                    // - l is lhs minus rhs, which gives ascending roll order. For example, lhs
+                    if (secondRollValue > Integer.MAX_VALUE)
+                        secondRollValue = (Integer.MAX_VALUE - Math.random());
+                    double firstRollValue = Double.parseDouble(firstRollNo);
+                    if (firstRollValue > Integer.MAX_VALUE)
+                        firstRollValue = (Integer.MAX_VALUE - Math.random());
+                    // Returns lhs minus rhs, which gives ascending roll order. For example, lhs
                     // "12-A" becomes 12 and rhs "3" becomes 3, so the result is 9 and lhs sorts
                     // after rhs.
-                    return (int) l2 - (int) l;
+                    return (int) firstRollValue - (int) secondRollValue;
 
                 }
             };

@@ -318,35 +318,34 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
         if (advanceAttendanceReportList != null && advanceAttendanceReportList.size() > 0) {
             Comparator<AdvanceAttendanceReport> rollNoComparator = new Comparator<AdvanceAttendanceReport>() {
                 public int compare(AdvanceAttendanceReport r1, AdvanceAttendanceReport r2) {
-                    int rollNo1;
-                    int rollNo2;
-                    String rn1 = "0";
-                    String rn2 = "0";
-                    // The comparator reads r2 into rn1 and r1 into rn2, then returns rollNo2 -
-                    // rollNo1, which works out to r1 minus r2, so the order is ascending roll
-                    // number; missing roll numbers count as 0 and sort first.
-                    rn1 = AppUtils.stringNotEmpty(r2.getClassRollNo()) ? r2.getClassRollNo() : rn1;
-                    rn2 = AppUtils.stringNotEmpty(r1.getClassRollNo()) ? r1.getClassRollNo() : rn2;
+                    int secondRoll;
+                    int firstRoll;
+                    String secondRollNo = "0";
+                    String firstRollNo = "0";
+                    // Returns r1's roll number minus r2's, so the order is ascending roll number;
+                    // missing roll numbers count as 0 and sort first.
+                    secondRollNo = AppUtils.stringNotEmpty(r2.getClassRollNo()) ? r2.getClassRollNo() : secondRollNo;
+                    firstRollNo = AppUtils.stringNotEmpty(r1.getClassRollNo()) ? r1.getClassRollNo() : firstRollNo;
                     // Every value keeps just its digits, e.g. "12A" becomes 12
                     // and "A-" or "ABC" becomes "" and then 0.
-                    rn1 = rn1.replaceAll("[^0-9]", "");
-                    rn1 = rn1.isEmpty() ? "0" : rn1;
-                    rn2 = rn2.replaceAll("[^0-9]", "");
-                    rn2 = rn2.isEmpty() ? "0" : rn2;
-                    double rn_1 = Double.parseDouble(rn1);
-                    double rn_2 = Double.parseDouble(rn2);
+                    secondRollNo = secondRollNo.replaceAll("[^0-9]", "");
+                    secondRollNo = secondRollNo.isEmpty() ? "0" : secondRollNo;
+                    firstRollNo = firstRollNo.replaceAll("[^0-9]", "");
+                    firstRollNo = firstRollNo.isEmpty() ? "0" : firstRollNo;
+                    double secondRollValue = Double.parseDouble(secondRollNo);
+                    double firstRollValue = Double.parseDouble(firstRollNo);
                     // Values above Integer.MAX_VALUE are pulled just under it before the int cast,
                     // so the subtraction below stays within int range for two capped values.
-                    if (rn_1 > Integer.MAX_VALUE)
-                        rn_1 = Integer.MAX_VALUE - Math.random();
-                    if (rn_2 > Integer.MAX_VALUE)
-                        rn_2 = Integer.MAX_VALUE - Math.random();
-                    rollNo1 = (int) rn_1;
-                    rollNo2 = (int) rn_2;
+                    if (secondRollValue > Integer.MAX_VALUE)
+                        secondRollValue = Integer.MAX_VALUE - Math.random();
+                    if (firstRollValue > Integer.MAX_VALUE)
+                        firstRollValue = Integer.MAX_VALUE - Math.random();
+                    secondRoll = (int) secondRollValue;
+                    firstRoll = (int) firstRollValue;
                     // The difference can still overflow when one roll number is near
                     // Integer.MAX_VALUE and the other is 0 or small, which flips the sign of the
                     // comparison.
-                    return rollNo2 - rollNo1;
+                    return firstRoll - secondRoll;
                 }
             };
             Collections.sort(advanceAttendanceReportList, rollNoComparator);

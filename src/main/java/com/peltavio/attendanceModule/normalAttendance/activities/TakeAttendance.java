@@ -504,47 +504,45 @@ private void sortStudentsByRollNumber() {
             @Override
             public int compare(StudentModel o1, StudentModel o2) {
                 // Hyphens are removed first, so a roll number such as "1-2" compares as 12.
-                String leftRollNo = o2.getRollNo();
-                String rightRollNo = o1.getRollNo();
+                String secondRollNo = o2.getRollNo();
+                String firstRollNo = o1.getRollNo();
                 try {
-                    if(!leftRollNo.isEmpty()){
-                        leftRollNo = leftRollNo.replaceAll("[-]","");
+                    if(!secondRollNo.isEmpty()){
+                        secondRollNo = secondRollNo.replaceAll("[-]","");
                     }
-                    if(!rightRollNo.isEmpty()){
-                        rightRollNo = rightRollNo.replaceAll("[-]","");
+                    if(!firstRollNo.isEmpty()){
+                        firstRollNo = firstRollNo.replaceAll("[-]","");
                     }
                 }catch (Exception ignored){
                 }
-                if(!AppUtils.stringNotEmpty(leftRollNo))
-                    leftRollNo = "0";
-                if(!AppUtils.stringNotEmpty(rightRollNo))
-                    rightRollNo = "0";
+                if(!AppUtils.stringNotEmpty(secondRollNo))
+                    secondRollNo = "0";
+                if(!AppUtils.stringNotEmpty(firstRollNo))
+                    firstRollNo = "0";
                 // Everything but digits is dropped, so "A-12" and "12B" both compare as 12, and a
                 // roll with no digits compares as 0.
-                String cleanString1 = leftRollNo.replaceAll("[^0-9]", "");
-                String cleanString2 = rightRollNo.replaceAll("[^0-9]", "");
-                if (cleanString1.isEmpty()) {
-                    cleanString1 = "0";
+                String secondRollDigits = secondRollNo.replaceAll("[^0-9]", "");
+                String firstRollDigits = firstRollNo.replaceAll("[^0-9]", "");
+                if (secondRollDigits.isEmpty()) {
+                    secondRollDigits = "0";
                 }
-                if (cleanString2.isEmpty()) {
-                    cleanString2 = "0";
+                if (firstRollDigits.isEmpty()) {
+                    firstRollDigits = "0";
                 }
-                double d1 = Double.parseDouble(cleanString1);
-                double d2 = Double.parseDouble(cleanString2);
+                double secondRollValue = Double.parseDouble(secondRollDigits);
+                double firstRollValue = Double.parseDouble(firstRollDigits);
                 // A value above Integer.MAX_VALUE is pulled just below it so that the int casts
                 // that follow stay in range. Math.random makes the result differ from call to
                 // call.
-                if (d1 > Integer.MAX_VALUE) {
-                    d1 = Integer.MAX_VALUE - Math.random();
+                if (secondRollValue > Integer.MAX_VALUE) {
+                    secondRollValue = Integer.MAX_VALUE - Math.random();
                 }
-                if (d2 > Integer.MAX_VALUE) {
-                    d2 = Integer.MAX_VALUE - Math.random();
+                if (firstRollValue > Integer.MAX_VALUE) {
+                    firstRollValue = Integer.MAX_VALUE - Math.random();
                 }
-                // The comparator reads o2 into the "left" value and o1 into the "right" one, then
-                // returns d2 - d1, so the two swaps cancel and roll numbers sort ascending. For
-                // example, rolls "12" and "3" give d1 = 3, d2 = 12, and the result is 12 - 3 = 9
-                // when o1 is "12", so "3" comes first.
-                return (int) d2 - (int) d1;
+                // Returns o1's roll number minus o2's, so roll numbers sort ascending. For example,
+                // when o1 is "12" and o2 is "3" the result is 12 - 3 = 9, so "3" comes first.
+                return (int) firstRollValue - (int) secondRollValue;
             }
         };
         Collections.sort(studentList, comparator);

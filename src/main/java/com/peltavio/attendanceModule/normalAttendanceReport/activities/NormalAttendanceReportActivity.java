@@ -453,54 +453,52 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
                 @Override
                 public int compare(NormalAttendanceReport normalAttendanceReport, NormalAttendanceReport t1) {
 
-                    // rollNumber1 comes from the second argument and rollNumber2 from the first;
-                    // the return value further down takes this swap into account.
-                    String rollNumber1 = t1.getClassRollNo();
-                    String rollNumber2 = normalAttendanceReport.getClassRollNo();
+                    String secondRollNo = t1.getClassRollNo();
+                    String firstRollNo = normalAttendanceReport.getClassRollNo();
 
                     // Missing or empty roll numbers count as 0.
-                    rollNumber1 = AppUtils.stringNotEmpty(rollNumber1) ? rollNumber1 : "0";
-                    rollNumber2 = AppUtils.stringNotEmpty(rollNumber2) ? rollNumber2 : "0";
+                    secondRollNo = AppUtils.stringNotEmpty(secondRollNo) ? secondRollNo : "0";
+                    firstRollNo = AppUtils.stringNotEmpty(firstRollNo) ? firstRollNo : "0";
 
                     // A letters-only roll number counts as 0; otherwise every non-digit character
                     // is removed: "12A" becomes "12", and "-" becomes empty and then "0".
-                    if (!rollNumber1.matches("[a-zA-Z]+")) {
-                        rollNumber1 = rollNumber1.replaceAll("[^0-9]", "");
-                        if (rollNumber1.isEmpty()) {
-                            rollNumber1 = "0";
+                    if (!secondRollNo.matches("[a-zA-Z]+")) {
+                        secondRollNo = secondRollNo.replaceAll("[^0-9]", "");
+                        if (secondRollNo.isEmpty()) {
+                            secondRollNo = "0";
                         }
                     } else {
-                        rollNumber1 = "0";
+                        secondRollNo = "0";
                     }
 
-                    if (!rollNumber2.matches("[a-zA-Z]+")) {
-                        rollNumber2 = rollNumber2.replaceAll("[^0-9]", "");
-                        if (rollNumber2.isEmpty()) {
-                            rollNumber2 = "0";
+                    if (!firstRollNo.matches("[a-zA-Z]+")) {
+                        firstRollNo = firstRollNo.replaceAll("[^0-9]", "");
+                        if (firstRollNo.isEmpty()) {
+                            firstRollNo = "0";
                         }
                     } else {
-                        rollNumber2 = "0";
+                        firstRollNo = "0";
                     }
 
 
                     // Parsed as double so digit strings longer than int range still parse; values
                     // above Integer.MAX_VALUE are brought just under it before the cast to int.
-                    double d1 = Double.parseDouble(rollNumber1);
-                    double d2 = Double.parseDouble(rollNumber2);
+                    double secondRollValue = Double.parseDouble(secondRollNo);
+                    double firstRollValue = Double.parseDouble(firstRollNo);
 
-                    if (d1 > Integer.MAX_VALUE) {
-                        d1 = Integer.MAX_VALUE - Math.random();
+                    if (secondRollValue > Integer.MAX_VALUE) {
+                        secondRollValue = Integer.MAX_VALUE - Math.random();
                     }
-                    int i1 = (int) d1;
+                    int secondRoll = (int) secondRollValue;
 
-                    if (d2 > Integer.MAX_VALUE) {
-                        d2 = Integer.MAX_VALUE - Math.random();
+                    if (firstRollValue > Integer.MAX_VALUE) {
+                        firstRollValue = Integer.MAX_VALUE - Math.random();
                     }
-                    int i2 = (int) d2;
+                    int firstRoll = (int) firstRollValue;
 
-                    // i2 belongs to the first argument and i1 to the second, so first minus second
-                    // gives ascending order: roll 3 against roll 7 returns -4 and 3 comes first.
-                    return i2 - i1;
+                    // First argument minus second gives ascending order: roll 3 against roll 7
+                    // returns -4 and 3 comes first.
+                    return firstRoll - secondRoll;
                 }
             };
             Collections.sort(normalAttendanceReportList, reportComparator);
