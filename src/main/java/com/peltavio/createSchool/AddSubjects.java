@@ -49,7 +49,7 @@ public class AddSubjects extends Fragment {
     /*
     Names of the built-in subjects, used to reject duplicates of them.
      */
-    private ArrayList<String> allButtons = new ArrayList<>();
+    private ArrayList<String> builtInSubjects = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,8 +97,8 @@ public class AddSubjects extends Fragment {
                 // passes this check.
                 if (!newSectionNode.getText().toString().equals("")) {
                     String s = newSectionNode.getText().toString().trim();
-                    for (int i = 0; i < allButtons.size(); i++) {
-                        if (allButtons.get(i).equalsIgnoreCase(s)) {
+                    for (int i = 0; i < builtInSubjects.size(); i++) {
+                        if (builtInSubjects.get(i).equalsIgnoreCase(s)) {
                             Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.subject_already_exists), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -205,7 +205,7 @@ public class AddSubjects extends Fragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        int width1 = width - 20;/*removed 10px from both sides*/
+        int usableWidth = width - 20;/*removed 10px from both sides*/
 
         btn = new Button[list.size() + 10];
 
@@ -215,7 +215,7 @@ public class AddSubjects extends Fragment {
         btn[0].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // The widths are fractions of the screen width, so shorter names share a row while the
         // long names at 4 and 5 take nearly a full row.
-        btn[0].setWidth(width1 / 3);
+        btn[0].setWidth(usableWidth / 3);
         btn[0].setTag("selected");
         btn[0].setCompoundDrawablePadding(1);
         btn[0].setTextColor(Color.parseColor("#ffffff"));
@@ -232,7 +232,7 @@ public class AddSubjects extends Fragment {
         btn[1].setText("English");
         btn[1].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[1].setBackgroundResource(R.drawable.rounded_button_green);
-        btn[1].setWidth(width1 / 3);
+        btn[1].setWidth(usableWidth / 3);
         btn[1].setTag("selected");
         btn[1].setTextColor(Color.parseColor("#ffffff"));
         btn[1].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_selectedbtn, 0, 0, 0);
@@ -247,7 +247,7 @@ public class AddSubjects extends Fragment {
         btn[2].setText("Hindi");
         btn[2].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[2].setBackgroundResource(R.drawable.rounded_button_green);
-        btn[2].setWidth(width1 / 3);
+        btn[2].setWidth(usableWidth / 3);
         btn[2].setTag("selected");
         btn[2].setTextColor(Color.parseColor("#ffffff"));
         btn[2].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_selectedbtn, 0, 0, 0);
@@ -262,7 +262,7 @@ public class AddSubjects extends Fragment {
         btn[3].setText("Mathematics");
         btn[3].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[3].setBackgroundResource(R.drawable.rounded_button_green);
-        btn[3].setWidth(width1 / 2);
+        btn[3].setWidth(usableWidth / 2);
         btn[3].setTag("selected");
         btn[3].setTextColor(Color.parseColor("#ffffff"));
         btn[3].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_selectedbtn, 0, 0, 0);
@@ -307,7 +307,7 @@ public class AddSubjects extends Fragment {
         btn[6].setText("Economics");
         btn[6].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[6].setBackgroundResource(R.drawable.rounded_button_orange);
-        btn[6].setWidth(width1 / 2);
+        btn[6].setWidth(usableWidth / 2);
         btn[6].setTag("not_selected");
         btn[6].setTextColor(Color.parseColor("#66C40B"));
         btn[6].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_selectedbtn, 0, 0, 0);
@@ -322,7 +322,7 @@ public class AddSubjects extends Fragment {
         btn[7].setText("Compiler Design");
         btn[7].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[7].setBackgroundResource(R.drawable.rounded_button_orange);
-        btn[7].setWidth(width1 / 2);
+        btn[7].setWidth(usableWidth / 2);
         btn[7].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_selectedbtn, 0, 0, 0);
         btn[7].setTag("not_selected");
         btn[7].setTextColor(Color.parseColor("#66C40B"));
@@ -337,7 +337,7 @@ public class AddSubjects extends Fragment {
         btn[8].setText("OOPs");
         btn[8].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[8].setBackgroundResource(R.drawable.rounded_button_orange);
-        btn[8].setWidth(width1 / 3);
+        btn[8].setWidth(usableWidth / 3);
         btn[8].setTag("not_selected");
         btn[8].setTextColor(Color.parseColor("#66C40B"));
         btn[8].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_selectedbtn, 0, 0, 0);
@@ -352,7 +352,7 @@ public class AddSubjects extends Fragment {
         btn[9].setText("History");
         btn[9].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btn[9].setBackgroundResource(R.drawable.rounded_button_orange);
-        btn[9].setWidth(width1 / 3);
+        btn[9].setWidth(usableWidth / 3);
         btn[9].setTextColor(Color.parseColor("#66C40B"));
         btn[9].setTag("not_selected");
         btn[9].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plusbtn, 0, 0, 0);
@@ -440,16 +440,16 @@ public class AddSubjects extends Fragment {
     }
 
     public void getAllinitialSubjects() {/*stores the names of the built-in subjects*/
-        allButtons.add("Bengali");
-        allButtons.add("English");
-        allButtons.add("Hindi");
-        allButtons.add("Mathematics");
+        builtInSubjects.add("Bengali");
+        builtInSubjects.add("English");
+        builtInSubjects.add("Hindi");
+        builtInSubjects.add("Mathematics");
 
-        allButtons.add("Database Management");
-        allButtons.add("Artificial Intelligence");
-        allButtons.add("Economics");
-        allButtons.add("Compiler Design");
-        allButtons.add("OOPs");
-        allButtons.add("History");
+        builtInSubjects.add("Database Management");
+        builtInSubjects.add("Artificial Intelligence");
+        builtInSubjects.add("Economics");
+        builtInSubjects.add("Compiler Design");
+        builtInSubjects.add("OOPs");
+        builtInSubjects.add("History");
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class ClassSectionSubjectMapping extends Fragment {
     public static ArrayList<String> classSectionSubjectSelectedList = new ArrayList<>();
     static Button[] buttons;
-    private boolean x;
+    private boolean hasButtons;
     LinearLayout unselectedClassSectionSubjectLayout;
     /**
      * Reads the current static lists from CreateSchoolActivity. init fetches them again whenever
@@ -139,7 +139,7 @@ public class ClassSectionSubjectMapping extends Fragment {
 
         for (String subjectName : selectedSubjectList) {
             if (selectedClassSectionList.size() > 0) {
-                x = true;
+                hasButtons = true;
                 for (String classSection : selectedClassSectionList) {
                     final int k = i;
                     buttons[i] = new Button(getActivity());
@@ -160,12 +160,12 @@ public class ClassSectionSubjectMapping extends Fragment {
                     i++;
                 }
             } else {
-                x = false;
+                hasButtons = false;
             }
         }
-        // x only reflects the last subject, so it is false when there are no subjects and nothing
+        // hasButtons only reflects the last subject, so it is false when there are no subjects and nothing
         // is laid out then.
-        if (x) {
+        if (hasButtons) {
             populateViews(unselectedClassSectionSubjectLayout, buttons);
         }
 

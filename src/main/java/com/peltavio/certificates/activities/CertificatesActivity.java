@@ -1,6 +1,6 @@
 /*
  * Shows the signed-in user's certificates in a vertical RecyclerView. onCreate sets up the layout
- * and action bar and then calls checkIsUserShowMarkSheet. That method sends the school, academic
+ * and action bar and then calls loadCertificatesIfNoFeesDue. That method sends the school, academic
  * year and student ids from SP to checkDefaulterForCurrentMonthStudentWise. getCertificatesForUser
  * runs only when that reply parses with isOk true. It picks a user id by user type, fetches
  * certificates through AdmissionEnquiryRestClient, and shows them by installing a new
@@ -72,11 +72,11 @@ public class CertificatesActivity extends AppCompatActivity {
         rvCertificate.setItemAnimator(new DefaultItemAnimator());
 
         // No adapter is set until both network calls succeed, so the list stays blank until then.
-        checkIsUserShowMarkSheet();
+        loadCertificatesIfNoFeesDue();
     }
 
     // Loads certificates only when the server answers isOk for this student
-    private void checkIsUserShowMarkSheet() {
+    private void loadCertificatesIfNoFeesDue() {
 
         long studentId = SP.STUDENT_ID();
         long schoolId = SP.SCHOOL_ID();

@@ -115,11 +115,11 @@ public class EnterMobileNumberForOTPActivity extends AppCompatActivity implement
                         Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    init();
+                    requestOtp();
                 }
                 break;
             case R.id.btnResendOTP:
-                init();
+                requestOtp();
                 break;
         }
     }
@@ -156,7 +156,7 @@ public class EnterMobileNumberForOTPActivity extends AppCompatActivity implement
         });
     }
 
-    private void init() {
+    private void requestOtp() {
         mobileNumber = etEnterMobileNumber.getText().toString().trim();
         if (!AppUtils.isValidMobile(mobileNumber)) {
             Toast.makeText(this, App.getContext().getResources().getString(R.string.please_enter_a_valid_mobile_number), Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class SectionNameListAdapter extends BaseAdapter {
 			holder = (ClassNameListAdapter.ViewHolder) row.getTag();
 		}
 
-		Section currentMember = (Section) sectionList.get(position);
+		Section currentMember = sectionList.get(position);
 
 		// A null section leaves the recycled row's previous text showing.
 		if (currentMember != null) {
