@@ -43,7 +43,7 @@ class AttendanceRoutes {
         return LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
     }
 
-    private static String s(JsonObject row, String field) {
+    private static String text(JsonObject row, String field) {
         JsonElement e = row.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -53,7 +53,7 @@ class AttendanceRoutes {
         List<JsonObject> students = new ArrayList<>();
         for (JsonElement e : store.list("users")) {
             JsonObject user = e.getAsJsonObject();
-            if (s(user, "userTypeId").equals("5") && s(user, "classSectionId").equals(classSectionId)) {
+            if (text(user, "userTypeId").equals("5") && text(user, "classSectionId").equals(classSectionId)) {
                 students.add(user);
             }
         }
@@ -62,13 +62,13 @@ class AttendanceRoutes {
 
     private String parentName(String studentId) {
         JsonObject parent = store.find("users", "childId", studentId);
-        return parent == null ? "" : s(parent, "name");
+        return parent == null ? "" : text(parent, "name");
     }
 
     private JsonObject dayRow(String userId, String classSectionId, LocalDate date) {
         for (JsonElement e : store.list("attendance")) {
             JsonObject row = e.getAsJsonObject();
-            if (s(row, "userId").equals(userId) && s(row, "classSectionId").equals(classSectionId) && date(s(row, "date")).equals(date)) {
+            if (text(row, "userId").equals(userId) && text(row, "classSectionId").equals(classSectionId) && date(text(row, "date")).equals(date)) {
                 return row;
             }
         }
@@ -81,17 +81,17 @@ class AttendanceRoutes {
         LocalDate date = date(call.string("currentDate"));
         JsonArray out = new JsonArray();
         for (JsonObject student : students(classSectionId)) {
-            String userId = s(student, "userId");
+            String userId = text(student, "userId");
             JsonObject taken = dayRow(userId, classSectionId, date);
             JsonObject row = new JsonObject();
             row.addProperty("userId", student.get("userId").getAsInt());
-            row.addProperty("rollNo", s(student, "rollNo"));
-            row.addProperty("studentName", s(student, "name"));
+            row.addProperty("rollNo", text(student, "rollNo"));
+            row.addProperty("studentName", text(student, "name"));
             row.addProperty("parentName", parentName(userId));
-            row.addProperty("profilePhoto", s(student, "userProfilePhoto"));
-            row.addProperty("attendanceStatus", taken == null ? "" : s(taken, "status"));
-            row.addProperty("absentReason", taken == null ? "" : s(taken, "reason"));
-            row.addProperty("entryTime", taken == null ? "" : s(taken, "checkin"));
+            row.addProperty("profilePhoto", text(student, "userProfilePhoto"));
+            row.addProperty("attendanceStatus", taken == null ? "" : text(taken, "status"));
+            row.addProperty("absentReason", taken == null ? "" : text(taken, "reason"));
+            row.addProperty("entryTime", taken == null ? "" : text(taken, "checkin"));
             out.add(row);
         }
         return Store.success("Students fetched", out);
@@ -103,20 +103,20 @@ class AttendanceRoutes {
         JsonObject data = JsonParser.parseString(call.string("json_data")).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("UserAttendance")) {
             JsonObject in = e.getAsJsonObject();
-            LocalDate date = date(s(in, "attendance_date"));
-            JsonObject row = dayRow(s(in, "user_id"), s(in, "class_section_id"), date);
+            LocalDate date = date(text(in, "attendance_date"));
+            JsonObject row = dayRow(text(in, "user_id"), text(in, "class_section_id"), date);
             if (row == null) {
                 row = new JsonObject();
                 store.list("attendance").add(row);
             }
-            row.addProperty("userId", s(in, "user_id"));
-            row.addProperty("classId", s(in, "class_id"));
-            row.addProperty("classSectionId", s(in, "class_section_id"));
+            row.addProperty("userId", text(in, "user_id"));
+            row.addProperty("classId", text(in, "class_id"));
+            row.addProperty("classSectionId", text(in, "class_section_id"));
             row.addProperty("date", date.toString());
-            row.addProperty("status", s(in, "present_status"));
-            row.addProperty("reason", s(in, "reason"));
-            row.addProperty("checkin", s(in, "checkin"));
-            row.addProperty("takenBy", s(teacher, "userId"));
+            row.addProperty("status", text(in, "present_status"));
+            row.addProperty("reason", text(in, "reason"));
+            row.addProperty("checkin", text(in, "checkin"));
+            row.addProperty("takenBy", text(teacher, "userId"));
         }
         return Store.success("1", null);
     }
@@ -124,17 +124,17 @@ class AttendanceRoutes {
     /** Counts of a student's rows in the list (day or period rows) between the dates. */
     private synchronized JsonObject counts(String list, JsonObject student, String field, String value, LocalDate from, LocalDate to) {
         int present = 0, late = 0, absent = 0;
-        String userId = s(student, "userId");
+        String userId = text(student, "userId");
         for (JsonElement e : store.list(list)) {
             JsonObject row = e.getAsJsonObject();
-            if (!s(row, "userId").equals(userId) || (field != null && !s(row, field).equals(value))) {
+            if (!text(row, "userId").equals(userId) || (field != null && !text(row, field).equals(value))) {
                 continue;
             }
-            LocalDate date = date(s(row, "date"));
+            LocalDate date = date(text(row, "date"));
             if (date.isBefore(from) || date.isAfter(to)) {
                 continue;
             }
-            switch (s(row, "status")) {
+            switch (text(row, "status")) {
                 case "present":
                 case "P":
                     present++;
@@ -152,8 +152,8 @@ class AttendanceRoutes {
             }
         }
         JsonObject out = new JsonObject();
-        out.addProperty("name", s(student, "name"));
-        out.addProperty("classRollNo", s(student, "rollNo"));
+        out.addProperty("name", text(student, "name"));
+        out.addProperty("classRollNo", text(student, "rollNo"));
         out.addProperty("present", present);
         out.addProperty("late", late);
         out.addProperty("absent", absent);
@@ -173,11 +173,11 @@ class AttendanceRoutes {
             }
             JsonObject row = new JsonObject();
             row.addProperty("userId", student.get("userId").getAsInt());
-            row.addProperty("name", s(c, "name"));
-            row.addProperty("classRollNo", s(c, "classRollNo"));
-            row.addProperty("presentDays", s(c, "present"));
-            row.addProperty("lateDays", s(c, "late"));
-            row.addProperty("absentDays", s(c, "absent"));
+            row.addProperty("name", text(c, "name"));
+            row.addProperty("classRollNo", text(c, "classRollNo"));
+            row.addProperty("presentDays", text(c, "present"));
+            row.addProperty("lateDays", text(c, "late"));
+            row.addProperty("absentDays", text(c, "absent"));
             out.add(row);
         }
         return Store.success("Report fetched", out);
@@ -189,7 +189,7 @@ class AttendanceRoutes {
         JsonArray students = call.fields.getAsJsonArray("studentDetails");
         for (JsonElement e : students) {
             JsonObject reminder = e.getAsJsonObject().deepCopy();
-            reminder.addProperty("sentBy", s(sender, "userId"));
+            reminder.addProperty("sentBy", text(sender, "userId"));
             store.list("attendanceReminders").add(reminder);
         }
         return Store.success("Reminder sent to " + students.size() + " students", null);
@@ -204,19 +204,19 @@ class AttendanceRoutes {
         JsonObject c = counts(list, student, null, null, date(call.string("fromDate")), date(call.string("toDate")));
         JsonObject row = new JsonObject();
         row.addProperty("userId", student.get("userId").getAsInt());
-        row.addProperty("name", s(c, "name"));
-        row.addProperty("classRollNo", s(c, "classRollNo"));
-        row.addProperty("presentDays", s(c, "present"));
-        row.addProperty("lateDays", s(c, "late"));
-        row.addProperty("absentDays", s(c, "absent"));
+        row.addProperty("name", text(c, "name"));
+        row.addProperty("classRollNo", text(c, "classRollNo"));
+        row.addProperty("presentDays", text(c, "present"));
+        row.addProperty("lateDays", text(c, "late"));
+        row.addProperty("absentDays", text(c, "absent"));
         return Store.success("Report fetched", row);
     }
 
     private JsonObject periodRow(String userId, String classSectionSubjectId, String periodId, LocalDate date) {
         for (JsonElement e : store.list("periodAttendance")) {
             JsonObject row = e.getAsJsonObject();
-            if (s(row, "userId").equals(userId) && s(row, "classSectionSubjectId").equals(classSectionSubjectId)
-                    && s(row, "periodId").equals(periodId) && date(s(row, "date")).equals(date)) {
+            if (text(row, "userId").equals(userId) && text(row, "classSectionSubjectId").equals(classSectionSubjectId)
+                    && text(row, "periodId").equals(periodId) && date(text(row, "date")).equals(date)) {
                 return row;
             }
         }
@@ -227,29 +227,29 @@ class AttendanceRoutes {
     private synchronized Object periodStudentList(StubServer.Call call) throws StubServer.StatusException {
         store.user(call);
         JsonObject request = JsonParser.parseString(call.string("json")).getAsJsonObject();
-        LocalDate date = date(s(request, "attendanceDate"));
+        LocalDate date = date(text(request, "attendanceDate"));
         JsonArray out = new JsonArray();
         for (JsonElement id : request.getAsJsonArray("classSectionSubjectIds")) {
             JsonObject css = store.find("classSectionSubjects", "classSectionSubjectId", id.getAsString());
             if (css == null) {
                 continue;
             }
-            for (JsonObject student : students(s(css, "classSectionId"))) {
+            for (JsonObject student : students(text(css, "classSectionId"))) {
                 JsonArray statuses = new JsonArray();
                 JsonArray periods = new JsonArray();
                 for (JsonElement p : request.getAsJsonArray("periodIds")) {
                     JsonObject period = store.find("periods", "periodId", p.getAsString());
-                    JsonObject taken = periodRow(s(student, "userId"), id.getAsString(), p.getAsString(), date);
-                    statuses.add(taken == null ? "" : s(taken, "status"));
+                    JsonObject taken = periodRow(text(student, "userId"), id.getAsString(), p.getAsString(), date);
+                    statuses.add(taken == null ? "" : text(taken, "status"));
                     JsonObject pr = new JsonObject();
                     pr.addProperty("id", p.getAsString());
-                    pr.addProperty("name", period == null ? "" : s(period, "name"));
+                    pr.addProperty("name", period == null ? "" : text(period, "name"));
                     periods.add(pr);
                 }
                 JsonObject row = new JsonObject();
-                row.addProperty("studentId", s(student, "userId"));
-                row.addProperty("studentName", s(student, "name"));
-                row.addProperty("studentRollNo", s(student, "rollNo"));
+                row.addProperty("studentId", text(student, "userId"));
+                row.addProperty("studentName", text(student, "name"));
+                row.addProperty("studentRollNo", text(student, "rollNo"));
                 row.addProperty("studentClassSectionSubjectId", id.getAsString());
                 row.addProperty("attendanceStatus", "");
                 row.add("presentStatus", statuses);
@@ -266,22 +266,22 @@ class AttendanceRoutes {
         JsonObject data = JsonParser.parseString(call.string("json_data")).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("UserAttendance")) {
             JsonObject in = e.getAsJsonObject();
-            LocalDate date = date(s(in, "attendance_date"));
+            LocalDate date = date(text(in, "attendance_date"));
             JsonArray periods = in.getAsJsonArray("periods");
             JsonArray statuses = in.getAsJsonArray("present_status");
             for (int i = 0; i < periods.size(); i++) {
-                JsonObject row = periodRow(s(in, "user_id"), s(in, "class_section_subject_id"), periods.get(i).getAsString(), date);
+                JsonObject row = periodRow(text(in, "user_id"), text(in, "class_section_subject_id"), periods.get(i).getAsString(), date);
                 if (row == null) {
                     row = new JsonObject();
                     store.list("periodAttendance").add(row);
                 }
-                row.addProperty("userId", s(in, "user_id"));
-                row.addProperty("classSectionId", s(in, "class_section_id"));
-                row.addProperty("classSectionSubjectId", s(in, "class_section_subject_id"));
+                row.addProperty("userId", text(in, "user_id"));
+                row.addProperty("classSectionId", text(in, "class_section_id"));
+                row.addProperty("classSectionSubjectId", text(in, "class_section_subject_id"));
                 row.addProperty("periodId", periods.get(i).getAsString());
                 row.addProperty("date", date.toString());
                 row.addProperty("status", statuses.get(i).getAsString());
-                row.addProperty("takenBy", s(teacher, "userId"));
+                row.addProperty("takenBy", text(teacher, "userId"));
             }
         }
         JsonObject out = new JsonObject();
@@ -298,12 +298,12 @@ class AttendanceRoutes {
         for (JsonObject student : students(call.string("classSectionId"))) {
             JsonObject c = counts("periodAttendance", student, "classSectionSubjectId", classSectionSubjectId, from, to);
             JsonObject row = new JsonObject();
-            row.addProperty("studentID", s(student, "userId"));
-            row.addProperty("name", s(c, "name"));
-            row.addProperty("classRollNo", s(c, "classRollNo"));
-            row.addProperty("presentCount", s(c, "present"));
-            row.addProperty("lateCount", s(c, "late"));
-            row.addProperty("absentCount", s(c, "absent"));
+            row.addProperty("studentID", text(student, "userId"));
+            row.addProperty("name", text(c, "name"));
+            row.addProperty("classRollNo", text(c, "classRollNo"));
+            row.addProperty("presentCount", text(c, "present"));
+            row.addProperty("lateCount", text(c, "late"));
+            row.addProperty("absentCount", text(c, "absent"));
             out.add(row);
         }
         return Store.success("Report fetched", out);
@@ -312,8 +312,8 @@ class AttendanceRoutes {
     private JsonObject groupRow(String studentId, String groupId, String periodId, LocalDate date) {
         for (JsonElement e : store.list("groupAttendance")) {
             JsonObject row = e.getAsJsonObject();
-            if (s(row, "studentId").equals(studentId) && s(row, "groupId").equals(groupId)
-                    && s(row, "periodId").equals(periodId) && date(s(row, "date")).equals(date)) {
+            if (text(row, "studentId").equals(studentId) && text(row, "groupId").equals(groupId)
+                    && text(row, "periodId").equals(periodId) && date(text(row, "date")).equals(date)) {
                 return row;
             }
         }
@@ -332,7 +332,7 @@ class AttendanceRoutes {
             }
             for (JsonElement member : group.getAsJsonArray("members")) {
                 JsonObject student = store.find("users", "userId", member.getAsString());
-                if (student == null || !s(student, "userTypeId").equals("5")) {
+                if (student == null || !text(student, "userTypeId").equals("5")) {
                     continue;
                 }
                 for (JsonElement periodId : call.fields.getAsJsonArray("periods")) {
@@ -340,11 +340,11 @@ class AttendanceRoutes {
                     JsonObject taken = groupRow(member.getAsString(), groupId.getAsString(), periodId.getAsString(), date);
                     JsonObject row = new JsonObject();
                     row.addProperty("studentId", member.getAsString());
-                    row.addProperty("studentName", s(student, "name"));
+                    row.addProperty("studentName", text(student, "name"));
                     row.addProperty("groupId", groupId.getAsString());
                     row.addProperty("periodId", periodId.getAsString());
-                    row.addProperty("periodName", period == null ? "" : s(period, "name"));
-                    row.addProperty("attendanceStatus", taken == null ? "" : s(taken, "status"));
+                    row.addProperty("periodName", period == null ? "" : text(period, "name"));
+                    row.addProperty("attendanceStatus", taken == null ? "" : text(taken, "status"));
                     out.add(row);
                 }
             }
@@ -358,17 +358,17 @@ class AttendanceRoutes {
         LocalDate date = date(call.string("date"));
         for (JsonElement e : call.fields.getAsJsonArray("attendance")) {
             JsonObject in = e.getAsJsonObject();
-            JsonObject row = groupRow(s(in, "studentId"), s(in, "groupId"), s(in, "periodId"), date);
+            JsonObject row = groupRow(text(in, "studentId"), text(in, "groupId"), text(in, "periodId"), date);
             if (row == null) {
                 row = new JsonObject();
                 store.list("groupAttendance").add(row);
             }
-            row.addProperty("studentId", s(in, "studentId"));
-            row.addProperty("groupId", s(in, "groupId"));
-            row.addProperty("periodId", s(in, "periodId"));
+            row.addProperty("studentId", text(in, "studentId"));
+            row.addProperty("groupId", text(in, "groupId"));
+            row.addProperty("periodId", text(in, "periodId"));
             row.addProperty("date", date.toString());
-            row.addProperty("status", s(in, "attendanceStatus"));
-            row.addProperty("takenBy", s(teacher, "userId"));
+            row.addProperty("status", text(in, "attendanceStatus"));
+            row.addProperty("takenBy", text(teacher, "userId"));
         }
         return Store.success("Attendance taken", null);
     }
@@ -380,12 +380,12 @@ class AttendanceRoutes {
         LocalDate date = date(call.string("date"));
         JsonArray out = new JsonArray();
         for (JsonObject student : students(classSectionId)) {
-            JsonObject taken = dayRow(s(student, "userId"), classSectionId, date);
-            if (taken != null && s(taken, "status").equals("absent")) {
+            JsonObject taken = dayRow(text(student, "userId"), classSectionId, date);
+            if (taken != null && text(taken, "status").equals("absent")) {
                 JsonObject row = new JsonObject();
                 row.addProperty("studentId", student.get("userId").getAsInt());
-                row.addProperty("studentName", s(student, "name"));
-                row.addProperty("rollNo", s(student, "rollNo"));
+                row.addProperty("studentName", text(student, "name"));
+                row.addProperty("rollNo", text(student, "rollNo"));
                 out.add(row);
             }
         }
