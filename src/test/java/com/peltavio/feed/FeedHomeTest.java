@@ -83,10 +83,10 @@ public class FeedHomeTest {
         server.setAccessible(true);
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
-        Object data = store.get(server.get(null));
-        Field all = data.getClass().getDeclaredField("data");
-        all.setAccessible(true);
-        for (JsonElement feed : ((JsonObject) all.get(data)).getAsJsonArray("feeds")) {
+        Object stubStore = store.get(server.get(null));
+        Field dataField = stubStore.getClass().getDeclaredField("data");
+        dataField.setAccessible(true);
+        for (JsonElement feed : ((JsonObject) dataField.get(stubStore)).getAsJsonArray("feeds")) {
             if (feed.getAsJsonObject().get("feedId").getAsInt() == feedId) {
                 return feed.getAsJsonObject();
             }

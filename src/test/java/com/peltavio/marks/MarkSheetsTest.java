@@ -42,10 +42,10 @@ public class MarkSheetsTest {
         server.setAccessible(true);
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
-        Object s = store.get(server.get(null));
-        Field data = s.getClass().getDeclaredField("data");
+        Object stubStore = store.get(server.get(null));
+        Field data = stubStore.getClass().getDeclaredField("data");
         data.setAccessible(true);
-        JsonObject all = (JsonObject) data.get(s);
+        JsonObject all = (JsonObject) data.get(stubStore);
         if (!all.has(name)) {
             all.add(name, new JsonArray());
         }

@@ -65,10 +65,10 @@ public class MarksUploadTest {
         server.setAccessible(true);
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
-        Object s = store.get(server.get(null));
-        Field data = s.getClass().getDeclaredField("data");
+        Object stubStore = store.get(server.get(null));
+        Field data = stubStore.getClass().getDeclaredField("data");
         data.setAccessible(true);
-        JsonObject all = (JsonObject) data.get(s);
+        JsonObject all = (JsonObject) data.get(stubStore);
         JsonObject found = null;
         for (int i = 0; all.has(list) && i < all.getAsJsonArray(list).size(); i++) {
             JsonObject row = all.getAsJsonArray(list).get(i).getAsJsonObject();

@@ -111,10 +111,10 @@ public class OtpLoginTest {
         server.setAccessible(true);
         Field store = com.peltavio.stubserver.StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
-        Object data = store.get(server.get(null));
-        Field all = data.getClass().getDeclaredField("data");
-        all.setAccessible(true);
-        com.google.gson.JsonObject logout = ((com.google.gson.JsonObject) all.get(data)).getAsJsonArray("schools").get(0).getAsJsonObject()
+        Object stubStore = store.get(server.get(null));
+        Field dataField = stubStore.getClass().getDeclaredField("data");
+        dataField.setAccessible(true);
+        com.google.gson.JsonObject logout = ((com.google.gson.JsonObject) dataField.get(stubStore)).getAsJsonArray("schools").get(0).getAsJsonObject()
                 .getAsJsonObject("appSettings").getAsJsonObject("logoutSettings");
         logout.addProperty("shouldLogout", true);
         logout.addProperty("logoutMessage", "Please sign in again");
