@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.peltavio.App;
 import com.peltavio.R;
@@ -64,7 +65,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -413,10 +413,10 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
         }
         uploadStudentActivityGradeInput.scoreDetails = studentActivityGradeDetails1;
         MarksRestClient.getInstance().getApiService().uploadActivityGradesByUser(uploadStudentActivityGradeInput).
-                enqueue(new Callback<JSONObject>() {
+                enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        if (!response.isSuccessful()) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!response.isSuccessful() || !response.body().get("isOk").getAsBoolean()) {
                             Toast.makeText(StudentActivityGradesDetailActivity.this, App.getContext().getResources().getString(R.string.grade_upload_error), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -427,7 +427,7 @@ public class StudentActivityGradesDetailActivity extends AppCompatActivity imple
                     }
 
                     @Override
-                    public void onFailure(Call<JSONObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // A network or conversion failure only shows a toast; the edit screen
                         // stays open with its entered scores.
                         Toast.makeText(StudentActivityGradesDetailActivity.this, App.getContext().getResources().getString(R.string.grade_upload_error), Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.peltavio.App;
 import com.peltavio.R;
@@ -59,7 +60,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -397,12 +397,12 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
         Log.e("StudentAttendanceDetail", "uploadAttendance raw data - json: " + new Gson().toJson(uploadStudentAttendanceInput));
 
         // Retrofit calls onResponse for every HTTP response whatever its status code; only a
-        // success status shows the success toast and opens the view dialog, and a transport or
-        // conversion failure reaches onFailure.
-        MarksRestClient.getInstance().getApiService().uploadAttendanceByUser(uploadStudentAttendanceInput).enqueue(new Callback<JSONObject>() {
+        // success status whose body says isOk shows the success toast and opens the view dialog,
+        // and a transport or conversion failure reaches onFailure.
+        MarksRestClient.getInstance().getApiService().uploadAttendanceByUser(uploadStudentAttendanceInput).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                if (response.isSuccessful()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body().get("isOk").getAsBoolean()) {
                     Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_successful), Toast.LENGTH_SHORT).show();
                     viewMarkSheetAttendance();
                 } else
@@ -410,7 +410,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Call<JSONObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_error), Toast.LENGTH_SHORT).show();
             }
         });

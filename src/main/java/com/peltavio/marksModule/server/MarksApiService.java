@@ -23,7 +23,7 @@ import com.peltavio.marksModule.models.response.wrapper.MarksResponse;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -59,12 +59,8 @@ public interface MarksApiService {
     @POST("/Marks/fetchAttendancesByUser")
     Call<FetchAttendancesByUserOutput> fetchAttendancesByUser(@Body FetchAttendancesByUserInput input);
 
-    /**
-     * Gson turns the body into an org.json JSONObject by reflection, not by parsing its text, so
-     * this result cannot be read like a normal JSONObject.
-     */
     @POST("Marks/uploadAttendanceByUser")
-    Call<JSONObject> uploadAttendanceByUser(@Body UploadStudentAttendanceInput input);
+    Call<JsonObject> uploadAttendanceByUser(@Body UploadStudentAttendanceInput input);
 
     @POST("/Marks/fetchClassSectionTestHeadForActivity")
     Call<FetchCSSTestHeadsForActivityOutput> fetchClassSectionTestHeadForActivity(@Body FetchCSSTestHeadsForActivityInput input);
@@ -76,7 +72,7 @@ public interface MarksApiService {
     Call<FetchActivityGradesByUserOutput> fetchActivityGradesByUser(@Body FetchActivityGradesByUserInput input);
 
     @POST("Marks/uploadActivityGradesByUser")
-    Call<JSONObject> uploadActivityGradesByUser(@Body UploadStudentActivityGradeInput input);
+    Call<JsonObject> uploadActivityGradesByUser(@Body UploadStudentActivityGradeInput input);
 
     /**
      * An absolute URL replaces the base URL, so this request skips the API host and sends the same
