@@ -12,13 +12,14 @@ import com.peltavio.utils.TokenManager;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Attaches the bearer token and User-Agent to every non-auth request and on a 401 tries one
- * refresh and one retry.
+ * Attaches the bearer token and User-Agent to every non-auth request for the school or Trakkerz
+ * server and on a 401 tries one refresh and one retry.
  */
 public class JWTInterceptor implements Interceptor {
 
@@ -56,6 +57,13 @@ public class JWTInterceptor implements Interceptor {
 
         Log.d(TAG, "Interceptor called #" + requestCounter + " for URL: " + originalRequest.url());
 
+
+        // The token goes to the school and Trakkerz servers only, not to a file host that an
+        // absolute URL names.
+        String host = originalRequest.url().host();
+        if (!host.equals(HttpUrl.get(WebServiceURLS.BASE_URL).host()) && !host.equals(HttpUrl.get(WebServiceURLS.TRAKKERZ_URL).host())) {
+            return chain.proceed(originalRequest);
+        }
 
         String userAgent = generateUserAgent();
 

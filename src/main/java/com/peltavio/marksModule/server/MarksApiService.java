@@ -75,8 +75,8 @@ public interface MarksApiService {
     Call<JsonObject> uploadActivityGradesByUser(@Body UploadStudentActivityGradeInput input);
 
     /**
-     * An absolute URL replaces the base URL, so this request skips the API host and sends the same
-     * interceptor headers to another host.
+     * An absolute URL replaces the base URL, so this request skips the API host and the
+     * interceptors send it no headers or token.
      */
     @GET("https://s3.ap-south-1.amazonaws.com/files.example/{school_id}/marksheets/{test_head_id}/{student_id}.pdf")
     Call<ResponseBody> getPDF(@Path("school_id") long school_id, @Path("test_head_id") long test_head_id, @Path("student_id") String student_id);
