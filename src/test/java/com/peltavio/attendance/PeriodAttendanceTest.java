@@ -159,6 +159,12 @@ public class PeriodAttendanceTest {
         TakeAdvanceAttendance take = Robolectric.buildActivity(TakeAdvanceAttendance.class, intent).setup().get();
         ExpandableListView list = take.findViewById(R.id.elStudentAttendanceList);
         assertTrue(TestServer.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3));
+
+        // Another subject drops the sections picked for Mathematics: periods wait for its own.
+        subjects.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.tvPeriod).performClick();
+        assertEquals(tabs.getString(R.string.please_select_any_class_section), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -165,8 +165,11 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
                     tvClassSection.setText("Select " + classTextLabel + "/" + sectionTextLabel);
                     // Marks the cached class-section list as stale, so the next open of the
                     // class-section dialog reloads sections for the new subject and rebuilds the
-                    // selectable names, dropping earlier selections.
+                    // selectable names, dropping earlier selections. The sections confirmed for
+                    // the old subject are dropped at once, which locks the period picker again.
                     isSubjectChanged=true;
+                    selectedClassSectionIdsList = new ArrayList<>();
+                    selectedClassSectionSubjectId = "";
                 }else {
                     // Choosing the prompt row clears the subject id, which blocks opening the
                     // class-section dialog. Sections chosen earlier stay selected.
@@ -216,6 +219,10 @@ public class AdvanceAttendanceStudentFilter extends Fragment implements View.OnC
             @Override
             public void onSuccess(List<Period> periods) {
                 periodList = periods;
+                // The screen may have been left while the periods were fetched.
+                if (!isAdded()) {
+                    return;
+                }
                 showPeriodDialog();
             }
 
