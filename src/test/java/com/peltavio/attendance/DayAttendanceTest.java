@@ -166,7 +166,8 @@ public class DayAttendanceTest {
         AttendanceTestSupport.sync();
         Calendar untaken = Calendar.getInstance();
         untaken.add(Calendar.DAY_OF_MONTH, -2);
-        TakeAttendance take = openRoster(pickClassSectionAndDate(untaken));
+        Intent intent = pickClassSectionAndDate(untaken);
+        TakeAttendance take = openRoster(intent);
         row(take.findViewById(R.id.rvStudentList), 0).findViewById(R.id.tvLate).performClick();
         take.findViewById(R.id.btnAttendanceUpload).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -176,6 +177,12 @@ public class DayAttendanceTest {
         AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("1", ((TextView) summary.findViewById(R.id.tvLate)).getText().toString());
         assertEquals("2", ((TextView) summary.findViewById(R.id.tvUnAssigned)).getText().toString());
+
+        // Not uploaded, the marks stay on the device, and the server's empty roster keeps them.
+        summary.dismiss();
+        take.finish();
+        TakeAttendance again = openRoster(intent);
+        assertTrue(row(again.findViewById(R.id.rvStudentList), 0).findViewById(R.id.tvLate).isSelected());
     }
 
     @Test

@@ -134,8 +134,8 @@ protected void onCreate(Bundle savedInstanceState) {
                         hideProgress();
                         updateAttendanceAllStatusButtons(studentList);
                         // The server roster is requested only when a non-zero schoolId is stored.
-                        // Its callback replaces studentList and the adapter, so the locally loaded
-                        // list is shown only until the response arrives.
+                        // Its callback replaces studentList and the adapter, keeping the statuses
+                        // of the locally loaded list.
                         if (!AppUtils.sharedpreferences.getString("schoolId", "").equals("") && Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")) != 0) {
 
                             CallGetNormalAttendanceStudentListApi.handleGetNormalAttendanceStudentListRequest(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", ""))
@@ -691,8 +691,20 @@ public void hideProgress() {
 
 @Override
 public void onFetchNormalAttendanceStudentListSuccess(List<StudentModel> studentListNew) {
-    // The server list replaces the local one entirely, including any statuses already marked on
-    // this screen. The list is then shown in roll-number order.
+    // The server list replaces the local one. A status already on this screen, from a restored
+    // draft or marked while the list was loading, is kept on the same student. The list is then
+    // shown in roll-number order.
+    if (studentList != null) {
+        for (StudentModel marked : studentList) {
+            for (StudentModel student : studentListNew) {
+                if (student.getUserId() == marked.getUserId() && !marked.getAttendanceStatus().equals("")) {
+                    student.setAttendanceStatus(marked.getAttendanceStatus());
+                    student.setAbsentReason(marked.getAbsentReason());
+                    student.setEntryTime(marked.getEntryTime());
+                }
+            }
+        }
+    }
     this.studentList = studentListNew;
     tvStudentCount.setText(String.valueOf(studentListNew.size()));
     attendanceAdapter = new TakeAttendanceAdapter1(this, this.studentList, this);
