@@ -30,6 +30,7 @@ import com.peltavio.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,10 @@ public class BusScreensTest {
         groups(bus).getChildAt(1).performClick();
         assertTrue(TestServer.await(() -> shown(bus) instanceof AdminTripFragment));
         Fragment trip = shown(bus);
+        // Before the trip starts, the marker service's tick says so.
+        ServiceController<MoveMarkerOnMapService> service = Robolectric.buildService(MoveMarkerOnMapService.class).create();
+        assertTrue(TestServer.await(() -> "Trip is not started.".equals(ShadowToast.getTextOfLatestToast())));
+        service.destroy();
         trip.getView().findViewById(R.id.rb_driver_map_drop).performClick();
         trip.getView().findViewById(R.id.btn_driver_map_start_trip).performClick();
         assertTrue(TestServer.await(() -> "Trip started".equals(ShadowToast.getTextOfLatestToast())));
@@ -132,8 +137,9 @@ public class BusScreensTest {
         assertTrue(TestServer.await(() -> readField(answer, opened) != null && AppUtils.sharedpreferences.getString("2", null) != null));
         assertTrue(map.markers.isEmpty());
         BusTripTest.busReports(AppUtils.sharedpreferences.getString("2", null), "12.9600", "77.5800");
-        Robolectric.buildService(MoveMarkerOnMapService.class).create();
+        service = Robolectric.buildService(MoveMarkerOnMapService.class).create();
         assertTrue(TestServer.await(() -> new LatLng(12.96, 77.58).equals(map.last())));
+        service.destroy();
 
         opened.getView().findViewById(R.id.btn_driver_map_end_trip).performClick();
         assertTrue(TestServer.await(() -> "Trip ended".equals(ShadowToast.getTextOfLatestToast())));

@@ -11,7 +11,9 @@ package com.peltavio.busTrack.map.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.peltavio.busTrack.map.fragments.AdminTripFragment;
@@ -111,7 +113,13 @@ public class MoveMarkerOnMapService extends Service implements
                     // OnGetLocationByTripIdError on this service.
                     CallMoveMarkerApi.GetLocationByTripId(individualTripId, MoveMarkerOnMapService.this);
                 } else {
-                    Toast.makeText(MoveMarkerOnMapService.this, "Trip is not started.", Toast.LENGTH_SHORT).show();
+                    // A tick runs on the timer's thread, so the toast is shown on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MoveMarkerOnMapService.this, "Trip is not started.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             } catch (Exception e) {
