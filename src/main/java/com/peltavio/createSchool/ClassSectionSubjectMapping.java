@@ -117,8 +117,16 @@ public class ClassSectionSubjectMapping extends Fragment {
 
     /*to create the buttons*/
     public void createButtons() {
-        // Calling init here also clears classSectionSubjectSelectedList, so each rebuild drops
-        // earlier choices and every button shows as selected again.
+        // Calling init here also clears classSectionSubjectSelectedList. The pairs the user turned
+        // off are noted first and turned off again once their buttons are rebuilt.
+        ArrayList<String> deselected = new ArrayList<>();
+        if (buttons != null) {
+            for (Button button : buttons) {
+                if (!button.getTag().equals("selected")) {
+                    deselected.add(button.getText().toString());
+                }
+            }
+        }
         init();
         // If there are no subjects, getSections is used instead. If there are no class sections,
         // getClasses is used. Either list can still be null after this.
@@ -157,6 +165,9 @@ public class ClassSectionSubjectMapping extends Fragment {
                             selectClassSectionsSubject(buttons[k]);
                         }
                     });
+                    if (deselected.contains(buttons[i].getText().toString())) {
+                        selectClassSectionsSubject(buttons[i]);
+                    }
                     i++;
                 }
             } else {

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestServer;
@@ -24,6 +26,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,15 @@ public class SchoolSetupTest {
         ClassSectionSubjectMapping pairs = (ClassSectionSubjectMapping) wizard.getSupportFragmentManager().getFragments().get(1);
         assertEquals(6 * 3, pairs.getSelectedClassSectionSubject().size());
         assertTrue(pairs.getSelectedClassSectionSubject().contains("Class 2 A Music"));
+        // A pair turned off stays off when the page is shown again.
+        java.util.ArrayList<View> music = new java.util.ArrayList<>();
+        pairs.getView().findViewsWithText(music, "Class 2 A Music", View.FIND_VIEWS_WITH_TEXT);
+        music.get(0).performClick();
+        ((ViewPager) wizard.findViewById(R.id.viewpager)).setCurrentItem(0);
+        shadowOf(wizard).clickMenuItem(R.id.actionNext);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6 * 3 - 1, pairs.getSelectedClassSectionSubject().size());
+        assertFalse(pairs.getSelectedClassSectionSubject().contains("Class 2 A Music"));
         shadowOf(wizard).clickMenuItem(R.id.actionNext);
 
         assertTrue(TestServer.await(wizard::isFinishing));
