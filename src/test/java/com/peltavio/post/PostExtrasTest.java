@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +31,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,8 @@ public class PostExtrasTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        ActivityFeedPosting host = Robolectric.buildActivity(ActivityFeedPosting.class).setup().get();
+        ActivityController<ActivityFeedPosting> controller = Robolectric.buildActivity(ActivityFeedPosting.class).setup();
+        ActivityFeedPosting host = controller.get();
         long[] bitrate = new long[1];
         VideoFormatSelector dialog = new VideoFormatSelector((videoBitrate, resolution) -> bitrate[0] = videoBitrate);
         Bundle args = new Bundle();
@@ -59,6 +62,11 @@ public class PostExtrasTest {
         assertEquals("(7.69 MB)", ((TextView) view.findViewById(R.id.tv360size)).getText().toString());
         view.findViewById(R.id.ll360p).performClick();
         assertEquals(900000L, bitrate[0]);
+
+        // Rebuilt by the system, as on a rotation, the dialog has no one to tell and closes.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("format"));
     }
 
     @Test

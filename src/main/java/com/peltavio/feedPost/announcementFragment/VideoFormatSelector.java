@@ -60,6 +60,11 @@ public class VideoFormatSelector extends DialogFragment implements View.OnClickL
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy that the system rebuilt through the empty constructor has no listener to hand a
+        // choice to, so it closes.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
