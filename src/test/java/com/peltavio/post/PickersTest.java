@@ -1,8 +1,10 @@
 package com.peltavio.post;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -85,6 +87,18 @@ public class PickersTest {
         assertEquals("Class 1 A", classOne.getDiaryViewData().get(0).getDiaryName());
         assertEquals(1, classOne.getDiaryViewData().size());
         picker.findViewById(R.id.cbSelecteAll).performClick();
+        // Select-all is applied by the first redraw alone; a later one asks for no further redraw.
+        ExpandableListAdapter adapter = classes.getExpandableListAdapter();
+        adapter.getGroupView(0, false, null, classes);
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.getGroupView(0, false, null, classes);
+        assertEquals(0, changes[0]);
         picker.findViewById(R.id.tvDone).performClick();
         assertEquals(Arrays.asList("1", "3", "2"), AppUtils.selectedDiariesList);
 

@@ -32,8 +32,8 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
     private SelectDiariesAdapterListener listener;
     private ExpandableListView expandableListView;
     /**
-     * Status flags compared against "Y". Once a child is tapped or a group is cleared, isSelected
-     * becomes "N", which stops getGroupView from re-applying select-all on every redraw.
+     * Status flags compared against "Y". isSelected becomes "N" once getGroupView has applied
+     * select-all, or a child is tapped or a group is cleared, so no redraw applies it again.
      */
     String isSelected, allSelected;
 
@@ -201,8 +201,9 @@ public class ClassViewAdapter extends BaseExpandableListAdapter {
             }
         });
         if (isSelected.equals("Y")) {
-            // Runs during every group bind while isSelected is "Y". Each call rewrites selection,
-            // and with allSelected "Y" it rewrites every class.
+            // Runs on the first group bind only: with allSelected "Y" it selects every class at
+            // once, and its redraw must not run it again.
+            isSelected = "N";
             markSelectAllStudent(groupPosition, groupViewHolder.checkboxStudentGroupSelected.isSelected());
         }
 
