@@ -154,6 +154,8 @@ public class FeesViewModel extends ViewModel {
                 if (response.isSuccessful() && response.body() != null) {
                     vendors = response.body();
                  feeBooksCallback.onSuccess();
+                } else {
+                    feeBooksCallback.onError("Network error");
                 }
             }
 
