@@ -190,10 +190,11 @@ public class UserLeaveListingActivity extends AppCompatActivity implements View.
      */
     private void setLeaveListAdapter(List<LeaveApplicationForUser> leaveApplicationForUserList) {
         this.leaveApplicationForUserList = leaveApplicationForUserList;
-        // On an empty list the method returns before touching the RecyclerView, so its adapter and
-        // layout manager are left unchanged.
+        // On an empty list the rows of an earlier response are taken off the RecyclerView, and the
+        // method returns before a new adapter is made.
         if (leaveApplicationForUserList.size() == 0) {
             tvNoLeavesFound.setVisibility(View.VISIBLE);
+            recyclerViewLeaveList.setAdapter(null);
             return;
         } else tvNoLeavesFound.setVisibility(View.GONE);
 
