@@ -96,7 +96,7 @@ public class CertificatesActivity extends AppCompatActivity {
                     try {
                         // The body is read as raw text and parsed. getBoolean throws JSONException
                         // when isOk is missing or is not a boolean, and both checked exceptions
-                        // are rethrown as RuntimeException.
+                        // are shown as an error, as a failed call is.
                         JSONObject res = new JSONObject(response.body().string());
                         boolean isValid = res.getBoolean("isOk");
                         // When isOk is false, nothing is fetched and the list stays blank.
@@ -104,9 +104,9 @@ public class CertificatesActivity extends AppCompatActivity {
                             getCertificatesForUser();
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Toast.makeText(CertificatesActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Toast.makeText(CertificatesActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

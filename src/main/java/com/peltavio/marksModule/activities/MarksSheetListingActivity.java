@@ -303,11 +303,10 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
                             finalMarkSheetPresenter.fetchMarkSheet(studentId, schoolId, MarksSheetListingActivity.this.academicYearId);
                         }
                     } catch (JSONException e) {
-                        // Unreadable or malformed bodies are rethrown unchecked instead of being
-                        // shown to the user.
-                        throw new RuntimeException(e);
+                        // Unreadable or malformed bodies are shown as an error, as a failed call is.
+                        Toast.makeText(MarksSheetListingActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Toast.makeText(MarksSheetListingActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -354,8 +353,12 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
                             academicYearId = Integer.parseInt(responseObject.getResponseObject().get(spinnerAcademicYear.getSelectedItemPosition() - 1).getAcademicYearId());
                             // populateFinalMarkSheet appends to this list, so it must be cleared
                             // before each re-fetch or old rows would remain and shift the
-                            // positions.
+                            // positions. The adapter shown is told at once, so it draws no row
+                            // that the list no longer holds.
                             consolidatedMarksheetList.clear();
+                            if (markSheetAdapter != null) {
+                                markSheetAdapter.notifyDataSetChanged();
+                            }
                             checkIsUserShowMarkSheet(academicYearId);
                         }
                     }
