@@ -72,15 +72,17 @@ public class FeesViewModel extends ViewModel {
         PayFeesClient.getInstance().getPayFeesService().fetchFeeBooks(request).enqueue(new retrofit2.Callback<FeeBookResponse>() {
             @Override
             public void onResponse(Call<FeeBookResponse> call, Response<FeeBookResponse> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getResponseObject() != null && response.body().getResponseObject().size() > 0) {
+                if (response.isSuccessful() && response.body() != null && response.body().getResponseObject() != null) {
                 feeBooks.clear();
                     for (FeeBookItem feeBookItem : response.body().getResponseObject()) {
                         if (feeBookItem.getFt() != null) {
                             feeBooks.add(feeBookItem.getFt());
                         }
                     }
+                    feeBooksCallback.onSuccess();
+                } else {
+                    feeBooksCallback.onError("Network error");
                 }
-                feeBooksCallback.onSuccess();
             }
 
             @Override
@@ -102,8 +104,10 @@ public class FeesViewModel extends ViewModel {
             public void onResponse(Call<FeeResponse> call, Response<FeeResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isOk) {
                     feeDetails = response.body();
+                    feeBooksCallback.onSuccess();
+                } else {
+                    feeBooksCallback.onError("Network error");
                 }
-                feeBooksCallback.onSuccess();
             }
 
             @Override
@@ -125,8 +129,10 @@ public class FeesViewModel extends ViewModel {
             public void onResponse(Call<FeeParticularsResponse> call, Response<FeeParticularsResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
                     particulars = response.body();
+                    feeBooksCallback.onSuccess();
+                } else {
+                    feeBooksCallback.onError("Network error");
                 }
-                feeBooksCallback.onSuccess();
             }
 
             @Override
