@@ -77,7 +77,7 @@ public class InboxFragment extends Fragment {
         // Setup Inbox Data
         setupInboxListData();
         // Each time the view is created this fires a request, and any OK response opens
-        // PriorityMessageActivity on top of the inbox.
+        // PriorityMessageActivity on top of the inbox while this fragment is still added.
         fetchPriorityMessages();
         userPrivileges = new ArrayList<>();
         // Gson gives null when the stored string is empty, which replaces the list made just
@@ -153,7 +153,7 @@ public class InboxFragment extends Fragment {
             @Override
             public void onResponse(Call<FetchPriorityMessagesOutput> call, Response<FetchPriorityMessagesOutput> response) {
                 if (response.isSuccessful() && response.body() != null){
-                    if (response.body().isOk()){
+                    if (response.body().isOk() && isAdded()){
                         Intent intent = new Intent(getContext(), PriorityMessageActivity.class);
                         intent.putExtra("priorityMessages", response.body().getResponseObject());
                         startActivity(intent);

@@ -1,6 +1,7 @@
 package com.peltavio.messages;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +64,21 @@ public class InboxAndSentItemsTest {
 
         ((EditText) home.findViewById(R.id.etSearchInbox)).setText("");
         assertEquals(all, inbox.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingHomeBeforeThePriorityMessagesArriveOpensNothing() throws Exception {
+        DiaryTestData.logIn("parent", "parent123");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+        TabLayout tabs = home.findViewById(R.id.homeTabs);
+        tabs.selectTab(tabs.getTabAt(1));
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PriorityMessageActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test
