@@ -421,15 +421,16 @@ public class ViewDiariesActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Hides both action icons, then finds the edited group in diaryList with indexOf, which
-     * compares through Group's equals. Only the name and selection flag change in memory; the
-     * description goes only to the local database. The selection is cleared last, because the row
-     * lookup and the database update both read its first element.
+     * compares through Group's equals. The name, description and selection flag change in memory
+     * and the name and description in the local database. The selection is cleared last, because
+     * the row lookup and the database update both read its first element.
      */
     private void populateAndChangeGroupDetails(String diaryName, String diaryDescription) {
         ivDeleteDiary.setVisibility(View.GONE);
         ivEditDiary.setVisibility(View.GONE);
         int index = diaryList.indexOf(selectedDiaryList.get(0));
         selectedDiaryList.get(0).setGroupName(diaryName);
+        selectedDiaryList.get(0).setDescription(diaryDescription);
         selectedDiaryList.get(0).setIsSelected(false);
         // Refreshes just that row instead of the whole list.
         if (index >= 0) {

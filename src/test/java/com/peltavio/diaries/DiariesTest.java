@@ -225,6 +225,9 @@ public class DiariesTest {
         assertTrue(TestServer.await(() -> names(AppUtils.databaseHandler.getDiaryLists(101)).contains("Class 1 A notes")));
         row(list, "Class 1 A notes");
         assertEquals(View.GONE, diaries.findViewById(R.id.ivEditDiary).getVisibility());
+        row(list, "Class 1 A notes").performLongClick();
+        diaries.findViewById(R.id.ivEditDiary).performClick();
+        assertEquals("Notes for Class 1 A", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etChangeDiaryDescription)).getText().toString());
     }
 
     @Test
