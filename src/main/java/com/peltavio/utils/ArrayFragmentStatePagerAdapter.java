@@ -1,5 +1,7 @@
 package com.peltavio.utils;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -21,11 +23,32 @@ public abstract class ArrayFragmentStatePagerAdapter<T> extends FragmentStatePag
 
     private final Map<Object, T> itemOfFragment = new IdentityHashMap<>();
 
+    /**
+     * The item of each slot of the base adapter's fragment and saved-state lists. Those lists are
+     * indexed by the number passed to it, so each item keeps its own slot when pages before it are
+     * removed.
+     */
+    private final ArrayList<T> itemOfSlot = new ArrayList<>();
+
     @Override
-    public Fragment getItem(int position) {
-        Fragment fragment = getFragment(items.get(position), position);
-        itemOfFragment.put(fragment, items.get(position));
+    public Fragment getItem(int slot) {
+        return getFragment(itemOfSlot.get(slot), items.indexOf(itemOfSlot.get(slot)));
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        T item = items.get(position);
+        if (!itemOfSlot.contains(item)) {
+            itemOfSlot.add(item);
+        }
+        Object fragment = super.instantiateItem(container, itemOfSlot.indexOf(item));
+        itemOfFragment.put(fragment, item);
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, itemOfSlot.indexOf(itemOfFragment.get(object)), object);
     }
 
     @Override

@@ -323,12 +323,16 @@ public class PostingTest {
         ((androidx.viewpager.widget.ViewPager) quiz.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         quiz.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.btnDeleteOptions).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A question added after the delete gets a page of its own.
+        composer.findViewById(R.id.btnAddViews).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fillQuestion(composer, 3, "Pick five", "Yes", "No");
 
         shadowOf(composer).clickMenuItem(R.id.post_button);
         assertTrue(ShadowToast.getTextOfLatestToast(), TestServer.await(() -> shadowOf(composer).peekNextStartedActivity() != null));
-        List<FeedListResponse.QuizPosted> posted = PostTestSupport.pendingPost("Pick four").getFeedDetails().getQuiz();
-        assertEquals(3, posted.size());
-        assertEquals(Arrays.asList("Pick one", "Pick three", "Pick four"), Arrays.asList(posted.get(0).getQuiz_question(), posted.get(1).getQuiz_question(), posted.get(2).getQuiz_question()));
+        List<FeedListResponse.QuizPosted> posted = PostTestSupport.pendingPost("Pick five").getFeedDetails().getQuiz();
+        assertEquals(4, posted.size());
+        assertEquals(Arrays.asList("Pick one", "Pick three", "Pick four", "Pick five"), Arrays.asList(posted.get(0).getQuiz_question(), posted.get(1).getQuiz_question(), posted.get(2).getQuiz_question(), posted.get(3).getQuiz_question()));
     }
 
     /** Types the question and two options on a question page and marks the first option correct. */

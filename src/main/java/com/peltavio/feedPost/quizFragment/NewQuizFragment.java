@@ -115,6 +115,16 @@ public class NewQuizFragment extends Fragment {
             registeredFragments.remove(position);
             super.destroyItem(container, position, object);
         }
+
+        /** The pages after the removed one move one place back, and so do their entries. */
+        @Override
+        public void remove(int position) {
+            super.remove(position);
+            for (int i = position; i < getCount(); i++) {
+                registeredFragments.put(i, registeredFragments.get(i + 1));
+            }
+            registeredFragments.remove(getCount());
+        }
     }
 
     /**
