@@ -360,8 +360,8 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
             rvDiaryList.setVisibility(View.GONE);
             elStudentParentList.setVisibility(View.VISIBLE);
 
-            // classSectionNameList is non-null from here on; the worker thread replaces it with
-            // the loaded list.
+            // classSectionNameList is non-null from here on; the worker thread fills a list of
+            // its own, which replaces this one on the main thread once loaded.
             classSectionNameList = new ArrayList<>();
 
             showProgress();
@@ -376,7 +376,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
 
                     // Groups are looked up by the "userId" preference string, not SP.USER_ID as in
                     // the flat-list load.
-                    classSectionNameList = AppUtils.databaseHandler.getClassSectionNameListDiaryWise(
+                    final List<ClassViewData> loadedGroups = AppUtils.databaseHandler.getClassSectionNameListDiaryWise(
                             AppUtils.sharedpreferences.getString("userId", ""));
 
                     // Last Done was made with select-all on, so every non-website diary is
@@ -391,18 +391,18 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                         });
                         // Each group's diaries are fetched by its class_section_id and section
                         // name.
-                        for (int i = 0; i < classSectionNameList.size(); i++) {
-                            classSectionNameList.get(i).setDiaryViewData(AppUtils.databaseHandler.getDiaryViewData(classSectionNameList.get(i).getClass_section_id(), classSectionNameList.get(i).getClasSectionName()));
+                        for (int i = 0; i < loadedGroups.size(); i++) {
+                            loadedGroups.get(i).setDiaryViewData(AppUtils.databaseHandler.getDiaryViewData(loadedGroups.get(i).getClass_section_id(), loadedGroups.get(i).getClasSectionName()));
                         }
                         // The "Others" group is added before the selection pass so the same
                         // website rule applies to its diaries.
-                        appendOthersGroupIfNeeded();
+                        appendOthersGroupIfNeeded(loadedGroups);
 
                         // The select-all restore runs only if a stored id string exists; otherwise
                         // the diaries keep their loaded state.
                         if(AppUtils.stringNotEmpty(AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_CLASS_SELECTED_STUDENT, ""))) {
 
-                            for (ClassViewData parent : classSectionNameList) {
+                            for (ClassViewData parent : loadedGroups) {
                                 boolean isAllChildrenSelected = true;
                                 
                                 // Check if any child is a website (should be unselected)
@@ -443,23 +443,24 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                             @Override
                             public void run() {
                                 hideProgress();
+                                classSectionNameList = loadedGroups;
                                 setAdapterData();
                             }
                         });
                     } else {
                         // Same child loading as the branch above, kept separate because the
                         // restore rule differs.
-                        for (int i = 0; i < classSectionNameList.size(); i++) {
-                            classSectionNameList.get(i).setDiaryViewData(AppUtils.databaseHandler.getDiaryViewData(classSectionNameList.get(i).getClass_section_id(), classSectionNameList.get(i).getClasSectionName()));
+                        for (int i = 0; i < loadedGroups.size(); i++) {
+                            loadedGroups.get(i).setDiaryViewData(AppUtils.databaseHandler.getDiaryViewData(loadedGroups.get(i).getClass_section_id(), loadedGroups.get(i).getClasSectionName()));
 
                         }
 
-                        appendOthersGroupIfNeeded();
+                        appendOthersGroupIfNeeded(loadedGroups);
 
                         // Comma-joined ids saved by the last Done, e.g. "4,9,15".
                         String selectedDiariesList = AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_CLASS_SELECTED_STUDENT, "");
                         if (AppUtils.stringNotEmpty(selectedDiariesList)){
-                            for (ClassViewData parent : classSectionNameList) {
+                            for (ClassViewData parent : loadedGroups) {
                                 boolean isAllChildrenSelected = true;
 
                                 // A group with no diaries is never marked selected by this pass.
@@ -513,6 +514,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                             @Override
                             public void run() {
                                 hideProgress();
+                                classSectionNameList = loadedGroups;
                                 setAdapterData();
                             }
                         });
@@ -547,8 +549,8 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
 
     }
 
-    /** Append a trailing "Others" group if other diaries exist for the user. */
-    private void appendOthersGroupIfNeeded() {
+    /** Append a trailing "Others" group to the groups if other diaries exist for the user. */
+    private void appendOthersGroupIfNeeded(List<ClassViewData> groups) {
         // A failure while reading the other diaries is printed and skipped, leaving the list
         // without an "Others" group.
         try {
@@ -564,7 +566,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                 othersGroup.setSection_id(0);
                 othersGroup.setSection_name("");
                 othersGroup.setDiaryViewData(others);
-                classSectionNameList.add(othersGroup);
+                groups.add(othersGroup);
             }
         } catch (Exception e) {
             e.printStackTrace();
