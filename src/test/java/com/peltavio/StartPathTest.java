@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,5 +101,6 @@ public class StartPathTest {
 
         assertEquals(MainActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
         assertEquals(103, AppUtils.databaseHandler.getAllAccountList().get(0).getUserId());
+        assertNotEquals(AppUtils.encodeBase64("student123"), AppUtils.databaseHandler.getAllAccountList().get(0).getPassword());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import com.google.gson.Gson;
 import com.peltavio.attendanceModule.advanceAttendance.models.Period.ResponseObject;
 import com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.ClassSectionDetail;
@@ -27,8 +28,12 @@ import com.peltavio.studentParentDetails.model.response.core.StudentParentIds;
 import com.peltavio.subjects.model.response.core.AllSubject;
 import com.peltavio.userClassSection.model.response.core.AllUserClassSection;
 import com.peltavio.userClassSectionSubject.model.response.core.AllUserClassSectionSubject;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The app's local database.
@@ -68,16 +73,32 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Saves the account, replacing the row of the same user. */
+    /**
+     * Saves the account, replacing the row of the same user. The password is kept only as a
+     * salted hash; nothing reads it back.
+     */
     public void addAccount(Account account) {
         ContentValues values = new ContentValues();
         values.put("id", account.getId());
         values.put("user_id", account.getUserId());
         values.put("username", account.getUsername());
-        values.put("password", account.getPassword());
+        values.put("password", hashPassword(account.getPassword()));
         values.put("name", account.getName());
         values.put("photo", account.getPhoto());
         getWritableDatabase().insertWithOnConflict(TABLE_ACCOUNT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** A PBKDF2 hash of the password with a random salt, as "salt:hash" in Base64. */
+    private static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public List<Account> getAllAccountList() {
